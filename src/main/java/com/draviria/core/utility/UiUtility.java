@@ -1,0 +1,37 @@
+package com.draviria.core.utility;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+/**
+ * A util class for ui
+ */
+public class UiUtility {
+
+    /**
+     * Creates a clone for passed {@link TextButton.TextButtonStyle}
+     *
+     * @param original {@link TextButton.TextButtonStyle}
+     * @return clone of original
+     */
+    public static TextButton.TextButtonStyle cloneTextButtonStyle(TextButton.TextButtonStyle original) {
+        // This is a shallow copy: drawables, font and colors are the same objects as in the
+        // original, so changing a Color changes both. Fields not assigned here keep the new
+        // style's defaults.
+        TextButton.TextButtonStyle clone = new TextButton.TextButtonStyle(original.down, original.up, original.checked);
+        clone.font = original.font;
+        clone.fontColor = original.fontColor;
+        clone.disabled = original.disabled;
+        clone.disabledFontColor = original.disabledFontColor;
+        return clone;
+    }
+
+    /**
+     * The libGDX Skin throws if no LabelStyle is registered under labelName.
+     */
+    public static Label.LabelStyle getLabelStyle(Skin skin, String labelName) {
+        return skin.get(labelName, Label.LabelStyle.class);
+    }
+
+}
