@@ -1,6 +1,7 @@
 package com.draviria.core.actors.events;
 
 import aurelienribon.tweenengine.TweenEquation;
+import aurelienribon.tweenengine.TweenUtils;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -264,7 +265,7 @@ public class EventHandler implements SkeletalAsset.IEventHandler {
     public TweenEventObject(final String name, final String data) {
       super(name, data);
 
-      // Both duration and tween are required. A name that TweenEquation cannot parse is a
+      // Both duration and tween are required. A name that TweenUtils cannot parse is a
       // construction error.
       final String time = getData("duration");
       if (time == null)
@@ -279,7 +280,7 @@ public class EventHandler implements SkeletalAsset.IEventHandler {
       if (tweenEquation == null)
         throw new GdxRuntimeException("tween not present in data : " + name);
 
-      equation = TweenEquation.parse(tweenEquation);
+      equation = TweenUtils.parseEasing(tweenEquation);
       if (equation == null)
         throw new GdxRuntimeException("Unable to parse tween for event: " + name + ", value: " + tweenEquation);
     }
