@@ -437,7 +437,7 @@ public class Utilities {
 	public static String getMailId(Context ctx) {
 		if(ctx == null)
 			return "unknown";
-		String uId = PrimaryEmailAccount.getPrimaryEmailAccount(ctx);
+		String uId = com.draviria.xpromo.Utility.getPrimaryEmailAccount(ctx);
 		if(uId == null)
 			uId = "unknown";
 		return uId; 

@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.draviria.json.JsonWrapper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

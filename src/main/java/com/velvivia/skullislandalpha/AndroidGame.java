@@ -54,7 +54,7 @@ import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.billing.ApplicationBillingManager;
-import com.draviria.animaltown.common.AndroidUserPreference;
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.db.Achievement;
 import com.draviria.animaltown.db.DbEventLogger;
 import com.draviria.animaltown.db.DbManager;

@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.common.AndroidUserPreference;
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.common.Decompress;
 import com.draviria.animaltown.common.DownloadFileAsyncTask;
 import com.draviria.animaltown.db.DbManager;

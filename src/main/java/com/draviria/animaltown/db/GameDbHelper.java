@@ -8,6 +8,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.db.support.GenericDbHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.crashreport.AndroidCustomLogger;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.velvivia.skullislandalpha.AndroidGame;
 import com.draviria.Log.Log;
-import com.draviria.animaltown.common.AndroidUserPreference;
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.notifications.AlarmReceiver;
 
 public class ATAlarmReceiver extends AlarmReceiver {

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.velvivia.skullislandalpha.AndroidGame;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.backend.ServerApi;
-import com.draviria.animaltown.common.AndroidUserPreference;
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserGameSettings;

@@ -3,7 +3,7 @@ package com.draviria.animaltown.notifications;
 import android.content.Intent;
 
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.common.AndroidUserPreference;
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.db.DbManager;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.notifications.GameNotificationManager;

@@ -22,7 +22,7 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.ItemPool;
 import com.draviria.animaltown.ui.common.PoolItemWrapper;
 import com.draviria.animaltown.ui.common.UiText;
-import com.draviria.animaltown.ui.common.UiUtility;
+import com.draviria.core.utility.UiUtility;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.popups.NotEnoughHappinessPopup;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.AssetSubCategory;
-import com.draviria.animaltown.ui.common.UiUtility;
+import com.draviria.core.utility.UiUtility;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IClickListener;

@@ -1004,7 +1004,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
      * Overwrites and returns the given vector. TOPRIGHT uses the actor size, the other cases use
      * the image size, and all add the image offset. Unlisted positions give the bottom centre.
      */
-    private Vector2 getRelativeCoordinates(RelativePosition relativePosition, Vector2 coords) {
+    protected Vector2 getRelativeCoordinates(RelativePosition relativePosition, Vector2 coords) {
         switch (relativePosition) {
         case TOPRIGHT:
             coords.set(getWidth(), getHeight());

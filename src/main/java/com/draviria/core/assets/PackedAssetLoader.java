@@ -75,7 +75,7 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 	}
 
 	@Override
-	public Array<AssetDescriptor> getDependencies(String fileName, TextureAtlasParameter parameter) {
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, TextureAtlasParameter parameter) {
 		// The parameter must be a non-null PackedAssetParameter. Any other type fails the cast,
 		// and null fails the status check.
 		PackedAssetParameter newParams = (PackedAssetParameter) parameter;
@@ -222,7 +222,7 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 	}
 
 	@Override
-	public void loadAsync(AssetManager manager, String fileName, TextureAtlasParameter parameter) {
+	public void loadAsync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
 		// Do nothing.
 	}
 
@@ -302,7 +302,7 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 	}
 
 	@Override
-	public TextureAtlas loadSync(AssetManager manager, String fileName, TextureAtlasParameter parameter) {
+	public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
 		for (Page page : data.getPages()) {
 			// Texture keys in the manager use forward slashes, matching the dependency paths.
 			Texture texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);

@@ -45,13 +45,13 @@ public class SkeletalAssetLoader extends AsynchronousAssetLoader<SkeletonData, S
 	 * loadSync.
 	 */
 	@Override
-	public void loadAsync(AssetManager manager, String fileName,
+	public void loadAsync(AssetManager manager, String fileName, FileHandle file,
 			SkeletalAsset.SkeletalAssetParameter parameter) {
 		// No op.
 	}
 
 	@Override
-	public SkeletonData loadSync(AssetManager manager, String fileName,
+	public SkeletonData loadSync(AssetManager manager, String fileName, FileHandle file,
 			SkeletalAsset.SkeletalAssetParameter parameter) {
 		GameAssetManager.GameFileHandleResolver fh = GameAssetManager.assetResolver;
 
@@ -90,7 +90,7 @@ public class SkeletalAssetLoader extends AsynchronousAssetLoader<SkeletonData, S
 	}
 
 	@Override
-	public Array<AssetDescriptor> getDependencies(String fileName,
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file,
 			SkeletalAsset.SkeletalAssetParameter parameter) {
 		Array<AssetDescriptor> dependencies = new Array<AssetDescriptor>();
 

@@ -269,7 +269,7 @@ public class TextureAsset {
                     .child(file.nameWithoutExtension() + ".prh").path(), false);
 
             if (polygonFile != null) {
-                polygonRegion = new PolygonRegion(getTextureRegion(), polygonFile);
+                polygonRegion = new com.badlogic.gdx.graphics.g2d.PolygonRegionLoader().load(getTextureRegion(), polygonFile);
             } else {
                 float x1 = getTextureRegion().getRegionX();
                 float y1 = getTextureRegion().getRegionY();
@@ -278,7 +278,7 @@ public class TextureAsset {
                         x1 + getTextureRegion().getRegionWidth(), y1,
                         x1, y1
                 };
-                polygonRegion = new PolygonRegion(getTextureRegion(), vertices);
+                polygonRegion = new PolygonRegion(getTextureRegion(), vertices, new short[] {0, 1, 2, 0, 2, 3});
             }
         }
         return polygonRegion;

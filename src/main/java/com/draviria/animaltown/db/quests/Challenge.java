@@ -230,6 +230,7 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 		String placeablePosition[] = challenge.type.split(Config.C_SEPERATOR);
 		if (placeablePosition.length > 1) {
 			boolean isAssetPlaced = false;
+			TileActor tileActor = null;
 			Asset asset = getLimitedChallengeAsset();
 			List<UserAsset> userAssets = UserAsset.getUserAssetsbyAssetId(asset.id);
 			if (!userAssets.isEmpty()) {
@@ -244,7 +245,7 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 				int x = Integer.parseInt(placeablePosition[2]); //start x
 				int y = Integer.parseInt(placeablePosition[3]); //start y
 				final TileActor.TileType tileRequested = TileActor.TileType.valueOf(Utility.toUpperCase(placeablePosition[1]));
-				TileActor tileActor = TileActor.getTileActorAt(x, y);
+				tileActor = TileActor.getTileActorAt(x, y);
 
 				// try expanding box and putting the asset whilst preserving x.
 				for (int i = 0; i < LAND_TILES && tileActor != null; i++) {

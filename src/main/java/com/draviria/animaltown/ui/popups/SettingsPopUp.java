@@ -16,7 +16,7 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.animaltown.ui.common.UiText;
-import com.draviria.animaltown.ui.common.UiUtility;
+import com.draviria.core.utility.UiUtility;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.social.FBWrongAccountLoginPopUp;
 import com.draviria.animaltown.user.UserGameSettings;

@@ -9,6 +9,11 @@ public interface IWidgetId {
 
     String getName();
 
+    /**
+     * The part of the name after the base id, as in an id made for one item of a list.
+     */
+    String getSuffix();
+
     Actor getActor();
 
     void setActor(Actor actor);

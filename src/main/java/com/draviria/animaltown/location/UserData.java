@@ -1,0 +1,109 @@
+package com.draviria.animaltown.location;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.UserDataWrapper;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.IActivityTask;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
+import com.draviria.animaltown.db.quests.SinkActivityTask;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAnimalHelper;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.user.UserCollectable;
+import com.draviria.animaltown.user.UserResource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The player's data kept in memory after the diff call, so that a location switch loads the new
+ * location from it instead of asking the server again. Assets and helpers that belong to another
+ * location are collected while the current one is built, since they get no actor.
+ */
+public class UserData extends UserDataWrapper {
+
+    public final List<UserAsset> otherLocationUserAssets = new ArrayList<UserAsset>();
+    public final List<UserAnimalHelper> otherLocationUserAnimalHelpers = new ArrayList<UserAnimalHelper>();
+
+    /**
+     * Takes the player's part of the server's answer; the content rows stay with the game
+     * database.
+     */
+    public void onInitialization(UserDataWrapper wrapper) {
+        if (wrapper == null || wrapper == this) {
+            return;
+        }
+        for (Field field : UserDataWrapper.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(this, field.get(wrapper));
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException("Unable to keep user data field " + field.getName(), e);
+            }
+        }
+    }
+
+    /**
+     * Brings the kept data up to what the player has now: every asset of this location (placed or
+     * in the inventory) with those of the other locations, and the current resource and
+     * collectable counts. The asset count is the client's own, so no server checksum applies.
+     */
+    public void onLocationSwitch() {
+        List<UserAsset> assets = new ArrayList<UserAsset>(otherLocationUserAssets);
+        if (KiwiGame.gameStage != null) {
+            for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
+                if (actor.userAsset != null && !assets.contains(actor.userAsset)) {
+                    assets.add(actor.userAsset);
+                }
+            }
+        }
+        for (UserAsset userAsset : UserAsset.getAllUserAssetInInventory()) {
+            if (!assets.contains(userAsset)) {
+                assets.add(userAsset);
+            }
+        }
+        userAssets = assets.toArray(new UserAsset[assets.size()]);
+        userAssetVersionCS = 0;
+        if (userResources != null) {
+            for (UserResource resource : userResources) {
+                resource.quantity = User.getResourceCount(resource.getResource());
+            }
+        }
+        if (userCollectables != null) {
+            for (UserCollectable collectable : userCollectables) {
+                collectable.count = User.getCollectableCount(collectable.collectableId);
+            }
+        }
+    }
+
+    /**
+     * The home data is kept as it is while visiting; what the player changed is saved first.
+     */
+    public void onVisitingNeighbor() {
+        onLocationSwitch();
+    }
+
+    /**
+     * A newly bought sink takes the cost and rewards of the active quest tasks that run it.
+     */
+    public void activateSinkActorWithQuestData() {
+        for (Quest quest : new ArrayList<Quest>(Quest.activeQuests)) {
+            for (QuestTask task : quest.getQuestTasks()) {
+                if (task.getActivityTaskType() != ActivityTaskType.SINK_ACTIVITY || task.isCompleted()) {
+                    continue;
+                }
+                IActivityTask activityTask = task.getActivityTaskType().getActivityTask(task.taskActivity);
+                if (activityTask instanceof SinkActivityTask) {
+                    ((SinkActivityTask) activityTask).populateSinkActors(task);
+                }
+            }
+        }
+    }
+}

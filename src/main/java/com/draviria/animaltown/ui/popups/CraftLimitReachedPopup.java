@@ -1,0 +1,35 @@
+package com.draviria.animaltown.ui.popups;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.intl.IntlTranslation;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.core.assets.AssetConfig;
+
+/**
+ * Tells the player that no more of a collectable can be crafted, because its maximum count is
+ * already held.
+ */
+public class CraftLimitReachedPopup extends GenericSmallPopUp {
+    private Collectable collectable;
+
+    public CraftLimitReachedPopup(Collectable collectable) {
+        super(WidgetId.CRAFT_LIMIT_REACHED_POPUP, UiText.CRAFT_LIMIT_REACHED.getText(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.OKAY.getText());
+        this.collectable = collectable;
+        initializeContent();
+    }
+
+    @Override
+    public void initializeContent() {
+        // "#" in the text becomes the collectable's name.
+        String text = UiText.MAX_LIMIT_REACHED.getText().replace("#", IntlTranslation.getTranslation(collectable.getName()));
+        Label promptLabel = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
+        promptLabel.setAlignment(1, 1);
+        promptLabel.setWrap(true);
+        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+    }
+}

@@ -1,0 +1,54 @@
+package com.draviria.animaltown.ui.popups;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.Level;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.popup.BasePopUp;
+import com.draviria.core.ui.popup.ISchedule;
+
+/**
+ * The XP level-up popup. It is scheduled, and shows when no other popup is up; closing it gives
+ * the rating and +1 popups their chance at the new level.
+ */
+public class XpPopUpAsync extends GenericSmallPopUp implements ISchedule {
+    private int prevLevel;
+    private Level newLevel;
+
+    public XpPopUpAsync(int prevLevel, Level newLevel) {
+        super(WidgetId.XP_LEVEL_UP_POPUP, UiText.LEVEL_UP.getText(), UiAsset.RATE_APP_ANNOUNCER, UiText.OKAY.getText());
+        this.prevLevel = prevLevel;
+        this.newLevel = newLevel;
+        initializeContent();
+    }
+
+    @Override
+    public void initializeContent() {
+        Label levelLabel = new Label(UiText.LEVEL.getText() + " " + newLevel.level, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
+        levelLabel.setAlignment(1, 1);
+        announcement.add(levelLabel).prefWidth(AssetConfig.scale(290));
+        announcement.row();
+        Label congratsLabel = new Label(UiText.CONGRATULATIONS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
+        congratsLabel.setAlignment(1, 1);
+        announcement.add(congratsLabel).prefWidth(AssetConfig.scale(290)).padTop(AssetConfig.scale(8));
+    }
+
+    @Override
+    public BasePopUp getPopupInstance() {
+        return this;
+    }
+
+    @Override
+    public void click(IWidgetId widgetId) {
+        super.click(widgetId);
+        if (newLevel.level > prevLevel) {
+            RateAppPopupInternal.showRateAppPopUp(newLevel.level, "");
+            GooglePlusAppPopup.showGooglePlusAppPopUp(newLevel.level);
+        }
+    }
+}

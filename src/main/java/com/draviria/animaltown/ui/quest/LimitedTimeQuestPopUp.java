@@ -1,0 +1,43 @@
+package com.draviria.animaltown.ui.quest;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.intl.IntlTranslation;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestStatus;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
+import com.draviria.animaltown.util.Utility;
+import com.draviria.core.assets.AssetConfig;
+
+/**
+ * Introduces a limited time quest: its name and the time left, until it starts when it is not yet
+ * active, or until it ends.
+ */
+public class LimitedTimeQuestPopUp extends GenericSmallPopUp {
+    private Quest quest;
+
+    public LimitedTimeQuestPopUp(Quest quest) {
+        super(WidgetId.LIMITED_TIME_QUEST_POPUP, UiText.LTQ_INTRO_TITLE.getText(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.OKAY.getText());
+        this.quest = quest;
+        initializeContent();
+    }
+
+    @Override
+    public void initializeContent() {
+        Label nameLabel = new Label(IntlTranslation.getTranslation(quest.name), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
+        nameLabel.setAlignment(1, 1);
+        nameLabel.setWrap(true);
+        announcement.add(nameLabel).prefWidth(AssetConfig.scale(290));
+        announcement.row();
+        String timeName = quest.getStatus().equals(QuestStatus.PRE_ACTIVATED) ? Quest.USER_START_TIME : Quest.USER_END_TIME;
+        long remaining = Math.max(0, quest.getSpecialTime(timeName) - Utility.getCurrentEpochTimeOnServer());
+        Label timeLabel = new Label(UiText.LTQ_INTRO_QUEST_ENDS_IN.getText() + " " + Utility.getTimeTextFromDuration(remaining * 1000), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
+        timeLabel.setAlignment(1, 1);
+        timeLabel.setWrap(true);
+        announcement.add(timeLabel).prefWidth(AssetConfig.scale(290)).padTop(AssetConfig.scale(10));
+    }
+}

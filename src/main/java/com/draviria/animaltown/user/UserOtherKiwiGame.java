@@ -1,0 +1,7 @@
+package com.draviria.animaltown.user;
+
+/**
+ * Another game of the maker that this user also plays.
+ */
+public class UserOtherKiwiGame {
+}

@@ -1,0 +1,13 @@
+package com.draviria.core.groups;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+/**
+ * A named Group, base of the game stage's layers.
+ */
+public class BaseGroup extends Group {
+
+    public BaseGroup(String name) {
+        setName(name);
+    }
+}

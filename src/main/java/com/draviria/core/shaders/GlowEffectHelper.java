@@ -1,0 +1,21 @@
+package com.draviria.core.shaders;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+/**
+ * A pulsing glow; u_time is the seconds since the effect started.
+ */
+public class GlowEffectHelper extends BaseShaderEffectHelper {
+
+    public GlowEffectHelper(String shaderName, ShaderFBOAttribute shaderEffectParam, IShaderRenderedObject originalRenderObject) {
+        super(ShaderEffectsLoader.ShaderEffect.GLOW, shaderName, shaderEffectParam, originalRenderObject);
+    }
+
+    @Override
+    public void preDraw(SpriteBatch batch, float parentAlpha) {
+        super.preDraw(batch, parentAlpha);
+        if (isShaderEnabled && shaderProg != null) {
+            shaderProg.setUniformf("u_time", timeSpent);
+        }
+    }
+}

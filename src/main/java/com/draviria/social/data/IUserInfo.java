@@ -1,0 +1,7 @@
+package com.draviria.social.data;
+
+/**
+ * The player's details, registered with Utilities.setUserInfo.
+ */
+public interface IUserInfo {
+}

@@ -1,0 +1,7 @@
+package com.draviria.util;
+
+/**
+ * The game's details, registered with Utilities.setGameInfo.
+ */
+public interface IGameInfo {
+}
