@@ -11,9 +11,6 @@ import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.core.utility.Utility;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * An actor placed on the isometric map: it stands on a base primary tile, covers tilesX by
  * tilesY tiles (which it locks while placed), is drawn in the order of its tile position, and
@@ -22,7 +19,7 @@ import java.util.List;
 public abstract class CorePlaceableActor extends TextureAssetImage implements ViewportCullableActor {
 
     protected CoreTileActor basePrimaryTile;
-    private final List<CoreTileActor> allBaseTiles = new ArrayList<CoreTileActor>();
+    private final Array<CoreTileActor> allBaseTiles = new Array<CoreTileActor>();
     protected int leftCornerIsoX, leftCornerIsoY, rightCornerIsoX, rightCornerIsoY;
     protected Vector2 center;
     protected Vector2 tileCenter;
@@ -111,11 +108,32 @@ public abstract class CorePlaceableActor extends TextureAssetImage implements Vi
         return tile;
     }
 
+    /**
+     * Places the actor on the tile: locks the tiles it covers (when it locks tiles), makes the
+     * tile its base primary tile and moves it there.
+     */
+    protected void placeAndSetBasePrimaryTile(CoreTileActor tile) {
+        if (tile != null) {
+            tile.place(this);
+        }
+    }
+
+    public void placeOn(CoreTileActor tile) {
+        placeAndSetBasePrimaryTile(tile);
+    }
+
+    /**
+     * Shows the actor again after setHidden(true).
+     */
+    public void show() {
+        setHidden(false);
+    }
+
     public void modifyBasePrimaryTile(CoreTileActor tile) {
         setBasePrimaryTile(tile);
     }
 
-    public List<CoreTileActor> getAllBaseTiles() {
+    public Array<CoreTileActor> getAllBaseTiles() {
         return allBaseTiles;
     }
 

@@ -16,9 +16,6 @@ public class PlaceableActorBodyData {
         this.actor = actor;
     }
 
-    public CorePlaceableActor getActor() {
-        return actor;
-    }
 
     public void setFilter(short categoryBits, short maskBits) {
         this.categoryBits = categoryBits;

@@ -69,6 +69,13 @@ public class TileGroup {
     }
 
     /**
+     * The tile under a point in stage coordinates.
+     */
+    public CoreTileActor getTileAt(float x, float y) {
+        return hit(x, y, false);
+    }
+
+    /**
      * With shouldCreate, a missing tile is made (of tileType, or the default type when null),
      * stored and listed as free.
      */

@@ -120,7 +120,4 @@ public class PathFinder {
         return index >= 0 && index + 1 < path.size() ? path.get(index + 1) : null;
     }
 
-    public CoreTileActor getDestination() {
-        return path.isEmpty() ? null : path.getLast();
-    }
 }

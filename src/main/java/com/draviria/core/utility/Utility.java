@@ -20,7 +20,4 @@ public class Utility {
         return mainGame;
     }
 
-    public static RelativePosition getDefaultRelativePosition() {
-        return defaultRelativePosition;
-    }
 }

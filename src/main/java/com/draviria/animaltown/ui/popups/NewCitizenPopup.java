@@ -19,7 +19,7 @@ public class NewCitizenPopup extends GenericSmallPopUp {
 
     public NewCitizenPopup(Citizen citizen, Asset home) {
         super(WidgetId.NEW_ANIMAL_CITIZEN_POPUP, UiText.NEW_ANIMAL_CITIZEN_ANNOUNCEMENT.getText(), UiAsset.RATE_APP_ANNOUNCER, UiText.OKAY.getText());
-        this.description = UiText.NEW_ANIMAL_CITIZEN_INFORMATION.getText().replace("#", IntlTranslation.getTranslation(citizen.name));
+        this.description = UiText.NEW_ANIMAL_CITIZEN_INFORMATION.getText().replace("#", IntlTranslation.getTranslation(citizen.getName()));
         initializeContent();
     }
 

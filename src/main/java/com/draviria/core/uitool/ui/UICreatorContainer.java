@@ -59,9 +59,6 @@ public class UICreatorContainer extends Container {
         this.data = data;
     }
 
-    public UICreatorDataProvider.UICreatorContainerData getData() {
-        return data;
-    }
 
     /**
      * The popup this layout is shown in, or null.

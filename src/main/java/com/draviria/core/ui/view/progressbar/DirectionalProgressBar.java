@@ -65,9 +65,6 @@ public class DirectionalProgressBar extends Container {
         return maximumValue;
     }
 
-    public float getMinimumValue() {
-        return minimumValue;
-    }
 
     protected float getFilledWidth() {
         float range = maximumValue - minimumValue;

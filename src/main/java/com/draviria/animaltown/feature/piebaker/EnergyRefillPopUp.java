@@ -1,0 +1,57 @@
+package com.draviria.animaltown.feature.piebaker;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.actors.PieBakerActor;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
+import com.draviria.animaltown.ui.popups.JamPopup;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.core.ui.basic.IWidgetId;
+
+/**
+ * Offers to fill the pie baker's energy for one energy refill.
+ */
+public class EnergyRefillPopUp extends GenericSmallPopUp {
+
+	public enum EnergyRefillShopSource {
+		ENERGY_PROGRESS_BAR, PIE_PLATE
+	}
+
+	private final String source;
+
+	public EnergyRefillPopUp(String source) {
+		super(WidgetId.ENERGY_REFILL_POPUP, UiText.ENERGY_REFILL_TITLE.getText(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.ENERGY_REFILL.getText());
+		this.source = source;
+		initializeContent();
+	}
+
+	@Override
+	public void initializeContent() {
+		Label label = new Label(UiText.REUSE_ENERGY_LATER.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
+		label.setAlignment(1, 1);
+		label.setWrap(true);
+		announcement.add(label).prefWidth(AssetConfig.scale(290));
+	}
+
+	/**
+	 * A refill costs one energy refill resource; without one the jam popup offers to buy it.
+	 */
+	@Override
+	public void click(IWidgetId widgetId) {
+		if (widgetId == WidgetId.YES_BUTTON) {
+			if (User.getResourceCount(DbResource.Resource.ENERGY) < 1) {
+				JamPopup.show(null, DbResource.Resource.ENERGY, 1, JamPopup.JamPopupSource.PIE_BAKER, "", "");
+			} else {
+				PieBakerActor.deductRefillAndCreditEnergy(source, "energy_refill", "team_challenge");
+				PieBakerPopup.updateProgressBar();
+			}
+		}
+		super.click(widgetId);
+	}
+}

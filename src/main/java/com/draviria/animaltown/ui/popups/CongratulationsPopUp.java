@@ -1,0 +1,32 @@
+package com.draviria.animaltown.ui.popups;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.ui.common.UiText;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.core.assets.AssetConfig;
+import com.draviria.animaltown.db.intl.IntlTranslation;
+import com.draviria.animaltown.user.UserChallenge;
+
+/**
+ * Congratulates the player on a team challenge completed with the team, whose reward has been given.
+ */
+public class CongratulationsPopUp extends GenericSmallPopUp {
+    private String description;
+
+    public CongratulationsPopUp(UserChallenge userChallenge) {
+        super(WidgetId.CONGRATULATIONS_POPUP, UiText.CONGRATULATION.getText(), UiAsset.SOCIAL_ANNOUNCER, UiText.OKAY.getText());
+        this.description = UiText.CHALLENGE_COMPLETED.getText().replace("#", IntlTranslation.getTranslation(userChallenge.challengeId));
+        initializeContent();
+    }
+
+    @Override
+    public void initializeContent() {
+        Label promptLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
+        promptLabel.setAlignment(1, 1);
+        promptLabel.setWrap(true);
+        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+    }
+}
