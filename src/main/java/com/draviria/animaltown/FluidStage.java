@@ -24,6 +24,7 @@ import com.draviria.core.actors.CoreTileActor;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
+import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.assets.utils.RelativePosition;
 import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.groups.TileGroup;
@@ -264,9 +265,33 @@ public class FluidStage extends CoreFluidStage {
         updateCamera();
     }
 
+    /**
+     * Moves the camera onto a point of the tile's footprint; the duration is not animated.
+     */
     public void panToTileActor(CoreTileActor tile, float duration, RelativePosition position) {
-        Vector2 point = com.draviria.core.utility.Utility.getMainGame().toStageCoordinates(tile, position, new Vector2());
-        getCamera().position.set(point.x, point.y, 0);
+        float x = tile.getX() + TiledAsset.getTileWidth() / 2f;
+        float y = tile.getY() + TiledAsset.getTileHeight() / 2f;
+        switch (position) {
+            case LEFT:
+            case LEFTCENTER:
+                x = tile.getX();
+                break;
+            case RIGHT:
+            case RIGHTCENTER:
+                x = tile.getX() + TiledAsset.getTileWidth();
+                break;
+            case TOP:
+            case TOPCENTER:
+                y = tile.getY() + TiledAsset.getTileHeight();
+                break;
+            case BOTTOM:
+            case BOTTOMCENTER:
+                y = tile.getY();
+                break;
+            default:
+                break;
+        }
+        getCamera().position.set(x, y, 0);
         updateCamera();
     }
 

@@ -119,5 +119,4 @@ public class PathFinder {
         int index = path.indexOf(current);
         return index >= 0 && index + 1 < path.size() ? path.get(index + 1) : null;
     }
-
 }
