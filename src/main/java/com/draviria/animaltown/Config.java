@@ -158,7 +158,8 @@ public class Config extends SharedConfig
 	// Timings, in milliseconds unless named otherwise
 	public static final long PERIODIC_MAINTANANCE_TIME = 60 * 1000;
 	public static final long MAXIMUM_ACCEPTABLE_LOADING_TIME = 60;
-	public static final boolean IGNORE_LOADING_TIME_LIMIT = false;
+	/** Reported instead of a load time above MAXIMUM_ACCEPTABLE_LOADING_TIME. */
+	public static final int IGNORE_LOADING_TIME_LIMIT = -1;
 	public static final long AUTO_ACTIVITY_STATUS_SHOW_TIME = 5 * 1000;
 	public static final float CITIZEN_WAVING_TIME = 3f;
 	public static final long NEW_CITIZEN_POPUP_DELAY = 1000;

@@ -1,18 +1,22 @@
 package com.draviria.animaltown;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.Log.LOG_LEVEL;
 import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.actors.UpgradeableActor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.backend.ServerConfig;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.location.BaseLocation;
 import com.draviria.animaltown.location.GameLocation;
@@ -21,7 +25,6 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerAction;
 import com.draviria.core.actors.CoreTileActor;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.TiledAsset;
@@ -105,8 +108,8 @@ public class FluidStage extends CoreFluidStage {
                 return false;
             }
             OrthographicCamera camera = (OrthographicCamera) getCamera();
-            float unitsPerPixelX = getWidth() / com.badlogic.gdx.Gdx.graphics.getWidth();
-            float unitsPerPixelY = getHeight() / com.badlogic.gdx.Gdx.graphics.getHeight();
+            float unitsPerPixelX = getWidth() / Gdx.graphics.getWidth();
+            float unitsPerPixelY = getHeight() / Gdx.graphics.getHeight();
             camera.position.x -= (screenX - last.x) * unitsPerPixelX * camera.zoom;
             camera.position.y += (screenY - last.y) * unitsPerPixelY * camera.zoom;
             last.set(screenX, screenY);
@@ -128,7 +131,7 @@ public class FluidStage extends CoreFluidStage {
         addActor(activeModeGroup);
         addActor(birdGroup);
         ((OrthographicCamera) getCamera()).zoom = Config.DEFAULT_ZOOM;
-        teamChallengeRefreshInterval = com.draviria.animaltown.db.GameParameter.teamChallengeDiffCallInterval;
+        teamChallengeRefreshInterval = GameParameter.teamChallengeDiffCallInterval;
     }
 
     /**
@@ -239,8 +242,8 @@ public class FluidStage extends CoreFluidStage {
      * Centres on the middle of the map's land, where a new town starts.
      */
     public void centerGameScreen() {
-        int[] center = Config.getDefaultGameCenterCoords(com.draviria.animaltown.actors.TileActor.TileType.LAND, 1);
-        Vector2 coords = com.draviria.animaltown.actors.TileActor.getMapCoordinatesFromIsoCoordinates(center[0], center[1],
+        int[] center = Config.getDefaultGameCenterCoords(TileActor.TileType.LAND, 1);
+        Vector2 coords = TileActor.getMapCoordinatesFromIsoCoordinates(center[0], center[1],
                 Config.MAP_INITIAL_DEFAULT_SIZE_Y, new Vector2());
         getCamera().position.set(coords.x, coords.y, 0);
         updateCamera();
@@ -363,7 +366,7 @@ public class FluidStage extends CoreFluidStage {
         contextSelectedActor = actor;
         contextMenu = new Container();
         contextMenu.setListener(actor);
-        com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle style = KiwiGame.getSkin().getStyle(TextButtonStyleName.RATE_APP_POPUP_BUTTON);
+        TextButton.TextButtonStyle style = KiwiGame.getSkin().getStyle(TextButtonStyleName.RATE_APP_POPUP_BUTTON);
         if (purchaseMode || inventoryMode) {
             contextMenu.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.EDIT_CONFIRM_BUTTON, UiText.CONFIRM.getText(), style, true);
             contextMenu.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.EDIT_CANCEL_BUTTON, UiText.CANCEL.getText(), style, true);

@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  */
 public class UiAsset implements BaseUiAsset {
 
-    public static final String UI_FOLDER = "data/ui/";
+    private static final String UI_FOLDER = "data/ui/";
 
     /**
      * How a HUD image is shown.
@@ -71,6 +71,7 @@ public class UiAsset implements BaseUiAsset {
     public static UiAsset DIRECTION_ARROW;
     public static UiAsset ENERGY_PLUS;
     public static UiAsset EVERYONE_IS_BUSY_ANNOUNCER;
+    public static UiAsset FACEBOOK_ICON;
     public static UiAsset FADED_BG;
     public static UiAsset FRIEND_REQUEST;
     public static UiAsset FUE_INTRO_CHARACTERS;
@@ -99,6 +100,7 @@ public class UiAsset implements BaseUiAsset {
     public static UiAsset HUD_SHOP_BUTTON;
     public static UiAsset HUD_XPLEVEL_BG;
     public static UiAsset INVENTORY_EMPTY_SLOT;
+    public static UiAsset KIWI_ICON;
     public static UiAsset LANGUAGE_FRENCH;
     public static UiAsset LANGUAGE_JAPANESE;
     public static UiAsset LANGUAGE_KOREAN;
@@ -293,6 +295,7 @@ public class UiAsset implements BaseUiAsset {
         DIRECTION_ARROW = get("direction_arrow");
         ENERGY_PLUS = get("energy_plus");
         EVERYONE_IS_BUSY_ANNOUNCER = get("everyone_is_busy_announcer");
+        FACEBOOK_ICON = get("facebook_icon");
         FADED_BG = get("faded_bg");
         FRIEND_REQUEST = get("friend_request");
         FUE_INTRO_CHARACTERS = get("fue_intro_characters");
@@ -321,6 +324,7 @@ public class UiAsset implements BaseUiAsset {
         HUD_SHOP_BUTTON = get("hud_shop_button");
         HUD_XPLEVEL_BG = get("hud_xplevel_bg");
         INVENTORY_EMPTY_SLOT = get("inventory_empty_slot");
+        KIWI_ICON = get("kiwi_icon");
         LANGUAGE_FRENCH = get("language_french");
         LANGUAGE_JAPANESE = get("language_japanese");
         LANGUAGE_KOREAN = get("language_korean");

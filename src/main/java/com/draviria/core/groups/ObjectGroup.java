@@ -281,7 +281,7 @@ public class ObjectGroup extends BaseGroup {
         if(CoreConfig.isWorldEnabled && CoreConfig.isDebug) {
             if(worldRenderer == null) {
                 worldRenderer = new Box2DDebugRenderer(
-                        true, false, false, false, false);
+                        true, false, false, false, false, false);
             }
             // Needs the group to be on a stage. The renderer is created lazily and only in debug.
             worldRenderer.render(world, getStage().getCamera().combined);

@@ -19,7 +19,7 @@ public class UiUtility {
         // This is a shallow copy: drawables, font and colors are the same objects as in the
         // original, so changing a Color changes both. Fields not assigned here keep the new
         // style's defaults.
-        TextButton.TextButtonStyle clone = new TextButton.TextButtonStyle(original.down, original.up, original.checked);
+        TextButton.TextButtonStyle clone = new TextButton.TextButtonStyle(original.up, original.down, original.checked, original.font);
         clone.font = original.font;
         clone.fontColor = original.fontColor;
         clone.disabled = original.disabled;

@@ -19,5 +19,4 @@ public class Utility {
     public static IMainGame getMainGame() {
         return mainGame;
     }
-
 }

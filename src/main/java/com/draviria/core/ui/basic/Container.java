@@ -1949,15 +1949,15 @@ public class Container extends Table implements IClickListener, IFlingListener, 
   /**
    * Each effect keeps a relative position. It is shifted by the container's position only for the
    * draw and restored afterwards. Example: relative (10,5) with the container at (100,200) draws
-   * at (110,205). Anything that writes Vector2.tmp during draw() would move the effect.
+   * at (110,205). Anything that writes tmpPositionVector during draw() would move the effect.
    */
   private void drawEffects(SpriteBatch batch, float parentAlpha, SnapshotArray<IPooledEffect> effects) {
     final SnapshotArray<IPooledEffect> finalEffects = effects;
     finalEffects.begin();
     for (int i = 0; i < finalEffects.size; i++) {
       IPooledEffect effect = finalEffects.get(i);
-      effect.getPosition(Vector2.tmp);
-      effect.setPosition(getX() + Vector2.tmp.x, getY() + Vector2.tmp.y);
+      effect.getPosition(tmpPositionVector);
+      effect.setPosition(getX() + tmpPositionVector.x, getY() + tmpPositionVector.y);
       effect.draw(batch, parentAlpha, CoreConfig.deltaTime);
 
       // A finished effect gets its completion callback, is removed, and then the onEffectComplete
@@ -1967,7 +1967,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
         finalEffects.removeIndex(i);
         onEffectComplete();
       }
-      effect.setPosition(Vector2.tmp.x, Vector2.tmp.y);
+      effect.setPosition(tmpPositionVector.x, tmpPositionVector.y);
     }
     finalEffects.end();
   }

@@ -1,19 +1,19 @@
 package com.draviria.core.ui.popup;
 
 /**
- * A scheduled popup with a delay in seconds and a name: the PopupGroup makes it through the
+ * A scheduled popup with a delay in milliseconds and a name: the PopupGroup makes it through the
  * wrapped ISchedule once the delay has passed and no popup is showing. Only one popup of a name
  * waits at a time.
  */
 public class DefaultScheduledPopup implements ISchedule {
 
     private final ISchedule schedule;
-    private final float delay;
+    private final long delayMillis;
     private final String name;
 
-    public DefaultScheduledPopup(ISchedule schedule, float delay, String name) {
+    public DefaultScheduledPopup(ISchedule schedule, long delayMillis, String name) {
         this.schedule = schedule;
-        this.delay = delay;
+        this.delayMillis = delayMillis;
         this.name = name;
     }
 
@@ -22,8 +22,8 @@ public class DefaultScheduledPopup implements ISchedule {
         return schedule.getPopupInstance();
     }
 
-    public float getDelay() {
-        return delay;
+    public long getDelayMillis() {
+        return delayMillis;
     }
 
     public String getName() {

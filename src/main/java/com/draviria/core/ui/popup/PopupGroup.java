@@ -30,7 +30,7 @@ public class PopupGroup extends Group {
     private Table fadedTable;
 
     /**
-     * A scheduled popup with the time left before it may show.
+     * A scheduled popup with the time left, in seconds, before it may show.
      */
     private static class ScheduledEntry implements IPopupMetaData {
         final ISchedule schedule;
@@ -42,7 +42,7 @@ public class PopupGroup extends Group {
             this.schedule = schedule;
             this.priority = priority;
             if (schedule instanceof DefaultScheduledPopup) {
-                timeLeft = ((DefaultScheduledPopup) schedule).getDelay();
+                timeLeft = ((DefaultScheduledPopup) schedule).getDelayMillis() / 1000f;
                 name = ((DefaultScheduledPopup) schedule).getName();
             } else {
                 name = null;

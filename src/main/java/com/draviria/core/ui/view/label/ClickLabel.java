@@ -55,11 +55,11 @@ public class ClickLabel extends Label {
         if (style.font == null) {
             throw new IllegalArgumentException("Missing LabelStyle font.");
         }
-        this.style = style;
+        setLabelField("style", style);
         // A Kiwi style swaps in a KiwiBitmapFontCache and skips the base setStyle. Subclasses
         // check hasKiwiLabelStyle before casting the cache.
         if (style instanceof KiwiLabelStyle) {
-            cache = new KiwiBitmapFontCache((KiwiLabelStyle) style);
+            setLabelField("cache", new KiwiBitmapFontCache((KiwiLabelStyle) style));
             hasKiwiLabelStyle = true;
         } else {
             super.setStyle(style);
@@ -67,5 +67,26 @@ public class ClickLabel extends Label {
         }
         // Size depends on the font, so the parent layout must be redone.
         invalidateHierarchy();
+    }
+
+    // libGDX 0.9.9 keeps Label's style and font cache private.
+    private void setLabelField(String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Label.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(this, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected com.badlogic.gdx.graphics.g2d.BitmapFontCache getCache() {
+        try {
+            java.lang.reflect.Field f = Label.class.getDeclaredField("cache");
+            f.setAccessible(true);
+            return (com.badlogic.gdx.graphics.g2d.BitmapFontCache) f.get(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -175,8 +175,8 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
         else {
             bottomColor.set(newBottomColor);
             // Font colour serves as both the text colour and the top of the gradient.
-            final KiwiLabelStyle labelStyle = new KiwiLabelStyle(this.style.font,
-                    this.style.fontColor, this.style.fontColor, bottomColor);
+            final KiwiLabelStyle labelStyle = new KiwiLabelStyle(getStyle().font,
+                    getStyle().fontColor, getStyle().fontColor, bottomColor);
             setStyle(labelStyle);
         }
     }
@@ -188,9 +188,9 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
         else {
             bottomColor.set(r, g, b, a);
             if (hasKiwiLabelStyle)
-                ((KiwiBitmapFontCache) cache).setGradientColor2(bottomColor);
-            final KiwiLabelStyle labelStyle = new KiwiLabelStyle(this.style.font,
-                    this.style.fontColor, this.style.fontColor, bottomColor);
+                ((KiwiBitmapFontCache) getCache()).setGradientColor2(bottomColor);
+            final KiwiLabelStyle labelStyle = new KiwiLabelStyle(getStyle().font,
+                    getStyle().fontColor, getStyle().fontColor, bottomColor);
             setStyle(labelStyle);
         }
     }
@@ -257,7 +257,7 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
         }
         else {
             if (hasKiwiLabelStyle) {
-                ((KiwiBitmapFontCache)cache).setParentActorColor(getColor());
+                ((KiwiBitmapFontCache)getCache()).setParentActorColor(getColor());
             }
             super.draw(batch, parentAlpha);
         }
