@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.StageTouchFocus;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
@@ -470,12 +471,12 @@ class Task {
             }
 
             Array<MyTouchFocus> temp = new Array<MyTouchFocus>();
-            SnapshotArray<Stage.TouchFocus> currentTouchFous = actor.getStage().getTouchFocuses();
+            SnapshotArray<StageTouchFocus> currentTouchFous = StageTouchFocus.of(actor.getStage());
             // begin/end freezes a snapshot, so removeTouchFocus can change the array during the
             // loop. end must run afterwards.
-            Stage.TouchFocus[] focuses = currentTouchFous.begin();
+            StageTouchFocus[] focuses = currentTouchFous.begin();
             for (int i = 0, n = currentTouchFous.size; i < n; i++) {
-                Stage.TouchFocus focus = focuses[i];
+                StageTouchFocus focus = focuses[i];
                 Actor focusActor = focus.getListenerActor();
                 if (focusActor != null) {
                     String focusActorname = null;

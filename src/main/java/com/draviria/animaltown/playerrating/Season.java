@@ -76,4 +76,8 @@ public class Season extends BaseDaoEnabled<Season, String> {
 		}
 		return last;
 	}
+
+	public static void disposeOnFinish() {
+		currentSeason = null;
+	}
 }

@@ -31,6 +31,6 @@ public class UserRatingTier extends BaseDaoEnabled<UserRatingTier, String> {
 	 * The ribbon of the tier, downloaded with the season's images.
 	 */
 	public static UiAsset getRewardAsset(String seasonId, String tierId) {
-		return new UiAsset(TextureAsset.get(UiAsset.UI_FOLDER + "playerrating/" + seasonId + "/" + tierId + "_ribbon.png", false));
+		return new UiAsset(TextureAsset.get("data/ui/playerrating/" + seasonId + "/" + tierId + "_ribbon.png", false));
 	}
 }

@@ -57,4 +57,8 @@ public class UserSeason {
 		UserSeason userSeason = getUserSeasonById(seasonId);
 		return userSeason == null ? 0 : userSeason.baseRating;
 	}
+
+	public static void disposeOnFinish() {
+		userSeasons.clear();
+	}
 }

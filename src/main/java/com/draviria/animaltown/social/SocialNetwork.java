@@ -33,15 +33,20 @@ public class SocialNetwork {
 	private static final String GIFT_TIME_PREFERENCE = "neighbor_gift_time";
 
 	private static ISocialNetwork activeNetwork;
-	private static boolean loggedIn = false;
 
 	public static void initialize(Activity activity, SocialNetworkSource source) {
 		activeNetwork = source.getSocialNetwork();
-		loggedIn = false;
+	}
+
+	/**
+	 * Signs the player in; the listener hears the signed-in user. The network's sign-in is a
+	 * stand-in that never signs anyone in, so the listener hears the error.
+	 */
+	public static void login(SocialNetworkName networkName, SocialNetworkEmptyResponseListener listener) {
+		listener.onError(new SocialErrors((activeNetwork == null ? "No network for " : "Not signed in to ") + networkName.getName()));
 	}
 
 	public static void logout(SocialNetworkName networkName, SocialNetworkEmptyResponseListener listener) {
-		loggedIn = false;
 		if (listener != null) {
 			listener.onSuccess(networkName);
 			listener.onComplete();
@@ -49,16 +54,11 @@ public class SocialNetwork {
 	}
 
 	/**
-	 * Posts to the player's feed; it needs a signed-in network, which the sign-in stand-in never
-	 * gives, so the listener hears the error.
+	 * Posts to the player's feed, which needs a signed-in player; the sign-in stand-in never signs
+	 * anyone in, so the listener hears the error.
 	 */
 	public static void publish(SocialNetworkName networkName, SocialNetworkEmptyResponseListener listener, PublishData data) {
-		if (activeNetwork == null || !loggedIn) {
-			listener.onError(new SocialErrors("Not logged in to " + networkName.getName()));
-			return;
-		}
-		listener.onSuccess(data);
-		listener.onComplete();
+		listener.onError(new SocialErrors("Not signed in to " + networkName.getName()));
 	}
 
 	/**

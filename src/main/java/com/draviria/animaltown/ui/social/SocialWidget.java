@@ -66,6 +66,13 @@ public class SocialWidget extends PopUp {
 		 * Builds the tile; called by the subclass once its own fields are set.
 		 */
 		protected abstract void initializeLayout();
+
+		/**
+		 * Rebuilds the window's open tab, this tile with it.
+		 */
+		public void refresh() {
+			parentWidget.refresh();
+		}
 	}
 
 	public SocialWidget() {

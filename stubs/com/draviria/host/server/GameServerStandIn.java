@@ -1,0 +1,510 @@
+// Stand-in for the game's server, used by the start and the tests only (the real server cannot be
+// had). A small HTTP server on 127.0.0.1 that answers what GameServer, BatchServerTask, ServerApi,
+// EventManager, the social classes and StaticDataUpdater send, computed from each request and kept
+// in memory: users, their resources, levels and assets, Kiwi profiles, neighbors and gifts.
+// Replies take the shapes that the client parses (GameResponse, GameBatchResponse, UserDataWrapper).
+package com.draviria.host.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class GameServerStandIn {
+    private final HttpServer server;
+    private final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
+    private final Map<String, String> deviceUsers = new LinkedHashMap<String, String>();
+    private final Map<String, Player> kiwiIds = new LinkedHashMap<String, Player>();
+    /** Neighbor requests and relations: {from user, to user, status, created, updated}. */
+    private final List<long[]> neighbors = new ArrayList<long[]>();
+    /** Gifts and gift requests waiting for their receiver, as PendingSocialGift reads them. */
+    private final Map<String, List<JsonObject>> pendingGifts = new LinkedHashMap<String, List<JsonObject>>();
+    private final Map<String, Integer> eventCounts = new LinkedHashMap<String, Integer>();
+    private long nextUserId = 1;
+    private long nextGiftId = 1;
+
+    /** Binds 127.0.0.1 on the given port, 0 for any free one; start() begins answering. */
+    public GameServerStandIn(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value for server_base_url in the build properties. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort() + "/g18/index.php/";
+    }
+
+    public synchronized boolean hasUser(String userId) {
+        return userId != null && players.containsKey(userId);
+    }
+
+    public static void main(String[] args) throws IOException {
+        GameServerStandIn standIn = new GameServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        standIn.start();
+        System.out.println("Game server stand-in answering at " + standIn.getBaseUrl());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String response;
+        try {
+            Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                params.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            String route = route(exchange.getRequestURI().getRawPath());
+            synchronized (this) {
+                response = "batch/process".equals(route) ? batch(params).toString() : answer(route, params, null).toString();
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = response.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** BatchServerTask's POST: u_i holds the i-th request URL and verifier_request_url_u_i its MD5. */
+    private JsonObject batch(Map<String, String> params) {
+        JsonArray responses = new JsonArray();
+        int count = Integer.parseInt(params.containsKey("num_requests") ? params.get("num_requests") : "0");
+        for (int i = 0; i < count; i++) {
+            String url = params.get("u_" + i);
+            if (url == null || !md5(url).equals(params.get("verifier_request_url_u_" + i))) {
+                responses.add(refused());
+                continue;
+            }
+            int query = url.indexOf('?');
+            String path = query >= 0 ? url.substring(0, query) : (url.contains("://") ? url : "");
+            String rawQuery = query >= 0 ? url.substring(query + 1) : (url.contains("://") ? "" : url);
+            if (path.contains("://")) {
+                int slash = path.indexOf('/', path.indexOf("://") + 3);
+                path = slash >= 0 ? path.substring(slash) : "";
+            }
+            responses.add(answer(route(path), parseQuery(rawQuery), params.get("user_id")));
+        }
+        JsonObject batch = new JsonObject();
+        batch.add("gameResponses", responses);
+        return batch;
+    }
+
+    /** One request; batchUserId stands for the user when the URL names none. */
+    private JsonElement answer(String route, Map<String, String> params, String batchUserId) {
+        long now = System.currentTimeMillis() / 1000;
+        if (route.equals("users/new")) {
+            return newUser(params, now);
+        }
+        if (route.equals("clientevents") || route.startsWith("clientevents/") || route.startsWith("logger/")) {
+            String event = params.containsKey("event") ? params.get("event") : route;
+            eventCounts.put(event, eventCounts.containsKey(event) ? eventCounts.get(event) + 1 : 1);
+            return acknowledged(String.valueOf(eventCounts.get(event)), null);
+        }
+        if (route.equals("migrationreward/getrewards")) {
+            return new JsonObject(); // no user of the parent game is known here, so there is nothing to migrate
+        }
+        String userId = params.containsKey("user_id") ? params.get("user_id") : batchUserId;
+        Player player = userId == null ? null : players.get(userId);
+        if (player == null) {
+            return refused();
+        }
+        if (route.equals("diff/diff_staticdata")) {
+            JsonObject market = new JsonObject(); // the client's market version is the newest one here
+            market.addProperty("version", number(params, "version", 0));
+            return market;
+        }
+        if (route.equals("diff/diff_ack")) {
+            player.ackedAssetVersion = number(params, "uasset_version", -1);
+            return acknowledged(null, null);
+        }
+        if (route.equals("diff") || route.startsWith("diff/")) {
+            long since = route.equals("diff/batch_diff_neighbor") ? -1 : number(params, "uasset_version", -1);
+            return acknowledged(null, player.userData(number(params, "version", 0), since, now));
+        }
+        if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {
+            return refused(); // no payment can be verified here
+        }
+        if (!applyResources(player, route, params)) {
+            return refused();
+        }
+        String itemId = params.get("user_asset_id") != null ? params.get("user_asset_id") : params.get("user_animal_helper_id");
+        if (route.startsWith("assets/")) {
+            updateAssets(player, route, params, now);
+        } else if (route.equals("levels/update_level_string") && params.containsKey("level_type")) {
+            player.levels.put(params.get("level_type").toLowerCase(), (int) number(params, "new_level", 1));
+        } else if (route.startsWith("collectables/") || route.startsWith("minigamecollectables/")) {
+            if (params.containsKey("collectable_id")) {
+                player.collectables.put(params.get("collectable_id"), (int) number(params, "count", 0));
+            }
+        } else if (route.equals("dailybonuses/update")) {
+            player.lastAppPlayedTime = number(params, "last_app_played_time", player.lastAppPlayedTime);
+            player.lastBonusShowedTime = number(params, "last_bonus_showed_time", player.lastBonusShowedTime);
+            player.miniGameOdds = (int) number(params, "mini_game_odds", player.miniGameOdds);
+        } else if (route.equals("featuresandsales/set_level_timestamp")) {
+            player.levelTimes.put(params.get("level_xp"), params.get("level_reached_time"));
+        } else if (route.equals("featuresandsales/get_level_timestamp")) {
+            itemId = player.levelTimes.containsKey(params.get("level")) ? player.levelTimes.get(params.get("level")) : "0";
+        } else if (route.startsWith("kiwicommunitykiwiusers/") || route.startsWith("networkprofiles/")
+                || route.startsWith("neighbors/") || route.startsWith("social/") || route.startsWith("teamchallenges/")) {
+            return social(player, route, params, now);
+        }
+        return acknowledged(itemId, null);
+    }
+
+    /** users/new: a device that already has a user gets it back, as an install that is not the first. */
+    private JsonObject newUser(Map<String, String> params, long now) {
+        String deviceId = params.get("device_id");
+        Player player = deviceId == null ? null : players.get(String.valueOf(deviceUsers.get(deviceId)));
+        boolean firstTime = player == null;
+        if (firstTime) {
+            player = new Player(String.valueOf(nextUserId++), now);
+            for (String key : new String[] {"utm_source", "utm_campaign", "utm_medium", "utm_content", "country"}) {
+                player.userDetail.addProperty(camelCase(key), params.get(key));
+            }
+            players.put(player.id, player);
+            if (deviceId != null) {
+                deviceUsers.put(deviceId, player.id);
+            }
+        }
+        JsonArray parameters = new JsonArray();
+        String[][] values = {{"creation_time", String.valueOf(player.createdTime)}, {"payer_flag", "0"},
+                {"country", params.get("country")}, {"is_first_time", firstTime ? "1" : "0"}};
+        for (String[] value : values) {
+            JsonObject parameter = new JsonObject();
+            parameter.addProperty("key", value[0]);
+            parameter.addProperty("value", value[1] == null ? "" : value[1]);
+            parameters.add(parameter);
+        }
+        JsonObject reply = acknowledged(player.id, null);
+        reply.add("parameters", parameters);
+        reply.add("userPrefs", new JsonArray());
+        return reply;
+    }
+
+    /**
+     * Resource parameters (xp, silver, ...) are differences, absolute on resources/set_resources. An
+     * action that would leave a resource below zero is refused and changes nothing.
+     */
+    private boolean applyResources(Player player, String route, Map<String, String> params) {
+        boolean absolute = route.equals("resources/set_resources");
+        boolean assetHappiness = route.equals("assets/add") || route.equals("assets/add_happiness");
+        Map<String, Integer> updated = new LinkedHashMap<String, Integer>();
+        for (String[] resource : Player.STARTING_RESOURCES) {
+            String value = params.get(resource[0]);
+            if (value == null || (assetHappiness && resource[0].equals("happiness"))) {
+                continue;
+            }
+            long amount = number(params, resource[0], 0) + (absolute ? 0 : player.resources.get(resource[0]));
+            if (amount < 0) {
+                return false;
+            }
+            updated.put(resource[0], (int) amount);
+        }
+        player.resources.putAll(updated);
+        return true;
+    }
+
+    private void updateAssets(Player player, String route, Map<String, String> params, long now) {
+        if (route.equals("assets/bulk_drag") || route.equals("assets/bulk_flip")) {
+            String list = params.get(route.equals("assets/bulk_drag") ? "user_asset_x_y" : "user_asset_flip_status");
+            for (String item : list == null ? new String[0] : list.split(":")) {
+                String[] parts = item.split("_");
+                JsonObject asset = player.asset(Long.parseLong(parts[0]));
+                if (parts.length == 3) {
+                    asset.addProperty("x", Integer.parseInt(parts[1]));
+                    asset.addProperty("y", Integer.parseInt(parts[2]));
+                } else {
+                    asset.addProperty("fs", parts[1].equals("1"));
+                }
+            }
+            return;
+        }
+        if (!params.containsKey("user_asset_id")) {
+            return;
+        }
+        JsonObject asset = player.asset(number(params, "user_asset_id", 0));
+        String[][] fields = {{"asset_id", "assetId"}, {"xpos", "x"}, {"ypos", "y"}, {"asset_state_id", "asId"}, {"level", "lvl"},
+                {"happiness", "ha"}, {"max_regenerate_count", "mrc"}, {"contract_id", "cL"}, {"craftitem", "ci"}};
+        for (String[] field : fields) {
+            String value = params.get(field[0]);
+            if (value == null || (field[0].equals("happiness") && !route.equals("assets/add") && !route.equals("assets/add_happiness"))) {
+                continue;
+            }
+            if (field[1].equals("assetId") || field[1].equals("ci")) {
+                asset.addProperty(field[1], value);
+            } else {
+                asset.addProperty(field[1], number(params, field[0], 0));
+            }
+        }
+        if (params.containsKey("inventory_flag")) {
+            asset.addProperty("isIn", "1".equals(params.get("inventory_flag")));
+        }
+        if (params.containsKey("flip_status") || params.containsKey("isFlipped")) {
+            asset.addProperty("fs", "1".equals(params.containsKey("flip_status") ? params.get("flip_status") : params.get("isFlipped")));
+        }
+        if (route.equals("assets/add") || route.equals("assets/purchase") || route.equals("assets/update")) {
+            asset.addProperty("sst", now);
+            asset.addProperty("ast", 0);
+        } else if (route.equals("assets/update_activity")) {
+            asset.addProperty("ast", now);
+        } else if (route.equals("assets/cancel_activity")) {
+            asset.addProperty("ast", 0);
+        } else if (route.equals("assets/sell") || route.equals("assets/delete") || route.equals("assets/debris_clear")) {
+            asset.addProperty("sd", 1);
+        }
+    }
+
+    /** Kiwi profiles, neighbors, gifts and team challenge diffs; itemId carries what the client reads. */
+    private JsonObject social(Player player, String route, Map<String, String> params, long now) {
+        String kiwiId = params.get("kiwi_id");
+        if (route.equals("kiwicommunitykiwiusers/validate")) {
+            boolean free = kiwiId != null && !kiwiId.trim().isEmpty() && (!kiwiIds.containsKey(kiwiId) || kiwiIds.get(kiwiId) == player);
+            JsonObject validity = new JsonObject();
+            validity.addProperty("id", free ? kiwiId : kiwiId + player.id);
+            validity.addProperty("valid", String.valueOf(free));
+            return acknowledged(validity.toString(), null);
+        }
+        if (route.equals("kiwicommunitykiwiusers/check_for_existing_kiwi_user")) {
+            return acknowledged(player.kiwiId == null ? "" : player.kiwiId, null);
+        }
+        if (route.equals("kiwicommunitykiwiusers/new") || route.startsWith("networkprofiles/register_user")) {
+            String name = params.containsKey("network_user_id") ? params.get("network_user_id") : params.get("name");
+            if (name == null || (kiwiIds.containsKey(name) && kiwiIds.get(name) != player)) {
+                return refused();
+            }
+            kiwiIds.remove(player.kiwiId);
+            kiwiIds.put(name, player);
+            player.kiwiId = name;
+            player.kiwiName = params.containsKey("network_user_name") ? params.get("network_user_name") : name;
+            player.picture = params.get("profile_pic_id");
+            if (!route.equals("networkprofiles/register_user_check_invites")) {
+                return acknowledged(name, null);
+            }
+        }
+        if (route.equals("neighbors/search_neighbor") || route.equals("kiwicommunitykiwiusers/recommendfriends")) {
+            JsonArray data = new JsonArray();
+            for (Player other : kiwiIds.values()) {
+                if (other != player && (kiwiId == null || kiwiId.isEmpty() || other.kiwiId.equalsIgnoreCase(kiwiId))) {
+                    JsonObject friend = new JsonObject();
+                    friend.addProperty("id", other.kiwiId);
+                    friend.addProperty("name", other.kiwiName);
+                    friend.addProperty("picture", other.picture);
+                    friend.addProperty("installed", true);
+                    data.add(friend);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("data", data);
+            return acknowledged(result.toString(), null);
+        }
+        if (route.equals("neighbors/invite_requests") || route.equals("neighbors/invite_default")) {
+            String ids = params.containsKey("to_network_user_ids") ? params.get("to_network_user_ids") : "";
+            for (String networkUserId : ids.split(",")) {
+                Player other = kiwiIds.get(networkUserId);
+                if (other != null && other != player && relation(player.id, other.id) == null) {
+                    int status = route.equals("neighbors/invite_default") ? 1 : 0;
+                    neighbors.add(new long[] {Long.parseLong(player.id), Long.parseLong(other.id), status, now, now});
+                }
+            }
+            player.invitesSent++;
+        } else if (route.equals("neighbors/invite_response")) {
+            long[] request = relation(params.get("to_user_ids"), player.id);
+            if (request != null) {
+                request[2] = number(params, "request_response", 0);
+                request[4] = now;
+            }
+        } else if (route.equals("neighbors/remove_neighbor")) {
+            for (String neighbor : params.containsKey("neighbors") ? params.get("neighbors").split(":") : new String[0]) {
+                String other = neighbor.split(",")[0];
+                neighbors.remove(relation(player.id, other));
+                neighbors.remove(relation(other, player.id));
+            }
+        } else if (route.equals("social/gift_neighbors")) {
+            String[] receivers = params.containsKey("to_users") ? params.get("to_users").split(",") : new String[0];
+            String[] statuses = {"GIFTREQUEST", "GIFTSEND", "GIFTSENTFROMREQUEST"};
+            for (String receiver : receivers) {
+                if (players.containsKey(receiver)) {
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("socialGiftReqId", nextGiftId++);
+                    gift.addProperty("type", params.get("type"));
+                    gift.addProperty("name", params.get("name"));
+                    gift.addProperty("status", statuses[Math.max(0, Math.min(2, (int) number(params, "social_gift_status", 1)))]);
+                    gift.add("requestingNeighbor", player.kiwiId != null ? player.profile() : new JsonObject());
+                    if (!pendingGifts.containsKey(receiver)) {
+                        pendingGifts.put(receiver, new ArrayList<JsonObject>());
+                    }
+                    pendingGifts.get(receiver).add(gift);
+                    player.giftsSent++;
+                }
+            }
+        } else if (route.equals("social/accept_gift")) {
+            List<JsonObject> gifts = pendingGifts.containsKey(player.id) ? pendingGifts.get(player.id) : new ArrayList<JsonObject>();
+            for (Iterator<JsonObject> it = gifts.iterator(); it.hasNext(); ) {
+                if (it.next().get("socialGiftReqId").getAsString().equals(params.get("user_social_gift_id"))) {
+                    it.remove();
+                    player.giftsAccepted++;
+                }
+            }
+        } else if (route.equals("teamchallenges/diff") || route.equals("teamchallenges/team_invite_diff")) {
+            return acknowledged("'userTeamInvites':[],'teamChallenges':[],'userSeasons':[],'userRating':0", null);
+        }
+        if (route.equals("social/more_notifications") || route.equals("networkprofiles/register_user_check_invites")) {
+            return acknowledged(notifications(player), null);
+        }
+        return acknowledged(null, null);
+    }
+
+    /** The single-quoted field list that ATKiwiNewNotifications is read from. */
+    private String notifications(Player player) {
+        JsonArray details = new JsonArray();
+        for (long[] relation : neighbors) {
+            boolean fromUser = String.valueOf(relation[0]).equals(player.id);
+            if (fromUser || String.valueOf(relation[1]).equals(player.id)) {
+                Player other = players.get(String.valueOf(relation[fromUser ? 1 : 0]));
+                JsonObject detail = new JsonObject();
+                detail.addProperty("userId", Long.parseLong(other.id));
+                detail.addProperty("networkSource", "kiwi");
+                detail.addProperty("networkUserId", other.kiwiId);
+                detail.addProperty("networkUserName", other.kiwiName);
+                detail.addProperty("picture", other.picture);
+                detail.addProperty("status", relation[2]);
+                detail.addProperty("isFromUserSide", fromUser ? 1 : 0);
+                detail.addProperty("createdTime", relation[3]);
+                detail.addProperty("updatedTime", relation[4]);
+                details.add(detail);
+            }
+        }
+        JsonArray gifts = new JsonArray();
+        if (pendingGifts.containsKey(player.id)) {
+            for (JsonObject gift : pendingGifts.get(player.id)) {
+                gifts.add(gift);
+            }
+        }
+        String text = "'userAllNeighborDetails':" + details + ",'pendingSocialGifts':" + gifts
+                + ",'inviteSent':" + player.invitesSent + ",'fbInvitesSent':0";
+        return text.replace('"', '\'');
+    }
+
+    private long[] relation(String from, String to) {
+        for (long[] relation : neighbors) {
+            if (String.valueOf(relation[0]).equals(from) && String.valueOf(relation[1]).equals(to)) {
+                return relation;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject acknowledged(String itemId, JsonElement jsonObject) {
+        JsonObject response = new JsonObject();
+        response.addProperty("itemId", itemId);
+        response.add("jsonObject", jsonObject);
+        response.addProperty("failed", false);
+        return response;
+    }
+
+    private static JsonObject refused() {
+        JsonObject response = new JsonObject();
+        response.addProperty("failed", true);
+        return response;
+    }
+
+    /** The path after "index.php" (or the whole path), repeated slashes dropped: "diff/batch_diff_userdata". */
+    private static String route(String path) {
+        List<String> segments = new ArrayList<String>();
+        for (String segment : (path == null ? "" : path).split("/")) {
+            if (segment.equals("index.php")) {
+                segments.clear();
+            } else if (!segment.isEmpty()) {
+                segments.add(segment);
+            }
+        }
+        return String.join("/", segments);
+    }
+
+    /** The first value of each name wins, as in the client's own query reading. */
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0 && !params.containsKey(pair.substring(0, equals))) {
+                params.put(pair.substring(0, equals), decode(pair.substring(equals + 1)));
+            }
+        }
+        return params;
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value; // the client sends most values unencoded
+        }
+    }
+
+    private static long number(Map<String, String> params, String name, long otherwise) {
+        try {
+            return Long.parseLong(params.get(name).trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static String camelCase(String name) {
+        int underscore = name.indexOf('_');
+        return underscore < 0 ? name : name.substring(0, underscore) + Character.toUpperCase(name.charAt(underscore + 1)) + name.substring(underscore + 2);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,144 @@
+// Part of the stand-in for the game's server (see GameServerStandIn), used by the start and the
+// tests only: what the stand-in stores for one user, in memory.
+package com.draviria.host.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class Player {
+    /** What the server grants a new user: the amounts the client starts from when it plays offline. */
+    static final String[][] STARTING_RESOURCES = {
+            {"xp", "0"}, {"happiness", "0"}, {"silver", "2500"}, {"gold", "5"}, {"cheer", "20"}, {"axe", "10"}, {"energy", "1"}};
+
+    final String id;
+    final long createdTime;
+    final JsonObject userDetail = new JsonObject();
+    final Map<String, Integer> resources = new LinkedHashMap<String, Integer>();
+    final Map<String, Integer> collectables = new LinkedHashMap<String, Integer>();
+    final Map<String, Integer> levels = new LinkedHashMap<String, Integer>();
+    final Map<String, String> levelTimes = new LinkedHashMap<String, String>();
+    /** The user's assets by user asset id, sold or deleted ones kept with sd = 1. */
+    final Map<Long, JsonObject> assets = new LinkedHashMap<Long, JsonObject>();
+    /** The asset version at which each asset last changed. */
+    final Map<Long, Long> assetChanges = new LinkedHashMap<Long, Long>();
+    long assetVersion = 0;
+    long ackedAssetVersion = -1;
+    long lastAppPlayedTime;
+    long lastBonusShowedTime;
+    int miniGameOdds = 2;
+    String kiwiId;
+    String kiwiName;
+    String picture;
+    int giftsSent, giftsAccepted, invitesSent;
+
+    Player(String id, long now) {
+        this.id = id;
+        this.createdTime = now;
+        for (String[] resource : STARTING_RESOURCES) {
+            resources.put(resource[0], Integer.parseInt(resource[1]));
+        }
+        levels.put("happiness", 1);
+        levels.put("xp", 1);
+        lastAppPlayedTime = now;
+        lastBonusShowedTime = now;
+    }
+
+    /** The stored asset with this id, made when the client names one the server has not seen. */
+    JsonObject asset(long userAssetId) {
+        JsonObject asset = assets.get(userAssetId);
+        if (asset == null) {
+            asset = new JsonObject();
+            asset.addProperty("id", userAssetId);
+            asset.addProperty("lvl", 1);
+            assets.put(userAssetId, asset);
+        }
+        assetChanges.put(userAssetId, ++assetVersion);
+        return asset;
+    }
+
+    int liveAssetCount() {
+        int count = 0;
+        for (JsonObject asset : assets.values()) {
+            if (!asset.has("sd")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The user's part of a diff (UserDataWrapper). Assets changed after sinceVersion are sent, deleted
+     * ones marked; a version the server never gave out (-1 on a fresh install) gets every live asset.
+     */
+    JsonObject userData(long marketVersion, long sinceVersion, long now) {
+        JsonObject data = new JsonObject();
+        data.addProperty("version", marketVersion);
+        boolean full = sinceVersion < 0 || sinceVersion > assetVersion;
+        JsonArray userAssets = new JsonArray();
+        long maxAssetId = Long.parseLong(id) * 1000000L;
+        for (Map.Entry<Long, JsonObject> entry : assets.entrySet()) {
+            maxAssetId = Math.max(maxAssetId, entry.getKey());
+            boolean deleted = entry.getValue().has("sd");
+            if (full ? !deleted : assetChanges.get(entry.getKey()) > sinceVersion) {
+                userAssets.add(entry.getValue());
+            }
+        }
+        data.add("userAssets", userAssets);
+        data.addProperty("userAssetVersion", sinceVersion > assetVersion ? -404 : assetVersion);
+        data.addProperty("userAssetVersionCS", liveAssetCount());
+        data.addProperty("maxUserAssetIdOnServer", maxAssetId);
+        data.add("userResources", pairs(resources, "resourceId", "quantity"));
+        data.add("userCollectables", pairs(collectables, "collectableId", "count"));
+        data.addProperty("userLevels", levels.get("happiness") + "," + levels.get("xp"));
+        JsonObject bonus = new JsonObject();
+        bonus.addProperty("lastAppPlayedTime", lastAppPlayedTime);
+        bonus.addProperty("lastBonusShowedTime", lastBonusShowedTime);
+        bonus.addProperty("miniGameOdds", miniGameOdds);
+        data.add("userDailyBonus", bonus);
+        JsonObject social = new JsonObject();
+        social.addProperty("giftsSent", giftsSent);
+        social.addProperty("giftsAccepted", giftsAccepted);
+        social.addProperty("invitesSent", invitesSent);
+        data.add("userSocialData", social);
+        JsonArray profiles = new JsonArray();
+        if (kiwiId != null) {
+            profiles.add(profile());
+        }
+        data.add("userSocialProfiles", profiles);
+        for (String none : new String[] {"userExpansions", "userNeighborGifts", "userQuests", "userQuestTasks", "userChallenges",
+                "teamChallenges", "userSeasons", "userFeaturesAndSales", "userFeatureMetaDatas", "userSocialGifts", "aroundMe"}) {
+            data.add(none, new JsonArray());
+        }
+        data.add("userDetail", userDetail);
+        data.addProperty("userCreationtime", String.valueOf(createdTime));
+        data.addProperty("userShard", "1");
+        data.addProperty("userSocialShard", "1");
+        data.addProperty("serverEpochTimeAtSessionStart", now);
+        return data;
+    }
+
+    /** The user's Kiwi profile as the client's SocialUser reads it. */
+    JsonObject profile() {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("userId", Long.parseLong(id));
+        profile.addProperty("networkSource", "kiwi");
+        profile.addProperty("networkUserId", kiwiId);
+        profile.addProperty("networkUserName", kiwiName);
+        profile.addProperty("picture", picture);
+        return profile;
+    }
+
+    private static JsonArray pairs(Map<String, Integer> values, String keyName, String valueName) {
+        JsonArray array = new JsonArray();
+        for (Map.Entry<String, Integer> entry : values.entrySet()) {
+            JsonObject pair = new JsonObject();
+            pair.addProperty(keyName, entry.getKey());
+            pair.addProperty(valueName, entry.getValue());
+            array.add(pair);
+        }
+        return array;
+    }
+}
