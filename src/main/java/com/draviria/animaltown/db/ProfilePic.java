@@ -21,6 +21,10 @@ public class ProfilePic extends BaseDaoEnabled<ProfilePic, String> {
 	@DatabaseField(columnName = "background_image")
 	public String backgroundImage;
 
+	public String getId() {
+		return id;
+	}
+
 	/**
 	 * The picture's frame, "social/<background_image>".
 	 */

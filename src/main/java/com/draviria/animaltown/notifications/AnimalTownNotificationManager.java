@@ -31,7 +31,6 @@ public class AnimalTownNotificationManager {
 	private final GameNotificationManager notificationManager;
 	private int notificationIcon;
 	private final long sessionStartTime;
-	private int scheduledPreProgramCount = 0;
 
 	public AnimalTownNotificationManager(GameNotificationManager notificationManager, int notificationIcon) {
 		this.notificationManager = notificationManager;
@@ -44,14 +43,20 @@ public class AnimalTownNotificationManager {
 	}
 
 	/**
-	 * Schedules the next game reminder with a random reminder text. prevNotificationId is the
-	 * alarm that was just shown (-1 when the game closes); the next one keeps the same alarm id.
+	 * Schedules the next game reminder with a random reminder text, while fewer than the most
+	 * allowed have been scheduled since the player last came back. prevNotificationId is the alarm
+	 * that was just shown (-1 when the game closes); the next one keeps the same alarm id.
 	 */
 	public void scheduleGameReminderAlarm(int prevNotificationId, UserPreference preference) {
+		int scheduled = Integer.parseInt(preference.getString(Constants.GAME_REMINDER_NOTIFICATION_CURRENT_COUNT_TAG, "0"));
+		if (scheduled >= GameParameter.gameReminderNotificationMaxCount) {
+			return;
+		}
 		GameReminderNotification reminder = AssetHelper.getRandomGameReminderNotification(prevNotificationId);
 		if (reminder == null) {
 			return;
 		}
+		preference.put(Constants.GAME_REMINDER_NOTIFICATION_CURRENT_COUNT_TAG, "" + (scheduled + 1));
 		int id = prevNotificationId < 0 ? GAME_REMINDER_ID : prevNotificationId;
 		EventLogger.GENERAL.debug("Scheduling game reminder " + reminder.id + " in " + reminder.delay + " min");
 		notificationManager.scheduleEvent(id, NotificationType.GAME_REMINDER, UiText.SHIPWRECKED_LOST_ISLAND.getText(),
@@ -61,22 +66,22 @@ public class AnimalTownNotificationManager {
 	}
 
 	/**
-	 * Schedules every pre-programmed reminder, each "delay" hours from now.
+	 * The pre-programmed reminders are a series: each time the game closes the next one not yet
+	 * scheduled is, "delay" hours from now.
 	 */
 	public void scheduleGamePreProgNotification(int prevNotificationId, UserPreference preference) {
 		List<SpecialReminderNotification> reminders = AssetHelper.getSpecialReminderNotifications();
-		if (reminders == null) {
+		int scheduled = Integer.parseInt(preference.getString(Constants.GAME_PRE_PROG_NOTIFICATION_CURRENT_COUNT_TAG, "0"));
+		if (reminders == null || scheduled >= reminders.size()) {
 			return;
 		}
+		SpecialReminderNotification reminder = reminders.get(scheduled);
+		preference.put(Constants.GAME_PRE_PROG_NOTIFICATION_CURRENT_COUNT_TAG, "" + (scheduled + 1));
 		int id = prevNotificationId < 0 ? PRE_PROGRAM_ID : prevNotificationId;
-		for (SpecialReminderNotification reminder : reminders) {
-			notificationManager.scheduleEvent(id, NotificationType.GAME_PRE_PROGRAM, reminder.title, reminder.text, "",
-					reminder.id, reminder.delay * 3600, GameParameter.gamePreProgNotificationMinTime,
-					GameParameter.gamePreProgNotificationThrottlingVelocity, GameParameter.gamePreProgNotificationThrottlingVolume,
-					notificationIcon, GameParameter.gameReminderNotificationMaxCount);
-			id++;
-		}
-		scheduledPreProgramCount = Math.max(scheduledPreProgramCount, id - PRE_PROGRAM_ID);
+		notificationManager.scheduleEvent(id, NotificationType.GAME_PRE_PROGRAM, reminder.title, reminder.text, "",
+				reminder.id, reminder.delay * 3600, GameParameter.gamePreProgNotificationMinTime,
+				GameParameter.gamePreProgNotificationThrottlingVelocity, GameParameter.gamePreProgNotificationThrottlingVolume,
+				notificationIcon, GameParameter.gameReminderNotificationMaxCount);
 	}
 
 	/**
@@ -99,9 +104,7 @@ public class AnimalTownNotificationManager {
 	public void cancelAllNotifications() {
 		notificationManager.cancelAllNotifications();
 		notificationManager.cancelEvent(NotificationType.setAlarmIndex(NotificationType.GAME_REMINDER, GAME_REMINDER_ID));
-		for (int i = 0; i < scheduledPreProgramCount; i++) {
-			notificationManager.cancelEvent(NotificationType.setAlarmIndex(NotificationType.GAME_PRE_PROGRAM, PRE_PROGRAM_ID + i));
-		}
+		notificationManager.cancelEvent(NotificationType.setAlarmIndex(NotificationType.GAME_PRE_PROGRAM, PRE_PROGRAM_ID));
 	}
 
 	/**

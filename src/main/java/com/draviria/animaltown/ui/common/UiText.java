@@ -550,6 +550,10 @@ public enum UiText {
 	RESOURCE_UPSELL_DEAL_TEXT("Would you like an additional XX for $YY?"),
 	
 	HELPERS_AXE_SALE("Special Sale!"),
+	HELPERS_AXE_SALE_DESC("Get more axes for your helpers while the sale lasts!"),
+	FB_WRONG_ACCOUNT_TITLE("Wrong Account"),
+	FB_WRONG_ACCOUNT_DESC("This Facebook account is linked to another player. Please log in with your own account."),
+	REMOVE_NEIGHBOR_CONFIRM_TEXT("Do you want to remove # from your neighbors?"),
 	
 	GOLD("Gold"),
 	SILVER("Silver"),

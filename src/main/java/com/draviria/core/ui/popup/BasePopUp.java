@@ -437,7 +437,7 @@ public abstract class BasePopUp extends VerticalContainer {
 
     public int getPriority() {
         if (metaData != null)
-            metaData.getPriority();
+            return metaData.getPriority();
         return defaultPriority;
     }
 
