@@ -26,12 +26,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class GameServerStandIn {
     private final HttpServer server;
-    private final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
+    private final Map<String, Player> players = new LinkedHashMap<String, Player>();
     private final Map<String, String> deviceUsers = new LinkedHashMap<String, String>();
     private final Map<String, Player> kiwiIds = new LinkedHashMap<String, Player>();
     /** Neighbor requests and relations: {from user, to user, status, created, updated}. */
@@ -150,8 +149,7 @@ public class GameServerStandIn {
             return market;
         }
         if (route.equals("diff/diff_ack")) {
-            player.ackedAssetVersion = number(params, "uasset_version", -1);
-            return acknowledged(null, null);
+            return acknowledged(params.get("uasset_version"), null);
         }
         if (route.equals("diff") || route.startsWith("diff/")) {
             long since = route.equals("diff/batch_diff_neighbor") ? -1 : number(params, "uasset_version", -1);

@@ -25,7 +25,6 @@ class Player {
     /** The asset version at which each asset last changed. */
     final Map<Long, Long> assetChanges = new LinkedHashMap<Long, Long>();
     long assetVersion = 0;
-    long ackedAssetVersion = -1;
     long lastAppPlayedTime;
     long lastBonusShowedTime;
     int miniGameOdds = 2;

@@ -1,6 +1,7 @@
 package com.draviria.wabeta;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.draviria.social.INativeSocialHandler;
@@ -14,12 +15,21 @@ import com.draviria.util.Config;
  * settings.
  */
 public abstract class AndroidGameWithFacebook extends AndroidApplication {
+	private static final String TAG = AndroidGameWithFacebook.class.getName();
 	protected BuildEnvHelper buildEnvHelper = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		buildEnvHelper = new BuildEnvHelper(Config.BUILD_ENV_CONFIG_FILE, this);
+	}
+
+	/**
+	 * Reports a purchase of the given amount to Facebook's app events. The Facebook SDK is not in
+	 * this build (a plain stand-in), so the event only goes to the device log.
+	 */
+	public void logFBPurchaseEvent(double amount) {
+		Log.i(TAG, "Facebook purchase event: " + amount);
 	}
 
 	public abstract INativeSocialHandler getSocialHandler(ISocialNetwork socialNetwork);

@@ -84,7 +84,7 @@ public class SinkActor extends AnimationActor {
 
 	public void initializeSinkParams() {
 		// Clears the cost maps only; entries of earlier quest tasks stay in sinkParamsExtraMap.
-		clear();
+		clearCostMaps();
 		Activity sinkActivity = AssetHelper
 				.getActivity(Config.DEFAULT_SINK_ACTIVITY);
 		String sinkState = AssetHelper.getAssetState(userAsset.getAsset().id,
@@ -400,7 +400,7 @@ public class SinkActor extends AnimationActor {
 		return resourcesDifference;
 	}
 
-	private void clear() {
+	private void clearCostMaps() {
 		resourceCostMap.clear();
 		collectableCostMap.clear();
 	}

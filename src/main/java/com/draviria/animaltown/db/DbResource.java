@@ -49,8 +49,8 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
 		/**
 		 * The icon of the resource bar on top of the shop.
 		 */
-		public TextureAsset getShopHeaderAsset() {
-			return TextureAsset.get("shop/header_" + getAbsoluteName() + ".png", false);
+		public UiAsset getShopHeaderAsset() {
+			return new UiAsset(TextureAsset.get("shop/header_" + getAbsoluteName() + ".png", false));
 		}
 
 		/**

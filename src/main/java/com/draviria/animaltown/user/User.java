@@ -1283,6 +1283,10 @@ public class User {
 		}
 		return userTownName;
 	}
+
+	public static void setUserTownName(String townName) {
+		userTownName = townName;
+	}
 	
 	/**
 	 * For "kiwi" the Kiwi profile is tried before Facebook, and other sources use Facebook only.

@@ -4,16 +4,20 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.StringToEpochMap;
 
 import java.util.List;
 
 /**
  * A trail sweeper map: nodes from a start node to final nodes, opened after its prerequisite map;
- * a limited-event (LE) map runs until its end time. The play state lives in memory.
+ * a limited-event (LE) map runs until its end time. The play state lives in memory, the node the
+ * player stands on in the preferences.
  */
 @DatabaseTable(tableName = "trail_sweeper_maps")
 public class TrailSweeperMap extends BaseDaoEnabled<TrailSweeperMap, String> {
+
+	private static final String OCCUPIED_NODE = "ts_occupied_node_";
 
 	public enum MapState {
 		ACTIVATED, IN_PROGRESS
@@ -80,10 +84,19 @@ public class TrailSweeperMap extends BaseDaoEnabled<TrailSweeperMap, String> {
 	}
 
 	/**
-	 * The node the player stands on; a map is entered at its start node.
+	 * The node the player stands on, kept in the player's preferences; a map is entered at its
+	 * start node.
 	 */
 	public TrailSweeperNode getOccupiedNode() {
-		return AssetHelper.getTrailSweeperNode(startNode);
+		String nodeId = User.getPreference(OCCUPIED_NODE + id, "");
+		return AssetHelper.getTrailSweeperNode(nodeId.equals("") ? startNode : nodeId);
+	}
+
+	/**
+	 * With null, the player is back at the start node.
+	 */
+	public void setOccupiedNode(TrailSweeperNode node) {
+		User.setPreference(OCCUPIED_NODE + id, node == null ? "" : node.getNodeId());
 	}
 
 	public void setCurrentMapState(MapState mapState) {

@@ -37,4 +37,8 @@ public class TrailSweeperMapGroup extends BaseDaoEnabled<TrailSweeperMapGroup, S
 		}
 		return groupState;
 	}
+
+	public void setGroupState(GroupState groupState) {
+		this.groupState = groupState;
+	}
 }

@@ -25,6 +25,13 @@ public abstract class PoolItemWrapper extends Container {
 
     public abstract ItemPool<ItemPool.IPoolItem> getPool();
 
+    /**
+     * The borrowed item, or null while the wrapper is out of view.
+     */
+    public ItemPool.IPoolItem getItem() {
+        return item;
+    }
+
     @Override
     public void focus() {
         if (item == null) {

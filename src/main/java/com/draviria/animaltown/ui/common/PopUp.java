@@ -14,6 +14,7 @@ import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.guidedtask.GuidedTaskDirectedPointer;
+import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.BaseUiAsset;
@@ -22,6 +23,7 @@ import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.GameStack;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.BasePopUp;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 import com.draviria.events.EventManager;
 
@@ -45,6 +47,12 @@ public abstract class PopUp extends BasePopUp {
 
     private String eventPayloadOnClose = "";
 
+    /**
+     * The game's skin, set in initializeDefaultLayout (which BasePopUp's constructor calls), so it
+     * has no initialiser of its own.
+     */
+    protected CustomSkin skin;
+
     public PopUp(IWidgetId widgetId) {
         super(widgetId);
     }
@@ -59,8 +67,9 @@ public abstract class PopUp extends BasePopUp {
 
     @Override
     protected void initializeDefaultLayout() {
-        buttonStyle = KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
-        titleLabelStyle = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN);
+        skin = KiwiGame.getSkin();
+        buttonStyle = skin.getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN);
+        titleLabelStyle = skin.getStyle(LabelStyleName.BOLD_32_CUSTOM_BROWN);
     }
 
     /**
@@ -118,6 +127,25 @@ public abstract class PopUp extends BasePopUp {
             addButton(closeButtonAsset, WidgetId.CLOSE_BUTTON).expand().top().right();
         }
         return titleStack;
+    }
+
+    /**
+     * The popup of this id that is shown or queued, or else a new one of the class, made through
+     * its no-argument constructor and handed to the popup group.
+     */
+    public static <T extends PopUp> T get(Class<T> popupClass, IWidgetId widgetId) {
+        BasePopUp popup = PopupGroup.getInstance().findPopUp(widgetId);
+        if (popupClass.isInstance(popup)) {
+            return popupClass.cast(popup);
+        }
+        T newPopup;
+        try {
+            newPopup = popupClass.newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot create popup " + popupClass.getName(), e);
+        }
+        PopupGroup.getInstance().addPopUp(newPopup);
+        return newPopup;
     }
 
     /**

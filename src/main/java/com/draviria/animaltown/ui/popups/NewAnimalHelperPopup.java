@@ -7,7 +7,7 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.core.assets.AssetConfig;
-import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 
 /**
@@ -16,7 +16,7 @@ import com.draviria.animaltown.db.intl.IntlTranslation;
 public class NewAnimalHelperPopup extends GenericSmallPopUp {
     private String description;
 
-    public NewAnimalHelperPopup(Asset helper) {
+    public NewAnimalHelperPopup(Helper helper) {
         super(WidgetId.NEW_ANIMAL_HELPER_POPUP, UiText.NEW_ANIMAL_HELPER_ANNOUNCEMENT.getText(), UiAsset.RATE_APP_ANNOUNCER, UiText.OKAY.getText());
         this.description = UiText.NEW_ANIMAL_HELPER_INFORMATION.getText().replace("#", IntlTranslation.getTranslation(helper.name));
         initializeContent();

@@ -16,8 +16,8 @@ import com.draviria.core.ui.popup.PopupGroup;
  */
 public class PopUpCallOuts {
 
-    /** Seconds between the bonus being due and the slot machine opening. */
-    private static final float BONUS_POPUP_DELAY = 2f;
+    /** Milliseconds between the bonus being due and the slot machine opening. */
+    private static final long BONUS_POPUP_DELAY = 2000;
 
     public static void showSettings() {
         if (!isSettingsActive()) {

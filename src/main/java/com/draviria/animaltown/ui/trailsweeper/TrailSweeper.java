@@ -153,6 +153,7 @@ public class TrailSweeper {
 		for (TrailSweeperNode node : map.getNodeList()) {
 			User.setPreference(NODE_STATE + node.getNodeId(), "");
 		}
+		map.setOccupiedNode(null);
 		map.setCurrentMapState(TrailSweeperMap.MapState.ACTIVATED);
 		if (log) {
 			Map<String, String> extraParam = Utility.getExtraParamMap();

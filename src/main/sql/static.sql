@@ -1,0 +1,404 @@
+-- The static game database (GameDbHelper.APK_DATABASE_NAME, KiwiGame.mp3), built from this file at build time.
+-- Tables as the ORMLite entities name them; hash_verifier is the md5 of the entity's getMD5HashString().
+PRAGMA user_version = 34;
+BEGIN TRANSACTION;
+
+CREATE TABLE achievements (achievement_id INTEGER PRIMARY KEY, achievement_key VARCHAR, sub_key VARCHAR, extra_key VARCHAR, google_achievement_id VARCHAR, is_unlock SMALLINT, target INTEGER);
+
+CREATE TABLE activities (activity_id VARCHAR PRIMARY KEY, name VARCHAR, description VARCHAR, is_auto SMALLINT, is_limited_harvest SMALLINT, helper_action VARCHAR, helper_position VARCHAR);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('auto', 'Auto', 'auto', 1, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('harvest', 'Harvest', 'harvest', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('happyharvest', 'Happyharvest', 'happyharvest', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('upgrade', 'Upgrade', 'upgrade', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('free', 'Free', 'free', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('break', 'Break', 'break', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('move', 'Move', 'move', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('tend', 'Tend', 'tend', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('explore', 'Explore', 'explore', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('zcontract', 'Zcontract', 'zcontract', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('postcontract', 'Postcontract', 'postcontract', 0, 0, NULL, NULL);
+
+CREATE TABLE asset_activity_notifications (asset_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+
+CREATE TABLE asset_activity_tasks (asset_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR);
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'hut', 'harvest');
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (2, 'rocks_large', 'break');
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (3, 'pumpkin', 'harvest');
+
+CREATE TABLE asset_categories (asset_category_id VARCHAR PRIMARY KEY, name VARCHAR, display_order INTEGER, main_resource VARCHAR, speed_up_resource VARCHAR, actor_class VARCHAR, hidden_in_market SMALLINT, single_asset SMALLINT, walkable SMALLINT);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('resources', 'Resources', 0, NULL, 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('houses', 'Houses', 1, 'silver', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('crops', 'Crops', 2, 'silver', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('trees', 'Trees', 3, 'axe', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('decorations', 'Decorations', 4, 'happiness', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('helpers', 'Helpers', 5, NULL, 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('debris', 'Debris', -1, 'xp', 'gold', '', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('bgs', 'Borders', -1, NULL, 'gold', 'BorderActor', 1, 0, 0);
+
+CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
+INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
+INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('2', 'cottage', 'bunny');
+
+CREATE TABLE asset_costs (hash_verifier VARCHAR, asset_cost_id INTEGER PRIMARY KEY, asset_id VARCHAR, resource_id VARCHAR, quantity INTEGER);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('3c877396ae39e00c1cbf79ef4537a430', 1, 'hut', 'silver', 100);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('9129975f7da4a2a98c2284a2001217f2', 2, 'cottage', 'silver', 250);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05331378bc33ea75e2bc7dc67118967e', 3, 'pumpkin', 'silver', 10);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('6c4d9a9a86e600f3f0b902d2ec848c1b', 4, 'wheat', 'silver', 20);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('dcb00514301335be36f25af27175b1fa', 5, 'oak_tree', 'silver', 50);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('00946fc01ece764bc92b6af7f7b264d3', 6, 'flower_bed', 'silver', 30);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('4c652efe3586d4e945afdb86abd2ec52', 7, 'fence', 'silver', 15);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05910eb02d0abb929e9932f787682d41', 8, 'panda', 'gold', 5);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('be8329787928d9e186e21dc31a039e94', 9, 'bearcub', 'gold', 10);
+
+CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
+
+CREATE TABLE asset_critters (asset_critter_id VARCHAR PRIMARY KEY, asset_id VARCHAR, critter_id VARCHAR, critter_tile_x INTEGER, critter_tile_y INTEGER);
+
+CREATE TABLE asset_inspect_tasks (asset_inspect_task_id INTEGER PRIMARY KEY, asset_id VARCHAR);
+
+CREATE TABLE asset_properties (hash_verifier VARCHAR, asset_property_id INTEGER PRIMARY KEY, asset_id VARCHAR, level INTEGER, name VARCHAR, value VARCHAR);
+
+CREATE TABLE asset_state_collectables (hash_verifier VARCHAR, asset_state_collectable_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, collectable_id VARCHAR, quantity INTEGER);
+
+CREATE TABLE asset_state_costs (hash_verifier VARCHAR, asset_state_cost_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, resource_id VARCHAR, quantity INTEGER);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('eaba970f5a56ccb924341582b259be41', 1, 61, 1, 'axe', 1);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('18f7cf2b9aba1e291cd2ba235e5abd69', 2, 62, 1, 'axe', 1);
+
+CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
+
+CREATE TABLE asset_state_properties (hash_verifier VARCHAR, asset_state_property_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, name VARCHAR, value VARCHAR);
+
+CREATE TABLE asset_state_reward_collectables (hash_verifier VARCHAR, asset_state_reward_collectable_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, collectable VARCHAR, reward_type VARCHAR, quantity INTEGER, probability FLOAT);
+
+CREATE TABLE asset_state_rewards (hash_verifier VARCHAR, asset_state_reward_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, resource_id VARCHAR, quantity INTEGER, probability FLOAT);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('7d552756cc824893c269aac50af1a970', 1, 12, 1, 'silver', 20, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('d8b975dd7aae60ab6ef4be9996636ed9', 2, 12, 1, 'xp', 2, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('b2cc8d4b31dacca04364aa1af1bc3d4d', 3, 15, 1, 'silver', 45, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('39ab7882a11eb3b79036df70fd1416f2', 4, 15, 1, 'xp', 4, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('41200759bc3bd5f9acdfed9f3eb29cd2', 5, 22, 1, 'silver', 15, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('91df64eaf0a94e0e03ac982a9e2c4b1a', 6, 22, 1, 'xp', 1, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('a06abd52c5f7642e6bd92b69edfdae44', 7, 24, 1, 'silver', 30, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('741560d53a0d27f589ef934074653bba', 8, 24, 1, 'xp', 2, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('eb2d3de3f2ba39ba61d0e288a543d2a8', 9, 32, 1, 'axe', 1, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('98d243a5fd555a6e47a0ab6e170dfa4d', 10, 32, 1, 'xp', 1, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('637ddc2116029970ea0d089132587bc0', 11, 61, 1, 'xp', 2, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('7734c55b4b7f109dbb60d1fd04c88fe0', 12, 61, 1, 'silver', 5, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('ebe6668392443a2e22529aef5dc57a6a', 13, 62, 1, 'xp', 1, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('33f3bafe89f019837a63eb7ac089a258', 14, 62, 1, 'silver', 3, 1.0);
+
+CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
+
+CREATE TABLE asset_states (asset_state_id INTEGER PRIMARY KEY, name VARCHAR, asset_id VARCHAR, activity_duration INTEGER, next_id INTEGER, activity_id VARCHAR, width SMALLINT, height SMALLINT, state VARCHAR);
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (11, 'construct', 'hut', 30, 12, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (12, 'last', 'hut', 0, 13, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (13, 'rest', 'hut', 60, 12, 'auto', 0, 0, 'rest');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (14, 'construct', 'cottage', 60, 15, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (15, 'last', 'cottage', 0, 16, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (16, 'rest', 'cottage', 120, 15, 'auto', 0, 0, 'rest');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (21, 'first', 'pumpkin', 120, 22, 'auto', 0, 0, 'first');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (22, 'last', 'pumpkin', 0, 21, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23, 'first', 'wheat', 240, 24, 'auto', 0, 0, 'first');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24, 'last', 'wheat', 0, 23, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (31, 'first', 'oak_tree', 300, 32, 'auto', 0, 0, 'first');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (32, 'last', 'oak_tree', 0, 31, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (41, 'last', 'flower_bed', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (42, 'last', 'fence', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (51, 'last', 'panda', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (52, 'last', 'bearcub', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (61, 'last', 'rocks_large', 0, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (62, 'last', 'bush', 0, NULL, 'break', 0, 0, 'last');
+
+CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
+INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
+INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('fences', 'Fences', 'decorations', 0);
+
+CREATE TABLE assets (hash_verifier VARCHAR, asset_id VARCHAR PRIMARY KEY, name VARCHAR, description VARCHAR, asset_category_id VARCHAR, min_level INTEGER, max_instances INTEGER, num_tiles_x INTEGER, num_tiles_y INTEGER, can_flip SMALLINT, expiry_time BIGINT, display_order INTEGER, is_premium SMALLINT, max_regenerate_count INTEGER, material VARCHAR, sale_discount INTEGER, flags INTEGER, asset_sub_category_id VARCHAR, bundle_id VARCHAR, imageZipMd5 VARCHAR, marketImageMd5 VARCHAR, tile_type VARCHAR, max_allowed INTEGER);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5126b63fd20fc064d2d3799b3bd2a444', 'firstborder', 'Border', 'Border', 'bgs', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('c3106ae259f71f036738c534db537fdb', 'thicket', 'Thicket', 'Thicket', 'bgs', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('efc564d7c6ad22dc677ec8071f608fba', 'hut', 'Hut', 'Hut', 'houses', 1, 0, 2, 2, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('4f507ce89ce058304c7dad920fa848e7', 'cottage', 'Cottage', 'Cottage', 'houses', 2, 0, 2, 2, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('31aaf78431be1088affe341d8624122d', 'pumpkin', 'Pumpkin', 'Pumpkin', 'crops', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('0f2383423ac068575dc350ed124deb65', 'wheat', 'Wheat', 'Wheat', 'crops', 2, 0, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('4b0d149ea73e1e2335af93918d524d90', 'oak_tree', 'Oak Tree', 'Oak Tree', 'trees', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('04bce33954ee53500f785a2ca573214f', 'flower_bed', 'Flower Bed', 'Flower Bed', 'decorations', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, 'flowers', NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('1ff918a6b464746fa782ea038fc92578', 'fence', 'Fence', 'Fence', 'decorations', 1, 0, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, 'fences', NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d74ecbf3d76f2ee34525d3edd5ccebad', 'panda', 'Panda', 'Panda', 'helpers', 1, 1, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('3a102def1cb6004f9854967148d03fb2', 'bearcub', 'Bear Cub', 'Bear Cub', 'helpers', 3, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('2641970755283f05d7a845382c2a1684', 'rocks_large', 'Large Rocks', 'Large Rocks', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5714aa37ad515ae90d781992f08ec9f4', 'bush', 'Bush', 'Bush', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+
+CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
+INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
+INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('277616666fa8e23fadd964d7b1f9305e', 2, 'bush', 0.5, 600, 4);
+
+CREATE TABLE category_activity_notifications (category_activity_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+
+CREATE TABLE category_activity_tasks (category_activity_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR);
+
+CREATE TABLE category_state_notifications (category_state_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, asset_state_name VARCHAR, title VARCHAR, text VARCHAR);
+
+CREATE TABLE category_state_tasks (category_state_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, state_name VARCHAR);
+
+CREATE TABLE challenge_grottos (challenge_grottoid VARCHAR PRIMARY KEY, start_grottoid INTEGER, end_grottoid INTEGER);
+
+CREATE TABLE challenge_rewards (challenge_reward_id VARCHAR PRIMARY KEY, challengeid VARCHAR, start_rank INTEGER, end_rank INTEGER, reward VARCHAR, amount INTEGER, duration INTEGER, grade INTEGER, user_rating INTEGER);
+
+CREATE TABLE challenges (challenge_id VARCHAR PRIMARY KEY, type VARCHAR, productid VARCHAR, points INTEGER, season VARCHAR, poke_title VARCHAR, poke_message VARCHAR, invite_accept_title VARCHAR, invite_accept_message VARCHAR, invite_received_title VARCHAR, invite_received_message VARCHAR, challenge_start_title VARCHAR, challenge_start_message VARCHAR, challenge_active_title VARCHAR, challenge_active_message VARCHAR, challenge_complete_title VARCHAR, challenge_complete_message VARCHAR, is_team_challenge SMALLINT, payload VARCHAR, player_multiplier VARCHAR);
+
+CREATE TABLE citizens (citizen_id VARCHAR PRIMARY KEY, imageZipMd5 VARCHAR, num_tiles_x INTEGER, num_tiles_y INTEGER, version INTEGER, name VARCHAR);
+INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version, name) VALUES ('bunny', NULL, 1, 1, 1, 'Bunny');
+
+CREATE TABLE collectable_activity_tasks (collectable_activity_task_id INTEGER PRIMARY KEY, collectable_id VARCHAR, activity VARCHAR);
+
+CREATE TABLE collectables (collectable_id VARCHAR PRIMARY KEY, name VARCHAR, grade INTEGER, max_count INTEGER, display_order INTEGER, exchange_count INTEGER, trade_unlock_level INTEGER, imageZipMd5 VARCHAR, description VARCHAR);
+
+CREATE TABLE content_bundles (bundle_id VARCHAR PRIMARY KEY, start_time VARCHAR, end_time VARCHAR);
+
+CREATE TABLE craftitems (craftitem_id VARCHAR PRIMARY KEY, item VARCHAR, quantity INTEGER, craft_duration INTEGER, required_items VARCHAR, version INTEGER);
+
+CREATE TABLE critters (critter_id VARCHAR PRIMARY KEY, name VARCHAR);
+
+CREATE TABLE daily_bonus_items (hash_verifier VARCHAR, daily_bonus_item_id INTEGER PRIMARY KEY, day INTEGER, reward VARCHAR, quantity INTEGER);
+INSERT INTO daily_bonus_items (hash_verifier, daily_bonus_item_id, day, reward, quantity) VALUES ('e2a5cae3fd905343107c7f38737c2a37', 1, 1, 'silver', 100);
+INSERT INTO daily_bonus_items (hash_verifier, daily_bonus_item_id, day, reward, quantity) VALUES ('ad8e8bf7a4a696db2e679fc608f14032', 2, 2, 'silver', 200);
+INSERT INTO daily_bonus_items (hash_verifier, daily_bonus_item_id, day, reward, quantity) VALUES ('28e0b5436dba310e8faa986113f445a0', 3, 3, 'gold', 1);
+INSERT INTO daily_bonus_items (hash_verifier, daily_bonus_item_id, day, reward, quantity) VALUES ('47fdcb9b8f4abbf19f125ff1eefcd8bd', 4, 4, 'silver', 500);
+INSERT INTO daily_bonus_items (hash_verifier, daily_bonus_item_id, day, reward, quantity) VALUES ('4f8b37f08acd9941c3e4ee80582f58b5', 5, 5, 'gold', 3);
+
+CREATE TABLE daily_news_items (daily_news_item_id VARCHAR PRIMARY KEY, title VARCHAR, description VARCHAR);
+
+CREATE TABLE downloads (download_id INTEGER PRIMARY KEY, version BIGINT, url VARCHAR);
+
+CREATE TABLE exchange_prices (exchange_price_id FLOAT PRIMARY KEY, exchange_price_info VARCHAR);
+
+CREATE TABLE exploration_tasks (exploration_task_id INTEGER PRIMARY KEY, asset_id VARCHAR);
+
+CREATE TABLE feature_meta_datas (feature_meta_data_id INTEGER PRIMARY KEY, feature_type VARCHAR, feature_identifier INTEGER, feature_sub_type VARCHAR, value VARCHAR);
+
+CREATE TABLE feature_rewards (hash_verifier VARCHAR, feature_reward_id INTEGER PRIMARY KEY, feature_type VARCHAR, reward VARCHAR, quantity INTEGER, probability INTEGER, imagename VARCHAR);
+
+CREATE TABLE featured_assets (featured_asset_id INTEGER PRIMARY KEY, asset_id VARCHAR, display_order INTEGER);
+
+CREATE TABLE features_and_sales (hash_verifier VARCHAR, features_and_sale_id INTEGER PRIMARY KEY, feature_name VARCHAR, priority INTEGER, min_level INTEGER, trigger_level VARCHAR, quest VARCHAR, app_version VARCHAR, extra_info VARCHAR, extra_info2 VARCHAR, activate_for_both INTEGER, is_payer INTEGER, start_time VARCHAR, end_time VARCHAR, install_after_time VARCHAR, install_before_time VARCHAR, delta_time INTEGER, level_trigger_offset_time INTEGER, supported_location VARCHAR);
+
+CREATE TABLE game_event_tasks (game_event_task_id INTEGER PRIMARY KEY, action VARCHAR);
+
+CREATE TABLE game_params (hash_verifier VARCHAR, game_param_id VARCHAR PRIMARY KEY, unit VARCHAR, value VARCHAR, version INTEGER);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3da4798b0a9410100ef2edcff9071649', 'db_security_enabled', '', 'true', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('91e795acfc2e81681d5e60f2e33afa3d', 'static_diff_service_disabled', '', 'false', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('d74bc0ed679908f22e1a95374e797e0f', 'disable_tapjoy', '', '1', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('c339578fff343bf269265b8d83497afa', 'initial_debris_batch_count', 'count', '2', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('df5d636d6d6b68943e4780d46dbef3e2', 'debris_generation_interval', 'seconds', '600', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('a96ffc50a11f50fefb5e79a76bb3f890', 'max_debris_percentage', 'percent', '10', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('dfb76dfeee9ed8a48ef61aba8edad488', 'max_debris_count', 'count', '10', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('9b54c599239f144c03f366555c50659d', 'debris_batch_size', 'count', '2', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('2a2fe390b8111079e0bbb14fc27f7703', 'max_walking_helpers', 'count', '2', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('142f0646fbba0d734f733d4ed3c6a1ec', 'gold_to_silver_conversion_rate', '', '50', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('f926bbeca0ca6037201c98cf5ac70788', 'axe_to_silver_conversion_rate', '', '50', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('80a499b9e3b93be1b3a4efe611919e24', 'sell_percentage', 'percent', '50', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('c64c4afc4d4068e3fb7f781ff5d381bb', 'speed_up_per_hour_cost', 'gold', '2', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('76ee26d2272bdad87ee2b791200b398c', 'speed_up_per_min_cost', 'gold', '0.05', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('6f7d404956cf4208161aa1fd75691c2d', 'speed_up_minimum_cost', 'gold', '1', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('762b174f02c9ac6a26695baf6aba8865', 'daily_bonus_count', 'count', '5', 1);
+
+CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
+
+CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEGER, level INTEGER, completion_bonus INTEGER);
+
+CREATE TABLE grottos (grotto_id INTEGER PRIMARY KEY, size INTEGER, attempts INTEGER, unlock_cost INTEGER, completion_bonus INTEGER);
+
+CREATE TABLE guided_tasks (guided_task_id INTEGER PRIMARY KEY, activity_task_type VARCHAR, activity_task_id INTEGER, is_directed SMALLINT, is_forced SMALLINT, narrator_name VARCHAR, description VARCHAR);
+
+CREATE TABLE helper_activity_notifications (helper_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, helper_id VARCHAR, title VARCHAR, text VARCHAR);
+
+CREATE TABLE helpers (helper_id VARCHAR PRIMARY KEY, name VARCHAR, min_level INTEGER, imageZipMd5 VARCHAR, num_tiles_x INTEGER, num_tiles_y INTEGER);
+INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_tiles_y) VALUES ('panda', 'Panda', 1, NULL, 1, 1);
+INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_tiles_y) VALUES ('bearcub', 'Bear Cub', 3, NULL, 1, 1);
+
+CREATE TABLE intl_translations (intl_translation_id VARCHAR PRIMARY KEY, identifier VARCHAR, en_prefix VARCHAR, locale_en VARCHAR, locale_ja VARCHAR, locale_ko VARCHAR, locale_pt VARCHAR, locale_fr VARCHAR, locale_de VARCHAR, locale_es VARCHAR);
+
+CREATE TABLE item_costs (item_cost_id INTEGER PRIMARY KEY, itemid VARCHAR, cost_type VARCHAR, cost_quantity INTEGER);
+
+CREATE TABLE item_dependencies (item_dependency_id INTEGER PRIMARY KEY, itemid VARCHAR, dependency_type VARCHAR, dependency_item VARCHAR, dependency_item_level INTEGER);
+
+CREATE TABLE item_rewards (item_reward_id INTEGER PRIMARY KEY, itemid VARCHAR, reward_name VARCHAR, addition_factor INTEGER, multiplication_factor INTEGER, item_quantity INTEGER);
+
+CREATE TABLE krakens (kraken_id VARCHAR PRIMARY KEY, name VARCHAR, required_feed INTEGER, max_people_seeing INTEGER);
+
+CREATE TABLE level_rewards (hash_verifier VARCHAR, level_reward_id INTEGER PRIMARY KEY, level_id INTEGER, resource_id VARCHAR, quantity INTEGER);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('b3089ac4c197a4dcb1e21b157e90eb36', 1, 2, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('3da42a9ca32b93f92b9175f8b9e3ab04', 2, 2, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('28e0b5436dba310e8faa986113f445a0', 3, 3, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('59be60813f8368e2f4d52cdf94a04594', 4, 3, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('5322dd1947008b735d4dc3691d2dd714', 5, 4, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('b1e72353883e6bfd70968a1c11ee9f7f', 6, 4, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('8475ff1fd01dd020eecea9690f69f591', 7, 5, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('5d74b6466d2be17a0009b1fc1ff1fd88', 8, 5, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('44bb75df052a8bed879b12f527b844c7', 9, 6, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('5f5c993c5e1fb372c8abd583368f99ce', 10, 6, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('e0522606cb5080859941e83481dc0819', 11, 7, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('61f3c335b69a1a4b3f67a8849f8ee8c5', 12, 7, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('75bd05bc23c80bd6f8b91aa34f79ef0e', 13, 8, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('a10413202e04870ddb36a87d141e2dea', 14, 8, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('bbfd05f2c29c18d5d132c91c4774286c', 15, 9, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('f14517fd030a859101c6a58a38ae7aaf', 16, 9, 'silver', 100);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('393480a370efaf8a1b0051fa72ed28e9', 17, 10, 'gold', 1);
+INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('461b59ed826a056521ab2f0cba1b90d2', 18, 10, 'silver', 100);
+
+CREATE TABLE level_special_rewards (hash_verifier VARCHAR, level_special_reward_id INTEGER PRIMARY KEY, level_id INTEGER, item_type VARCHAR, item_id VARCHAR, quantity INTEGER);
+
+CREATE TABLE level_up_tasks (level_up_task_id INTEGER PRIMARY KEY, resource_id VARCHAR);
+
+CREATE TABLE levels (hash_verifier VARCHAR, level_id INTEGER PRIMARY KEY, name VARCHAR, resource_id VARCHAR, level INTEGER, min_quantity INTEGER, max_house_count INTEGER);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('88fef6e6d9a00adfde7440b959976d50', 1, 'xp_1', 'xp', 1, 0, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('7a5036172d7978a53287ca7e6f79f10c', 11, 'happiness_1', 'happiness', 1, 0, 4);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('bfcba20f430a9d22391137c98c6472f2', 2, 'xp_2', 'xp', 2, 10, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('2a8515986276cd76096f7be57aba762d', 12, 'happiness_2', 'happiness', 2, 20, 6);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('eca71b5ad2e4cbaa540e97f18f88f08d', 3, 'xp_3', 'xp', 3, 30, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('b0140a5b48500066270cb7a0542fee54', 13, 'happiness_3', 'happiness', 3, 50, 8);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('f1f3cac04f65c171ce7adb7eff43ca14', 4, 'xp_4', 'xp', 4, 60, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('149b37d2df4e84377540df8ce2789980', 14, 'happiness_4', 'happiness', 4, 90, 10);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('89cdb53b23cd1bf67e206f9c54b914d2', 5, 'xp_5', 'xp', 5, 100, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('267aa5983e9dc3f04ed0b1455e81fd9b', 15, 'happiness_5', 'happiness', 5, 140, 12);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('1d00f60676e4796b26a71d2cacbe504d', 6, 'xp_6', 'xp', 6, 150, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('8af787e5ee45e0f1a3481b83d6a58a3f', 16, 'happiness_6', 'happiness', 6, 200, 14);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('ebf477229cf680bdc3a872c65ba8587b', 7, 'xp_7', 'xp', 7, 220, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('01119c1a3bae71f96831c5e8213e1cf8', 17, 'happiness_7', 'happiness', 7, 270, 16);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('10c7fdc2eefefc2205e9c0e11c81297a', 8, 'xp_8', 'xp', 8, 300, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('fdb08396029626297be20d0c7462c6ef', 18, 'happiness_8', 'happiness', 8, 350, 18);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('17a9d754ad619882a403a3788c142cf8', 9, 'xp_9', 'xp', 9, 400, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('3d6328882f12efe2d93b79839c3072b0', 19, 'happiness_9', 'happiness', 9, 440, 20);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('cea260e4c73f4fbe1e3a3a7b8535b078', 10, 'xp_10', 'xp', 10, 520, 0);
+INSERT INTO levels (hash_verifier, level_id, name, resource_id, level, min_quantity, max_house_count) VALUES ('ea23501360c4cf1c830d1538729c9ba2', 20, 'happiness_10', 'happiness', 10, 540, 22);
+
+CREATE TABLE market_version (id VARCHAR PRIMARY KEY, version BIGINT);
+INSERT INTO market_version (id, version) VALUES ('version', 1);
+
+CREATE TABLE mini_game_activity_tasks (mini_game_activity_task_id INTEGER PRIMARY KEY, target VARCHAR, activity VARCHAR);
+
+CREATE TABLE misc_downloads (misc_download_id INTEGER PRIMARY KEY, url VARCHAR, subFolder VARCHAR, fileName VARCHAR, version INTEGER);
+
+CREATE TABLE more_games (more_game_id INTEGER PRIMARY KEY, name VARCHAR, description VARCHAR, game_uri VARCHAR, display_order INTEGER);
+
+CREATE TABLE patterns (pattern_id INTEGER PRIMARY KEY, grotto_level_id INTEGER, challenge_grottoid VARCHAR, positions VARCHAR, point INTEGER, completion_bonus INTEGER);
+
+CREATE TABLE plan_items (hash_verifier VARCHAR, plan_item_id INTEGER PRIMARY KEY, plan_id INTEGER, item_type VARCHAR, item_id VARCHAR, quantity INTEGER, preprog_sale_percentage INTEGER);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('736b44df6eb6fc96364b5656b7514f8a', 1, 1, 'resource', 'gold', 10, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('4145c18af028b25b8c9b28bf668bbd36', 2, 2, 'resource', 'gold', 60, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('2e3effd1ffbcce5294178249249003ab', 3, 3, 'resource', 'silver', 1000, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('11ad7c91da1c46aea0c5aa3884cadd21', 4, 4, 'resource', 'silver', 6000, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('b099ebbfeb6594d3a272ca1465163e60', 5, 5, 'resource', 'axe', 10, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('3887bb354790bf26364bf64f7b385a1f', 6, 6, 'resource', 'cheer', 20, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('dde8e6e2e05259d2b341ff3c94a02be7', 7, 7, 'resource', 'energy', 5, 0);
+
+CREATE TABLE plans (hash_verifier VARCHAR, plan_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, product_identification_number VARCHAR, cost DOUBLE, sale_cost DOUBLE, cost_gold INTEGER, cost_axe INTEGER, cost_energy INTEGER, display_order INTEGER, probability FLOAT, backed_plan INTEGER, is_disabled_via_ab_testing SMALLINT);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('59f3a2954edef3e89b59db83d45bffb4', 1, 'exclusive_gold', 'iap', 'gold_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('4a7d23ca6071f0b86b0ae71740abd009', 2, 'exclusive_gold', 'iap', 'gold_pack_large', 4.99, 0.0, 0, 0, 0, 2, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('ce737a5a0e84aee37f5f32a13edcf762', 3, 'exclusive_silver', 'iap', 'silver_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('a74bbc1434dc59470a9fb897b7ca6651', 4, 'exclusive_silver', 'iap', 'silver_pack_large', 4.99, 0.0, 0, 0, 0, 2, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('f05922b58e98d036e4eb7c475ded8ebb', 5, 'exclusive_axe', 'iap', 'axe_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('8e6539602a282776232ebcf8a1fff66d', 6, 'exclusive_cheer', 'iap', 'cheer_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('76e4c2a4ded818556a0d68bcf76197f4', 7, 'exclusive_energy', 'gold', 'energy_pack_small', 0.0, 0.0, 2, 0, 0, 1, 1.0, 0, 0);
+
+CREATE TABLE popup_definitions (popup_definition_id VARCHAR PRIMARY KEY, title VARCHAR, description VARCHAR, announcer_image VARCHAR);
+
+CREATE TABLE popup_desc_tasks (popup_desc_task_id INTEGER PRIMARY KEY, popup_class VARCHAR, popup_args VARCHAR, highlighted_widgets VARCHAR, pointed_widgets VARCHAR, target_id VARCHAR);
+
+CREATE TABLE profile_pics (profile_pic_id VARCHAR PRIMARY KEY, gender VARCHAR, background_image VARCHAR);
+
+CREATE TABLE quest_dependencies (quest_dependency_id INTEGER PRIMARY KEY, quest_id VARCHAR, dependson_quest_id VARCHAR);
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (1, 'q001_first_harvest', NULL);
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (2, 'q002_grow_pumpkins', 'q001_first_harvest');
+
+CREATE TABLE quest_images (quest_image_id INTEGER PRIMARY KEY, name VARCHAR, imageZipMd5 VARCHAR);
+
+CREATE TABLE quest_rewards (hash_verifier VARCHAR, quest_reward_id INTEGER PRIMARY KEY, quest_id VARCHAR, resource_id VARCHAR, quantity INTEGER);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('56c2510a463c131ca4ad0633c9b6ae23', 1, 'q001_first_harvest', 'silver', 50);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('58bf4c5e3efc5fcbd8659f44c8e4a60d', 2, 'q001_first_harvest', 'xp', 5);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('a2469d1f63d912d2c69a48b071dfd107', 3, 'q002_grow_pumpkins', 'gold', 1);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('7718889156caef78db53bfebb5bfa5ce', 4, 'q002_grow_pumpkins', 'xp', 5);
+
+CREATE TABLE quest_special_rewards (hash_verifier VARCHAR, quest_special_reward_id INTEGER PRIMARY KEY, quest_id VARCHAR, item_type VARCHAR, item_id VARCHAR, quantity INTEGER);
+
+CREATE TABLE quest_status_tasks (quest_status_task_id INTEGER PRIMARY KEY, target VARCHAR, status VARCHAR);
+
+CREATE TABLE quest_tasks (quest_task_id VARCHAR PRIMARY KEY, quest_id VARCHAR, activity_task_type VARCHAR, activity_task_id INTEGER, required_quantity INTEGER, scratch_gen INTEGER, front_description VARCHAR, back_description VARCHAR, display_order INTEGER, link_to_market SMALLINT, skip_cost INTEGER);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q001_t1', 'q001_first_harvest', 'asset_activity', 1, 1, 1, 'Harvest the hut', 'Harvest the hut', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q001_t2', 'q001_first_harvest', 'asset_activity', 2, 1, 1, 'Clear large rocks', 'Clear large rocks', 2, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q002_t1', 'q002_grow_pumpkins', 'asset_activity', 3, 2, 1, 'Harvest pumpkins', 'Harvest pumpkins', 1, 0, 1);
+
+CREATE TABLE quests (quest_id VARCHAR PRIMARY KEY, bundle_id VARCHAR, name VARCHAR, description TEXT, visible SMALLINT, priority INTEGER, quest_icon VARCHAR, quest_announcer VARCHAR, quest_outro_announcer VARCHAR, quest_dialog_announcer VARCHAR, quest_dialog_outro_announcer VARCHAR, quest_complete_text VARCHAR, subtitle VARCHAR, finished_description TEXT, dsi INTEGER, actual_start_time VARCHAR, user_start_time VARCHAR, user_end_time VARCHAR, delta_end_time INTEGER, special_description TEXT, special_gold_cost VARCHAR);
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q001_first_harvest', NULL, 'A Roof Overhead', 'Harvest your hut and clear some rocks.', 1, 1, 'hut', 'panda', 'panda', 'panda', 'panda', 'Well done!', 'Getting started', 'Your town is growing.', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q002_grow_pumpkins', NULL, 'Pumpkin Patch', 'Harvest pumpkins twice.', 1, 2, 'pumpkin', 'panda', 'panda', 'panda', 'panda', 'Tasty!', 'Farming', 'The patch is thriving.', 0, NULL, NULL, NULL, 0, '', '');
+
+CREATE TABLE resource_activity_tasks (resource_activity_task_id INTEGER PRIMARY KEY, resource_id VARCHAR, activity VARCHAR);
+
+CREATE TABLE resources (resource_id VARCHAR PRIMARY KEY, name VARCHAR);
+INSERT INTO resources (resource_id, name) VALUES ('xp', 'Xp');
+INSERT INTO resources (resource_id, name) VALUES ('gold', 'Gold');
+INSERT INTO resources (resource_id, name) VALUES ('axe', 'Axe');
+INSERT INTO resources (resource_id, name) VALUES ('happiness', 'Happiness');
+INSERT INTO resources (resource_id, name) VALUES ('silver', 'Silver');
+INSERT INTO resources (resource_id, name) VALUES ('energy', 'Energy');
+INSERT INTO resources (resource_id, name) VALUES ('cheer', 'Cheer');
+
+CREATE TABLE seasons (season_id VARCHAR PRIMARY KEY, name VARCHAR, start_time VARCHAR, end_time VARCHAR);
+
+CREATE TABLE segment_plans (segment_plan_id INTEGER PRIMARY KEY, parent_plan VARCHAR, category VARCHAR, child_plan VARCHAR);
+
+CREATE TABLE segmentation_actions (segmentation_action_id INTEGER PRIMARY KEY, stable_name VARCHAR, srow VARCHAR, scolumn VARCHAR, value VARCHAR, multiplication_factor FLOAT);
+
+CREATE TABLE sink_activity_tasks (sink_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, sink_state VARCHAR, cost VARCHAR, rewards VARCHAR, reward_state VARCHAR);
+
+CREATE TABLE slot_machines (hash_verifier VARCHAR, slot_machine_id INTEGER PRIMARY KEY, name VARCHAR, symbols VARCHAR);
+
+CREATE TABLE slot_payouts (hash_verifier VARCHAR, slot_payout_id INTEGER PRIMARY KEY, slot_machine_id INTEGER, combination VARCHAR, reward VARCHAR, quantity INTEGER);
+
+CREATE TABLE social_activity_tasks (social_activity_task_id INTEGER PRIMARY KEY, network VARCHAR, activity VARCHAR);
+
+CREATE TABLE social_gifts (hash_verifier VARCHAR, social_gift_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, quantity INTEGER, expiry_time INTEGER, available INTEGER);
+
+CREATE TABLE special_reminder_notifications (special_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, title VARCHAR, text VARCHAR);
+
+CREATE TABLE sprite_animations (sprite_animation_id INTEGER PRIMARY KEY, animation VARCHAR, fps INTEGER, name VARCHAR, activity VARCHAR, type VARCHAR, continuous SMALLINT, target VARCHAR, level_dependent INTEGER);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (1, 'idle', 8, 'idle', 'idle', 'helper', 1, 'panda', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (2, 'waving', 8, 'waving', 'waving', 'helper', 1, 'panda', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (3, 'walk', 8, 'walk', 'walk', 'helper', 1, 'panda', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (4, 'walk_downleft', 8, 'walk_downleft', 'walk_downleft', 'helper', 1, 'panda', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (5, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'helper', 1, 'panda', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (6, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'helper', 1, 'panda', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (7, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'helper', 1, 'panda', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (8, 'idle', 8, 'idle', 'idle', 'helper', 1, 'bearcub', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (9, 'waving', 8, 'waving', 'waving', 'helper', 1, 'bearcub', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (10, 'walk', 8, 'walk', 'walk', 'helper', 1, 'bearcub', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (11, 'walk_downleft', 8, 'walk_downleft', 'walk_downleft', 'helper', 1, 'bearcub', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (12, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'helper', 1, 'bearcub', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (13, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'helper', 1, 'bearcub', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (14, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'helper', 1, 'bearcub', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (15, 'idle', 8, 'idle', 'idle', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (16, 'waving', 8, 'waving', 'waving', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (17, 'walk', 8, 'walk', 'walk', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (18, 'walk_downleft', 8, 'walk_downleft', 'walk_downleft', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (20, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (21, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'citizen', 1, 'bunny', 0);
+
+CREATE TABLE streak_rewards (streak_reward_id VARCHAR PRIMARY KEY, streak INTEGER, challenge_grottoid VARCHAR, reward VARCHAR, quantity INTEGER);
+
+CREATE TABLE trail_sweeper_map_groups (group_id VARCHAR PRIMARY KEY, name VARCHAR, display_order INTEGER, is_le_group SMALLINT);
+
+CREATE TABLE trail_sweeper_maps (map_id VARCHAR PRIMARY KEY, name VARCHAR, map_group VARCHAR, start_node VARCHAR, prerequisit_map VARCHAR, display_order INTEGER, is_le_map SMALLINT, end_time VARCHAR, imageZipMd5 VARCHAR);
+
+CREATE TABLE trail_sweeper_nodes (node_id VARCHAR PRIMARY KEY, map VARCHAR, position_x FLOAT, position_y FLOAT, child_nodes VARCHAR, obstacle_id VARCHAR, is_final_node SMALLINT, reward VARCHAR);
+
+CREATE TABLE trail_sweeper_obstacles (obstacle_id VARCHAR PRIMARY KEY, name VARCHAR, biome_image VARCHAR);
+
+CREATE TABLE user_rating_tier_rewards (tier_reward_id VARCHAR PRIMARY KEY, tierid VARCHAR, reward_type VARCHAR, reward VARCHAR, amount INTEGER, duration INTEGER);
+
+CREATE TABLE user_rating_tiers (tier_id VARCHAR PRIMARY KEY, season VARCHAR, tier_name VARCHAR, start_rank BIGINT, end_rank BIGINT);
+
+CREATE TABLE widget_activity_tasks (widget_activity_task_id INTEGER PRIMARY KEY, widget_id VARCHAR);
+
+COMMIT;
