@@ -352,7 +352,7 @@ CREATE TABLE segmentation_actions (segmentation_action_id INTEGER PRIMARY KEY, s
 
 CREATE TABLE sink_activity_tasks (sink_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, sink_state VARCHAR, cost VARCHAR, rewards VARCHAR, reward_state VARCHAR);
 
-CREATE TABLE slot_machines (hash_verifier VARCHAR, slot_machine_id INTEGER PRIMARY KEY, name VARCHAR, symbols VARCHAR);
+CREATE TABLE slot_machines (hash_verifier VARCHAR, slot_machine_id INTEGER PRIMARY KEY, name VARCHAR, symbols VARCHAR, resource VARCHAR);
 
 CREATE TABLE slot_payouts (hash_verifier VARCHAR, slot_payout_id INTEGER PRIMARY KEY, slot_machine_id INTEGER, combination VARCHAR, reward VARCHAR, quantity INTEGER);
 

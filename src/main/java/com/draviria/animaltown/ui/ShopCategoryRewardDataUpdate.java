@@ -12,13 +12,19 @@ import java.util.Set;
 
 /**
  * Works out the reward texts of a shop category's assets on a worker thread, then tells the shop
- * on the render thread that the category is updated. One update per category runs at a time.
+ * on the render thread that the category is updated; a category whose assets are not loaded yet
+ * is loaded first. One update per category runs at a time.
  */
 public class ShopCategoryRewardDataUpdate {
 
 	private static final Set<String> categoriesInProgress = new HashSet<String>();
 
 	public ShopCategoryRewardDataUpdate(final Shop shop, final String categoryId) {
+		if (!Boolean.TRUE.equals(Shop.IsCategoryDataUpdatedMap.get(categoryId))) {
+			// The category's assets are loaded first; the load asks for the rewards when done.
+			new ShopCategoryAssetDataLoad(shop, categoryId);
+			return;
+		}
 		synchronized (ShopCategoryRewardDataUpdate.class) {
 			if (Boolean.TRUE.equals(Shop.IsCategoryRewardUpdatedMap.get(categoryId)) || !categoriesInProgress.add(categoryId)) {
 				return;

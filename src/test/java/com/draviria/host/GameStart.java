@@ -1,0 +1,69 @@
+// The start: runs AndroidGame under Robolectric (GameSession) and reads a player's commands on standard
+// input: tap X Y, drag X1 Y1 X2 Y2, back, wait N (frames), screen, quit.
+package com.draviria.host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+public class GameStart {
+
+	public static void main(String[] args) {
+		Result result = new JUnitCore().run(GameSession.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class GameSession {
+		@Test
+		public void play() throws Exception {
+			GameHost host = new GameHost();
+			try {
+				host.start();
+				host.frames(1);
+				System.out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, back, wait N, screen, quit");
+				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+				String line;
+				while ((line = in.readLine()) != null) {
+					String[] word = line.trim().split("\\s+");
+					if (word[0].isEmpty()) {
+						continue;
+					}
+					switch (word[0]) {
+					case "tap":
+						host.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
+						break;
+					case "drag":
+						host.drag(Float.parseFloat(word[1]), Float.parseFloat(word[2]), Float.parseFloat(word[3]), Float.parseFloat(word[4]));
+						break;
+					case "back":
+						host.back();
+						break;
+					case "wait":
+						host.frames(Integer.parseInt(word[1]));
+						break;
+					case "screen":
+						System.out.print(host.screen());
+						break;
+					case "quit":
+						return;
+					default:
+						System.out.println("unknown command: " + line);
+					}
+					System.out.println("ok (state " + com.draviria.animaltown.KiwiGame.gState + ")");
+				}
+			} finally {
+				host.stop();
+			}
+		}
+	}
+}
