@@ -17,7 +17,7 @@ public class GameStart {
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(GameSession.class);
 		for (Failure failure : result.getFailures()) {
-			System.out.println(failure.getTrace());
+			System.err.println(failure.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
