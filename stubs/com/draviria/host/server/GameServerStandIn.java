@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -82,7 +83,9 @@ public class GameServerStandIn {
             if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 params.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
-            String route = route(exchange.getRequestURI().getRawPath());
+            // The client joins "/path" to a base that ends in "/", and "//users/new" reads as a host.
+            URI uri = exchange.getRequestURI();
+            String route = route((uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getRawPath());
             synchronized (this) {
                 response = "batch/process".equals(route) ? batch(params).toString() : answer(route, params, null).toString();
             }
