@@ -6,4 +6,4 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test </dev/null
 exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stdout \
-    -cp "target/test-classes:target/classes:$(cat target/start.cp)" com.draviria.host.GameStart
+    -cp "target/test-classes:target/classes:target/aar/monitor/classes.jar:$(cat target/start.cp)" com.draviria.host.GameStart

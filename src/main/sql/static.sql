@@ -202,6 +202,8 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('76ee26d2272bdad87ee2b791200b398c', 'speed_up_per_min_cost', 'gold', '0.05', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('6f7d404956cf4208161aa1fd75691c2d', 'speed_up_minimum_cost', 'gold', '1', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('762b174f02c9ac6a26695baf6aba8865', 'daily_bonus_count', 'count', '5', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('696c668bdf0fecbcbc26a336fcaeae4e', 'game_update_force_min_version', '', '1.0', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 

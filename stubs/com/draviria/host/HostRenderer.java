@@ -46,10 +46,18 @@ public class HostRenderer {
         });
     }
 
-    /** Under Robolectric, SystemClock.sleep moves the clock that libGDX reads on by one frame. */
+    /**
+     * Under Robolectric, SystemClock.sleep moves the clock that libGDX reads on by one frame; the real
+     * sleep lets the game's worker threads, which run on the real clock, go on as far as on a device.
+     */
     public void frames(int count) {
         for (int i = 0; i < count; i++) {
             SystemClock.sleep(FRAME_MILLIS);
+            try {
+                Thread.sleep(FRAME_MILLIS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             onGlThread(new Runnable() {
                 @Override
                 public void run() {

@@ -3,6 +3,7 @@
 // would: frames, taps, drags, the back key, and a listing of what the stages show.
 package com.draviria.host;
 
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,12 +18,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LoadingScreen;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class GameHost {
 	/** The port that the build properties (data/buildenv.properties) name. */
@@ -39,6 +44,11 @@ public class GameHost {
 		GdxNativesLoader.disableNativesLoading = true;
 		server = new GameServerStandIn(SERVER_PORT);
 		server.start();
+		// The device has a mounted SD card with 1 GB free, where the game keeps its assets.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		// Its media player plays any sound file: one second long, ready at once.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());
@@ -112,6 +122,12 @@ public class GameHost {
 	/** The visible actors of both stages: class, name, position, size and text, one a line. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
+		// The loading screen draws its own group, on no stage, until boot hides it.
+		LoadingScreen loading = KiwiGame.loadingScreen;
+		if (loading != null && loading.group != null && !"INACTIVE".equals(String.valueOf(loading.currentState))) {
+			out.append("== loading screen\n");
+			list(loading.group, 1, out);
+		}
 		list("game stage", KiwiGame.gameStage, out);
 		list("ui stage", KiwiGame.uiStage, out);
 		return out.toString();

@@ -93,7 +93,12 @@ public class DbManager {
 		}
 		try {
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
-			db.close();
+			try {
+				// SQLite reads the file's header only on the first statement.
+				db.getVersion();
+			} finally {
+				db.close();
+			}
 			return true;
 		} catch (Exception e) {
 			EventLogger.DATABASE.info("Database " + dbName + " does not open : " + e);

@@ -43,7 +43,7 @@ public class Pattern extends BaseDaoEnabled<Pattern, String> implements Comparab
 
 	public List<Position> positionsList = new ArrayList<Position>();
 
-	private ProgressBar objectiveProgressBar;
+	private transient ProgressBar objectiveProgressBar;
 
 	/**
 	 * Fills positionsList from the stored positions, once.

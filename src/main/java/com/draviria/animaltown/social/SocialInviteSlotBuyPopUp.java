@@ -1,7 +1,5 @@
 package com.draviria.animaltown.social;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
@@ -13,7 +11,6 @@ import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.ui.social.SocialWidget;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -59,10 +56,7 @@ public class SocialInviteSlotBuyPopUp extends GenericSmallPopUp {
 
 	@Override
 	public void initializeContent() {
-		Label descLabel = new Label(UiText.BUY_ANOTHER_SLOT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		descLabel.setAlignment(1, 1);
-		descLabel.setWrap(true);
-		announcement.add(descLabel).prefWidth(AssetConfig.scale(290));
+		addPrompt(UiText.BUY_ANOTHER_SLOT.getText(), LabelStyleName.RATE_APP_POPUP_DESC);
 	}
 
 	@Override

@@ -97,6 +97,11 @@ public interface IDeviceApplication {
 
 	public void setVideoAdProviderPrioriy(String provideName, int priority);
 
+	/**
+	 * The priority that setVideoAdProviderPrioriy stored for the provider, or -1.
+	 */
+	public int getVideoAdProviderPrioriy(String providerName);
+
 	public void onHomePressed();
 
 	public void onPowerButtonPressed();

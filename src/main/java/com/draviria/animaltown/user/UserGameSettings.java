@@ -38,7 +38,7 @@ public class UserGameSettings {
 			User.setPreference("isSocialNotificationsOn", true);
 			User.setPreference("isHarvestNotificationsOn", true);
 			User.setPreference("isReminderNotificationsOn", true);
-            User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, true);
+            User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, "true");
             User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, "0");
         }
 		loadUserGameSettings();

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.videoad;
 
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.user.User;
 import com.draviria.util.BuildEnvHelper;
@@ -60,18 +61,27 @@ public class VideoAdManager {
 			}
 		}
 		clients.add(client);
-		Collections.sort(clients, new Comparator<BaseVideoAdClient>() {
-			@Override
-			public int compare(BaseVideoAdClient first, BaseVideoAdClient second) {
-				return first.getPriority() - second.getPriority();
-			}
-		});
+	}
+
+	/**
+	 * The priority that the game parameters gave the client's network, else the client's own.
+	 */
+	private static int getPriority(BaseVideoAdClient client) {
+		int priority = KiwiGame.deviceApp == null ? -1 : KiwiGame.deviceApp.getVideoAdProviderPrioriy(client.getProvider().getName());
+		return priority < 0 ? client.getPriority() : priority;
 	}
 
 	private synchronized BaseVideoAdClient getAvailableClient() {
 		if (!adsEnabled) {
 			return null;
 		}
+		// The game parameters may set the priorities after the clients were added.
+		Collections.sort(clients, new Comparator<BaseVideoAdClient>() {
+			@Override
+			public int compare(BaseVideoAdClient first, BaseVideoAdClient second) {
+				return getPriority(first) - getPriority(second);
+			}
+		});
 		for (BaseVideoAdClient client : clients) {
 			if (client.isAdAvailable()) {
 				return client;

@@ -65,12 +65,15 @@ public class AnimationPartImage extends TextureAssetImage {
 
     @Override
     public void draw(SpriteBatch batch, float parentAlpha) {
-        drawAttached(batch, parentAlpha, false);
+        drawAttached(attachedActors, batch, parentAlpha, false);
         super.draw(batch, parentAlpha);
-        drawAttached(batch, parentAlpha, true);
+        drawAttached(attachedActors, batch, parentAlpha, true);
     }
 
-    private void drawAttached(SpriteBatch batch, float parentAlpha, boolean front) {
+    /**
+     * Draws the attached images on one side of their owner, dropping the finished ones.
+     */
+    static void drawAttached(Array<AnimationPartImage> attachedActors, SpriteBatch batch, float parentAlpha, boolean front) {
         for (int i = attachedActors.size - 1; i >= 0; i--) {
             AnimationPartImage image = attachedActors.get(i);
             if (image.isComplete) {

@@ -246,20 +246,9 @@ public abstract class CorePlaceableActor extends TextureAssetImage implements Vi
      */
     @Override
     public void draw(SpriteBatch batch, float parentAlpha) {
-        drawAttached(batch, parentAlpha, false);
+        AnimationPartImage.drawAttached(attachedActors, batch, parentAlpha, false);
         super.draw(batch, parentAlpha);
-        drawAttached(batch, parentAlpha, true);
-    }
-
-    private void drawAttached(SpriteBatch batch, float parentAlpha, boolean front) {
-        for (int i = attachedActors.size - 1; i >= 0; i--) {
-            AnimationPartImage image = attachedActors.get(i);
-            if (image.isComplete) {
-                attachedActors.removeIndex(i);
-            } else if (image.drawInFront == front) {
-                image.draw(batch, parentAlpha);
-            }
-        }
+        AnimationPartImage.drawAttached(attachedActors, batch, parentAlpha, true);
     }
 
     @Override

@@ -1,40 +1,22 @@
 package com.draviria.animaltown.feature.bonuscenter;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LabelStyleName;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.ui.basic.Container;
-import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.ui.view.label.TimerListener;
+import com.draviria.animaltown.ui.sale.FeatureHudIcon;
 
 /**
  * HUD icon of the bonus_center feature: a tap opens its popup, and the icon goes away with the feature's
  * timers when its end time comes.
  */
-public class BonusCenterHudIcon extends Container implements TimerListener {
+public class BonusCenterHudIcon extends FeatureHudIcon {
 
     public BonusCenterHudIcon() {
-        super(new UiAsset("ui/hud/bonus_center.png", 0, 0, 80, 80, false), WidgetId.BONUS_CENTER_HUD_ICON);
-        setListener(this);
-        addListener(getListener());
-        addTimerLabel(SaleSystem.FeatureClass.bonus_center.getEndTime(), "", true, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE), this, false).expand().bottom();
+        super("ui/hud/bonus_center.png", WidgetId.BONUS_CENTER_HUD_ICON, SaleSystem.FeatureClass.bonus_center);
     }
 
     @Override
-    public void click(IWidgetId widgetId) {
-        PopupGroup.getInstance().addPopUp(new BonusCenterPopUp("hud"));
-    }
-
-    @Override
-    public void endTimer() {
-        SaleSystem.clearSaleSystemTimers(getClass());
-        KiwiGame.uiStage.removeFromHudIcons(WidgetId.BONUS_CENTER_HUD_ICON);
-    }
-
-    @Override
-    public void notifyTimerUpdate() {
+    protected PopUp createPopup() {
+        return new BonusCenterPopUp("hud");
     }
 }

@@ -1,38 +1,25 @@
 package com.draviria.animaltown.feature.bonuscenter;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.TextButtonStyleName;
-import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
-import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.AssetConfig;
-import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.animaltown.ui.popups.FeatureRewardMiniGamePopup;
 
 /**
  * The bonus_center mini-game while the feature is on: each play draws one of the feature's rewards by
  * their weights and credits it.
  */
-public class BonusCenterPopUp extends GenericMiniGamePopup {
+public class BonusCenterPopUp extends FeatureRewardMiniGamePopup {
 
     public BonusCenterPopUp(String source) {
-        super(UiAsset.BACKGROUND_MEDIUM, WidgetId.BONUS_CENTER_POPUP, "bonus_center", source);
-        initTitleAndCloseButton(UiText.BONUS_CENTER.getText(), UiAsset.CLOSE_BUTTON_SMALL, true);
-        row();
-        addTextButton(UiAsset.BUTTON_LARGE, WidgetId.YES_BUTTON, UiText.PLAY_NOW.getText(),
-                KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(20));
+        super(SaleSystem.FeatureClass.bonus_center, WidgetId.BONUS_CENTER_POPUP, "bonus_center", source, UiText.BONUS_CENTER.getText());
     }
 
     /**
      * Called by the sale system when the feature starts: the HUD icon shows while it is on.
      */
     public static void checkandActivate() {
-        if (SaleSystem.FeatureClass.bonus_center.isFeatureOn()) {
-            KiwiGame.uiStage.initializeHudInUIThread(BonusCenterHudIcon.class, new Class[]{}, new Object[]{});
-        }
+        activateHudIcon(SaleSystem.FeatureClass.bonus_center, BonusCenterHudIcon.class);
     }
 
     /**
@@ -40,29 +27,5 @@ public class BonusCenterPopUp extends GenericMiniGamePopup {
      */
     public static void check() {
         checkandActivate();
-    }
-
-    @Override
-    protected void pushRequiredTextureAssets() {
-    }
-
-    @Override
-    public void click(IWidgetId widgetId) {
-        switch ((WidgetId) widgetId) {
-            case YES_BUTTON:
-                FeatureReward reward = FeatureReward.getFeatureReward(null, "bonus_center");
-                if (reward != null && reward.getReward() != null) {
-                    User.updateResourceCount(reward.getReward(), reward.quantity);
-                    KiwiGame.uiStage.updateResources();
-                }
-                onGamePlayed();
-                stash(true);
-                break;
-            case CLOSE_BUTTON:
-                stash(true);
-                break;
-            default:
-                break;
-        }
     }
 }

@@ -1,40 +1,22 @@
 package com.draviria.animaltown.feature.flickNwin;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LabelStyleName;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.ui.basic.Container;
-import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.ui.view.label.TimerListener;
+import com.draviria.animaltown.ui.sale.FeatureHudIcon;
 
 /**
  * HUD icon of the flick_n_win_mini_game feature: a tap opens its popup, and the icon goes away with the feature's
  * timers when its end time comes.
  */
-public class FlickNWinHUDIcon extends Container implements TimerListener {
+public class FlickNWinHUDIcon extends FeatureHudIcon {
 
     public FlickNWinHUDIcon() {
-        super(new UiAsset("ui/hud/flick_n_win.png", 0, 0, 80, 80, false), WidgetId.FLICK_N_WIN_HUD_ICON);
-        setListener(this);
-        addListener(getListener());
-        addTimerLabel(SaleSystem.FeatureClass.flick_n_win_mini_game.getEndTime(), "", true, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE), this, false).expand().bottom();
+        super("ui/hud/flick_n_win.png", WidgetId.FLICK_N_WIN_HUD_ICON, SaleSystem.FeatureClass.flick_n_win_mini_game);
     }
 
     @Override
-    public void click(IWidgetId widgetId) {
-        PopupGroup.getInstance().addPopUp(new FlickNWinPopUp("hud"));
-    }
-
-    @Override
-    public void endTimer() {
-        SaleSystem.clearSaleSystemTimers(getClass());
-        KiwiGame.uiStage.removeFromHudIcons(WidgetId.FLICK_N_WIN_HUD_ICON);
-    }
-
-    @Override
-    public void notifyTimerUpdate() {
+    protected PopUp createPopup() {
+        return new FlickNWinPopUp("hud");
     }
 }

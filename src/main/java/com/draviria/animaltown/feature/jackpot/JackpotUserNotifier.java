@@ -1,12 +1,9 @@
 package com.draviria.animaltown.feature.jackpot;
 
-import com.draviria.backend.GameResponse;
-import com.draviria.backend.GameServerNotifier;
-
 /**
  * Takes the server's reply about the player's jackpot share into JackpotInfo.
  */
-public class JackpotUserNotifier implements GameServerNotifier {
+public class JackpotUserNotifier extends JackpotNotifier {
 	private static JackpotUserNotifier instance;
 
 	public static JackpotUserNotifier getInstance() {
@@ -14,20 +11,6 @@ public class JackpotUserNotifier implements GameServerNotifier {
 			instance = new JackpotUserNotifier();
 		}
 		return instance;
-	}
-
-	@Override
-	public void onGameServerResponse(GameResponse response) {
-		JackpotInfo.getInstance().update(response);
-	}
-
-	@Override
-	public void onGameServerRequestFailure() {
-	}
-
-	@Override
-	public String updateUserAssetIdInUrl(String url) {
-		return url;
 	}
 
 	public static void disposeOnFinish() {

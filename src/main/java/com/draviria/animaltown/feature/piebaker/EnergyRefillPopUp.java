@@ -1,7 +1,5 @@
 package com.draviria.animaltown.feature.piebaker;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PieBakerActor;
 import com.draviria.animaltown.assets.UiAsset;
@@ -11,7 +9,6 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 
 /**
@@ -33,10 +30,7 @@ public class EnergyRefillPopUp extends GenericSmallPopUp {
 
 	@Override
 	public void initializeContent() {
-		Label label = new Label(UiText.REUSE_ENERGY_LATER.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
-		label.setAlignment(1, 1);
-		label.setWrap(true);
-		announcement.add(label).prefWidth(AssetConfig.scale(290));
+		addPrompt(UiText.REUSE_ENERGY_LATER.getText(), LabelStyleName.BOLD_20_WHITE);
 	}
 
 	/**

@@ -1,61 +1,24 @@
 package com.draviria.animaltown.feature.punch;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.TextButtonStyleName;
-import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
-import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.AssetConfig;
-import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.animaltown.ui.popups.FeatureRewardMiniGamePopup;
 
 /**
  * The punch_mini_game mini-game while the feature is on: each play draws one of the feature's rewards by
  * their weights and credits it.
  */
-public class PunchPopup extends GenericMiniGamePopup {
+public class PunchPopup extends FeatureRewardMiniGamePopup {
 
     public PunchPopup(String source) {
-        super(UiAsset.BACKGROUND_MEDIUM, WidgetId.MG_PUNCH_POPUP, "punch_mini_game", source);
-        initTitleAndCloseButton(UiText.PUNCH_OUT_TITLE.getText(), UiAsset.CLOSE_BUTTON_SMALL, true);
-        row();
-        addTextButton(UiAsset.BUTTON_LARGE, WidgetId.YES_BUTTON, UiText.PLAY_NOW.getText(),
-                KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(20));
+        super(SaleSystem.FeatureClass.punch_mini_game, WidgetId.MG_PUNCH_POPUP, "punch_mini_game", source, UiText.PUNCH_OUT_TITLE.getText());
     }
 
     /**
      * Called by the sale system when the feature starts: the HUD icon shows while it is on.
      */
     public static void checkandActivate() {
-        if (SaleSystem.FeatureClass.punch_mini_game.isFeatureOn()) {
-            KiwiGame.uiStage.initializeHudInUIThread(PunchGameHUDIcon.class, new Class[]{}, new Object[]{});
-        }
-    }
-
-    @Override
-    protected void pushRequiredTextureAssets() {
-    }
-
-    @Override
-    public void click(IWidgetId widgetId) {
-        switch ((WidgetId) widgetId) {
-            case YES_BUTTON:
-                FeatureReward reward = FeatureReward.getFeatureReward(null, "punch_mini_game");
-                if (reward != null && reward.getReward() != null) {
-                    User.updateResourceCount(reward.getReward(), reward.quantity);
-                    KiwiGame.uiStage.updateResources();
-                }
-                onGamePlayed();
-                stash(true);
-                break;
-            case CLOSE_BUTTON:
-                stash(true);
-                break;
-            default:
-                break;
-        }
+        activateHudIcon(SaleSystem.FeatureClass.punch_mini_game, PunchGameHUDIcon.class);
     }
 }

@@ -1,53 +1,17 @@
 package com.draviria.animaltown.feature.saleballoon;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.TextButtonStyleName;
-import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
-import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.AssetConfig;
-import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.animaltown.ui.popups.FeatureRewardMiniGamePopup;
 
 /**
  * The sale_balloon mini-game while the feature is on: each play draws one of the feature's rewards by
  * their weights and credits it.
  */
-public class SaleBalloonWheelPopup extends GenericMiniGamePopup {
+public class SaleBalloonWheelPopup extends FeatureRewardMiniGamePopup {
 
     public SaleBalloonWheelPopup() {
-        super(UiAsset.BACKGROUND_MEDIUM, WidgetId.SALE_BALLOON_WHEEL_POPUP, "sale_balloon", "balloon");
-        initTitleAndCloseButton(UiText.SALE_BALLOON_POPUP_TITLE.getText(), UiAsset.CLOSE_BUTTON_SMALL, true);
-        row();
-        addTextButton(UiAsset.BUTTON_LARGE, WidgetId.YES_BUTTON, UiText.PLAY_NOW.getText(),
-                KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(20));
-    }
-
-
-    @Override
-    protected void pushRequiredTextureAssets() {
-    }
-
-    @Override
-    public void click(IWidgetId widgetId) {
-        switch ((WidgetId) widgetId) {
-            case YES_BUTTON:
-                FeatureReward reward = FeatureReward.getFeatureReward(null, "sale_balloon");
-                if (reward != null && reward.getReward() != null) {
-                    User.updateResourceCount(reward.getReward(), reward.quantity);
-                    KiwiGame.uiStage.updateResources();
-                }
-                onGamePlayed();
-                stash(true);
-                break;
-            case CLOSE_BUTTON:
-                stash(true);
-                break;
-            default:
-                break;
-        }
+        super(SaleSystem.FeatureClass.sale_balloon, WidgetId.SALE_BALLOON_WHEEL_POPUP, "sale_balloon", "balloon", UiText.SALE_BALLOON_POPUP_TITLE.getText());
     }
 }

@@ -1,40 +1,22 @@
 package com.draviria.animaltown.minigame.CrystalBall;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LabelStyleName;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.ui.basic.Container;
-import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.ui.view.label.TimerListener;
+import com.draviria.animaltown.ui.sale.FeatureHudIcon;
 
 /**
  * HUD icon of the crystal_ball feature: a tap opens its popup, and the icon goes away with the feature's
  * timers when its end time comes.
  */
-public class CrystalBallHUDIcon extends Container implements TimerListener {
+public class CrystalBallHUDIcon extends FeatureHudIcon {
 
     public CrystalBallHUDIcon() {
-        super(new UiAsset("ui/hud/crystal_ball.png", 0, 0, 80, 80, false), WidgetId.CRYSTAL_BALL_HUD_ICON);
-        setListener(this);
-        addListener(getListener());
-        addTimerLabel(SaleSystem.FeatureClass.crystal_ball.getEndTime(), "", true, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE), this, false).expand().bottom();
+        super("ui/hud/crystal_ball.png", WidgetId.CRYSTAL_BALL_HUD_ICON, SaleSystem.FeatureClass.crystal_ball);
     }
 
     @Override
-    public void click(IWidgetId widgetId) {
-        PopupGroup.getInstance().addPopUp(new CrystalBallPopup("hud"));
-    }
-
-    @Override
-    public void endTimer() {
-        SaleSystem.clearSaleSystemTimers(getClass());
-        KiwiGame.uiStage.removeFromHudIcons(WidgetId.CRYSTAL_BALL_HUD_ICON);
-    }
-
-    @Override
-    public void notifyTimerUpdate() {
+    protected PopUp createPopup() {
+        return new CrystalBallPopup("hud");
     }
 }

@@ -1,40 +1,22 @@
 package com.draviria.animaltown.minigame.DiceGame;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LabelStyleName;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.ui.basic.Container;
-import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.ui.view.label.TimerListener;
+import com.draviria.animaltown.ui.sale.FeatureHudIcon;
 
 /**
  * HUD icon of the dice_game feature: a tap opens its popup, and the icon goes away with the feature's
  * timers when its end time comes.
  */
-public class DiceGameHudIcon extends Container implements TimerListener {
+public class DiceGameHudIcon extends FeatureHudIcon {
 
     public DiceGameHudIcon() {
-        super(new UiAsset("ui/hud/dice_game.png", 0, 0, 80, 80, false), WidgetId.DICE_GAME_HUD_ICON);
-        setListener(this);
-        addListener(getListener());
-        addTimerLabel(SaleSystem.FeatureClass.dice_game.getEndTime(), "", true, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE), this, false).expand().bottom();
+        super("ui/hud/dice_game.png", WidgetId.DICE_GAME_HUD_ICON, SaleSystem.FeatureClass.dice_game);
     }
 
     @Override
-    public void click(IWidgetId widgetId) {
-        PopupGroup.getInstance().addPopUp(new DiceGamePopup("hud"));
-    }
-
-    @Override
-    public void endTimer() {
-        SaleSystem.clearSaleSystemTimers(getClass());
-        KiwiGame.uiStage.removeFromHudIcons(WidgetId.DICE_GAME_HUD_ICON);
-    }
-
-    @Override
-    public void notifyTimerUpdate() {
+    protected PopUp createPopup() {
+        return new DiceGamePopup("hud");
     }
 }

@@ -1,61 +1,24 @@
 package com.draviria.animaltown.minigame.ThreeDoorGame;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.TextButtonStyleName;
-import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
-import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.AssetConfig;
-import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.animaltown.ui.popups.FeatureRewardMiniGamePopup;
 
 /**
  * The three_door mini-game while the feature is on: each play draws one of the feature's rewards by
  * their weights and credits it.
  */
-public class ThreeDoorChoicePopup extends GenericMiniGamePopup {
+public class ThreeDoorChoicePopup extends FeatureRewardMiniGamePopup {
 
     public ThreeDoorChoicePopup(WidgetId widgetId, String miniGameId, String source) {
-        super(UiAsset.BACKGROUND_MEDIUM, widgetId, miniGameId, source);
-        initTitleAndCloseButton(UiText.THREE_DOOR_TITLE.getText(), UiAsset.CLOSE_BUTTON_SMALL, true);
-        row();
-        addTextButton(UiAsset.BUTTON_LARGE, WidgetId.YES_BUTTON, UiText.PLAY_NOW.getText(),
-                KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(20));
+        super(SaleSystem.FeatureClass.three_door, widgetId, miniGameId, source, UiText.THREE_DOOR_TITLE.getText());
     }
 
     /**
      * Called by the sale system when the feature starts: the HUD icon shows while it is on.
      */
     public static void checkandActivate() {
-        if (SaleSystem.FeatureClass.three_door.isFeatureOn()) {
-            KiwiGame.uiStage.initializeHudInUIThread(ThreeDoorGameHudIcon.class, new Class[]{}, new Object[]{});
-        }
-    }
-
-    @Override
-    protected void pushRequiredTextureAssets() {
-    }
-
-    @Override
-    public void click(IWidgetId widgetId) {
-        switch ((WidgetId) widgetId) {
-            case YES_BUTTON:
-                FeatureReward reward = FeatureReward.getFeatureReward(null, "three_door");
-                if (reward != null && reward.getReward() != null) {
-                    User.updateResourceCount(reward.getReward(), reward.quantity);
-                    KiwiGame.uiStage.updateResources();
-                }
-                onGamePlayed();
-                stash(true);
-                break;
-            case CLOSE_BUTTON:
-                stash(true);
-                break;
-            default:
-                break;
-        }
+        activateHudIcon(SaleSystem.FeatureClass.three_door, ThreeDoorGameHudIcon.class);
     }
 }

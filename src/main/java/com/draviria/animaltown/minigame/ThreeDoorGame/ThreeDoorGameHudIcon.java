@@ -1,40 +1,22 @@
 package com.draviria.animaltown.minigame.ThreeDoorGame;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LabelStyleName;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.ui.basic.Container;
-import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.ui.view.label.TimerListener;
+import com.draviria.animaltown.ui.sale.FeatureHudIcon;
 
 /**
  * HUD icon of the three_door feature: a tap opens its popup, and the icon goes away with the feature's
  * timers when its end time comes.
  */
-public class ThreeDoorGameHudIcon extends Container implements TimerListener {
+public class ThreeDoorGameHudIcon extends FeatureHudIcon {
 
     public ThreeDoorGameHudIcon() {
-        super(new UiAsset("ui/hud/three_door.png", 0, 0, 80, 80, false), WidgetId.THREE_DOOR_HUD_ICON);
-        setListener(this);
-        addListener(getListener());
-        addTimerLabel(SaleSystem.FeatureClass.three_door.getEndTime(), "", true, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE), this, false).expand().bottom();
+        super("ui/hud/three_door.png", WidgetId.THREE_DOOR_HUD_ICON, SaleSystem.FeatureClass.three_door);
     }
 
     @Override
-    public void click(IWidgetId widgetId) {
-        PopupGroup.getInstance().addPopUp(new ThreeDoorChoicePopup(WidgetId.MG_THREE_DOOR_GAME_CHOICE_POPUP, "three_door", "hud"));
-    }
-
-    @Override
-    public void endTimer() {
-        SaleSystem.clearSaleSystemTimers(getClass());
-        KiwiGame.uiStage.removeFromHudIcons(WidgetId.THREE_DOOR_HUD_ICON);
-    }
-
-    @Override
-    public void notifyTimerUpdate() {
+    protected PopUp createPopup() {
+        return new ThreeDoorChoicePopup(WidgetId.MG_THREE_DOOR_GAME_CHOICE_POPUP, "three_door", "hud");
     }
 }

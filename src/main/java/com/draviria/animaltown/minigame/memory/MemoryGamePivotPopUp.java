@@ -1,13 +1,10 @@
 package com.draviria.animaltown.minigame.memory;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -25,10 +22,7 @@ public class MemoryGamePivotPopUp extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label label = new Label(UiText.MEMORY_PIVOT_POPUP1_LABEL.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        label.setAlignment(1, 1);
-        label.setWrap(true);
-        announcement.add(label).prefWidth(AssetConfig.scale(290));
+        addPrompt(UiText.MEMORY_PIVOT_POPUP1_LABEL.getText(), LabelStyleName.EVERYONE_BUSY_POPUP_DESC);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -8,7 +7,6 @@ import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -33,10 +31,7 @@ public class BogoPopup extends GenericSmallPopUp {
     }
 
     private void initializeContent(boolean oneFree) {
-        Label promptLabel = new Label((oneFree ? UiText.BOGO_SUBTITLE : UiText.BOGO_SUBTITLE_RATIO).getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt((oneFree ? UiText.BOGO_SUBTITLE : UiText.BOGO_SUBTITLE_RATIO).getText(), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 
     @Override

@@ -1,14 +1,11 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.ContractActor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 
 /**
@@ -32,10 +29,7 @@ public class ContractPopUp extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(IntlTranslation.getTranslation(actor.userAsset.getAsset().name), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(IntlTranslation.getTranslation(actor.userAsset.getAsset().name), LabelStyleName.BOLD_24_WHITE);
     }
 
     @Override

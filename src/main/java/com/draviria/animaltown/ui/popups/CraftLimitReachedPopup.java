@@ -1,14 +1,11 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 
 /**
  * Tells the player that no more of a collectable can be crafted, because its maximum count is
@@ -27,9 +24,6 @@ public class CraftLimitReachedPopup extends GenericSmallPopUp {
     public void initializeContent() {
         // "#" in the text becomes the collectable's name.
         String text = UiText.MAX_LIMIT_REACHED.getText().replace("#", IntlTranslation.getTranslation(collectable.getName()));
-        Label promptLabel = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(text, LabelStyleName.RATE_APP_POPUP_DESC);
     }
 }

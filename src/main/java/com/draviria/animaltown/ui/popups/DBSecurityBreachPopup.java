@@ -1,12 +1,10 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 
 /**
@@ -16,16 +14,20 @@ import com.draviria.core.ui.basic.IWidgetId;
 public class DBSecurityBreachPopup extends GenericSmallPopUp {
 
     public DBSecurityBreachPopup() {
-        super(WidgetId.DB_SECURITY_BREACH_POPUP, UiText.DB_SECURITY_POPUP_TITLE.getText(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.RESTART.getText());
+        this(WidgetId.DB_SECURITY_BREACH_POPUP, UiText.DB_SECURITY_POPUP_TITLE);
+    }
+
+    /**
+     * Another failed verification that ends the game, under its own title.
+     */
+    protected DBSecurityBreachPopup(WidgetId widgetId, UiText title) {
+        super(widgetId, title.getText(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.RESTART.getText());
         initializeContent();
     }
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(UiText.DB_SECURITY_POPUP_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(UiText.DB_SECURITY_POPUP_TEXT.getText(), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 
     @Override

@@ -1,12 +1,10 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -15,18 +13,24 @@ import com.draviria.core.ui.popup.PopupGroup;
  * bought.
  */
 public class EveryonebusyPopup extends GenericSmallPopUp {
+    private final UiText text;
 
     public EveryonebusyPopup() {
-        super(WidgetId.EVERYONE_BUSY_POPUP, UiText.EVERYONE_BUSY_TITLE.getText(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, UiText.EVERYONE_BUSY_GO_TO_MARKET.getText());
+        this(WidgetId.EVERYONE_BUSY_POPUP, UiText.EVERYONE_BUSY_TITLE, UiText.EVERYONE_BUSY_GO_TO_MARKET, UiText.EVERYONE_BUSY_TEXT);
+    }
+
+    /**
+     * Another lack that the market makes up for, told with its own texts.
+     */
+    protected EveryonebusyPopup(WidgetId widgetId, UiText title, UiText buttonText, UiText text) {
+        super(widgetId, title.getText(), UiAsset.EVERYONE_IS_BUSY_ANNOUNCER, buttonText.getText());
+        this.text = text;
         initializeContent();
     }
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(UiText.EVERYONE_BUSY_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(text.getText(), LabelStyleName.EVERYONE_BUSY_POPUP_DESC);
     }
 
     @Override

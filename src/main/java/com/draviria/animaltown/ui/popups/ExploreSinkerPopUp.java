@@ -1,7 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.SinkActor;
 import com.draviria.animaltown.assets.UiAsset;
@@ -10,7 +8,6 @@ import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -38,10 +35,7 @@ public class ExploreSinkerPopUp extends GenericSmallPopUp {
         for (Map.Entry<DbResource.Resource, Integer> cost : resourceCostMap.entrySet()) {
             costs.append(cost.getValue()).append(' ').append(cost.getKey().getAbsoluteName()).append('\n');
         }
-        Label promptLabel = new Label(costs.toString().trim(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(costs.toString().trim(), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 
     @Override

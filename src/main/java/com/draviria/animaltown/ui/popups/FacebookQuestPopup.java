@@ -1,14 +1,11 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.social.SocialConnectWidget;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -26,10 +23,7 @@ public class FacebookQuestPopup extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(UiText.CONNECT_TO_FB_QUEST_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(UiText.CONNECT_TO_FB_QUEST_DESC.getText(), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.popups;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -10,6 +11,7 @@ import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.esotericsoftware.tablelayout.Cell;
 
 /**
  * Medium popup with a title, an announcer at the left, a brown text box that the subclass fills in
@@ -44,6 +46,20 @@ public abstract class GenericSmallPopUp extends PopUp {
      * Fills the text box; the subclass calls it after super(), once its own fields are set.
      */
     public abstract void initializeContent();
+
+    /**
+     * Puts a centred, wrapping text in the text box.
+     */
+    protected Cell addPrompt(String text, LabelStyleName style) {
+        return addPrompt(text, KiwiGame.getSkin().getStyle(style));
+    }
+
+    protected Cell addPrompt(String text, Label.LabelStyle style) {
+        Label promptLabel = new Label(text, style);
+        promptLabel.setAlignment(1, 1);
+        promptLabel.setWrap(true);
+        return announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+    }
 
     @Override
     public void click(IWidgetId widgetId) {

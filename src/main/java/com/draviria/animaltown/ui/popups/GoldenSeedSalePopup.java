@@ -22,10 +22,7 @@ public class GoldenSeedSalePopup extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(UiText.GOLDEN_SEED_INTRO_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(UiText.GOLDEN_SEED_INTRO_TEXT.getText(), LabelStyleName.RATE_APP_POPUP_DESC);
         announcement.row();
         announcement.add(new Label(UiText.GOLDEN_SEED_AVAILABILITY_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_YELLOW))).padTop(AssetConfig.scale(6));
     }

@@ -1,7 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Level;
@@ -27,15 +25,9 @@ public class HappinessPopUpAsync extends GenericSmallPopUp implements ISchedule 
 
     @Override
     public void initializeContent() {
-        Label levelLabel = new Label(IntlTranslation.getTranslation(newLevel.name), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
-        levelLabel.setAlignment(1, 1);
-        levelLabel.setWrap(true);
-        announcement.add(levelLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(IntlTranslation.getTranslation(newLevel.name), LabelStyleName.BOLD_32_WHITE);
         announcement.row();
-        Label houseLabel = new Label(UiText.YOUR_TOWN.getText().replace("#", Integer.toString(newLevel.maxHouseCount)), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        houseLabel.setAlignment(1, 1);
-        houseLabel.setWrap(true);
-        announcement.add(houseLabel).prefWidth(AssetConfig.scale(290)).padTop(AssetConfig.scale(8));
+        addPrompt(UiText.YOUR_TOWN.getText().replace("#", Integer.toString(newLevel.maxHouseCount)), LabelStyleName.RATE_APP_POPUP_DESC).padTop(AssetConfig.scale(8));
     }
 
     @Override

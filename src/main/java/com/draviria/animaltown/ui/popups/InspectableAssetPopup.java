@@ -1,7 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.AssetState;
@@ -9,7 +7,6 @@ import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.db.quests.AssetInspectTask;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.popup.PopupGroup;
 
 /**
@@ -26,10 +23,7 @@ public class InspectableAssetPopup extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(IntlTranslation.getTranslation(state.name), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(IntlTranslation.getTranslation(state.name), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.assets.UiAsset;
@@ -13,7 +12,6 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.ATToastMessage;
 import com.draviria.backend.ServerAction;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 
 /**
@@ -33,10 +31,7 @@ public class InventoryItemPopup extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(IntlTranslation.getTranslation(actor.userAsset.getAsset().name), skin.getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(IntlTranslation.getTranslation(actor.userAsset.getAsset().name), skin.getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
     }
 
     @Override

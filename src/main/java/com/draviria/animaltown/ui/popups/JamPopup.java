@@ -53,10 +53,7 @@ public class JamPopup extends GenericSmallPopUp {
         missingLabel.setAlignment(1, 1);
         announcement.add(missingLabel).prefWidth(AssetConfig.scale(290));
         announcement.row();
-        Label promptLabel = new Label(UiText.JAM_POPUP_QUESTION.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290)).padTop(AssetConfig.scale(8));
+        addPrompt(UiText.JAM_POPUP_QUESTION.getText(), LabelStyleName.EVERYONE_BUSY_POPUP_DESC).padTop(AssetConfig.scale(8));
     }
 
     @Override

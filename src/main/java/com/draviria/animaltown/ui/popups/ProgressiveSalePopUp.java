@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -9,7 +8,6 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -27,10 +25,7 @@ public class ProgressiveSalePopUp extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(UiText.GOLDEN_SEED_AVAILABILITY_TEXT.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(UiText.GOLDEN_SEED_AVAILABILITY_TEXT.getText(), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -44,10 +43,7 @@ public class RateAppPopupInternal extends GenericSmallPopUp {
         if (reward != null) {
             text = UiText.RATE_APP_INTERNAL_INCENTIVE_TEXT.getText().replace("#", reward[1]).replace("%", reward[0]);
         }
-        Label promptLabel = new Label(text, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(text, LabelStyleName.RATE_APP_POPUP_DESC);
         announcement.row();
 
         Container stars = new Container();

@@ -1,14 +1,11 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.RuinAnimationActor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.assets.AssetConfig;
 
 /**
  * Shown when a ruin that is still broken is tapped: it opens only through the quests.
@@ -22,9 +19,6 @@ public class RuinsWaitingPopUp extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(UiText.COMPLETE_QUESTS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(UiText.COMPLETE_QUESTS.getText(), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 }

@@ -32,10 +32,7 @@ public class SegmentationGenericInfoPopup extends GenericSmallPopUp {
     public void initializeContent() {
         // For example, a factor of 2 gives "2x more rewards on Level Up".
         String factor = (mfactor == (int) mfactor) ? Integer.toString((int) mfactor) : Float.toString(mfactor);
-        Label promptLabel = new Label(factor + "x " + description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(factor + "x " + description, LabelStyleName.RATE_APP_POPUP_DESC);
         long remaining = endTime - Utility.getCurrentEpochTimeOnServer();
         if (remaining > 0) {
             announcement.row();

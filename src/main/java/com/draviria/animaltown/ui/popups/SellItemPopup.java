@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.assets.UiAsset;
@@ -12,7 +11,6 @@ import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.backend.ServerAction;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 
 import java.util.Map;
@@ -34,10 +32,7 @@ public class SellItemPopup extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label promptLabel = new Label(UiText.DO_YOU_WANT_TO_SELL.getText() + "\n" + IntlTranslation.getTranslation(actor.userAsset.getAsset().name) + "?", skin.getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(UiText.DO_YOU_WANT_TO_SELL.getText() + "\n" + IntlTranslation.getTranslation(actor.userAsset.getAsset().name) + "?", skin.getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.draviria.animaltown.ui.quest;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.PopupDefinition;
@@ -11,7 +9,6 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 
 /**
@@ -31,10 +28,7 @@ public class LimitedTimeQuestIntro extends GenericSmallPopUp {
     public void initializeContent() {
         PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, quest.id);
         String text = (def != null && def.description != null) ? def.description : quest.description;
-        Label promptLabel = new Label(IntlTranslation.getTranslation(text), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        promptLabel.setAlignment(1, 1);
-        promptLabel.setWrap(true);
-        announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(IntlTranslation.getTranslation(text), LabelStyleName.RATE_APP_POPUP_DESC);
     }
 
     @Override

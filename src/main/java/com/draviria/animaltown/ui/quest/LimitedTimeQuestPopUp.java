@@ -1,7 +1,5 @@
 package com.draviria.animaltown.ui.quest;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.intl.IntlTranslation;
@@ -28,16 +26,10 @@ public class LimitedTimeQuestPopUp extends GenericSmallPopUp {
 
     @Override
     public void initializeContent() {
-        Label nameLabel = new Label(IntlTranslation.getTranslation(quest.name), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
-        nameLabel.setAlignment(1, 1);
-        nameLabel.setWrap(true);
-        announcement.add(nameLabel).prefWidth(AssetConfig.scale(290));
+        addPrompt(IntlTranslation.getTranslation(quest.name), LabelStyleName.BOLD_20_WHITE);
         announcement.row();
         String timeName = quest.getStatus().equals(QuestStatus.PRE_ACTIVATED) ? Quest.USER_START_TIME : Quest.USER_END_TIME;
         long remaining = Math.max(0, quest.getSpecialTime(timeName) - Utility.getCurrentEpochTimeOnServer());
-        Label timeLabel = new Label(UiText.LTQ_INTRO_QUEST_ENDS_IN.getText() + " " + Utility.getTimeTextFromDuration(remaining * 1000), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        timeLabel.setAlignment(1, 1);
-        timeLabel.setWrap(true);
-        announcement.add(timeLabel).prefWidth(AssetConfig.scale(290)).padTop(AssetConfig.scale(10));
+        addPrompt(UiText.LTQ_INTRO_QUEST_ENDS_IN.getText() + " " + Utility.getTimeTextFromDuration(remaining * 1000), LabelStyleName.RATE_APP_POPUP_DESC).padTop(AssetConfig.scale(10));
     }
 }

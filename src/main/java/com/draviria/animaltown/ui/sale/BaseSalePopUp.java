@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.sale;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -43,10 +42,7 @@ public class BaseSalePopUp extends GenericSmallPopUp implements TimerListener {
 
 	@Override
 	public void initializeContent() {
-		Label descLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		descLabel.setAlignment(1, 1);
-		descLabel.setWrap(true);
-		announcement.add(descLabel).prefWidth(AssetConfig.scale(290));
+		addPrompt(description, LabelStyleName.RATE_APP_POPUP_DESC);
 		if (feature.getEndTime() > 0) {
 			announcement.row();
 			announcement.add(new TimerLabel(feature.getEndTime(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_YELLOW), this))

@@ -1,13 +1,10 @@
 package com.draviria.animaltown.ui.social;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
-import com.draviria.core.assets.AssetConfig;
 
 /**
  * Tells the player something, under the given title, with one button to close it.
@@ -23,9 +20,6 @@ public class GenericInfoPopup extends GenericSmallPopUp {
 
 	@Override
 	public void initializeContent() {
-		Label descLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		descLabel.setAlignment(1, 1);
-		descLabel.setWrap(true);
-		announcement.add(descLabel).prefWidth(AssetConfig.scale(290));
+		addPrompt(description, LabelStyleName.RATE_APP_POPUP_DESC);
 	}
 }

@@ -1,7 +1,5 @@
 package com.draviria.animaltown.ui.social;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.social.RefreshInvitesOnFacebookLogin;
@@ -11,7 +9,6 @@ import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
 import com.draviria.animaltown.util.ATToastMessage;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.social.BaseSocialNetwork;
@@ -42,10 +39,7 @@ public class SocialConnectWidget extends GenericSmallPopUp implements SocialNetw
 
 	@Override
 	public void initializeContent() {
-		Label descLabel = new Label(UiText.CONNECT_TO_FB_QUEST_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		descLabel.setAlignment(1, 1);
-		descLabel.setWrap(true);
-		announcement.add(descLabel).prefWidth(AssetConfig.scale(290));
+		addPrompt(UiText.CONNECT_TO_FB_QUEST_DESC.getText(), LabelStyleName.RATE_APP_POPUP_DESC);
 	}
 
 	@Override

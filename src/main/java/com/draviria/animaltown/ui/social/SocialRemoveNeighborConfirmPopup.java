@@ -1,7 +1,5 @@
 package com.draviria.animaltown.ui.social;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
@@ -9,7 +7,6 @@ import com.draviria.animaltown.social.ATKiwirefreshNotifications;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
-import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 
 /**
@@ -27,11 +24,7 @@ public class SocialRemoveNeighborConfirmPopup extends GenericSmallPopUp {
 
 	@Override
 	public void initializeContent() {
-		Label descLabel = new Label(UiText.REMOVE_NEIGHBOR_CONFIRM_TEXT.getText().replace("#", neighborWidget.target.getNetworkUserName()),
-				KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-		descLabel.setAlignment(1, 1);
-		descLabel.setWrap(true);
-		announcement.add(descLabel).prefWidth(AssetConfig.scale(290));
+		addPrompt(UiText.REMOVE_NEIGHBOR_CONFIRM_TEXT.getText().replace("#", neighborWidget.target.getNetworkUserName()), LabelStyleName.RATE_APP_POPUP_DESC);
 	}
 
 	@Override

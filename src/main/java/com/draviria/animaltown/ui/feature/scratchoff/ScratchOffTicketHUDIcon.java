@@ -1,40 +1,22 @@
 package com.draviria.animaltown.ui.feature.scratchoff;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.LabelStyleName;
-import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.core.ui.basic.Container;
-import com.draviria.core.ui.basic.IWidgetId;
-import com.draviria.core.ui.popup.PopupGroup;
-import com.draviria.core.ui.view.label.TimerListener;
+import com.draviria.animaltown.ui.sale.FeatureHudIcon;
 
 /**
  * HUD icon of the scratchoff_ticket_sale feature: a tap opens its popup, and the icon goes away with the feature's
  * timers when its end time comes.
  */
-public class ScratchOffTicketHUDIcon extends Container implements TimerListener {
+public class ScratchOffTicketHUDIcon extends FeatureHudIcon {
 
     public ScratchOffTicketHUDIcon() {
-        super(new UiAsset("ui/hud/scratch_off.png", 0, 0, 80, 80, false), WidgetId.SCRATCH_OFF_HUD_ICON);
-        setListener(this);
-        addListener(getListener());
-        addTimerLabel(SaleSystem.FeatureClass.scratchoff_ticket_sale.getEndTime(), "", true, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE), this, false).expand().bottom();
+        super("ui/hud/scratch_off.png", WidgetId.SCRATCH_OFF_HUD_ICON, SaleSystem.FeatureClass.scratchoff_ticket_sale);
     }
 
     @Override
-    public void click(IWidgetId widgetId) {
-        PopupGroup.getInstance().addPopUp(new ScratchOffTicketPopup("hud"));
-    }
-
-    @Override
-    public void endTimer() {
-        SaleSystem.clearSaleSystemTimers(getClass());
-        KiwiGame.uiStage.removeFromHudIcons(WidgetId.SCRATCH_OFF_HUD_ICON);
-    }
-
-    @Override
-    public void notifyTimerUpdate() {
+    protected PopUp createPopup() {
+        return new ScratchOffTicketPopup("hud");
     }
 }

@@ -1,61 +1,24 @@
 package com.draviria.animaltown.ui.feature.scratchoff;
 
-import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.TextButtonStyleName;
-import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
-import com.draviria.animaltown.user.User;
-import com.draviria.core.assets.AssetConfig;
-import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.animaltown.ui.popups.FeatureRewardMiniGamePopup;
 
 /**
  * The scratchoff_ticket_sale mini-game while the feature is on: each play draws one of the feature's rewards by
  * their weights and credits it.
  */
-public class ScratchOffTicketPopup extends GenericMiniGamePopup {
+public class ScratchOffTicketPopup extends FeatureRewardMiniGamePopup {
 
     public ScratchOffTicketPopup(String source) {
-        super(UiAsset.BACKGROUND_MEDIUM, WidgetId.MG_SCRATCH_OFF_POPUP, "scratchoff_ticket_sale", source);
-        initTitleAndCloseButton(UiText.SCRATCH_OFF_INTRO.getText(), UiAsset.CLOSE_BUTTON_SMALL, true);
-        row();
-        addTextButton(UiAsset.BUTTON_LARGE, WidgetId.YES_BUTTON, UiText.PLAY_NOW.getText(),
-                KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_20_CUSTOMBROWN), true).expand().bottom().padBottom(AssetConfig.scale(20));
+        super(SaleSystem.FeatureClass.scratchoff_ticket_sale, WidgetId.MG_SCRATCH_OFF_POPUP, "scratchoff_ticket_sale", source, UiText.SCRATCH_OFF_INTRO.getText());
     }
 
     /**
      * Called by the sale system when the feature starts: the HUD icon shows while it is on.
      */
     public static void checkandActivate() {
-        if (SaleSystem.FeatureClass.scratchoff_ticket_sale.isFeatureOn()) {
-            KiwiGame.uiStage.initializeHudInUIThread(ScratchOffTicketHUDIcon.class, new Class[]{}, new Object[]{});
-        }
-    }
-
-    @Override
-    protected void pushRequiredTextureAssets() {
-    }
-
-    @Override
-    public void click(IWidgetId widgetId) {
-        switch ((WidgetId) widgetId) {
-            case YES_BUTTON:
-                FeatureReward reward = FeatureReward.getFeatureReward(null, "scratchoff_ticket_sale");
-                if (reward != null && reward.getReward() != null) {
-                    User.updateResourceCount(reward.getReward(), reward.quantity);
-                    KiwiGame.uiStage.updateResources();
-                }
-                onGamePlayed();
-                stash(true);
-                break;
-            case CLOSE_BUTTON:
-                stash(true);
-                break;
-            default:
-                break;
-        }
+        activateHudIcon(SaleSystem.FeatureClass.scratchoff_ticket_sale, ScratchOffTicketHUDIcon.class);
     }
 }
