@@ -26,10 +26,11 @@ public class IntlUtils {
 	}
 
 	/**
-	 * The query parameter that tells the server the locale, e.g. "locale_code=en".
+	 * The query parameter that tells the server the locale, e.g. "locale_code=en&": callers append
+	 * the next parameter right after it.
 	 */
 	public static String getLocaleExt() {
-		return "locale_code=" + LOCALE;
+		return "locale_code=" + LOCALE + "&";
 	}
 
 	public static int scale(int size) {

@@ -72,14 +72,6 @@ public class GameHost {
 	public boolean framesUntil(KiwiGame.GState state, int maxFrames) {
 		for (int i = 0; i < maxFrames && KiwiGame.gState != state; i++) {
 			frames(1);
-			if (KiwiGame.gState != state) {
-				// The game's worker threads (database, server calls) run on the real clock.
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-			}
 		}
 		return KiwiGame.gState == state;
 	}

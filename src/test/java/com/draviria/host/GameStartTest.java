@@ -1,6 +1,6 @@
 package com.draviria.host;
 
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.user.User;
 
 /**
- * The start: AndroidGame.onCreate builds the game, KiwiGame.create() and render() run on the host's
- * frames, boot creates the user on the server and the loading screen shows.
+ * The start and boot: AndroidGame.onCreate builds the game, KiwiGame.create() and render() run on the
+ * host's frames with the loading screen showing, the user is created on the server and kept on the
+ * device, and boot ends in the town with the HUD.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest
@@ -27,20 +29,18 @@ public class GameStartTest
 	}
 
 	@Test
-	public void startBootsPastTheUserAndShowsTheLoadingScreen() throws Exception
+	public void startBootsANewUserIntoTheTown() throws Exception
 	{
 		host.start();
 		assertNotNull(KiwiGame.uiStage);
-		host.frames(5);
-		assertNotEquals(KiwiGame.GState.NONE, KiwiGame.gState);
-		for (int i = 0; i < 200 && !host.getServer().hasUser("1"); i++)
-		{
-			host.frames(1);
-			Thread.sleep(10);
-		}
+		host.frames(3);
+		String loading = host.screen();
+		assertTrue(loading, loading.contains("== loading screen"));
+
+		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		assertTrue(host.getServer().hasUser("1"));
-		String screen = host.screen();
-		assertTrue(screen, screen.contains("== loading screen"));
-		assertTrue(screen, screen.contains("Image"));
+		assertEquals("1", User.getPreference("kiwi_user_id_007"));
+		String town = host.screen();
+		assertTrue(town, town.contains("ActiveModeHud"));
 	}
 }

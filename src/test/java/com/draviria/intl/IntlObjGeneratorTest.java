@@ -48,7 +48,7 @@ public class IntlObjGeneratorTest
 		assertEquals(Popup.class, build("hi").getClass());
 		IntlUtils.updateSkinVariables();
 		assertEquals("data/skin/uiskin_fr.json", IntlUtils.SKIN_FILE);
-		assertEquals("locale_code=fr", IntlUtils.getLocaleExt());
+		assertEquals("locale_code=fr&", IntlUtils.getLocaleExt());
 		try
 		{
 			build(Integer.valueOf(1));
