@@ -5,13 +5,38 @@ package com.draviria.host.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class Player {
     /** What the server grants a new user: the amounts the client starts from when it plays offline. */
     static final String[][] STARTING_RESOURCES = {
             {"xp", "0"}, {"happiness", "0"}, {"silver", "2500"}, {"gold", "5"}, {"cheer", "20"}, {"axe", "10"}, {"energy", "1"}};
+
+    /**
+     * The town a new user starts with, as {asset state id (asId), x, y}: first borders on columns 6 and 15
+     * from the border start row (y = 30) up to row 37 and along row 37 between them, which open the land
+     * x 7..14, y 30..36 around the town centre (10, 30), above the sea that fog covers up to row 29; on
+     * it a built hut, a growing pumpkin, a grown oak tree and some debris.
+     */
+    static final int[][] STARTING_ASSETS = startingAssets(new int[][] {
+            {12, 9, 31}, {21, 12, 30}, {32, 7, 33}, {61, 11, 34}, {62, 8, 35}, {61, 13, 32}});
+
+    private static int[][] startingAssets(int[][] town) {
+        List<int[]> assets = new ArrayList<int[]>();
+        for (int y = 30; y <= 37; y++) {
+            assets.add(new int[] {1, 6, y});
+            assets.add(new int[] {1, 15, y});
+        }
+        for (int x = 7; x <= 14; x++) {
+            assets.add(new int[] {1, x, 37});
+        }
+        assets.addAll(Arrays.asList(town));
+        return assets.toArray(new int[0][]);
+    }
 
     final String id;
     final long createdTime;
@@ -43,6 +68,15 @@ class Player {
         levels.put("xp", 1);
         lastAppPlayedTime = now;
         lastBonusShowedTime = now;
+        long userAssetId = Long.parseLong(id) * 1000000L;
+        for (int[] start : STARTING_ASSETS) {
+            JsonObject asset = asset(++userAssetId);
+            asset.addProperty("asId", start[0]);
+            asset.addProperty("x", start[1]);
+            asset.addProperty("y", start[2]);
+            asset.addProperty("sst", now);
+            asset.addProperty("ast", 0);
+        }
     }
 
     /** The stored asset with this id, made when the client names one the server has not seen. */

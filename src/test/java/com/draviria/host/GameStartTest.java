@@ -42,5 +42,7 @@ public class GameStartTest
 		assertEquals("1", User.getPreference("kiwi_user_id_007"));
 		String town = host.screen();
 		assertTrue(town, town.contains("ActiveModeHud"));
+		assertTrue(town, town.contains("CitizenProducerActor 'hut"));
+		assertTrue(town, town.contains("BorderActor 'firstborder"));
 	}
 }

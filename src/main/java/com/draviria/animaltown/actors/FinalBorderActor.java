@@ -6,8 +6,10 @@ import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.core.assets.PackedAsset;
 import com.draviria.core.assets.TextureAsset;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,9 +29,13 @@ public class FinalBorderActor extends PlaceableActorWithoutStatus {
         super(id, tiledAsset, null, tile, isFlipped);
     }
 
+    /**
+     * The fog lies on the land-typed tiles above the coast (rows over FINAL_BORDER_START_ISOY), as
+     * the second borders beside it do.
+     */
     @Override
     public TileActor.TileType getTileType() {
-        return TileActor.TileType.WATER;
+        return TileActor.TileType.LAND;
     }
 
     /**
@@ -41,14 +47,19 @@ public class FinalBorderActor extends PlaceableActorWithoutStatus {
         if (fogActor != null) {
             return fogActor;
         }
+        // The block's tiles exist before the piece is placed on them.
+        List<TileActor> blockTiles = new ArrayList<TileActor>();
+        for (int x = isoX; x < isoX + BLOCK_SIZE; x++) {
+            for (int y = isoY; y < isoY + BLOCK_SIZE; y++) {
+                blockTiles.add(TileActor.getTileActorAt(x, y, true));
+            }
+        }
         String filePath = Config.BGS_FOLDER + Config.CURRENT_LOCATION.getPrefix() + Config.BORDER_SPRITE_ASSET_NAME;
         fogActor = new FinalBorderActor(Config.FINAL_BORDER_FOG_NAME, PackedAsset.getTiledAsset(filePath,
                 Config.FINAL_BORDER_FOG_NAME, BLOCK_SIZE, BLOCK_SIZE), baseTile, false);
         KiwiGame.gameStage.addPlaceableActor(fogActor);
-        for (int x = isoX; x < isoX + BLOCK_SIZE; x++) {
-            for (int y = isoY; y < isoY + BLOCK_SIZE; y++) {
-                fogBlocks.put(TileActor.getTileActorAt(x, y, true), fogActor);
-            }
+        for (TileActor tile : blockTiles) {
+            fogBlocks.put(tile, fogActor);
         }
         return fogActor;
     }

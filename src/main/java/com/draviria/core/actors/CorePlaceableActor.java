@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.groups.ObjectGroup;
@@ -30,7 +31,7 @@ public abstract class CorePlaceableActor extends TextureAssetImage implements Vi
     private final Array<AnimationPartImage> attachedActors = new Array<AnimationPartImage>(false, 2);
 
     public CorePlaceableActor(String name, TextureAsset asset, TextureAsset fallbackAsset, boolean isFlipped, boolean immediateLoad) {
-        super(asset, fallbackAsset, true, null, DEFAULT_ALIGNMENT, name, immediateLoad);
+        super(asset, fallbackAsset, true, Scaling.stretch, DEFAULT_ALIGNMENT, name, immediateLoad);
         if (isFlipped) {
             flip();
         }
@@ -38,6 +39,15 @@ public abstract class CorePlaceableActor extends TextureAssetImage implements Vi
 
     public CorePlaceableActor(String name, TextureAsset asset, TextureAsset fallbackAsset, boolean isFlipped) {
         this(name, asset, fallbackAsset, isFlipped, true);
+    }
+
+    /**
+     * Takes the size of the image it now shows, before the actor is moved onto its tile.
+     */
+    @Override
+    protected void afterLoadAsset() {
+        setSize(getPrefWidth(), getPrefHeight());
+        super.afterLoadAsset();
     }
 
     public int getTilesX() {
