@@ -91,15 +91,18 @@ public class FluidStage extends CoreFluidStage {
 
     /**
      * Follows a drag of the map: a touch that no actor took starts a pending pan, and dragging
-     * moves the camera by the finger's way, scaled by the zoom.
+     * moves the camera by the finger's way, scaled by the zoom. A touch that never moved is a tap
+     * on the land.
      */
     public class PanHandler {
         private boolean panPending = false;
+        private boolean moved = false;
         private int pointer = -1;
         private final Vector2 last = new Vector2();
 
         void start(int screenX, int screenY, int pointer) {
             panPending = true;
+            moved = false;
             this.pointer = pointer;
             last.set(screenX, screenY);
         }
@@ -108,6 +111,10 @@ public class FluidStage extends CoreFluidStage {
             if (!panPending || pointer != this.pointer) {
                 return false;
             }
+            if (screenX == last.x && screenY == last.y) {
+                return true;
+            }
+            moved = true;
             OrthographicCamera camera = (OrthographicCamera) getCamera();
             float unitsPerPixelX = getWidth() / Gdx.graphics.getWidth();
             float unitsPerPixelY = getHeight() / Gdx.graphics.getHeight();
@@ -523,10 +530,21 @@ public class FluidStage extends CoreFluidStage {
         return panHandler.drag(screenX, screenY, pointer) || handled;
     }
 
+    /**
+     * A touch that no actor took and that did not pan taps the tile under it.
+     */
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (pointer == panHandler.pointer) {
+            boolean tapped = panHandler.panPending && !panHandler.moved;
             panHandler.resetPanPending();
+            if (tapped) {
+                Vector2 point = screenToStageCoordinates(new Vector2(screenX, screenY));
+                CoreTileActor tile = baseTileGroup.hit(point.x, point.y, true);
+                if (tile != null) {
+                    tile.tap(point.x - tile.getX(), point.y - tile.getY(), 1);
+                }
+            }
         }
         return super.touchUp(screenX, screenY, pointer, button);
     }

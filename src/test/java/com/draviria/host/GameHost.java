@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -81,6 +82,21 @@ public class GameHost {
 		frames(1);
 		touch(MotionEvent.ACTION_UP, x, y);
 		frames(2);
+	}
+
+	/** Taps the screen point over the centre of the named actor (the ui stage first); false when none is shown. */
+	public boolean tapActor(String name) {
+		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
+		for (Stage stage : stages) {
+			Actor actor = stage == null ? null : stage.getRoot().findActor(name);
+			if (actor != null) {
+				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
+				tap(point.x, point.y);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void drag(float x1, float y1, float x2, float y2) {

@@ -1,5 +1,5 @@
 // The start: runs AndroidGame under Robolectric (GameSession) and reads a player's commands on standard
-// input: tap X Y, drag X1 Y1 X2 Y2, back, wait N (frames), screen, quit.
+// input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N (frames), screen, quit.
 package com.draviria.host;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ public class GameStart {
 			try {
 				host.start();
 				host.frames(1);
-				System.out.println("started; commands: tap X Y, drag X1 Y1 X2 Y2, back, wait N, screen, quit");
+				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N, screen, quit");
 				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				String line;
 				while ((line = in.readLine()) != null) {
@@ -41,6 +41,11 @@ public class GameStart {
 					switch (word[0]) {
 					case "tap":
 						host.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2]));
+						break;
+					case "tapActor":
+						if (!host.tapActor(word[1])) {
+							System.out.println("no actor " + word[1]);
+						}
 						break;
 					case "drag":
 						host.drag(Float.parseFloat(word[1]), Float.parseFloat(word[2]), Float.parseFloat(word[3]), Float.parseFloat(word[4]));

@@ -240,8 +240,11 @@ public abstract class CorePlaceableActor extends TextureAssetImage implements Vi
     public void beforePlace() {
     }
 
+    /**
+     * A point in the actor's own coordinates, to screen coordinates.
+     */
     public Vector2 stageToScreenCoordinates(Vector2 coords) {
-        return getStage().stageToScreenCoordinates(coords);
+        return getStage().stageToScreenCoordinates(localToStageCoordinates(coords));
     }
 
     public void attachActorToDraw(AnimationPartImage image) {

@@ -85,6 +85,21 @@ public class BaseAssetDrawable extends TextureRegionDrawable implements CoreDraw
         }
     }
 
+    /**
+     * The asset's size once it is loaded, so that widgets made before the load measure it.
+     */
+    @Override
+    public float getMinWidth() {
+        layout();
+        return super.getMinWidth();
+    }
+
+    @Override
+    public float getMinHeight() {
+        layout();
+        return super.getMinHeight();
+    }
+
     @Override
     public void draw(SpriteBatch batch, float x, float y, float width, float height) {
         layout();
