@@ -173,6 +173,13 @@ public class GameServerStandIn {
             if (params.containsKey("collectable_id")) {
                 player.collectables.put(params.get("collectable_id"), (int) number(params, "count", 0));
             }
+        } else if (route.equals("quests/update_state") && params.containsKey("quest_id")) {
+            player.quests.put(params.get("quest_id"), new String[] {params.get("state"), String.valueOf(number(params, "depends_on_completed", 0))});
+        } else if (route.equals("quests/progress_complete") && params.containsKey("quests")) {
+            for (String quest : params.get("quests").split(":")) {
+                String[] token = quest.split(";");
+                player.quests.put(token[0], new String[] {token[1], token[2]});
+            }
         } else if (route.equals("dailybonuses/update")) {
             player.lastAppPlayedTime = number(params, "last_app_played_time", player.lastAppPlayedTime);
             player.lastBonusShowedTime = number(params, "last_bonus_showed_time", player.lastBonusShowedTime);

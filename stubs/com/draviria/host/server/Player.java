@@ -25,6 +25,12 @@ class Player {
     static final int[][] STARTING_ASSETS = startingAssets(new int[][] {
             {12, 9, 31}, {21, 12, 30}, {32, 7, 33}, {61, 11, 34}, {62, 8, 35}, {61, 13, 32}});
 
+    /** The animal helpers a new user starts with, by helper id: the panda, who walks to the work. */
+    static final String[] STARTING_HELPERS = {"panda"};
+
+    /** The quests a new user starts with, as {quest id, status}: the first quest, active. */
+    static final String[][] STARTING_QUESTS = {{"q001_first_harvest", "activated"}};
+
     private static int[][] startingAssets(int[][] town) {
         List<int[]> assets = new ArrayList<int[]>();
         for (int y = 30; y <= 37; y++) {
@@ -49,6 +55,10 @@ class Player {
     final Map<Long, JsonObject> assets = new LinkedHashMap<Long, JsonObject>();
     /** The asset version at which each asset last changed. */
     final Map<Long, Long> assetChanges = new LinkedHashMap<Long, Long>();
+    /** The user's animal helpers, as UserAnimalHelper reads them. */
+    final List<JsonObject> helpers = new ArrayList<JsonObject>();
+    /** The user's quests by id, as {status, how many of its prerequisites are done}. */
+    final Map<String, String[]> quests = new LinkedHashMap<String, String[]>();
     long assetVersion = 0;
     long lastAppPlayedTime;
     long lastBonusShowedTime;
@@ -68,6 +78,9 @@ class Player {
         levels.put("xp", 1);
         lastAppPlayedTime = now;
         lastBonusShowedTime = now;
+        for (String[] quest : STARTING_QUESTS) {
+            quests.put(quest[0], new String[] {quest[1], "0"});
+        }
         long userAssetId = Long.parseLong(id) * 1000000L;
         for (int[] start : STARTING_ASSETS) {
             JsonObject asset = asset(++userAssetId);
@@ -76,6 +89,12 @@ class Player {
             asset.addProperty("y", start[2]);
             asset.addProperty("sst", now);
             asset.addProperty("ast", 0);
+        }
+        for (String helperId : STARTING_HELPERS) {
+            JsonObject helper = new JsonObject();
+            helper.addProperty("id", ++userAssetId);
+            helper.addProperty("helperId", helperId);
+            helpers.add(helper);
         }
     }
 
@@ -119,6 +138,9 @@ class Player {
                 userAssets.add(entry.getValue());
             }
         }
+        for (JsonObject helper : helpers) {
+            maxAssetId = Math.max(maxAssetId, helper.get("id").getAsLong());
+        }
         data.add("userAssets", userAssets);
         data.addProperty("userAssetVersion", sinceVersion > assetVersion ? -404 : assetVersion);
         data.addProperty("userAssetVersionCS", liveAssetCount());
@@ -141,7 +163,21 @@ class Player {
             profiles.add(profile());
         }
         data.add("userSocialProfiles", profiles);
-        for (String none : new String[] {"userExpansions", "userNeighborGifts", "userQuests", "userQuestTasks", "userChallenges",
+        JsonArray userQuests = new JsonArray();
+        for (Map.Entry<String, String[]> entry : quests.entrySet()) {
+            JsonObject quest = new JsonObject();
+            quest.addProperty("questId", entry.getKey());
+            quest.addProperty("status", entry.getValue()[0]);
+            quest.addProperty("dependsOnCompleted", Integer.parseInt(entry.getValue()[1]));
+            userQuests.add(quest);
+        }
+        data.add("userQuests", userQuests);
+        JsonArray userAnimalHelpers = new JsonArray();
+        for (JsonObject helper : helpers) {
+            userAnimalHelpers.add(helper);
+        }
+        data.add("userAnimalHelpers", userAnimalHelpers);
+        for (String none : new String[] {"userExpansions", "userNeighborGifts", "userQuestTasks", "userChallenges",
                 "teamChallenges", "userSeasons", "userFeaturesAndSales", "userFeatureMetaDatas", "userSocialGifts", "aroundMe"}) {
             data.add(none, new JsonArray());
         }

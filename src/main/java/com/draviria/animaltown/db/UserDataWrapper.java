@@ -3,6 +3,7 @@ package com.draviria.animaltown.db;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.playerrating.UserSeason;
 import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.animaltown.user.UserAnimalHelper;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.user.UserChallenge;
 import com.draviria.animaltown.user.UserCollectable;
@@ -40,6 +41,7 @@ public class UserDataWrapper extends MarketWrapper {
 	public String userLevels;
 	public UserQuest[] userQuests;
 	public UserQuestTask[] userQuestTasks;
+	public UserAnimalHelper[] userAnimalHelpers;
 	public UserChallenge[] userChallenges;
 	public TeamChallenge[] teamChallenges;
 	public UserSeason[] userSeasons;

@@ -91,13 +91,13 @@ public class BaseAssetDrawable extends TextureRegionDrawable implements CoreDraw
     @Override
     public float getMinWidth() {
         layout();
-        return super.getMinWidth();
+        return getRegion() == null && textureAsset != null ? textureAsset.getWidth() : super.getMinWidth();
     }
 
     @Override
     public float getMinHeight() {
         layout();
-        return super.getMinHeight();
+        return getRegion() == null && textureAsset != null ? textureAsset.getHeight() : super.getMinHeight();
     }
 
     @Override

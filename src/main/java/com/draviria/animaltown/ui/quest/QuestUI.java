@@ -93,6 +93,6 @@ public class QuestUI implements IQuestUI {
             questQueue.add(new QuestIcon(quest, KiwiGame.getSkin())).left();
             questQueue.row();
         }
-        questQueue.invalidateHierarchy();
+        questQueue.pack();
     }
 }
