@@ -150,7 +150,7 @@ public class ActionActorComponent {
         }
         nextTile = tile;
         if (tile == null) {
-            stopWalking();
+            stopWalking(listener.getDefaultState());
             return;
         }
         if (tile != destinationTile && !tile.isWalkable(actor)) {
@@ -166,10 +166,10 @@ public class ActionActorComponent {
         listener.setWalkDirectionAsset(angle);
     }
 
-    private void stopWalking() {
+    private void stopWalking(ActionActorState state) {
         listener.setVelocity(0, 0);
         listener.afterStopWalking();
-        listener.setState(listener.getDefaultState());
+        listener.setState(state);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ActionActorComponent {
             listener.onNextTileReached();
             if (reached == destinationTile) {
                 nextTile = null;
-                stopWalking();
+                stopWalking(ActionActorState.REACHED);
                 listener.onDestinationTileReached();
             } else {
                 moveTowards(findNextTile(reached));

@@ -1,0 +1,41 @@
+package com.draviria.animaltown.town;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.host.GameHost;
+
+/**
+ * A tap on debris sends the starting helper walking to it; on arrival it reaches the debris, which breaks,
+ * and the helper is free again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelperWalkTest
+{
+	private final GameHost host = new GameHost();
+
+	@After
+	public void tearDown()
+	{
+		host.stop();
+	}
+
+	@Test
+	public void aWalkingHelperBreaksTheDebris() throws Exception
+	{
+		host.start();
+		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
+		host.frames(120);
+		assertTrue(host.tapActor("rocks_large27"));
+		host.frames(600);
+		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor("rocks_large27"));
+		assertTrue(Helper.assignedHelpers.isEmpty());
+	}
+}
