@@ -515,4 +515,9 @@ public class GameServerStandIn {
         }
         return out.toByteArray();
     }
+
+    /** A user's count of a resource (xp, silver, axe, ...) as the server holds it. */
+    public synchronized int resourceCount(String userId, String resource) {
+        return players.get(userId).resources.get(resource);
+    }
 }

@@ -141,7 +141,7 @@ public class Config extends SharedConfig
 	public static boolean STORE_TRANSPARENCY_DATA = true;
 	public static boolean FIRST_BORDER_DATA_COMPRESSED = true;
 	public static boolean STATE_ACTIVITY_START_DATA_COMPRESSED = true;
-	public static boolean useNewDebrisImplementation = true;
+	public static boolean useNewDebrisImplementation = false;
 	public static boolean useNewSpecialDebrisImplementation = true;
 	public static boolean LOADING_DEBUG = false;
 	public static boolean SHOW_STATS = false;

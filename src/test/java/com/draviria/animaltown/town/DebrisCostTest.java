@@ -1,0 +1,48 @@
+package com.draviria.animaltown.town;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.user.User;
+import com.draviria.host.GameHost;
+
+/**
+ * Breaking debris charges the axes that its state costs, on the device and on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebrisCostTest
+{
+	private final GameHost host = new GameHost();
+
+	@After
+	public void tearDown()
+	{
+		host.stop();
+	}
+
+	@Test
+	public void breakingTwoDebrisChargesTheirAxes() throws Exception
+	{
+		host.start();
+		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
+		host.frames(120);
+		int axes = User.getResourceCount(DbResource.Resource.AXE);
+		assertTrue(host.tapActor("rocks_large27"));
+		host.frames(600);
+		assertTrue(host.tapActor("rocks_large29"));
+		host.frames(600);
+		assertEquals(axes - 2, User.getResourceCount(DbResource.Resource.AXE));
+		for (int i = 0; i < 600 && host.getServer().resourceCount("1", "axe") != axes - 2; i++)
+		{
+			host.frames(1);
+		}
+		assertEquals(axes - 2, host.getServer().resourceCount("1", "axe"));
+	}
+}
