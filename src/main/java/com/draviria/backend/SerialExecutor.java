@@ -134,7 +134,7 @@ public class SerialExecutor {
 	/**
 	 * 1. Disable forcedBatchMode and notify the lock the waiting execution runnable holds
 	 * 2. if any task is left, clear forcedBatchMode on the last one so that executeAll
-	 * 		will execute it
+	 * 		will execute it, starting a runner when none is queued
 	 */
 	public void disableForcedBatchMode() {
 		forcedBatchMode = false;
@@ -144,6 +144,11 @@ public class SerialExecutor {
 				BaseServerTask currentTask = tasks.removeLast();
 				currentTask.setForcedBatchMode(false);
 				tasks.push(currentTask);
+				// A runner that stopped at a forced head has left; start one for what is queued.
+				if (active == null) {
+					active = currentTask;
+					startExecution(0);
+				}
 			}
 		}
 		
