@@ -49,6 +49,8 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('4c652efe3586d4e945afdb86abd2ec52', 7, 'fence', 'silver', 15);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05910eb02d0abb929e9932f787682d41', 8, 'panda', 'gold', 5);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('be8329787928d9e186e21dc31a039e94', 9, 'bearcub', 'gold', 10);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('03003d78bdfe1b73c356744734b064fb', 18001, 'firstborder', 'silver', 100);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('539fb5e20d006dad874946b09c2da2f0', 18002, 'thicket', 'silver', 100);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
 
@@ -89,8 +91,8 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
 CREATE TABLE asset_states (asset_state_id INTEGER PRIMARY KEY, name VARCHAR, asset_id VARCHAR, activity_duration INTEGER, next_id INTEGER, activity_id VARCHAR, width SMALLINT, height SMALLINT, state VARCHAR);
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 0, NULL, 'NULL', 0, 0, 'last');
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (11, 'construct', 'hut', 30, 12, 'auto', 0, 0, 'construct');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (12, 'last', 'hut', 0, 13, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (13, 'rest', 'hut', 60, 12, 'auto', 0, 0, 'rest');

@@ -249,6 +249,21 @@ public class GameServerStandIn {
     }
 
     private void updateAssets(Player player, String route, Map<String, String> params, long now) {
+        if (route.equals("assets/expansion")) { // deleted: user asset ids; added: assetId_asId_x_y_userAssetId
+            for (String id : params.containsKey("deleted") ? params.get("deleted").split(":") : new String[0]) {
+                player.asset(Long.parseLong(id)).addProperty("sd", 1);
+            }
+            for (String item : params.containsKey("added") ? params.get("added").split(":") : new String[0]) {
+                String[] part = item.split("_");
+                JsonObject asset = player.asset(Long.parseLong(part[part.length - 1]));
+                asset.addProperty("asId", Long.parseLong(part[part.length - 4]));
+                asset.addProperty("x", Long.parseLong(part[part.length - 3]));
+                asset.addProperty("y", Long.parseLong(part[part.length - 2]));
+                asset.addProperty("sst", now);
+                asset.addProperty("ast", 0);
+            }
+            return;
+        }
         if (route.equals("assets/bulk_drag") || route.equals("assets/bulk_flip")) {
             String list = params.get(route.equals("assets/bulk_drag") ? "user_asset_x_y" : "user_asset_flip_status");
             for (String item : list == null ? new String[0] : list.split(":")) {

@@ -23,6 +23,8 @@ import com.draviria.animaltown.LoadingScreen;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -179,5 +181,37 @@ public class GameHost {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** Leaves the game as a player does (pause, stop, destroy), with frames drawn meanwhile as the GL thread would. */
+	public void leave() {
+		final AtomicBoolean left = new AtomicBoolean();
+		Thread glFrames = new Thread(() -> {
+			while (!left.get()) {
+				renderer.frames(1);
+			}
+		});
+		glFrames.start();
+		try {
+			controller.pause().stop().destroy();
+		} finally {
+			left.set(true);
+			controller = null;
+			try {
+				glFrames.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Starts AndroidGame again in the same run, after leaving it, with the same server. */
+	public AndroidGame restart() {
+		leave();
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		activity = controller.get();
+		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());
+		renderer.start(WIDTH, HEIGHT);
+		return activity;
 	}
 }

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.town;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -34,15 +35,23 @@ public class DebrisCostTest
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
-		assertTrue(host.tapActor("rocks_large27"));
-		host.frames(600);
-		assertTrue(host.tapActor("rocks_large29"));
-		host.frames(600);
+		breakDebris("rocks_large27");
+		breakDebris("rocks_large29");
 		assertEquals(axes - 2, User.getResourceCount(DbResource.Resource.AXE));
 		for (int i = 0; i < 600 && host.getServer().resourceCount("1", "axe") != axes - 2; i++)
 		{
 			host.frames(1);
 		}
 		assertEquals(axes - 2, host.getServer().resourceCount("1", "axe"));
+	}
+
+	private void breakDebris(String name)
+	{
+		assertTrue(host.tapActor(name));
+		for (int i = 0; i < 3000 && KiwiGame.gameStage.getRoot().findActor(name) != null; i++)
+		{
+			host.frames(1);
+		}
+		assertNull(KiwiGame.gameStage.getRoot().findActor(name));
 	}
 }

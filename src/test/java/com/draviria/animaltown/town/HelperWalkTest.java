@@ -34,7 +34,10 @@ public class HelperWalkTest
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
 		assertTrue(host.tapActor("rocks_large27"));
-		host.frames(600);
+		for (int i = 0; i < 3000 && KiwiGame.gameStage.getRoot().findActor("rocks_large27") != null; i++)
+		{
+			host.frames(1);
+		}
 		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor("rocks_large27"));
 		assertTrue(Helper.assignedHelpers.isEmpty());
 	}
