@@ -17,6 +17,7 @@ INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harv
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('explore', 'Explore', 'explore', 0, 0, NULL, NULL);
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('zcontract', 'Zcontract', 'zcontract', 0, 0, NULL, NULL);
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('postcontract', 'Postcontract', 'postcontract', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('craft', 'Craft', 'craft', 0, 0, NULL, NULL);
 
 CREATE TABLE asset_activity_notifications (asset_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
 
@@ -34,6 +35,8 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('helpers', 'Helpers', 5, NULL, 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('debris', 'Debris', -1, 'xp', 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('bgs', 'Borders', -1, NULL, 'gold', 'BorderActor', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('generators', 'Generators', 6, 'axe', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('craft_workshops', 'Workshops', 7, 'xp', 'gold', '', 0, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -49,8 +52,13 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('4c652efe3586d4e945afdb86abd2ec52', 7, 'fence', 'silver', 15);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05910eb02d0abb929e9932f787682d41', 8, 'panda', 'gold', 5);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('be8329787928d9e186e21dc31a039e94', 9, 'bearcub', 'gold', 10);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d34aee6ef7015bf7bee7cee8ed24a3b0', 19001, 'bakery', 'silver', 150);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('604744195f5dcac545e961172cd2a59a', 19011, 'sw_resource_generator_mill', 'silver', 200);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('30092db970dbf17ca5bcfcf04173fc13', 19021, 'workshop', 'silver', 300);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19021, 'workshop', 'craft_plank');
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19022, 'workshop', 'craft_chair');
 
 CREATE TABLE asset_critters (asset_critter_id VARCHAR PRIMARY KEY, asset_id VARCHAR, critter_id VARCHAR, critter_tile_x INTEGER, critter_tile_y INTEGER);
 
@@ -63,6 +71,8 @@ CREATE TABLE asset_state_collectables (hash_verifier VARCHAR, asset_state_collec
 CREATE TABLE asset_state_costs (hash_verifier VARCHAR, asset_state_cost_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, resource_id VARCHAR, quantity INTEGER);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('eaba970f5a56ccb924341582b259be41', 1, 61, 1, 'axe', 1);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('18f7cf2b9aba1e291cd2ba235e5abd69', 2, 62, 1, 'axe', 1);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('f0bd1b75d0135d8bff6b991679d030ae', 19001, 19003, 1, 'silver', 40);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('e991a67898858fdc8ca0bc4a594d9471', 19011, 19013, 1, 'silver', 30);
 
 CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
 
@@ -85,6 +95,10 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('7734c55b4b7f109dbb60d1fd04c88fe0', 12, 61, 1, 'silver', 5, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('ebe6668392443a2e22529aef5dc57a6a', 13, 62, 1, 'xp', 1, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('33f3bafe89f019837a63eb7ac089a258', 14, 62, 1, 'silver', 3, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('f09575a1a1212f6458f749edf023e7eb', 19001, 19004, 1, 'silver', 100, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('d592f6b8b6578590dc58c5ea4231b322', 19002, 19004, 1, 'xp', 5, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('e34a2b45c3f5c971198812d456559379', 19011, 19014, 1, 'axe', 3, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('0d5ce82b7fc2e4b0ee5c4ff1bea4b6fc', 19012, 19014, 1, 'xp', 2, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
@@ -109,6 +123,17 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (52, 'last', 'bearcub', 0, NULL, 'NULL', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (61, 'last', 'rocks_large', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (62, 'last', 'bush', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19001, 'construct', 'bakery', 30, 19002, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19002, 'last', 'bakery', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19003, 'contract', 'bakery', 30, 19004, 'zcontract', 0, 0, 'contract');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19004, 'delivered', 'bakery', 0, 19002, 'postcontract', 0, 0, 'delivered');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19011, 'construct', 'sw_resource_generator_mill', 30, 19012, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19012, 'last', 'sw_resource_generator_mill', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19013, 'produce', 'sw_resource_generator_mill', 60, 19014, 'zcontract', 0, 0, 'produce');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19014, 'ready', 'sw_resource_generator_mill', 0, 19012, 'postcontract', 0, 0, 'ready');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19021, 'construct', 'workshop', 30, 19022, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19022, 'last', 'workshop', 0, 19023, 'craft', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19023, 'crafted', 'workshop', 0, 19022, 'harvest', 0, 0, 'crafted');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -128,6 +153,9 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('3a102def1cb6004f9854967148d03fb2', 'bearcub', 'Bear Cub', 'Bear Cub', 'helpers', 3, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('2641970755283f05d7a845382c2a1684', 'rocks_large', 'Large Rocks', 'Large Rocks', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5714aa37ad515ae90d781992f08ec9f4', 'bush', 'Bush', 'Bush', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('ef2dd6e5f1596a9915391bb661f33916', 'bakery', 'Bakery', 'Bakery', 'houses', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('b103704ca8777c48107937290a71bdc7', 'sw_resource_generator_mill', 'Windmill', 'Windmill', 'generators', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('fed5f633ca68d8e69f458bfa6d9c1c36', 'workshop', 'Workshop', 'Workshop', 'craft_workshops', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -153,10 +181,14 @@ INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version
 CREATE TABLE collectable_activity_tasks (collectable_activity_task_id INTEGER PRIMARY KEY, collectable_id VARCHAR, activity VARCHAR);
 
 CREATE TABLE collectables (collectable_id VARCHAR PRIMARY KEY, name VARCHAR, grade INTEGER, max_count INTEGER, display_order INTEGER, exchange_count INTEGER, trade_unlock_level INTEGER, imageZipMd5 VARCHAR, description VARCHAR);
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('plank_collectable', 'Plank', 1, 10, 1, 0, 0, NULL, 'Sawn from silver');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('chair_collectable', 'Chair', 1, 10, 2, 0, 0, NULL, 'Made of two planks');
 
 CREATE TABLE content_bundles (bundle_id VARCHAR PRIMARY KEY, start_time VARCHAR, end_time VARCHAR);
 
 CREATE TABLE craftitems (craftitem_id VARCHAR PRIMARY KEY, item VARCHAR, quantity INTEGER, craft_duration INTEGER, required_items VARCHAR, version INTEGER);
+INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_items, version) VALUES ('craft_plank', 'plank_collectable', 1, 60, 'silver:20', 1);
+INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_items, version) VALUES ('craft_chair', 'chair_collectable', 1, 120, 'plank_collectable:2', 1);
 
 CREATE TABLE critters (critter_id VARCHAR PRIMARY KEY, name VARCHAR);
 

@@ -520,4 +520,10 @@ public class GameServerStandIn {
     public synchronized int resourceCount(String userId, String resource) {
         return players.get(userId).resources.get(resource);
     }
+
+    /** A user's count of a collectable as the server holds it, 0 when it holds none. */
+    public synchronized int collectableCount(String userId, String collectable) {
+        Integer count = players.get(userId).collectables.get(collectable);
+        return count == null ? 0 : count;
+    }
 }

@@ -4,6 +4,11 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.intl.IntlTranslation;
+import com.draviria.animaltown.ui.popups.MaxLimitPopup;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -11,13 +16,16 @@ import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.basic.VerticalContainer;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.label.IntlLabel;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the items that a craft asset can make, one row each with a craft button. Choosing one
- * starts crafting it and closes the popup.
+ * whose required items the user holds starts crafting it, takes them and closes the popup; a
+ * missing one is named in a not-enough popup instead.
  */
 public class CraftPopup extends PopUp {
 
@@ -47,7 +55,27 @@ public class CraftPopup extends PopUp {
 		Container itemRow = new Container() {
 			@Override
 			public void click(IWidgetId widgetId) {
+				Map<IGameItem, Integer> required = craftitem.getRequiredGameItems();
+				for (IGameItem item : required.keySet()) {
+					if (User.getIGameItemCount(item) < required.get(item)) {
+						PopupGroup.getInstance().addPopUp(new MaxLimitPopup(IntlTranslation.getTranslation(UiText.NOT_ENOUGH_TITLE.getText()),
+								IntlTranslation.getTranslation(UiText.NOT_ENOUGH_COLLECTABLE.getText()).replace("#", IntlTranslation.getTranslation(item.getName()))));
+						return;
+					}
+				}
 				if (craftActor.beginCraftingItem(craftitem)) {
+					// Taken here; the craft's start tells the server, with the counts left.
+					for (IGameItem item : required.keySet()) {
+						if (item instanceof Collectable) {
+							try {
+								User.reduceCollectableCount((Collectable) item, required.get(item), false);
+							} catch (User.NegativeCountException e) {
+								e.printStackTrace(); // counted above
+							}
+						} else {
+							User.updateResourceCount(((DbResource) item).getResource(), -required.get(item));
+						}
+					}
 					stash();
 				}
 			}

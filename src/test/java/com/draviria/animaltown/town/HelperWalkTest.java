@@ -33,9 +33,9 @@ public class HelperWalkTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
-		assertTrue(host.tapActor("rocks_large27"));
+		assertTrue(host.tapActor("rocks_large30"));
 		host.frames(600);
-		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor("rocks_large27"));
+		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor("rocks_large30"));
 		assertTrue(Helper.assignedHelpers.isEmpty());
 	}
 }

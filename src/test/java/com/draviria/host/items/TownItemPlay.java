@@ -1,0 +1,69 @@
+package com.draviria.host.items;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.host.GameHost;
+
+/**
+ * What the town item tests share: a new user booted into the starting town, time let pass as on a
+ * device left alone, and the town's actor of an asset. One boot a test class, as the game keeps its
+ * statics from one boot to the next.
+ */
+public abstract class TownItemPlay
+{
+	protected final GameHost host = new GameHost();
+
+	@After
+	public void tearDown()
+	{
+		host.stop();
+	}
+
+	protected void boot() throws Exception
+	{
+		host.start();
+		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
+		host.frames(120);
+	}
+
+	protected void pass(int seconds)
+	{
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+		host.frames(10);
+	}
+
+	/** The town's actor of the asset, named by the game as the asset id and a counter. */
+	protected static Actor actor(String assetId)
+	{
+		for (Actor actor : KiwiGame.gameStage.getActors())
+		{
+			if (actor instanceof Group)
+			{
+				for (Actor child : ((Group) actor).getChildren())
+				{
+					if (child.getName() != null && child.getName().matches(assetId + "\\d+"))
+					{
+						return child;
+					}
+				}
+			}
+		}
+		assertNotNull("no actor of " + assetId, null);
+		return null;
+	}
+
+	/** The new user's count of a resource on the server stand-in. */
+	protected int serverCount(String resource)
+	{
+		return host.getServer().resourceCount("1", resource);
+	}
+}
