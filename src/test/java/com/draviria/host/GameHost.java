@@ -25,6 +25,8 @@ import com.velvivia.skullislandalpha.AndroidGame;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import java.util.regex.Pattern;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,11 +88,15 @@ public class GameHost {
 		frames(2);
 	}
 
-	/** Taps the screen point over the centre of the named actor (the ui stage first); false when none is shown. */
+	/**
+	 * Taps the screen point over the centre of the named actor (the ui stage first), or else of the first town
+	 * actor of the asset of that id (named by the game as the asset id and a counter); false when none is shown.
+	 */
 	public boolean tapActor(String name) {
 		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
 		for (Stage stage : stages) {
 			Actor actor = stage == null ? null : stage.getRoot().findActor(name);
+			actor = actor == null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
 			if (actor != null) {
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
@@ -99,6 +105,21 @@ public class GameHost {
 			}
 		}
 		return false;
+	}
+
+	/** The first town actor of the asset of that id, as the game names it (the asset id and a counter), or null. */
+	public static Actor townActor(String assetId) {
+		return townActor(KiwiGame.gameStage.getRoot(), assetId);
+	}
+
+	private static Actor townActor(Group group, String assetId) {
+		for (Actor actor : group.getChildren()) {
+			Actor found = actor instanceof Group ? townActor((Group) actor, assetId) : null;
+			if (found != null || (actor.isVisible() && actor.getName() != null && actor.getName().matches(Pattern.quote(assetId) + "\\d+"))) {
+				return found != null ? found : actor;
+			}
+		}
+		return null;
 	}
 
 	public void drag(float x1, float y1, float x2, float y2) {

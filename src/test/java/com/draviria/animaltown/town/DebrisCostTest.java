@@ -35,8 +35,8 @@ public class DebrisCostTest
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
-		breakDebris("rocks_large27");
-		breakDebris("rocks_large29");
+		breakDebris(GameHost.townActor("rocks_large").getName());
+		breakDebris(GameHost.townActor("rocks_large").getName());
 		assertEquals(axes - 2, User.getResourceCount(DbResource.Resource.AXE));
 		for (int i = 0; i < 600 && host.getServer().resourceCount("1", "axe") != axes - 2; i++)
 		{
