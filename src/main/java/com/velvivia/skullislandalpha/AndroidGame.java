@@ -1629,9 +1629,11 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
     @Override
     public void setLocaleCode() {
-        // The locale is always reset to English here. A user's choice is kept separately under
-        // LOCALE_CODE.
+        // English unless the user switched to another language, which is kept under LOCALE_CODE.
         IntlUtils.LOCALE = IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode();    //Set default locale code
+        if ("true".equals(getLangSwitch()) && IntlFontGenerator.IntlLanguages.getIntlMap().containsKey(getUserLocaleCode())) {
+            IntlUtils.LOCALE = getUserLocaleCode();
+        }
     }
 
     @Override

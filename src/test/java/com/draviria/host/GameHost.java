@@ -180,4 +180,24 @@ public class GameHost {
 			server.stop();
 		}
 	}
+
+	/** A second start, as a player starts the game again: the activity ends and a new one starts, the device keeping its files and preferences and the server its users. */
+	public AndroidGame restart() throws Exception {
+		// libGDX's pause and destroy wait for the renderer thread to draw a frame.
+		final HostRenderer old = renderer;
+		Thread drawing = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				old.frames(1);
+			}
+		});
+		drawing.start();
+		controller.pause().stop().destroy();
+		drawing.interrupt();
+		drawing.join();
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		activity = controller.get();
+		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());
+		renderer.start(WIDTH, HEIGHT);
+		return activity;
+	}
 }

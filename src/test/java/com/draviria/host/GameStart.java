@@ -1,5 +1,5 @@
 // The start: runs AndroidGame under Robolectric (GameSession) and reads a player's commands on standard
-// input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N (frames), screen, quit.
+// input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N (frames), screen, restart (a second start), quit.
 package com.draviria.host;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ public class GameStart {
 			try {
 				host.start();
 				host.frames(1);
-				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N, screen, quit");
+				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N, screen, restart, quit");
 				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				String line;
 				while ((line = in.readLine()) != null) {
@@ -58,6 +58,9 @@ public class GameStart {
 						break;
 					case "screen":
 						System.out.print(host.screen());
+						break;
+					case "restart":
+						host.restart();
 						break;
 					case "quit":
 						return;

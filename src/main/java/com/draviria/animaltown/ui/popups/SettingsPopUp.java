@@ -101,6 +101,10 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
 				this, UserGameSettings.getMusic(), null)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING));
 		itemsTable.add(new SettingsItem(UiText.SETTINGS_SOUND_LABEL.getText(), WidgetId.SETTINGS_SOUND_BUTTON,
 				this, UserGameSettings.getSound(), null)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING));
+		itemsTable.add(new SettingsItem(UiText.SETTINGS_LANGUAGE_LABEL.getText(), WidgetId.SETTINGS_LANGUAGE_BUTTON,
+				this, true, IntlUtils.LOCALE)).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING));
+		itemsTable.add(new SettingsItem(UiText.SETTINGS_HD_LABEL.getText(), WidgetId.SETTINGS_HD_BUTTON,
+				this, UserGameSettings.getHDSupport(), UserGameSettings.getHDSupportText())).padBottom(AssetConfig.scale(Config.SETTINGS_ITEM_BOTTOM_PADDING));
 				
 		// The Google row is built only for the "google" store with a listener present. Otherwise
 		// achivementCell stays null and the enable/disable methods below do nothing.
