@@ -156,7 +156,11 @@ public class GameServerStandIn {
         }
         if (route.equals("diff") || route.startsWith("diff/")) {
             long since = route.equals("diff/batch_diff_neighbor") ? -1 : number(params, "uasset_version", -1);
-            return acknowledged(null, player.userData(number(params, "version", 0), since, now));
+            JsonObject data = player.userData(number(params, "version", 0), since, now);
+            JsonObject social = socialDiff(player);
+            data.add("userAllNeighborDetails", social.get("userAllNeighborDetails"));
+            data.add("pendingSocialGifts", social.get("pendingSocialGifts"));
+            return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {
             return refused(); // no payment can be verified here
@@ -400,6 +404,12 @@ public class GameServerStandIn {
 
     /** The single-quoted field list that ATKiwiNewNotifications is read from. */
     private String notifications(Player player) {
+        String text = socialDiff(player).toString();
+        return text.substring(1, text.length() - 1).replace('"', '\'');
+    }
+
+    /** The player's neighbor relations, pending gifts and invite counts. */
+    private JsonObject socialDiff(Player player) {
         JsonArray details = new JsonArray();
         for (long[] relation : neighbors) {
             boolean fromUser = String.valueOf(relation[0]).equals(player.id);
@@ -424,9 +434,12 @@ public class GameServerStandIn {
                 gifts.add(gift);
             }
         }
-        String text = "'userAllNeighborDetails':" + details + ",'pendingSocialGifts':" + gifts
-                + ",'inviteSent':" + player.invitesSent + ",'fbInvitesSent':0";
-        return text.replace('"', '\'');
+        JsonObject diff = new JsonObject();
+        diff.add("userAllNeighborDetails", details);
+        diff.add("pendingSocialGifts", gifts);
+        diff.addProperty("inviteSent", player.invitesSent);
+        diff.addProperty("fbInvitesSent", 0);
+        return diff;
     }
 
     private long[] relation(String from, String to) {

@@ -184,6 +184,7 @@ public class FluidStage extends CoreFluidStage {
                 User.initializeServerEpochTime();
                 User.initializeUserLevels();
                 User.updateUserStats();
+                User.initializeSocial();
                 return false;
             case 2:
                 loadMap();
