@@ -515,4 +515,10 @@ public class GameServerStandIn {
         }
         return out.toByteArray();
     }
+
+    /** The user's count of a resource as the stand-in keeps it, -1 for an unknown user. */
+    public synchronized int resourceCount(String userId, String resourceId) {
+        Player player = players.get(userId);
+        return player == null ? -1 : player.resources.get(resourceId);
+    }
 }

@@ -201,6 +201,11 @@ public class FixedStage extends Stage {
             @Override
             public void run() {
                 try {
+                    for (Actor shown : hudIcons.getChildren()) {
+                        if (shown.getClass() == hudIconClass) {
+                            return; // a feature started again while its icon still shows
+                        }
+                    }
                     Actor icon = hudIconClass.getConstructor(parameterTypes).newInstance(arguments);
                     hudIcons.add(icon).left();
                     hudIcons.row();

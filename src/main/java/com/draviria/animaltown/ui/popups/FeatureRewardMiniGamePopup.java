@@ -5,13 +5,18 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A feature's mini-game while the feature is on: each play draws one of the feature's rewards by
@@ -59,9 +64,13 @@ public abstract class FeatureRewardMiniGamePopup extends GenericMiniGamePopup {
         switch ((WidgetId) widgetId) {
             case YES_BUTTON:
                 FeatureReward reward = FeatureReward.getFeatureReward(null, feature.name());
-                if (reward != null && reward.getReward() != null) {
-                    User.updateResourceCount(reward.getReward(), reward.quantity);
-                    KiwiGame.uiStage.updateResources();
+                if (feature.isFeatureOn() && reward != null && reward.getReward() != null) {
+                    Map<String, String> extraParams = Utility.getExtraParamMap();
+                    extraParams.put("minigame_id", miniGameId);
+                    Map<DbResource.Resource, Integer> resources = new HashMap<DbResource.Resource, Integer>();
+                    resources.put(reward.getReward(), reward.quantity);
+                    User.updateResourceCount(resources);
+                    User.addResourceCountFromMinigame(resources, extraParams);
                 }
                 onGamePlayed();
                 stash(true);

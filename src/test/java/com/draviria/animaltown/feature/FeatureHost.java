@@ -1,0 +1,83 @@
+package com.draviria.animaltown.feature;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.basic.IClickListener;
+import com.draviria.core.ui.popup.BasePopUp;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.host.GameHost;
+
+/**
+ * The start for the feature and sale tests: a new user boots into the town and reaches level 2 by
+ * xp, where the sale system checks the features and sales and starts the ones whose window runs.
+ */
+public class FeatureHost extends GameHost
+{
+	public void startAtLevel2() throws Exception
+	{
+		start();
+		framesUntil(KiwiGame.GState.ALL_LOADED, 1500);
+		frames(120);
+		onGameThread(new Runnable()
+		{
+			public void run()
+			{
+				User.updateResourceCount(DbResource.Resource.XP, 10);
+			}
+		});
+		frames(200);
+		closePopups();
+	}
+
+	/** Runs on the game's thread and draws frames until it has run. */
+	public void onGameThread(Runnable runnable)
+	{
+		Gdx.app.postRunnable(runnable);
+		frames(3);
+	}
+
+	public Actor ui(WidgetId widgetId)
+	{
+		return KiwiGame.uiStage.getRoot().findActor(widgetId.getName());
+	}
+
+	/** What a tap on the actor does: its click listener with its widget id. */
+	public void click(final Actor actor, final WidgetId widgetId)
+	{
+		onGameThread(new Runnable()
+		{
+			public void run()
+			{
+				((IClickListener) actor).click(widgetId);
+			}
+		});
+		frames(30);
+	}
+
+	public BasePopUp popup(WidgetId widgetId)
+	{
+		return PopupGroup.getInstance().findPopUp(widgetId);
+	}
+
+	/** Stashes the popups that the level-up and the features opened on their own. */
+	public void closePopups()
+	{
+		onGameThread(new Runnable()
+		{
+			public void run()
+			{
+				PopupGroup.getInstance().stashVisiblePopups();
+			}
+		});
+		frames(30);
+	}
+
+	public int serverCount(String resource)
+	{
+		return getServer().resourceCount(User.getUserId(), resource);
+	}
+}
