@@ -192,6 +192,11 @@ INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, rew
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('ad3b780e3a11864e766491c302e5aca9', 23012, 'scratchoff_ticket_sale', 'silver', 110, 1, NULL);
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('a6c63520221a4c6036a684bd9665bc22', 23013, 'memory_mini_game_round_1', 'axe', 2, 1, NULL);
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('1ec82056e96be68be9c7baa6fe470d1b', 23014, 'memory_mini_game_round_1', 'silver', 60, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('9a2115e81b9461b2d57367e2a28fafae', 23015, 'memory_mini_game_round_2', 'silver', 80, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('2174b3fcc704298a89f336ab31e08ef3', 23016, 'memory_mini_game_round_3', 'silver', 120, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('b237a281ca0f368014206813ea8ff6d0', 23017, 'memory_mini_game_round_4', 'axe', 4, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('61669046e46eda7c8ba77516d2fea193', 23018, 'memory_mini_game_round_5', 'gold', 2, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('8391dead416ded8cc763f1ba2fff74b0', 23019, 'memory_mini_game_round_6', 'gold', 5, 1, NULL);
 
 CREATE TABLE featured_assets (featured_asset_id INTEGER PRIMARY KEY, asset_id VARCHAR, display_order INTEGER);
 

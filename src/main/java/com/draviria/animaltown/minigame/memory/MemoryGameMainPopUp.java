@@ -21,7 +21,9 @@ import com.draviria.core.ui.popup.PopupGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The memory game: tiles lie face down in pairs of treasure chests. Two tiles are turned at a
@@ -157,9 +159,12 @@ public class MemoryGameMainPopUp extends GenericMiniGamePopup {
     private void winRound() {
         FeatureReward reward = FeatureReward.getFeatureReward(MemoryGameIntroPopUp.getRewards(round), null);
         if (reward != null && reward.getReward() != null) {
-            DbResource.Resource resource = reward.getReward();
-            User.updateResourceCount(resource, reward.quantity);
-            KiwiGame.uiStage.updateResources();
+            Map<DbResource.Resource, Integer> resources = User.getNewResourceDifferenceMap();
+            resources.put(reward.getReward(), reward.quantity);
+            Map<String, String> extraParams = new HashMap<String, String>();
+            extraParams.put("minigame_id", "memory_game");
+            User.updateResourceCount(resources);
+            User.addResourceCountFromMinigame(resources, extraParams);
         }
         if (round == LAST_ROUND) {
             endGame();
