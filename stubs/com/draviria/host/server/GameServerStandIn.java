@@ -515,4 +515,14 @@ public class GameServerStandIn {
         }
         return out.toByteArray();
     }
+
+    /** How many events of that name (or requests of that clientevents route) have arrived. */
+    public synchronized int getEventCount(String event) {
+        return eventCounts.containsKey(event) ? eventCounts.get(event) : 0;
+    }
+
+    /** The user's assets as stored here, each with the fields that its last action set. */
+    public synchronized List<JsonObject> getAssets(String userId) {
+        return new ArrayList<JsonObject>(players.get(userId).assets.values());
+    }
 }

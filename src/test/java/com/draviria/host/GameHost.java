@@ -3,6 +3,8 @@
 // would: frames, taps, drags, the back key, and a listing of what the stages show.
 package com.draviria.host;
 
+import android.app.IntentService;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -22,6 +24,8 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -178,6 +182,29 @@ public class GameHost {
 	public void stop() {
 		if (server != null) {
 			server.stop();
+		}
+	}
+
+	/** The store's referrer broadcast after an install; the device then runs the services that its receivers start. */
+	public void installReferrer(String referrer) {
+		shadowOf(activity.getApplication()).clearStartedServices();
+		activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(activity.getPackageName()).putExtra("referrer", referrer));
+		runStartedServices();
+	}
+
+	/** Runs each IntentService that the game started, as the device would on the service's own thread. */
+	@SuppressWarnings("unchecked")
+	public void runStartedServices() {
+		ShadowLooper.idleMainLooper();
+		for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+			try {
+				Class<?> type = Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(type)) {
+					Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 }
