@@ -19,6 +19,7 @@ INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harv
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('postcontract', 'Postcontract', 'postcontract', 0, 0, NULL, NULL);
 
 CREATE TABLE asset_activity_notifications (asset_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO asset_activity_notifications (asset_activity_notification_id, asset_id, activity_id, title, text) VALUES (25000, 'hut', 'auto', 'Skull Island', 'Your # has silver ready to collect!');
 
 CREATE TABLE asset_activity_tasks (asset_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR);
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'hut', 'harvest');
@@ -65,6 +66,7 @@ INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_i
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('18f7cf2b9aba1e291cd2ba235e5abd69', 2, 62, 1, 'axe', 1);
 
 CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
+INSERT INTO asset_state_notifications (asset_state_notification_id, asset_state_id, title, text) VALUES (25000, 31, 'Skull Island', 'Your # has grown tall again: chop it for wood!');
 
 CREATE TABLE asset_state_properties (hash_verifier VARCHAR, asset_state_property_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, name VARCHAR, value VARCHAR);
 
@@ -134,10 +136,12 @@ INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probab
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('277616666fa8e23fadd964d7b1f9305e', 2, 'bush', 0.5, 600, 4);
 
 CREATE TABLE category_activity_notifications (category_activity_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO category_activity_notifications (category_activity_notification_id, asset_category_id, activity_id, title, text) VALUES (25000, 'crops', 'auto', 'Skull Island', 'Your # crop is ready to harvest!');
 
 CREATE TABLE category_activity_tasks (category_activity_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR);
 
 CREATE TABLE category_state_notifications (category_state_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, asset_state_name VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO category_state_notifications (category_state_notification_id, asset_category_id, asset_state_name, title, text) VALUES (25000, 'trees', 'first', 'Skull Island', 'A # has grown tall: chop it for wood!');
 
 CREATE TABLE category_state_tasks (category_state_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, state_name VARCHAR);
 
@@ -206,6 +210,8 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_crops_grown', 480, 'Your crops have grown: harvest them before they wilt!');
 
 CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEGER, level INTEGER, completion_bonus INTEGER);
 
@@ -363,6 +369,7 @@ CREATE TABLE social_activity_tasks (social_activity_task_id INTEGER PRIMARY KEY,
 CREATE TABLE social_gifts (hash_verifier VARCHAR, social_gift_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, quantity INTEGER, expiry_time INTEGER, available INTEGER);
 
 CREATE TABLE special_reminder_notifications (special_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, title VARCHAR, text VARCHAR);
+INSERT INTO special_reminder_notifications (special_reminder_notification_id, delay, title, text) VALUES ('special_second_day', 24, 'Skull Island', 'A new day on Skull Island: see what your town has made!');
 
 CREATE TABLE sprite_animations (sprite_animation_id INTEGER PRIMARY KEY, animation VARCHAR, fps INTEGER, name VARCHAR, activity VARCHAR, type VARCHAR, continuous SMALLINT, target VARCHAR, level_dependent INTEGER);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (1, 'idle', 8, 'idle', 'idle', 'helper', 1, 'panda', 0);

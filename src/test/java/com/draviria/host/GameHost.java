@@ -3,8 +3,12 @@
 // would: frames, taps, drags, the back key, and a listing of what the stages show.
 package com.draviria.host;
 
+import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,15 +24,19 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
+import java.util.Map;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -192,7 +200,7 @@ public class GameHost {
 		runStartedServices();
 	}
 
-	/** Runs each IntentService that the game started, as the device would on the service's own thread. */
+	/** Runs each service that the game started, as the device would (an IntentService's work on its own thread). */
 	@SuppressWarnings("unchecked")
 	public void runStartedServices() {
 		ShadowLooper.idleMainLooper();
@@ -201,10 +209,49 @@ public class GameHost {
 				Class<?> type = Class.forName(intent.getComponent().getClassName());
 				if (IntentService.class.isAssignableFrom(type)) {
 					Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
+				} else if (Service.class.isAssignableFrom(type)) {
+					Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
 				}
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** The player leaves the game (home key): the activity pauses and stops; the renderer draws the frame in which libGDX pauses. */
+	public void background() {
+		Thread glFrames = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				renderer.frames(1);
+			}
+		});
+		glFrames.start();
+		controller.pause().stop();
+		glFrames.interrupt();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The device's clock moves on by the given seconds while the game is away. The game reads the JVM's clock,
+	 * which the host cannot move, so the times that it stored (epoch seconds under names ending in "Time":
+	 * the close time, the last notification shown, the daily counters' starts) move back as much instead;
+	 * then the alarms due by then go off and the services that they start run.
+	 */
+	public void later(int seconds) {
+		SharedPreferences prefs = activity.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+			if (entry.getKey().endsWith("Time") && String.valueOf(entry.getValue()).matches("\\d{10}")) {
+				editor.putString(entry.getKey(), String.valueOf(Long.parseLong((String) entry.getValue()) - seconds));
+			}
+		}
+		editor.commit();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + seconds * 1000L) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		runStartedServices();
 	}
 }
