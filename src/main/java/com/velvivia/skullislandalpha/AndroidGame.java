@@ -541,6 +541,10 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
             }
 
         }
+        if (googleServiceManager == null && buildEnvHelper.isGoogleBuild())
+        {
+            googleServiceManager = new AndroidGoogleServiceManager(this);
+        }
         game.initialize(appBillingManager, serverSyncManager, tapjoyInstance, intentSender, analyticsTracker, googleServiceManager);
         return result;
     }

@@ -4,9 +4,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.Level;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.UserGameSettings;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.BasePopUp;
@@ -14,7 +16,7 @@ import com.draviria.core.ui.popup.ISchedule;
 
 /**
  * The XP level-up popup. It is scheduled, and shows when no other popup is up; closing it gives
- * the rating and +1 popups their chance at the new level.
+ * the rating, +1 and Google sign-in popups their chance at the new level.
  */
 public class XpPopUpAsync extends GenericSmallPopUp implements ISchedule {
     private int prevLevel;
@@ -49,6 +51,11 @@ public class XpPopUpAsync extends GenericSmallPopUp implements ISchedule {
         if (newLevel.level > prevLevel) {
             RateAppPopupInternal.showRateAppPopUp(newLevel.level, "");
             GooglePlusAppPopup.showGooglePlusAppPopUp(newLevel.level);
+            // The Google sign-in prompt, once, on reaching its level.
+            if (newLevel.level >= GameParameter.googleSignInLevel && UserGameSettings.getGoogleSignInPopupShownCount() == 0) {
+                UserGameSettings.setGoogleSignInPopupShownCount(1);
+                GoogleLoginPopup.showGoogleLoginPopup();
+            }
         }
     }
 }
