@@ -208,6 +208,9 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('762b174f02c9ac6a26695baf6aba8865', 'daily_bonus_count', 'count', '5', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('696c668bdf0fecbcbc26a336fcaeae4e', 'game_update_force_min_version', '', '1.0', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('f2093a83f9a595abd6253719ddaa4d04', 'background_diff_start_after', 'hours', '1', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('268740dfa6eccb0cfe5f93fe1c239f00', 'background_diff_repeate_interval', 'hours', '24', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('8de3fd8621ae0d37dbae7356b51acf86', 'background_diff_rollout_percent', 'percent', '100', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');

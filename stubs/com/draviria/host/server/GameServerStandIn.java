@@ -8,6 +8,7 @@ package com.draviria.host.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +22,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -147,6 +150,10 @@ public class GameServerStandIn {
             return refused();
         }
         if (route.equals("diff/diff_staticdata")) {
+            JsonObject update = staticDataUpdate();
+            if (update != null && update.get("version").getAsLong() > number(params, "version", 0)) {
+                return update;
+            }
             JsonObject market = new JsonObject(); // the client's market version is the newest one here
             market.addProperty("version", number(params, "version", 0));
             return market;
@@ -524,5 +531,17 @@ public class GameServerStandIn {
     /** The user's assets as stored here, each with the fields that its last action set. */
     public synchronized List<JsonObject> getAssets(String userId) {
         return new ArrayList<JsonObject>(players.get(userId).assets.values());
+    }
+
+    /**
+     * The newer static data that this server holds, in UserDataWrapper's shape ("version" and the changed
+     * rows): static_data_update.json beside this file, read from the project folder; null without it.
+     */
+    private static JsonObject staticDataUpdate() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/com/draviria/host/server/static_data_update.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

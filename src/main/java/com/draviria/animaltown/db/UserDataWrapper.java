@@ -1,5 +1,7 @@
 package com.draviria.animaltown.db;
 
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.playerrating.UserSeason;
 import com.draviria.animaltown.social.TeamChallenge;
@@ -74,12 +76,19 @@ public class UserDataWrapper extends MarketWrapper {
 	public int neighborRating;
 
 	/**
-	 * Writes the content rows into the given database at this wrapper's version. A failure is
-	 * printed and reported as nothing written.
+	 * Writes the content rows into the given database at this wrapper's version, which the
+	 * database's market version then names. A failure is printed and reported as nothing written.
 	 */
 	public boolean update(GenericDbHelper.DbType type) {
 		try {
-			return update(type, version);
+			boolean updated = update(type, version);
+			if (version > 0) {
+				MarketVersion marketVersion = new MarketVersion();
+				marketVersion.id = Config.VERSION_STRING;
+				marketVersion.version = version;
+				AssetHelper.getDao(type, MarketVersion.class).createOrUpdate(marketVersion);
+			}
+			return updated;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
