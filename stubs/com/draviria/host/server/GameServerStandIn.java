@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -80,6 +81,10 @@ public class GameServerStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/assets/")) {
+            serveAsset(exchange);
+            return;
+        }
         String response;
         try {
             Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -543,5 +548,23 @@ public class GameServerStandIn {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The asset server: GET /assets/<path> answers the file at that path under assets/ beside this file,
+     * the art that the game downloads on demand; 404 when there is none.
+     */
+    private static void serveAsset(HttpExchange exchange) throws IOException {
+        Path file = Paths.get("stubs/com/draviria/host/server/assets", exchange.getRequestURI().getPath().substring("/assets/".length()));
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 }

@@ -31,6 +31,8 @@ public class ServerConfig {
 	 * Null means no backup asset server is configured.
 	 */
 	public static String ASSET_BACKUP_SERVER_URL = null;
+	/** The build's own asset server (asset_server_url in the build properties), else null. */
+	private static String ASSET_SERVER_URL_SETTING = null;
    
     public static final boolean SHOW_CONNECTION_ERROR_POPUP = true;
     public static boolean COPY_DATABASE_TO_SDCARD = false;
@@ -123,6 +125,8 @@ public class ServerConfig {
 		PARENT_GAME_SERVER_BASE_URL = buildEnvHelper.getEnvProperty("parent_game_server_base_url");
 		SERVER_BASE_URL_100018 = buildEnvHelper.getServerBaseUrl("amazon");
 		SERVER_BASE_URL_200018 = buildEnvHelper.getServerBaseUrl("ios");
+		ASSET_SERVER_URL_SETTING = buildEnvHelper.getEnvProperty("asset_server_url");
+		ASSET_SERVER_URL = getAssetServerUrl();
 	}
 
     /**
@@ -140,13 +144,14 @@ public class ServerConfig {
     /**
      * Rewrites ASSET_SERVER_URL on every call, so the field's initial value and any earlier
      * assignment are discarded. Only PROD and PROD_NO_BI get the CDN URL. Every other environment,
-     * and a null usedServer, gets the QA origin.
+     * and a null usedServer, gets the QA origin; a build that names its own asset server gets that.
      */
     public static String getAssetServerUrl() {
     	ASSET_SERVER_URL = "http://static-origin-qa01.gamestudio.example/siqa/assets/";
 		if (ServerConfig.usedServer == ServerConfig.IntegratedServer.PROD || ServerConfig.usedServer == ServerConfig.IntegratedServer.PROD_NO_BI)
 			ASSET_SERVER_URL = "http://cdn.gamestudio.example/si/assets/";
-		
+		if (ASSET_SERVER_URL_SETTING != null)
+			ASSET_SERVER_URL = ASSET_SERVER_URL_SETTING;
 		return ASSET_SERVER_URL;
 	}
     
