@@ -28,12 +28,12 @@ public class CraftitemTest
 		{
 			Collectable collectable = new Collectable();
 			collectable.id = id;
-			AssetHelper.getDao(Collectable.class).create(collectable);
+			AssetHelper.getDao(Collectable.class).createIfNotExists(collectable);
 		}
 		AssetHelper.getDao(Craftitem.class).executeRaw("INSERT INTO craftitems (craftitem_id, item, quantity, required_items) VALUES "
 				+ "('bench', 'bench_collectable', 1, 'gold:30, plank_collectable:2, stone_collectable:4'), ('coins', 'gold', 50, 'plank_collectable')");
 		AssetHelper.getDao(AssetCraftitem.class).executeRaw("INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES "
-				+ "(1, 'workshop', 'bench'), (2, 'workshop', 'coins')");
+				+ "(1, 'bench_workshop', 'bench'), (2, 'bench_workshop', 'coins')");
 	}
 
 	@After
@@ -56,7 +56,7 @@ public class CraftitemTest
 	public void aWorkshopsItemsCostTheirListedItemsLeavingOutUnknownOnes()
 	{
 		Map<String, Craftitem> items = new HashMap<String, Craftitem>();
-		for (AssetCraftitem assetCraftitem : AssetHelper.getAssetCraftitems("workshop"))
+		for (AssetCraftitem assetCraftitem : AssetHelper.getAssetCraftitems("bench_workshop"))
 		{
 			Craftitem craftitem = assetCraftitem.getCraftitem();
 			items.put(craftitem.id, craftitem);

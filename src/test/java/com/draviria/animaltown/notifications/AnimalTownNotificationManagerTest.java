@@ -82,6 +82,8 @@ public class AnimalTownNotificationManagerTest
 	@Test
 	public void remindersStopAtTheMostAllowedUntilThePlayerComesBack() throws Exception
 	{
+		// Only this reminder, in place of the shipped ones.
+		AssetHelper.getGameReminderNotificationDao().executeRaw("DELETE FROM game_reminder_notifications");
 		AssetHelper.getGameReminderNotificationDao().create(new GameReminderNotification("come_back", 30, "Come back"));
 		GameParameter.gameReminderNotificationMaxCount = 2;
 
@@ -108,6 +110,7 @@ public class AnimalTownNotificationManagerTest
 		SpecialReminderNotification second = new SpecialReminderNotification();
 		second.id = "day_2";
 		second.delay = 5;
+		AssetHelper.getDao(SpecialReminderNotification.class).executeRaw("DELETE FROM special_reminder_notifications");
 		AssetHelper.getDao(SpecialReminderNotification.class).create(first);
 		AssetHelper.getDao(SpecialReminderNotification.class).create(second);
 
