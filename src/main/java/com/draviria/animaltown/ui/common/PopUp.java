@@ -73,11 +73,11 @@ public abstract class PopUp extends BasePopUp {
     }
 
     /**
-     * The new popup may replace this one only if its id is marked as able to override.
+     * Any popup that may override (canOverride) shows over this one.
      */
     @Override
     public boolean canBeOverridden(IWidgetId newPopupWidgetId) {
-        return PopUpMetaData.getCanOverride(newPopupWidgetId);
+        return true;
     }
 
     @Override

@@ -85,13 +85,12 @@ public class PopUpTest
 		intro.stash(false);
 		intro.act(0);
 
-		// While the map is open, quest intros are marked to show over it; others still wait.
+		// While the map is open, quest intros are marked to show over it; the other quest popups still wait.
 		PopUpMetaData.setCanOverride(WidgetId.QUEST_INTRO_POPUP, true);
 		Plain nextIntro = new Plain(WidgetId.QUEST_INTRO_POPUP);
 		assertTrue(group.addPopUp(nextIntro));
 		assertSame(nextIntro, group.getCurrentPopUp());
-		Plain settings = new Plain(WidgetId.SETTINGS_POPUP);
-		assertFalse(group.addPopUp(settings));
+		assertFalse(group.addPopUp(new Plain(WidgetId.QUEST_COMPLETE_POPUP)));
 
 		nextIntro.stash(false);
 		nextIntro.act(0);
