@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.quests.Quest;
@@ -202,9 +203,10 @@ public class FixedStage extends Stage {
             public void run() {
                 try {
                     Actor icon = hudIconClass.getConstructor(parameterTypes).newInstance(arguments);
+                    icon.setTouchable(Touchable.enabled);
                     hudIcons.add(icon).left();
                     hudIcons.row();
-                    hudIcons.invalidateHierarchy();
+                    hudIcons.pack();
                 } catch (Exception e) {
                     EventLogger.KIWI_GAME.error("Unable to create HUD icon " + hudIconClass.getSimpleName(), e);
                 }
@@ -216,7 +218,7 @@ public class FixedStage extends Stage {
         Actor icon = hudIcons.findActor(widgetId.getName());
         if (icon != null) {
             hudIcons.removeActor(icon);
-            hudIcons.invalidateHierarchy();
+            hudIcons.pack();
         }
     }
 
