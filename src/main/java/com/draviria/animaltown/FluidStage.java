@@ -29,6 +29,7 @@ import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.config.CoreConfig;
 import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.core.stages.CoreFluidStage;
@@ -255,6 +256,9 @@ public class FluidStage extends CoreFluidStage {
         OrthographicCamera camera = (OrthographicCamera) getCamera();
         camera.zoom = Math.max(Config.MAX_ZOOM, Math.min(Config.MIN_ZOOM, camera.zoom));
         camera.update();
+        // The part of the stage on screen, by which actors know whether they are seen.
+        CoreConfig.viewport.set(camera.position.x - camera.viewportWidth * camera.zoom / 2, camera.position.y - camera.viewportHeight * camera.zoom / 2,
+                camera.viewportWidth * camera.zoom, camera.viewportHeight * camera.zoom);
         isViewportChanged = true;
     }
 

@@ -8,6 +8,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.Citizen;
 import com.draviria.animaltown.db.SpriteAnimation;
+import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.core.actors.ActionActorComponent;
 import com.draviria.core.actors.CoreTileActor;
 import com.draviria.core.assets.AssetConfig;
@@ -197,9 +198,11 @@ public class CitizenActor extends ActionActor implements ActionCompleteListener 
 		return null;
 	}
 
+	// A citizen has no user asset: its animations are found by its producer's asset, as a helper's by its own.
 	@Override
 	protected Asset getActor() {
-		return super.getActor();
+		Asset asset = super.getActor();
+		return asset != null ? asset : citizen.getProducerAsset(GenericDbHelper.DbType.GAME_DB);
 	}
 
 	protected String getInternalState() {

@@ -9,5 +9,7 @@ public class BaseGroup extends Group {
 
     public BaseGroup(String name) {
         setName(name);
+        // Untransformed, so that a layer draws only the children in the viewport (ObjectGroup).
+        setTransform(false);
     }
 }
