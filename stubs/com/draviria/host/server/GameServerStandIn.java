@@ -286,7 +286,9 @@ public class GameServerStandIn {
                 {"happiness", "ha"}, {"max_regenerate_count", "mrc"}, {"contract_id", "cL"}, {"craftitem", "ci"}};
         for (String[] field : fields) {
             String value = params.get(field[0]);
-            if (value == null || (field[0].equals("happiness") && !route.equals("assets/add") && !route.equals("assets/add_happiness"))) {
+            // assetId stands for the asset's last state on the client, so it goes only with no state id.
+            if (value == null || (field[0].equals("happiness") && !route.equals("assets/add") && !route.equals("assets/add_happiness"))
+                    || (field[1].equals("assetId") && (asset.has("asId") || params.containsKey("asset_state_id")))) {
                 continue;
             }
             if (field[1].equals("assetId") || field[1].equals("ci")) {

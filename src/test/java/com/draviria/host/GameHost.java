@@ -205,9 +205,11 @@ public class GameHost {
 		}
 	}
 
-	/** Starts AndroidGame again in the same run, after leaving it, with the same server. */
+	/** Starts AndroidGame again in the same run, leaving it first if it still runs, with the same server. */
 	public AndroidGame restart() {
-		leave();
+		if (controller != null) {
+			leave();
+		}
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());

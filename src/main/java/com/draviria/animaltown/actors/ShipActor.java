@@ -16,4 +16,10 @@ public class ShipActor extends CitizenActor {
 	public ShipActor(Citizen citizen, TextureAsset defaultAsset, SpriteAsset defaultBackupAsset, TileActor baseTileActor, CitizenProducerActor parentActor, boolean isFlipped) {
 		super(citizen, defaultAsset, defaultBackupAsset, baseTileActor, parentActor, isFlipped);
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

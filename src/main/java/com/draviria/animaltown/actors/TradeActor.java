@@ -62,4 +62,10 @@ public class TradeActor extends ContractActor {
 		}
 		return url;
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

@@ -103,4 +103,11 @@ public class ChallengeReward extends BaseDaoEnabled<ChallengeReward, String> {
 		ChallengeReward challengeReward = AssetHelper.getChallegneRewardForRank(challengeId, rank);
 		return challengeReward == null ? 0 : challengeReward.userRating;
 	}
+
+	/**
+	 * The grade map is read again on the next start.
+	 */
+	public static void disposeOnFinish() {
+		challegeGradeMap.clear();
+	}
 }

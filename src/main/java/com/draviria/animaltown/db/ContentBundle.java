@@ -90,4 +90,11 @@ public class ContentBundle extends BaseDaoEnabled<ContentBundle, String> {
 		}
 		return minutes + "m";
 	}
+
+	/**
+	 * The live bundles are read again on the next start.
+	 */
+	public static void disposeOnFinish() {
+		liveBundles.clear();
+	}
 }

@@ -154,4 +154,10 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
 	public int hashCode() {
 		return id == null ? 0 : id.hashCode();
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

@@ -70,4 +70,10 @@ public class FeatureReward extends VerifiableDaoEnabled<FeatureReward, Integer> 
 	public String getMD5HashString() {
 		return id + featureType + reward + quantity;
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

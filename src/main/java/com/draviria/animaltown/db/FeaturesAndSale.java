@@ -99,4 +99,10 @@ public class FeaturesAndSale extends VerifiableDaoEnabled<FeaturesAndSale, Integ
 	public String getMD5HashString() {
 		return id + featureName + minLevel + triggerLevel + deltaTime;
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

@@ -36,4 +36,10 @@ public enum SocialNetworkName {
 	public static UiAsset getIconAsset(String networkSource) {
 		return FACEBOOK.name.equalsIgnoreCase(networkSource) ? UiAsset.FACEBOOK_ICON : UiAsset.KIWI_ICON;
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

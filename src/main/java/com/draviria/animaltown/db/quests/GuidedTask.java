@@ -95,4 +95,10 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 	public static boolean isPointerDisabled(Actor actor) {
 		return actor == null || !actor.isVisible() || actor.getStage() == null;
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

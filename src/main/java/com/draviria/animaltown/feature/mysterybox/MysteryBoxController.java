@@ -21,4 +21,10 @@ public class MysteryBoxController extends FeatureRewardMiniGamePopup {
     public static void checkandActivate() {
         activateHudIcon(SaleSystem.FeatureClass.mystery_box, MysteryBoxHudIcon.class);
     }
+
+    /**
+     * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+     */
+    public static void disposeOnFinish() {
+    }
 }

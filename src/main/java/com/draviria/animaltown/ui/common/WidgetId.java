@@ -359,4 +359,13 @@ public enum WidgetId implements IWidgetId {
 		}
 		return found;
 	}
+
+	/**
+	 * The suffixes set during the game are dropped.
+	 */
+	public static void disposeOnFinish() {
+		for (WidgetId widgetId : values()) {
+			widgetId.suffix = null;
+		}
+	}
 }

@@ -53,4 +53,10 @@ public class HDConfirmationPopup extends PopUp {
                 break;
         }
     }
+
+    /**
+     * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+     */
+    public static void disposeOnFinish() {
+    }
 }

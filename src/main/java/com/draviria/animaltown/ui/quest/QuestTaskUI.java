@@ -48,4 +48,10 @@ public class QuestTaskUI extends Container {
                 break;
         }
     }
+
+    /**
+     * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+     */
+    public static void disposeOnFinish() {
+    }
 }

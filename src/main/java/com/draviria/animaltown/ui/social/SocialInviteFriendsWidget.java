@@ -125,4 +125,10 @@ public class SocialInviteFriendsWidget extends PopUp {
 	protected void pushRequiredTextureAssets() {
 		setRequiredAsset(UiAsset.SOCIAL_TILE_BUTTON.getAsset(), UiAsset.SHOP_ITEM_TILE.getAsset());
 	}
+
+	/**
+	 * Nothing is kept between sessions; listed so that every game class takes part in disposal.
+	 */
+	public static void disposeOnFinish() {
+	}
 }

@@ -308,4 +308,11 @@ public class PopupGroup extends Group {
             }
         }
     }
+
+    /**
+     * The popup layer belongs to the UI stage that is gone; the next start makes a new one.
+     */
+    public static void disposeOnFinish() {
+        instance = null;
+    }
 }

@@ -87,4 +87,11 @@ public class FloatingText extends Container {
                     })));
         }
     }
+
+    /**
+     * Pooled texts belong to the stage that is gone.
+     */
+    public static void disposeOnFinish() {
+        pool.clear();
+    }
 }
