@@ -21,7 +21,7 @@ class Player {
      * from the border start row (y = 30) up to row 37 and along row 37 between them, which open the land
      * x 7..14, y 30..36 around the town centre (10, 30), above the sea that fog covers up to row 29; on
      * it a built hut, a growing pumpkin, a grown oak tree, some debris, and an item of each kind that
-     * the town handles: a bakery that takes contracts, a windmill (resource generator) and a workshop
+     * the town handles: a bakery that takes contracts, a windmill (resource generator) and a carpenter
      * that crafts.
      */
     static final int[][] STARTING_ASSETS = startingAssets(new int[][] {

@@ -12,34 +12,34 @@ import com.draviria.animaltown.crafting.CraftActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
 
-/** The workshop crafts a plank from silver into the inventory; a chair needs two planks and is refused with one. */
+/** The carpenter crafts a board from silver into the inventory; a stool needs two boards and is refused with one. */
 @RunWith(RobolectricTestRunner.class)
 public class CraftingTest extends TownItemPlay
 {
 	@Test
-	public void aWorkshopCraftsAPlankAndRefusesAChairWithoutItsPlanks() throws Exception
+	public void aCarpenterCraftsABoardAndRefusesAStoolWithoutItsBoards() throws Exception
 	{
 		boot();
-		Actor workshop = actor("workshop");
-		assertTrue(workshop instanceof CraftActor);
-		assertTrue(host.tapActor(workshop.getName()));
+		Actor carpenter = actor("carpenter");
+		assertTrue(carpenter instanceof CraftActor);
+		assertTrue(host.tapActor(carpenter.getName()));
 		String popup = host.screen();
 		assertTrue(popup, popup.contains("CraftPopup"));
-		assertTrue(popup, host.tapActor("shop_buy_button_craft_plank"));
+		assertTrue(popup, host.tapActor("shop_buy_button_craft_board"));
 		host.frames(300);
 		assertEquals(2500 - 20, User.getResourceCount(Resource.SILVER));
 		assertEquals(2500 - 20, serverCount("silver"));
 
 		pass(61);
-		assertTrue(host.tapActor(workshop.getName()));
+		assertTrue(host.tapActor(carpenter.getName()));
 		host.frames(200);
-		assertEquals(1, User.getCollectableCount("plank_collectable"));
-		assertEquals(1, host.getServer().collectableCount("1", "plank_collectable"));
+		assertEquals(1, User.getCollectableCount("board_collectable"));
+		assertEquals(1, host.getServer().collectableCount("1", "board_collectable"));
 
-		assertTrue(host.tapActor(workshop.getName()));
-		assertTrue(host.screen(), host.tapActor("shop_buy_button_craft_chair"));
+		assertTrue(host.tapActor(carpenter.getName()));
+		assertTrue(host.screen(), host.tapActor("shop_buy_button_craft_stool"));
 		host.frames(300);
-		assertEquals(1, User.getCollectableCount("plank_collectable"));
-		assertEquals(0, User.getCollectableCount("chair_collectable"));
+		assertEquals(1, User.getCollectableCount("board_collectable"));
+		assertEquals(0, User.getCollectableCount("stool_collectable"));
 	}
 }
