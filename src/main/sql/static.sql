@@ -55,6 +55,7 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d34aee6ef7015bf7bee7cee8ed24a3b0', 19001, 'bakery', 'silver', 150);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('604744195f5dcac545e961172cd2a59a', 19011, 'sw_resource_generator_mill', 'silver', 200);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('502e6856c8f3f60149a31dc27ab12e87', 19021, 'carpenter', 'silver', 300);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('1a2d92d83daac8882c8e93b7372eeebb', 19041, 'sw_golden_seed_sunflower', 'gold', 3);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19021, 'carpenter', 'craft_board');
@@ -99,6 +100,7 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('d592f6b8b6578590dc58c5ea4231b322', 19002, 19004, 1, 'xp', 5, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('e34a2b45c3f5c971198812d456559379', 19011, 19014, 1, 'axe', 3, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('0d5ce82b7fc2e4b0ee5c4ff1bea4b6fc', 19012, 19014, 1, 'xp', 2, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('106b62089d589be0607597f3e04ade4a', 19041, 19042, 1, 'gold', 2, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
@@ -134,6 +136,9 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19021, 'construct', 'carpenter', 30, 19022, 'auto', 0, 0, 'construct');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19022, 'last', 'carpenter', 0, 19023, 'craft', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19023, 'crafted', 'carpenter', 0, 19022, 'harvest', 0, 0, 'crafted');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19041, 'first', 'sw_golden_seed_sunflower', 120, 19042, 'auto', 0, 0, 'first');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19042, 'last', 'sw_golden_seed_sunflower', 0, NULL, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19051, 'last', 'static_entry_lagoon', 0, NULL, 'NULL', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -156,6 +161,8 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('ef2dd6e5f1596a9915391bb661f33916', 'bakery', 'Bakery', 'Bakery', 'houses', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('b103704ca8777c48107937290a71bdc7', 'sw_resource_generator_mill', 'Windmill', 'Windmill', 'generators', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('e8a7e5ae22b5688fd2aa021a8c833688', 'carpenter', 'Carpenter', 'Carpenter', 'craft_workshops', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d292b92dd8b5de9690749127c672302f', 'sw_golden_seed_sunflower', 'Golden Sunflower', 'Golden Sunflower', 'crops', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('23f924b07d437cb6d148c0a73c50a496', 'static_entry_lagoon', 'Lagoon Dock', 'Lagoon Dock', 'decorations', 1, 1, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);

@@ -34,9 +34,9 @@ public class DebrisCostTest
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
-		assertTrue(host.tapActor("rocks_large30"));
-		host.frames(600);
 		assertTrue(host.tapActor("rocks_large32"));
+		host.frames(600);
+		assertTrue(host.tapActor("rocks_large34"));
 		host.frames(600);
 		assertEquals(axes - 2, User.getResourceCount(DbResource.Resource.AXE));
 		for (int i = 0; i < 600 && host.getServer().resourceCount("1", "axe") != axes - 2; i++)

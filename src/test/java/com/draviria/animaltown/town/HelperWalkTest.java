@@ -33,9 +33,9 @@ public class HelperWalkTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
-		assertTrue(host.tapActor("rocks_large30"));
+		assertTrue(host.tapActor("rocks_large32"));
 		host.frames(600);
-		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor("rocks_large30"));
+		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor("rocks_large32"));
 		assertTrue(Helper.assignedHelpers.isEmpty());
 	}
 }
