@@ -20,6 +20,7 @@ INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harv
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('craft', 'Craft', 'craft', 0, 0, NULL, NULL);
 
 CREATE TABLE asset_activity_notifications (asset_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO asset_activity_notifications (asset_activity_notification_id, asset_id, activity_id, title, text) VALUES (25000, 'hut', 'auto', 'Skull Island', 'Your # has silver ready to collect!');
 
 CREATE TABLE asset_activity_tasks (asset_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR);
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'hut', 'harvest');
@@ -52,6 +53,8 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('4c652efe3586d4e945afdb86abd2ec52', 7, 'fence', 'silver', 15);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05910eb02d0abb929e9932f787682d41', 8, 'panda', 'gold', 5);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('be8329787928d9e186e21dc31a039e94', 9, 'bearcub', 'gold', 10);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('03003d78bdfe1b73c356744734b064fb', 18001, 'firstborder', 'silver', 100);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('539fb5e20d006dad874946b09c2da2f0', 18002, 'thicket', 'silver', 100);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d34aee6ef7015bf7bee7cee8ed24a3b0', 19001, 'bakery', 'silver', 150);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('604744195f5dcac545e961172cd2a59a', 19011, 'sw_resource_generator_mill', 'silver', 200);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('502e6856c8f3f60149a31dc27ab12e87', 19021, 'carpenter', 'silver', 300);
@@ -76,6 +79,7 @@ INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_i
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('e991a67898858fdc8ca0bc4a594d9471', 19011, 19013, 1, 'silver', 30);
 
 CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
+INSERT INTO asset_state_notifications (asset_state_notification_id, asset_state_id, title, text) VALUES (25000, 31, 'Skull Island', 'Your # has grown tall again: chop it for wood!');
 
 CREATE TABLE asset_state_properties (hash_verifier VARCHAR, asset_state_property_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, name VARCHAR, value VARCHAR);
 
@@ -105,8 +109,8 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
 CREATE TABLE asset_states (asset_state_id INTEGER PRIMARY KEY, name VARCHAR, asset_id VARCHAR, activity_duration INTEGER, next_id INTEGER, activity_id VARCHAR, width SMALLINT, height SMALLINT, state VARCHAR);
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 0, NULL, 'NULL', 0, 0, 'last');
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (11, 'construct', 'hut', 30, 12, 'auto', 0, 0, 'construct');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (12, 'last', 'hut', 0, 13, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (13, 'rest', 'hut', 60, 12, 'auto', 0, 0, 'rest');
@@ -169,10 +173,12 @@ INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probab
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('277616666fa8e23fadd964d7b1f9305e', 2, 'bush', 0.5, 600, 4);
 
 CREATE TABLE category_activity_notifications (category_activity_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO category_activity_notifications (category_activity_notification_id, asset_category_id, activity_id, title, text) VALUES (25000, 'crops', 'auto', 'Skull Island', 'Your # crop is ready to harvest!');
 
 CREATE TABLE category_activity_tasks (category_activity_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR);
 
 CREATE TABLE category_state_notifications (category_state_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, asset_state_name VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO category_state_notifications (category_state_notification_id, asset_category_id, asset_state_name, title, text) VALUES (25000, 'trees', 'first', 'Skull Island', 'A # has grown tall: chop it for wood!');
 
 CREATE TABLE category_state_tasks (category_state_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, state_name VARCHAR);
 
@@ -190,6 +196,9 @@ CREATE TABLE collectable_activity_tasks (collectable_activity_task_id INTEGER PR
 CREATE TABLE collectables (collectable_id VARCHAR PRIMARY KEY, name VARCHAR, grade INTEGER, max_count INTEGER, display_order INTEGER, exchange_count INTEGER, trade_unlock_level INTEGER, imageZipMd5 VARCHAR, description VARCHAR);
 INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('board_collectable', 'Board', 1, 10, 1, 0, 0, NULL, 'Sawn for silver');
 INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('stool_collectable', 'Stool', 1, 10, 2, 0, 0, NULL, 'Made of two boards');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('plank_collectable', 'Plank', 1, 10, 1, 0, 0, NULL, 'Sawn from silver');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('chair_collectable', 'Chair', 1, 10, 2, 0, 0, NULL, 'Made of two planks');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('inviteslotcollectable', 'Neighbor Slot', 1, 50, 1, 0, 0, '', 'A slot for one more neighbor');
 
 CREATE TABLE content_bundles (bundle_id VARCHAR PRIMARY KEY, start_time VARCHAR, end_time VARCHAR);
 
@@ -217,10 +226,49 @@ CREATE TABLE exploration_tasks (exploration_task_id INTEGER PRIMARY KEY, asset_i
 CREATE TABLE feature_meta_datas (feature_meta_data_id INTEGER PRIMARY KEY, feature_type VARCHAR, feature_identifier INTEGER, feature_sub_type VARCHAR, value VARCHAR);
 
 CREATE TABLE feature_rewards (hash_verifier VARCHAR, feature_reward_id INTEGER PRIMARY KEY, feature_type VARCHAR, reward VARCHAR, quantity INTEGER, probability INTEGER, imagename VARCHAR);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('f42c0a6ed098f4c23713afeff96debb3', 23001, 'spin_wheel', 'silver', 100, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('30a38dc47ba9f1acc38f27857535467c', 23002, 'three_door', 'silver', 150, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('65b71ab9de59bd10235d891e4f9e0cf2', 23003, 'punch_mini_game', 'silver', 120, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('6859f1ae4d704f9fbabba8f1a7a4c1d8', 23004, 'dice_game', 'silver', 80, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('3ed08841f52688ee63b0f4765d21fa3f', 23005, 'crystal_ball', 'gold', 1, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('d13cd8308217761a3979235896ec5a3f', 23006, 'flick_n_win_mini_game', 'silver', 90, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('c9f5ca3c6e66f3915bd980abeff5e1e6', 23007, 'raffle_mini_game', 'gold', 2, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('9e73ce5542fc927b2f3d05abd5c4e39d', 23008, 'mystery_box', 'axe', 3, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('e69793bf8ed71eda11755f88e89338e1', 23009, 'bonus_center', 'silver', 200, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('e4e7fcdfd4580c68dfeace36147469d3', 23010, 'video_ads', 'gold', 1, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('4840e4ff82bb28fffab19610fc11c7b0', 23011, 'sale_balloon', 'silver', 250, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('ad3b780e3a11864e766491c302e5aca9', 23012, 'scratchoff_ticket_sale', 'silver', 110, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('a6c63520221a4c6036a684bd9665bc22', 23013, 'memory_mini_game_round_1', 'axe', 2, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('1ec82056e96be68be9c7baa6fe470d1b', 23014, 'memory_mini_game_round_1', 'silver', 60, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('9a2115e81b9461b2d57367e2a28fafae', 23015, 'memory_mini_game_round_2', 'silver', 80, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('2174b3fcc704298a89f336ab31e08ef3', 23016, 'memory_mini_game_round_3', 'silver', 120, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('b237a281ca0f368014206813ea8ff6d0', 23017, 'memory_mini_game_round_4', 'axe', 4, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('61669046e46eda7c8ba77516d2fea193', 23018, 'memory_mini_game_round_5', 'gold', 2, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('8391dead416ded8cc763f1ba2fff74b0', 23019, 'memory_mini_game_round_6', 'gold', 5, 1, NULL);
 
 CREATE TABLE featured_assets (featured_asset_id INTEGER PRIMARY KEY, asset_id VARCHAR, display_order INTEGER);
 
 CREATE TABLE features_and_sales (hash_verifier VARCHAR, features_and_sale_id INTEGER PRIMARY KEY, feature_name VARCHAR, priority INTEGER, min_level INTEGER, trigger_level VARCHAR, quest VARCHAR, app_version VARCHAR, extra_info VARCHAR, extra_info2 VARCHAR, activate_for_both INTEGER, is_payer INTEGER, start_time VARCHAR, end_time VARCHAR, install_after_time VARCHAR, install_before_time VARCHAR, delta_time INTEGER, level_trigger_offset_time INTEGER, supported_location VARCHAR);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('c13cfa03b1c259b237883db9180b590e', 23001, 'memory_mini_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('2aa0d9a5a56263a72cb67c389b5d0b1c', 23002, 'spin_wheel', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('2cec41b3887a37bb8df6f60fec9ca67d', 23003, 'three_door', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('cade997f2c480fda0d70cb04e2823cf7', 23004, 'punch_mini_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('95ccb3c1398eecab0bc41e7865498c0c', 23005, 'dice_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('ccd8c65159a7e977fb48f7d85bbe9cc3', 23006, 'crystal_ball', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('70f0099a4f7dc785655437a6ef976998', 23007, 'pie_baker', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('1cb8206344c9557d0540bfb2e119af97', 23008, 'flick_n_win_mini_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('c44244e922fba1e5765afa54d8e87735', 23009, 'raffle_mini_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('5204cfb2d5de21b879c91bda4240cf94', 23010, 'mystery_box', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('b5976dd9eb8db9a0550080f83aee4b0e', 23011, 'bonus_center', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('96f87eeb784def1f2ea6a2329e380973', 23012, 'video_ads', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('9a2c8359a967361b7f396dcf084249d3', 23013, 'sale_balloon', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('3672fa334dc4146e6403f1d3574f534d', 23014, 'scratchoff_ticket_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('5da0fa4dbe9aaf9358f6d1bcfff207c4', 24001, 'lost_cargo', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('ac0b36e4a760ffa43e15989ecf2ed65c', 24002, 'golden_seed', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('550b1dc55add11e9389d900300b9e570', 24003, 'progressive_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('0f10843e5cf7e3585ad7d551f995f3b5', 24004, 'helper_axe_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('f0b1c383bd96c663a34727bafa64a83a', 24005, 'premium_asset_helper_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('872685b286b76114727ce74791f77ca1', 24006, 'bundle_sale_1', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
 
 CREATE TABLE game_event_tasks (game_event_task_id INTEGER PRIMARY KEY, action VARCHAR);
 
@@ -243,8 +291,14 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('762b174f02c9ac6a26695baf6aba8865', 'daily_bonus_count', 'count', '5', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('696c668bdf0fecbcbc26a336fcaeae4e', 'game_update_force_min_version', '', '1.0', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('ff2457f764d91c84d7f4fd9bee98ad1b', 'initial_free_invite_slot', 'count', '2', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('f2093a83f9a595abd6253719ddaa4d04', 'background_diff_start_after', 'hours', '1', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('268740dfa6eccb0cfe5f93fe1c239f00', 'background_diff_repeate_interval', 'hours', '24', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('8de3fd8621ae0d37dbae7356b51acf86', 'background_diff_rollout_percent', 'percent', '100', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_crops_grown', 480, 'Your crops have grown: harvest them before they wilt!');
 
 CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEGER, level INTEGER, completion_bonus INTEGER);
 
@@ -259,6 +313,11 @@ INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_t
 INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_tiles_y) VALUES ('bearcub', 'Bear Cub', 3, NULL, 1, 1);
 
 CREATE TABLE intl_translations (intl_translation_id VARCHAR PRIMARY KEY, identifier VARCHAR, en_prefix VARCHAR, locale_en VARCHAR, locale_ja VARCHAR, locale_ko VARCHAR, locale_pt VARCHAR, locale_fr VARCHAR, locale_de VARCHAR, locale_es VARCHAR);
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_title', 'SETTINGS_TITLE', 'SETTINGS', 'SETTINGS', NULL, NULL, 'CONFIGURACOES', 'PARAMETRES', 'EINSTELLUNGEN', 'AJUSTES');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_music_label', 'SETTINGS_MUSIC_LABEL', 'Music', 'Music', NULL, NULL, 'Musica', 'Musique', 'Musik', 'Musica');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_sound_label', 'SETTINGS_SOUND_LABEL', 'Sound FX', 'Sound FX', NULL, NULL, 'Efeitos', 'Effets sonores', 'Soundeffekte', 'Efectos');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_language_label', 'SETTINGS_LANGUAGE_LABEL', 'Language', 'Language', NULL, NULL, 'Idioma', 'Langue', 'Sprache', 'Idioma');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_quest_new', 'QUEST_NEW', 'NEW!', 'NEW!', NULL, NULL, 'NOVO!', 'NOUVEAU !', 'NEU!', 'NUEVO!');
 
 CREATE TABLE item_costs (item_cost_id INTEGER PRIMARY KEY, itemid VARCHAR, cost_type VARCHAR, cost_quantity INTEGER);
 
@@ -333,6 +392,7 @@ INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('b099ebbfeb6594d3a272ca1465163e60', 5, 5, 'resource', 'axe', 10, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('3887bb354790bf26364bf64f7b385a1f', 6, 6, 'resource', 'cheer', 20, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('dde8e6e2e05259d2b341ff3c94a02be7', 7, 7, 'resource', 'energy', 5, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('74b1029e5c7894f8466172e46b0aa633', 22000, 22000, 'collectable', 'inviteslotcollectable', 1, 0);
 
 CREATE TABLE plans (hash_verifier VARCHAR, plan_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, product_identification_number VARCHAR, cost DOUBLE, sale_cost DOUBLE, cost_gold INTEGER, cost_axe INTEGER, cost_energy INTEGER, display_order INTEGER, probability FLOAT, backed_plan INTEGER, is_disabled_via_ab_testing SMALLINT);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('59f3a2954edef3e89b59db83d45bffb4', 1, 'exclusive_gold', 'iap', 'gold_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
@@ -342,12 +402,15 @@ INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_nu
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('f05922b58e98d036e4eb7c475ded8ebb', 5, 'exclusive_axe', 'iap', 'axe_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('8e6539602a282776232ebcf8a1fff66d', 6, 'exclusive_cheer', 'iap', 'cheer_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('76e4c2a4ded818556a0d68bcf76197f4', 7, 'exclusive_energy', 'gold', 'energy_pack_small', 0.0, 0.0, 2, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('9f2e5d01d88299f7550bb9071b7b924f', 22000, 'inviteslot_refill', 'gold', 'inviteslot_pack', 0.0, 0.0, 5, 0, 0, 1, 1.0, 0, 0);
 
 CREATE TABLE popup_definitions (popup_definition_id VARCHAR PRIMARY KEY, title VARCHAR, description VARCHAR, announcer_image VARCHAR);
 
 CREATE TABLE popup_desc_tasks (popup_desc_task_id INTEGER PRIMARY KEY, popup_class VARCHAR, popup_args VARCHAR, highlighted_widgets VARCHAR, pointed_widgets VARCHAR, target_id VARCHAR);
 
 CREATE TABLE profile_pics (profile_pic_id VARCHAR PRIMARY KEY, gender VARCHAR, background_image VARCHAR);
+INSERT INTO profile_pics (profile_pic_id, gender, background_image) VALUES ('bearcub', 'm', 'profile_pic_background_m.png');
+INSERT INTO profile_pics (profile_pic_id, gender, background_image) VALUES ('panda', 'f', 'profile_pic_background_default.png');
 
 CREATE TABLE quest_dependencies (quest_dependency_id INTEGER PRIMARY KEY, quest_id VARCHAR, dependson_quest_id VARCHAR);
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (1, 'q001_first_harvest', NULL);
@@ -402,6 +465,7 @@ CREATE TABLE social_activity_tasks (social_activity_task_id INTEGER PRIMARY KEY,
 CREATE TABLE social_gifts (hash_verifier VARCHAR, social_gift_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, quantity INTEGER, expiry_time INTEGER, available INTEGER);
 
 CREATE TABLE special_reminder_notifications (special_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, title VARCHAR, text VARCHAR);
+INSERT INTO special_reminder_notifications (special_reminder_notification_id, delay, title, text) VALUES ('special_second_day', 24, 'Skull Island', 'A new day on Skull Island: see what your town has made!');
 
 CREATE TABLE sprite_animations (sprite_animation_id INTEGER PRIMARY KEY, animation VARCHAR, fps INTEGER, name VARCHAR, activity VARCHAR, type VARCHAR, continuous SMALLINT, target VARCHAR, level_dependent INTEGER);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (1, 'idle', 8, 'idle', 'idle', 'helper', 1, 'panda', 0);
