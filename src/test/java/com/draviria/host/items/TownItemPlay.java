@@ -9,7 +9,6 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.host.GameHost;
 
@@ -44,21 +43,9 @@ public abstract class TownItemPlay
 	/** The town's actor of the asset, named by the game as the asset id and a counter. */
 	protected static Actor actor(String assetId)
 	{
-		for (Actor actor : KiwiGame.gameStage.getActors())
-		{
-			if (actor instanceof Group)
-			{
-				for (Actor child : ((Group) actor).getChildren())
-				{
-					if (child.getName() != null && child.getName().matches(assetId + "\\d+"))
-					{
-						return child;
-					}
-				}
-			}
-		}
-		assertNotNull("no actor of " + assetId, null);
-		return null;
+		Actor actor = GameHost.townActor(assetId);
+		assertNotNull("no actor of " + assetId, actor);
+		return actor;
 	}
 
 	/** The new user's count of a resource on the server stand-in. */
