@@ -515,4 +515,19 @@ public class GameServerStandIn {
         }
         return out.toByteArray();
     }
+
+    /** A copy of what is stored for one of the user's assets (sold ones have sd), for the tests. */
+    public synchronized JsonObject asset(String userId, long userAssetId) {
+        JsonObject asset = players.get(userId).assets.get(userAssetId);
+        return asset == null ? null : asset.deepCopy();
+    }
+
+    /** The user's live assets and resource amounts as stored, for the tests. */
+    public synchronized int liveAssetCount(String userId) {
+        return players.get(userId).liveAssetCount();
+    }
+
+    public synchronized int resource(String userId, String resourceId) {
+        return players.get(userId).resources.get(resourceId);
+    }
 }

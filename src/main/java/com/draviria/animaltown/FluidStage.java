@@ -384,6 +384,7 @@ public class FluidStage extends CoreFluidStage {
     public void setContextActor(PlaceableActor actor) {
         removeContextActor();
         contextSelectedActor = actor;
+        actor.focus();
         contextMenu = new Container();
         contextMenu.setListener(actor);
         TextButton.TextButtonStyle style = KiwiGame.getSkin().getStyle(TextButtonStyleName.RATE_APP_POPUP_BUTTON);
@@ -406,6 +407,9 @@ public class FluidStage extends CoreFluidStage {
             contextMenu.deactivate();
             contextMenu.remove();
             contextMenu = null;
+        }
+        if (contextSelectedActor != null) {
+            contextSelectedActor.unfocus();
         }
         contextSelectedActor = null;
     }

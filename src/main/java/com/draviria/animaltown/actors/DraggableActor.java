@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.GameTiledAsset;
@@ -282,6 +283,8 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
 
             // move current drag actor
             drag(x, y);
+            // the actor follows the finger, so the touch must not end as a tap on it
+            ((ClickListener) eventListener).cancel();
         }
         super.onTouchDragged(event, x, y, pointer);
     }
@@ -349,6 +352,9 @@ public class DraggableActor extends UpgradeableActor implements Cloneable {
                     
                     // now reset the flag 
                     basePrimaryTileChangedInDrag = false;
+                }
+                if (KiwiGame.gameStage.purchaseMode) {
+                    KiwiGame.gameStage.setContextActor(this); // the menu that the drag hid, over the new place
                 }
             }
         }

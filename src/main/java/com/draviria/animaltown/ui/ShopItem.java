@@ -231,9 +231,9 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
             cost = assetCost.quantity;
             currencyIcon = assetCost.getResource().equals(Resource.GOLD) ? UiAsset.SHOP_GOLD_COST : UiAsset.SHOP_COIN_COST;
         }
+        this.setListener(this);
         KiwiGame.getSkin().useOrigFont = true;
         costButton = addTextButton(currencyIcon, WidgetId.SHOP_BUY_BUTTON, ""+cost, UiUtility.cloneTextButtonStyle(KiwiGame.getSkin().get(Config.SHOP_BUY_BUTTON, TextButton.TextButtonStyle.class)), false).padBottom(AssetConfig.scale(25)).padRight(AssetConfig.scale(13));
-        this.setListener(this);
         addSaleBanner(cost);
         addBundleExpiryBanner();
         addTeamChallengeAssetLimitImgPlusText();

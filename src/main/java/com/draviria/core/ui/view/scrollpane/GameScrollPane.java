@@ -52,8 +52,9 @@ public class GameScrollPane extends ScrollPane {
                 continue;
             }
             boolean inView = item.getX() + item.getWidth() >= left && item.getX() <= right;
-            if (inView && focusedItems.add(loader)) {
-                loader.focus();
+            if (inView) {
+                focusedItems.add(loader);
+                loader.focus(); // again too: its owner may have freed what it loaded (Shop.freeShopItemsForCategory)
             } else if (!inView && focusedItems.remove(loader)) {
                 loader.unfocus();
             }
