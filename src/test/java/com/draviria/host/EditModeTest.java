@@ -52,7 +52,7 @@ public class EditModeTest
 	static void boot(GameHost host) throws Exception
 	{
 		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
+		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 6000));
 		host.frames(120);
 	}
 

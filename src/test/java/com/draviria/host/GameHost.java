@@ -84,11 +84,11 @@ public class GameHost {
 		frames(2);
 	}
 
-	/** Taps the screen point over the centre of the named actor (the ui stage first); false when none is shown. */
+	/** Taps the screen point over the centre of the named visible actor (the ui stage first); false when none is shown. */
 	public boolean tapActor(String name) {
 		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
 		for (Stage stage : stages) {
-			Actor actor = stage == null ? null : stage.getRoot().findActor(name);
+			Actor actor = stage == null ? null : findVisible(stage.getRoot(), name);
 			if (actor != null) {
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
@@ -179,5 +179,18 @@ public class GameHost {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** The first visible actor of that name under the group, as the player sees it (hidden ones keep their names). */
+	private static Actor findVisible(Group group, String name) {
+		for (Actor child : group.getChildren()) {
+			if (child.isVisible()) {
+				Actor found = name.equals(child.getName()) ? child : child instanceof Group ? findVisible((Group) child, name) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

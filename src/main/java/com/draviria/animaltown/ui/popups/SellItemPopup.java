@@ -39,7 +39,10 @@ public class SellItemPopup extends GenericSmallPopUp {
     public void click(IWidgetId widgetId) {
         super.click(widgetId);
         if (widgetId == WidgetId.YES_BUTTON) {
-            Map<DbResource.Resource, Integer> refund = actor.userAsset.getAsset().getResourcesDifferenceForRefund();
+            // The resale value (Asset.getResaleVaule), in silver unless the asset names another resource.
+            Map<DbResource.Resource, Integer> refund = User.getNewResourceDifferenceMap();
+            DbResource.Resource resource = actor.userAsset.getAsset().getResaleResourceType();
+            refund.put(resource != null ? resource : DbResource.Resource.SILVER, actor.userAsset.getAsset().getResaleVaule());
             User.updateResourceCount(refund);
             ServerApi.takeAction(ServerAction.SELL, actor, refund, true);
             actor.delete();
