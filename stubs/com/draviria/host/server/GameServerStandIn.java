@@ -608,4 +608,15 @@ public class GameServerStandIn {
         out.write(body);
         out.close();
     }
+
+    /** A copy of what is stored for one of the user's assets (sold ones have sd), for the tests. */
+    public synchronized JsonObject asset(String userId, long userAssetId) {
+        JsonObject asset = players.get(userId).assets.get(userAssetId);
+        return asset == null ? null : asset.deepCopy();
+    }
+
+    /** The user's live assets as stored, for the tests. */
+    public synchronized int liveAssetCount(String userId) {
+        return players.get(userId).liveAssetCount();
+    }
 }

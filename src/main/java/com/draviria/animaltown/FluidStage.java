@@ -389,6 +389,7 @@ public class FluidStage extends CoreFluidStage {
     public void setContextActor(PlaceableActor actor) {
         removeContextActor();
         contextSelectedActor = actor;
+        actor.focus();
         contextMenu = new Container();
         contextMenu.setListener(actor);
         TextButton.TextButtonStyle style = KiwiGame.getSkin().getStyle(TextButtonStyleName.RATE_APP_POPUP_BUTTON);
@@ -411,6 +412,9 @@ public class FluidStage extends CoreFluidStage {
             contextMenu.deactivate();
             contextMenu.remove();
             contextMenu = null;
+        }
+        if (contextSelectedActor != null) {
+            contextSelectedActor.unfocus();
         }
         contextSelectedActor = null;
     }

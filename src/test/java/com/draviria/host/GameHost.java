@@ -99,13 +99,13 @@ public class GameHost {
 	}
 
 	/**
-	 * Taps the screen point over the centre of the named actor (the ui stage first), or else of the first town
+	 * Taps the screen point over the centre of the named visible actor (the ui stage first), or else of the first town
 	 * actor of the asset of that id (named by the game as the asset id and a counter); false when none is shown.
 	 */
 	public boolean tapActor(String name) {
 		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
 		for (Stage stage : stages) {
-			Actor actor = stage == null ? null : stage.getRoot().findActor(name);
+			Actor actor = stage == null ? null : findVisible(stage.getRoot(), name);
 			actor = actor == null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
 			if (actor != null) {
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
@@ -308,5 +308,18 @@ public class GameHost {
 			}
 		}
 		runStartedServices();
+	}
+
+	/** The first visible actor of that name under the group, as the player sees it (hidden ones keep their names). */
+	private static Actor findVisible(Group group, String name) {
+		for (Actor child : group.getChildren()) {
+			if (child.isVisible()) {
+				Actor found = name.equals(child.getName()) ? child : child instanceof Group ? findVisible((Group) child, name) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
