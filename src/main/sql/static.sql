@@ -24,6 +24,8 @@ CREATE TABLE asset_activity_tasks (asset_activity_task_id INTEGER PRIMARY KEY, a
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'hut', 'harvest');
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (2, 'rocks_large', 'break');
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (3, 'pumpkin', 'harvest');
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (21001, 'oak_tree', 'harvest');
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (21002, 'bush', 'break');
 
 CREATE TABLE asset_categories (asset_category_id VARCHAR PRIMARY KEY, name VARCHAR, display_order INTEGER, main_resource VARCHAR, speed_up_resource VARCHAR, actor_class VARCHAR, hidden_in_market SMALLINT, single_asset SMALLINT, walkable SMALLINT);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('resources', 'Resources', 0, NULL, 'gold', '', 0, 0, 0);
@@ -212,6 +214,7 @@ CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEG
 CREATE TABLE grottos (grotto_id INTEGER PRIMARY KEY, size INTEGER, attempts INTEGER, unlock_cost INTEGER, completion_bonus INTEGER);
 
 CREATE TABLE guided_tasks (guided_task_id INTEGER PRIMARY KEY, activity_task_type VARCHAR, activity_task_id INTEGER, is_directed SMALLINT, is_forced SMALLINT, narrator_name VARCHAR, description VARCHAR);
+INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_id, is_directed, is_forced, narrator_name, description) VALUES (21001, 'asset_activity', 21001, 1, 0, 'panda', 'Your oak tree has grown. Tap it to gather its wood!');
 
 CREATE TABLE helper_activity_notifications (helper_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, helper_id VARCHAR, title VARCHAR, text VARCHAR);
 
@@ -318,6 +321,8 @@ CREATE TABLE profile_pics (profile_pic_id VARCHAR PRIMARY KEY, gender VARCHAR, b
 CREATE TABLE quest_dependencies (quest_dependency_id INTEGER PRIMARY KEY, quest_id VARCHAR, dependson_quest_id VARCHAR);
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (1, 'q001_first_harvest', NULL);
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (2, 'q002_grow_pumpkins', 'q001_first_harvest');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21001, 'q21_oak_wood', 'q001_first_harvest');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21002, 'q21_clear_bush', 'q21_oak_wood');
 
 CREATE TABLE quest_images (quest_image_id INTEGER PRIMARY KEY, name VARCHAR, imageZipMd5 VARCHAR);
 
@@ -326,6 +331,10 @@ INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('58bf4c5e3efc5fcbd8659f44c8e4a60d', 2, 'q001_first_harvest', 'xp', 5);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('a2469d1f63d912d2c69a48b071dfd107', 3, 'q002_grow_pumpkins', 'gold', 1);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('7718889156caef78db53bfebb5bfa5ce', 4, 'q002_grow_pumpkins', 'xp', 5);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('7d6030995d1cdc3dd8714dbaf6305258', 21001, 'q21_oak_wood', 'silver', 30);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('a45c91f9cd335b119a8c48b84f1d6e2e', 21002, 'q21_oak_wood', 'xp', 3);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('ef8bd6cf2a962f3e48dd841b113393d5', 21003, 'q21_clear_bush', 'silver', 40);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('163df2f21212eb6e715c26a870695043', 21004, 'q21_clear_bush', 'xp', 5);
 
 CREATE TABLE quest_special_rewards (hash_verifier VARCHAR, quest_special_reward_id INTEGER PRIMARY KEY, quest_id VARCHAR, item_type VARCHAR, item_id VARCHAR, quantity INTEGER);
 
@@ -335,10 +344,14 @@ CREATE TABLE quest_tasks (quest_task_id VARCHAR PRIMARY KEY, quest_id VARCHAR, a
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q001_t1', 'q001_first_harvest', 'asset_activity', 1, 1, 1, 'Harvest the hut', 'Harvest the hut', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q001_t2', 'q001_first_harvest', 'asset_activity', 2, 1, 1, 'Clear large rocks', 'Clear large rocks', 2, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q002_t1', 'q002_grow_pumpkins', 'asset_activity', 3, 2, 1, 'Harvest pumpkins', 'Harvest pumpkins', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_oak_t1', 'q21_oak_wood', 'guided', 21001, 1, 1, 'Harvest the oak tree', 'Harvest the oak tree', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_bush_t1', 'q21_clear_bush', 'asset_activity', 21002, 1, 1, 'Clear a bush', 'Clear a bush', 1, 0, 1);
 
 CREATE TABLE quests (quest_id VARCHAR PRIMARY KEY, bundle_id VARCHAR, name VARCHAR, description TEXT, visible SMALLINT, priority INTEGER, quest_icon VARCHAR, quest_announcer VARCHAR, quest_outro_announcer VARCHAR, quest_dialog_announcer VARCHAR, quest_dialog_outro_announcer VARCHAR, quest_complete_text VARCHAR, subtitle VARCHAR, finished_description TEXT, dsi INTEGER, actual_start_time VARCHAR, user_start_time VARCHAR, user_end_time VARCHAR, delta_end_time INTEGER, special_description TEXT, special_gold_cost VARCHAR);
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q001_first_harvest', NULL, 'A Roof Overhead', 'Harvest your hut and clear some rocks.', 1, 1, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'Well done!', 'Getting started', 'Your town is growing.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q002_grow_pumpkins', NULL, 'Pumpkin Patch', 'Harvest pumpkins twice.', 1, 2, 'pumpkin', 'panda', 'panda', 'panda,L', 'panda,L', 'Tasty!', 'Farming', 'The patch is thriving.', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_oak_wood', NULL, 'Wood for the Winter', 'Gather wood from your grown oak tree.', 1, 3, 'oak_tree', 'panda', 'panda', 'panda,L', 'panda,L', 'Nice chopping!', 'Woodcutting', 'The woodpile is stocked.', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_clear_bush', NULL, 'Room to Grow', 'Clear a bush to make room for your town.', 1, 4, 'bush', 'panda', 'panda', 'panda,L', 'panda,L', 'Much better!', 'Clearing', 'There is room to build now.', 0, NULL, NULL, NULL, 0, '', '');
 
 CREATE TABLE resource_activity_tasks (resource_activity_task_id INTEGER PRIMARY KEY, resource_id VARCHAR, activity VARCHAR);
 

@@ -22,6 +22,7 @@ import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.popups.AllQuestsCompletePopup;
 import com.draviria.animaltown.ui.popups.RateAppPopupInternal;
 import com.draviria.animaltown.ui.social.FBWrongAccountLoginPopUp;
 import com.draviria.animaltown.user.User;
@@ -278,6 +279,9 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
     private void activateNextQuest() {
         quest.activateDependentQuest();
+        if (!Quest.isQuestSystemActivated()) {
+            PopupGroup.getInstance().addPopUp(new AllQuestsCompletePopup());
+        }
     }
 
     @Override

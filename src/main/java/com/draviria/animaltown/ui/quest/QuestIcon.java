@@ -336,7 +336,10 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 			setRequiredAsset(quest.getIconAsset().getAsset());
 			quest.getIconAsset().getAsset().setAsInDisposableAsset();
 			User.addToSeenQuests(this.quest);
-
+			// A quest whose tasks finished before it was seen completes now.
+			if (Quest.pendingCompletionQuests.remove(quest)) {
+				quest.checkAndComplete();
+			}
 		}
 	}
 
