@@ -3,6 +3,12 @@
 // would: frames, taps, drags, the back key, and a listing of what the stages show.
 package com.draviria.host;
 
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,13 +24,21 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -84,11 +98,15 @@ public class GameHost {
 		frames(2);
 	}
 
-	/** Taps the screen point over the centre of the named actor (the ui stage first); false when none is shown. */
+	/**
+	 * Taps the screen point over the centre of the named actor (the ui stage first), or else of the first town
+	 * actor of the asset of that id (named by the game as the asset id and a counter); false when none is shown.
+	 */
 	public boolean tapActor(String name) {
 		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
 		for (Stage stage : stages) {
 			Actor actor = stage == null ? null : stage.getRoot().findActor(name);
+			actor = actor == null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
 			if (actor != null) {
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
@@ -97,6 +115,21 @@ public class GameHost {
 			}
 		}
 		return false;
+	}
+
+	/** The first town actor of the asset of that id, as the game names it (the asset id and a counter), or null. */
+	public static Actor townActor(String assetId) {
+		return townActor(KiwiGame.gameStage.getRoot(), assetId);
+	}
+
+	private static Actor townActor(Group group, String assetId) {
+		for (Actor actor : group.getChildren()) {
+			Actor found = actor instanceof Group ? townActor((Group) actor, assetId) : null;
+			if (found != null || (actor.isVisible() && actor.getName() != null && actor.getName().matches(Pattern.quote(assetId) + "\\d+"))) {
+				return found != null ? found : actor;
+			}
+		}
+		return null;
 	}
 
 	public void drag(float x1, float y1, float x2, float y2) {
@@ -181,23 +214,97 @@ public class GameHost {
 		}
 	}
 
-	/** A second start, as a player starts the game again: the activity ends and a new one starts, the device keeping its files and preferences and the server its users. */
-	public AndroidGame restart() throws Exception {
-		// libGDX's pause and destroy wait for the renderer thread to draw a frame.
-		final HostRenderer old = renderer;
-		Thread drawing = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted()) {
-				old.frames(1);
+	/** Leaves the game as a player does (pause, stop, destroy), with frames drawn meanwhile as the GL thread would. */
+	public void leave() {
+		final AtomicBoolean left = new AtomicBoolean();
+		Thread glFrames = new Thread(() -> {
+			while (!left.get()) {
+				renderer.frames(1);
 			}
 		});
-		drawing.start();
-		controller.pause().stop().destroy();
-		drawing.interrupt();
-		drawing.join();
+		glFrames.start();
+		try {
+			controller.pause().stop().destroy();
+		} finally {
+			left.set(true);
+			controller = null;
+			try {
+				glFrames.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** The store's referrer broadcast after an install; the device then runs the services that its receivers start. */
+	public void installReferrer(String referrer) {
+		shadowOf(activity.getApplication()).clearStartedServices();
+		activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(activity.getPackageName()).putExtra("referrer", referrer));
+		runStartedServices();
+	}
+
+	/** Runs each service that the game started, as the device would (an IntentService's work on its own thread). */
+	@SuppressWarnings("unchecked")
+	public void runStartedServices() {
+		ShadowLooper.idleMainLooper();
+		for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+			try {
+				Class<?> type = Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(type)) {
+					Robolectric.buildIntentService((Class<IntentService>) type, intent).create().handleIntent();
+				} else if (Service.class.isAssignableFrom(type)) {
+					Robolectric.buildService((Class<Service>) type, intent).create().startCommand(0, 1);
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Starts AndroidGame again in the same run, after leaving it, with the same server. */
+	public AndroidGame restart() {
+		leave();
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());
 		renderer.start(WIDTH, HEIGHT);
 		return activity;
+	}
+
+	/** The player leaves the game (home key): the activity pauses and stops; the renderer draws the frame in which libGDX pauses. */
+	public void background() {
+		Thread glFrames = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				renderer.frames(1);
+			}
+		});
+		glFrames.start();
+		controller.pause().stop();
+		glFrames.interrupt();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * The device's clock moves on by the given seconds while the game is away. The game reads the JVM's clock,
+	 * which the host cannot move, so the times that it stored (epoch seconds under names ending in "Time":
+	 * the close time, the last notification shown, the daily counters' starts) move back as much instead;
+	 * then the alarms due by then go off and the services that they start run.
+	 */
+	public void later(int seconds) {
+		SharedPreferences prefs = activity.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+			if (entry.getKey().endsWith("Time") && String.valueOf(entry.getValue()).matches("\\d{10}")) {
+				editor.putString(entry.getKey(), String.valueOf(Long.parseLong((String) entry.getValue()) - seconds));
+			}
+		}
+		editor.commit();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + seconds * 1000L) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+		runStartedServices();
 	}
 }

@@ -1,5 +1,5 @@
 // The start: runs AndroidGame under Robolectric (GameSession) and reads a player's commands on standard
-// input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N (frames), screen, restart (a second start), quit.
+// input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N (frames), screen, restart (leave the game and start it again), quit.
 package com.draviria.host;
 
 import java.io.BufferedReader;
