@@ -326,7 +326,7 @@ public class GameServerStandIn {
             player.kiwiName = params.containsKey("network_user_name") ? params.get("network_user_name") : name;
             player.picture = params.get("profile_pic_id");
             if (!route.equals("networkprofiles/register_user_check_invites")) {
-                return acknowledged(name, null);
+                return acknowledged(route.startsWith("kiwi") ? player.profile().toString() : name, null);
             }
         }
         if (route.equals("neighbors/search_neighbor") || route.equals("kiwicommunitykiwiusers/recommendfriends")) {

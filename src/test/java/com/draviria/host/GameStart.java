@@ -1,5 +1,5 @@
 // The start: runs AndroidGame under Robolectric (GameSession) and reads a player's commands on standard
-// input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N (frames), screen, quit.
+// input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, type TEXT, back, wait N (frames), screen, quit.
 package com.draviria.host;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ public class GameStart {
 			try {
 				host.start();
 				host.frames(1);
-				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, back, wait N, screen, quit");
+				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, type TEXT, back, wait N, screen, quit");
 				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				String line;
 				while ((line = in.readLine()) != null) {
@@ -49,6 +49,11 @@ public class GameStart {
 						break;
 					case "drag":
 						host.drag(Float.parseFloat(word[1]), Float.parseFloat(word[2]), Float.parseFloat(word[3]), Float.parseFloat(word[4]));
+						break;
+					case "type":
+						if (!host.type(line.trim().substring(4).trim())) {
+							System.out.println("no text input open");
+						}
 						break;
 					case "back":
 						host.back();

@@ -42,9 +42,9 @@ public class ProfilePicWidget extends Container {
 		}
 		addActor(select_button);
 		ProfilePicList.setSelectedPicWidget(this);
-		Container popup = (Container) PopupGroup.getInstance().findPopUp(WidgetId.PROFILE_PIC_POPUP);
+		SocialProfilePicPopup popup = (SocialProfilePicPopup) PopupGroup.getInstance().findPopUp(WidgetId.PROFILE_PIC_POPUP);
 		if (popup != null) {
-			popup.enableButton(WidgetId.SOCIAL_PROFILE_PIC_CONFIRM_BUTTON);
+			popup.verticalContainer.enableButton(WidgetId.SOCIAL_PROFILE_PIC_CONFIRM_BUTTON);
 		}
 	}
 }

@@ -11,14 +11,20 @@ import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.ATToastMessage;
+import com.draviria.backend.GameResponse;
+import com.draviria.backend.GameServerNotifier;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.core.ui.view.scrollpane.GameScrollPane;
+import com.draviria.json.JsonWrapper;
+import com.draviria.social.SocialNetworkSource;
 import com.draviria.social.data.SocialFriend;
 import com.draviria.social.data.SocialUser;
+import com.draviria.workers.CustomRunnable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -26,9 +32,10 @@ import java.util.List;
 
 /**
  * Invites friends of a social network to be neighbors: the friends found are listed to mark, and
- * the marked ones are invited together. Friends are found with the neighbor search.
+ * the marked ones are invited together. Friends are found with the neighbor search. A player with
+ * no Kiwi ID registers one here first, and this widget keeps the registered profile.
  */
-public class SocialInviteFriendsWidget extends PopUp {
+public class SocialInviteFriendsWidget extends PopUp implements GameServerNotifier {
 	private SocialNetworkName network;
 	private SocialUser socialUser;
 	private final SocialWidget socialWidget;
@@ -52,6 +59,7 @@ public class SocialInviteFriendsWidget extends PopUp {
 		add(tabs).padTop(AssetConfig.scale(5));
 		row();
 		add(friendsList).expand().fill();
+		friendsList.setListener(this);
 		this.friends = friends == null ? new ArrayList<SocialFriend>() : friends;
 		refresh(network, socialUser);
 	}
@@ -60,6 +68,12 @@ public class SocialInviteFriendsWidget extends PopUp {
 		this.network = network;
 		this.socialUser = socialUser;
 		friendsList.clear();
+		if (socialUser == null) {
+			setTabsTouchable(Touchable.disabled);
+			friendsList.addTextButton(UiAsset.SOCIAL_TILE_BUTTON_LONG, WidgetId.SOCIAL_REGISTER_BUTTON, UiText.REGISTER.getText(),
+					KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
+			return;
+		}
 		if (friends.isEmpty()) {
 			friendsList.add(new Label(UiText.SOCIAL_NO_RECOMMENDATIONS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE)));
 			return;
@@ -110,6 +124,10 @@ public class SocialInviteFriendsWidget extends PopUp {
 					refresh(network, socialUser);
 				}
 				break;
+			case SOCIAL_REGISTER_BUTTON:
+				KiwiGame.uiStage.getWidget(WidgetId.SOCIAL_REGISTER_BUTTON).setVisible(false);
+				PopupGroup.getInstance().addPopUp(new SocialRegisterPopup(this));
+				break;
 			case CLOSE_BUTTON:
 				stash(false);
 				if (socialWidget != null) {
@@ -119,6 +137,31 @@ public class SocialInviteFriendsWidget extends PopUp {
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * The Kiwi profile that the server registered: kept as the player's, and the invite tabs open.
+	 */
+	@Override
+	public void onGameServerResponse(GameResponse response) {
+		final SocialUser kiwiUser = JsonWrapper.getInstance().fromJson(response.itemId, SocialUser.class);
+		User.socialProfiles.put(SocialNetworkSource.KIWI, kiwiUser);
+		CustomRunnable.setRunnable(new Runnable() {
+			@Override
+			public void run() {
+				refresh(SocialNetworkName.KIWI, kiwiUser);
+				setTabsTouchable(Touchable.enabled);
+			}
+		});
+	}
+
+	@Override
+	public void onGameServerRequestFailure() {
+	}
+
+	@Override
+	public String updateUserAssetIdInUrl(String url) {
+		return url;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package com.draviria.animaltown.ui.social;
 
 import static org.junit.Assert.assertTrue;
 
+import java.net.URL;
+
 import com.badlogic.gdx.Gdx;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
@@ -27,6 +29,31 @@ final class SocialPlay
 		host.frames(30);
 		host.tapActor("yes_button");
 		host.frames(30);
+	}
+
+	/** A request to the server stand-in, as another player's device would send it; the reply's text. */
+	static String send(String path) throws Exception
+	{
+		return new String(new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/" + path).openStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Another player on the stand-in, registered with this Kiwi ID. */
+	static void otherPlayer(String userId, String kiwiId) throws Exception
+	{
+		send("users/new?device_id=device" + userId);
+		send("kiwicommunitykiwiusers/new?user_id=" + userId + "&name=" + kiwiId + "&profile_pic_id=panda");
+	}
+
+	/** Frames until the screen shows the text (a server reply takes a second or two to come back); the screen. */
+	static String until(GameHost host, String text)
+	{
+		String screen = host.screen();
+		for (int i = 0; i < 300 && !screen.contains(text); i += 10)
+		{
+			host.frames(10);
+			screen = host.screen();
+		}
+		return screen;
 	}
 
 	static String openSocialWindow(GameHost host)
