@@ -160,6 +160,8 @@ public class GameServerStandIn {
             JsonObject social = socialDiff(player);
             data.add("userAllNeighborDetails", social.get("userAllNeighborDetails"));
             data.add("pendingSocialGifts", social.get("pendingSocialGifts"));
+            data.addProperty("neighborStat", player.resources.get("happiness") + "," + player.resources.get("xp"));
+            data.addProperty("neighborLevel", player.levels.get("happiness") + "," + player.levels.get("xp"));
             return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {

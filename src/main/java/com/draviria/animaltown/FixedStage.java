@@ -252,6 +252,11 @@ public class FixedStage extends Stage {
     }
 
     public void onReturningHome() {
+        // The home HUD is built again in place of the one that showed the neighbour's town.
+        activeModeHud.remove();
+        activeModeHud = null;
+        initializeHud();
+        activeModeHud.activate();
         activeModeHud.namePlate.onReturningHome();
         updateResources();
         QuestUI.populateQuestQueueUIStatic();

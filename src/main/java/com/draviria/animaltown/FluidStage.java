@@ -466,15 +466,25 @@ public class FluidStage extends CoreFluidStage {
         cacheManager.onSwitchLocation();
     }
 
+    /**
+     * The neighbour's town is built from the neighbour's data that the visit loaded.
+     */
     public void onVisitingNeighbor() {
+        UserAssetRenderer.getInstance().initialize();
         isViewportChanged = true;
+        centerGameScreen();
     }
 
     public void onVisitingLocation() {
         centerGameScreen();
     }
 
+    /**
+     * The home town comes back from the data kept when the visit began.
+     */
     public void onReturningHome() {
+        User.userDataWrapper = User.userData;
+        UserAssetRenderer.getInstance().initialize();
         centerGameScreen();
     }
 

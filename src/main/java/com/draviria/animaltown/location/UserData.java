@@ -64,7 +64,8 @@ public class UserData extends UserDataWrapper {
                 }
             }
         }
-        for (UserAsset userAsset : UserAsset.getAllUserAssetInInventory()) {
+        List<UserAsset> inventory = UserAsset.getAllUserAssetInInventory(); // null when the inventory is empty
+        for (UserAsset userAsset : inventory == null ? new ArrayList<UserAsset>() : inventory) {
             if (!assets.contains(userAsset)) {
                 assets.add(userAsset);
             }

@@ -3,8 +3,13 @@ package com.draviria.animaltown.ui.social;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
@@ -54,6 +59,31 @@ final class SocialPlay
 			screen = host.screen();
 		}
 		return screen;
+	}
+
+	/** Taps the centre of the n-th (from 0) shown actor of that name on the ui stage, as a finger would. */
+	static void tapNth(GameHost host, String name, int n)
+	{
+		List<Actor> found = new ArrayList<Actor>();
+		collect(KiwiGame.uiStage.getRoot(), name, found);
+		Actor actor = found.get(n);
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		host.tap(point.x, point.y);
+	}
+
+	private static void collect(Actor actor, String name, List<Actor> found)
+	{
+		if (name.equals(actor.getName()))
+		{
+			found.add(actor);
+		}
+		if (actor instanceof Group)
+		{
+			for (Actor child : ((Group) actor).getChildren())
+			{
+				collect(child, name, found);
+			}
+		}
 	}
 
 	static String openSocialWindow(GameHost host)
