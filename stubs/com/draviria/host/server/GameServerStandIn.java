@@ -8,6 +8,7 @@ package com.draviria.host.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +22,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,6 +81,10 @@ public class GameServerStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/assets/")) {
+            serveAsset(exchange);
+            return;
+        }
         String response;
         try {
             Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -147,6 +155,10 @@ public class GameServerStandIn {
             return refused();
         }
         if (route.equals("diff/diff_staticdata")) {
+            JsonObject update = staticDataUpdate();
+            if (update != null && update.get("version").getAsLong() > number(params, "version", 0)) {
+                return update;
+            }
             JsonObject market = new JsonObject(); // the client's market version is the newest one here
             market.addProperty("version", number(params, "version", 0));
             return market;
@@ -255,6 +267,21 @@ public class GameServerStandIn {
     }
 
     private void updateAssets(Player player, String route, Map<String, String> params, long now) {
+        if (route.equals("assets/expansion")) { // deleted: user asset ids; added: assetId_asId_x_y_userAssetId
+            for (String id : params.containsKey("deleted") ? params.get("deleted").split(":") : new String[0]) {
+                player.asset(Long.parseLong(id)).addProperty("sd", 1);
+            }
+            for (String item : params.containsKey("added") ? params.get("added").split(":") : new String[0]) {
+                String[] part = item.split("_");
+                JsonObject asset = player.asset(Long.parseLong(part[part.length - 1]));
+                asset.addProperty("asId", Long.parseLong(part[part.length - 4]));
+                asset.addProperty("x", Long.parseLong(part[part.length - 3]));
+                asset.addProperty("y", Long.parseLong(part[part.length - 2]));
+                asset.addProperty("sst", now);
+                asset.addProperty("ast", 0);
+            }
+            return;
+        }
         if (route.equals("assets/bulk_drag") || route.equals("assets/bulk_flip")) {
             String list = params.get(route.equals("assets/bulk_drag") ? "user_asset_x_y" : "user_asset_flip_status");
             for (String item : list == null ? new String[0] : list.split(":")) {
@@ -534,5 +561,51 @@ public class GameServerStandIn {
     /** A user's count of a resource (xp, silver, axe, ...) as the server holds it. */
     public synchronized int resourceCount(String userId, String resource) {
         return players.get(userId).resources.get(resource);
+    }
+
+    /** A user's count of a collectable as the server holds it, 0 when it holds none. */
+    public synchronized int collectableCount(String userId, String collectable) {
+        Integer count = players.get(userId).collectables.get(collectable);
+        return count == null ? 0 : count;
+    }
+
+    /** How many events of that name (or requests of that clientevents route) have arrived. */
+    public synchronized int getEventCount(String event) {
+        return eventCounts.containsKey(event) ? eventCounts.get(event) : 0;
+    }
+
+    /** The user's assets as stored here, each with the fields that its last action set. */
+    public synchronized List<JsonObject> getAssets(String userId) {
+        return new ArrayList<JsonObject>(players.get(userId).assets.values());
+    }
+
+    /**
+     * The newer static data that this server holds, in UserDataWrapper's shape ("version" and the changed
+     * rows): static_data_update.json beside this file, read from the project folder; null without it.
+     */
+    private static JsonObject staticDataUpdate() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/com/draviria/host/server/static_data_update.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The asset server: GET /assets/<path> answers the file at that path under assets/ beside this file,
+     * the art that the game downloads on demand; 404 when there is none.
+     */
+    private static void serveAsset(HttpExchange exchange) throws IOException {
+        Path file = Paths.get("stubs/com/draviria/host/server/assets", exchange.getRequestURI().getPath().substring("/assets/".length()));
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 }

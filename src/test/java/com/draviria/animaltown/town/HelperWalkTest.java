@@ -33,9 +33,13 @@ public class HelperWalkTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
-		assertTrue(host.tapActor("rocks_large27"));
-		host.frames(600);
-		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor("rocks_large27"));
+		String rocks = GameHost.townActor("rocks_large").getName();
+		assertTrue(host.tapActor(rocks));
+		for (int i = 0; i < 3000 && KiwiGame.gameStage.getRoot().findActor(rocks) != null; i++)
+		{
+			host.frames(1);
+		}
+		assertNull(host.screen(), KiwiGame.gameStage.getRoot().findActor(rocks));
 		assertTrue(Helper.assignedHelpers.isEmpty());
 	}
 }
