@@ -172,6 +172,8 @@ public class GameServerStandIn {
             JsonObject social = socialDiff(player);
             data.add("userAllNeighborDetails", social.get("userAllNeighborDetails"));
             data.add("pendingSocialGifts", social.get("pendingSocialGifts"));
+            data.addProperty("neighborStat", player.resources.get("happiness") + "," + player.resources.get("xp"));
+            data.addProperty("neighborLevel", player.levels.get("happiness") + "," + player.levels.get("xp"));
             return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {
@@ -355,7 +357,7 @@ public class GameServerStandIn {
             player.kiwiName = params.containsKey("network_user_name") ? params.get("network_user_name") : name;
             player.picture = params.get("profile_pic_id");
             if (!route.equals("networkprofiles/register_user_check_invites")) {
-                return acknowledged(name, null);
+                return acknowledged(route.startsWith("kiwi") ? player.profile().toString() : name, null);
             }
         }
         if (route.equals("neighbors/search_neighbor") || route.equals("kiwicommunitykiwiusers/recommendfriends")) {
