@@ -49,6 +49,7 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('4c652efe3586d4e945afdb86abd2ec52', 7, 'fence', 'silver', 15);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05910eb02d0abb929e9932f787682d41', 8, 'panda', 'gold', 5);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('be8329787928d9e186e21dc31a039e94', 9, 'bearcub', 'gold', 10);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('a75af3f403de6033347e7e0f11624a8f', 24001, 'sale_fountain', 'gold', 4);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
 
@@ -109,6 +110,7 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (52, 'last', 'bearcub', 0, NULL, 'NULL', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (61, 'last', 'rocks_large', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (62, 'last', 'bush', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24001, 'last', 'sale_fountain', 0, NULL, 'NULL', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -128,6 +130,7 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('3a102def1cb6004f9854967148d03fb2', 'bearcub', 'Bear Cub', 'Bear Cub', 'helpers', 3, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('2641970755283f05d7a845382c2a1684', 'rocks_large', 'Large Rocks', 'Large Rocks', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5714aa37ad515ae90d781992f08ec9f4', 'bush', 'Bush', 'Bush', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('4d41d645cf0e0a1882a709d99996a765', 'sale_fountain', 'Fountain', 'Fountain', 'decorations', 1, 0, 1, 1, 1, -1, 3, 1, 0, NULL, 25, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -220,7 +223,7 @@ INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_nam
 INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('550b1dc55add11e9389d900300b9e570', 24003, 'progressive_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
 INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('0f10843e5cf7e3585ad7d551f995f3b5', 24004, 'helper_axe_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
 INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('f0b1c383bd96c663a34727bafa64a83a', 24005, 'premium_asset_helper_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
-INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('872685b286b76114727ce74791f77ca1', 24006, 'bundle_sale_1', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('872685b286b76114727ce74791f77ca1', 24006, 'bundle_sale_1', 1, 1, '', NULL, '', 'bundle_pack_1', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
 
 CREATE TABLE game_event_tasks (game_event_task_id INTEGER PRIMARY KEY, action VARCHAR);
 
@@ -243,6 +246,8 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('762b174f02c9ac6a26695baf6aba8865', 'daily_bonus_count', 'count', '5', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('696c668bdf0fecbcbc26a336fcaeae4e', 'game_update_force_min_version', '', '1.0', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e3c612db2138dbded1245129bd46b2d5', 'daily_bonus_progressive_timer', 'seconds', '72000', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('551b5a0e4479a2834c2cb3944f6e4543', 'bogo_category', '', 'decorations', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 
@@ -333,6 +338,8 @@ INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('b099ebbfeb6594d3a272ca1465163e60', 5, 5, 'resource', 'axe', 10, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('3887bb354790bf26364bf64f7b385a1f', 6, 6, 'resource', 'cheer', 20, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('dde8e6e2e05259d2b341ff3c94a02be7', 7, 7, 'resource', 'energy', 5, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('c8ee6375ca5eff0799873f2f68d4a940', 24001, 24001, 'resource', 'gold', 20, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('0cbc70a3434c4f894c01fe4d6d958d00', 24002, 24001, 'resource', 'silver', 2000, 0);
 
 CREATE TABLE plans (hash_verifier VARCHAR, plan_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, product_identification_number VARCHAR, cost DOUBLE, sale_cost DOUBLE, cost_gold INTEGER, cost_axe INTEGER, cost_energy INTEGER, display_order INTEGER, probability FLOAT, backed_plan INTEGER, is_disabled_via_ab_testing SMALLINT);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('59f3a2954edef3e89b59db83d45bffb4', 1, 'exclusive_gold', 'iap', 'gold_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
@@ -342,8 +349,10 @@ INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_nu
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('f05922b58e98d036e4eb7c475ded8ebb', 5, 'exclusive_axe', 'iap', 'axe_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('8e6539602a282776232ebcf8a1fff66d', 6, 'exclusive_cheer', 'iap', 'cheer_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('76e4c2a4ded818556a0d68bcf76197f4', 7, 'exclusive_energy', 'gold', 'energy_pack_small', 0.0, 0.0, 2, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('29646e48e5c475ab95f5629489a6964b', 24001, 'bundle_pack_1', 'iap', 'bundle_pack_1', 2.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 
 CREATE TABLE popup_definitions (popup_definition_id VARCHAR PRIMARY KEY, title VARCHAR, description VARCHAR, announcer_image VARCHAR);
+INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image) VALUES ('progressive_sale', 'Gold Sale', 'gold_pack_large;gold_pack_small', 'rate_app_announcer');
 
 CREATE TABLE popup_desc_tasks (popup_desc_task_id INTEGER PRIMARY KEY, popup_class VARCHAR, popup_args VARCHAR, highlighted_widgets VARCHAR, pointed_widgets VARCHAR, target_id VARCHAR);
 
@@ -394,8 +403,14 @@ CREATE TABLE segmentation_actions (segmentation_action_id INTEGER PRIMARY KEY, s
 CREATE TABLE sink_activity_tasks (sink_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, sink_state VARCHAR, cost VARCHAR, rewards VARCHAR, reward_state VARCHAR);
 
 CREATE TABLE slot_machines (hash_verifier VARCHAR, slot_machine_id INTEGER PRIMARY KEY, name VARCHAR, symbols VARCHAR, resource VARCHAR);
+INSERT INTO slot_machines (hash_verifier, slot_machine_id, name, symbols, resource) VALUES ('6f3de2eae34eb9ee8d57f36666ac1bf8', 23001, 'Cherry reel', 'cherry', 'silver');
+INSERT INTO slot_machines (hash_verifier, slot_machine_id, name, symbols, resource) VALUES ('3220b8679afe358c9d37ffc728198126', 23002, 'Bell reel', 'bell,cherry', 'silver');
+INSERT INTO slot_machines (hash_verifier, slot_machine_id, name, symbols, resource) VALUES ('a602158c95850f8035c6cd6f45f90726', 23003, 'Seven reel', 'seven,bell,cherry', 'gold');
 
 CREATE TABLE slot_payouts (hash_verifier VARCHAR, slot_payout_id INTEGER PRIMARY KEY, slot_machine_id INTEGER, combination VARCHAR, reward VARCHAR, quantity INTEGER);
+INSERT INTO slot_payouts (hash_verifier, slot_payout_id, slot_machine_id, combination, reward, quantity) VALUES ('0021ae6daa04c2037ad2dd0d5c1c7b26', 23001, 23001, 'cherry,cherry,cherry', 'silver', 5);
+INSERT INTO slot_payouts (hash_verifier, slot_payout_id, slot_machine_id, combination, reward, quantity) VALUES ('2b035bb33792adec895794abc6c4f484', 23002, 23002, 'bell,bell,bell', 'gold', 1);
+INSERT INTO slot_payouts (hash_verifier, slot_payout_id, slot_machine_id, combination, reward, quantity) VALUES ('7e07869a243181ab6546f5112142c688', 23003, 23003, 'seven,seven,seven', 'gold', 10);
 
 CREATE TABLE social_activity_tasks (social_activity_task_id INTEGER PRIMARY KEY, network VARCHAR, activity VARCHAR);
 

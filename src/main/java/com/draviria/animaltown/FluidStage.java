@@ -184,6 +184,8 @@ public class FluidStage extends CoreFluidStage {
                 User.initializeServerEpochTime();
                 User.initializeUserLevels();
                 User.updateUserStats();
+                User.updateUserBonusData();
+                User.updateUserFeatureAndSaleData();
                 return false;
             case 2:
                 loadMap();

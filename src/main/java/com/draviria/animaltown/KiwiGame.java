@@ -63,6 +63,7 @@ import com.draviria.animaltown.ui.popups.PopUpCallOuts;
 import com.draviria.animaltown.ui.popups.QAConsole;
 import com.draviria.animaltown.ui.popups.RateAppPopupInternal;
 import com.draviria.animaltown.user.IDeviceApplication;
+import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.user.UserExpansion;
@@ -618,6 +619,10 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
                         gState = GState.ALL_LOADED;
                         if(isNeighborVillage) {
                             AssetConfig.soundManager.resumeAll();
+                        } else if (!isVisitingNeighbor) {
+                            // The daily bonus and the features and sales are checked once the town is up.
+                            User.checkAndShowBonus();
+                            SaleSystem.check();
                         }
                     }
                     break;

@@ -102,6 +102,13 @@ public class PieBakerActor extends AnimationActor {
     }
     
     /**
+     * The sale system's trigger when the pie_baker feature starts: sets up the pie baker.
+     */
+    public static void checkandActivate() {
+        initialize(false);
+    }
+
+    /**
      * Requires an active first challenge quest that has a challenge entry; otherwise this throws a
      * NullPointerException.
      */

@@ -14,6 +14,8 @@ import com.draviria.animaltown.ui.popups.MiniGameSlotsPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.basic.VerticalContainer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -68,7 +70,10 @@ public class SlotReel extends VerticalContainer {
         if (spinning || User.getResourceCount(resource) < WAGER) {
             return;
         }
-        User.updateResourceCount(resource, -WAGER);
+        Map<DbResource.Resource, Integer> wager = User.getNewResourceDifferenceMap();
+        wager.put(resource, -WAGER);
+        User.updateResourceCount(wager);
+        User.reduceResourceCountFromMinigame(wager, extraParams());
         wagerQuantity = WAGER;
         spinning = true;
         popup.onSpinStart(this);
@@ -93,7 +98,10 @@ public class SlotReel extends VerticalContainer {
             if (payout.slotMachineId == slotMachine.id && combination.toString().equals(payout.combination)) {
                 DbResource.Resource reward = DbResource.Resource.findResource(payout.reward);
                 if (reward != null) {
-                    User.updateResourceCount(reward, payout.quantity);
+                    Map<DbResource.Resource, Integer> won = User.getNewResourceDifferenceMap();
+                    won.put(reward, payout.quantity);
+                    User.updateResourceCount(won);
+                    User.addResourceCountFromMinigame(won, extraParams());
                 }
                 break;
             }
@@ -113,6 +121,12 @@ public class SlotReel extends VerticalContainer {
                 }
             }
         }
+    }
+
+    private static Map<String, String> extraParams() {
+        Map<String, String> extraParams = new HashMap<String, String>();
+        extraParams.put("minigame_id", "slots");
+        return extraParams;
     }
 
     public void dispose() {

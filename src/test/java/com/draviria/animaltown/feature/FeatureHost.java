@@ -4,6 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.sale.PlayerSegmentationSaleSystem;
+import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.basic.IClickListener;
@@ -17,11 +20,17 @@ import com.draviria.host.GameHost;
  */
 public class FeatureHost extends GameHost
 {
-	public void startAtLevel2() throws Exception
+	public void startInTown() throws Exception
 	{
+		forgetGame();
 		start();
 		framesUntil(KiwiGame.GState.ALL_LOADED, 1500);
 		frames(120);
+	}
+
+	public void startAtLevel2() throws Exception
+	{
+		startInTown();
 		onGameThread(new Runnable()
 		{
 			public void run()
@@ -29,7 +38,11 @@ public class FeatureHost extends GameHost
 				User.updateResourceCount(DbResource.Resource.XP, 10);
 			}
 		});
-		frames(200);
+		for (int i = 0; i < 600 && !SaleSystem.checkedAtGameStart; i++)
+		{
+			frames(1);
+		}
+		frames(100);
 		closePopups();
 	}
 
@@ -63,17 +76,39 @@ public class FeatureHost extends GameHost
 		return PopupGroup.getInstance().findPopUp(widgetId);
 	}
 
-	/** Stashes the popups that the level-up and the features opened on their own. */
+	/** Stashes the popups that the level-up and the features opened or scheduled on their own. */
 	public void closePopups()
 	{
 		onGameThread(new Runnable()
 		{
 			public void run()
 			{
+				PopupGroup.getInstance().clearScheduledPopUpQueue();
 				PopupGroup.getInstance().stashVisiblePopups();
 			}
 		});
 		frames(30);
+	}
+
+	@Override
+	public void stop()
+	{
+		super.stop();
+		forgetGame();
+	}
+
+	/**
+	 * The tests share one JVM: what the game keeps in statics (the device's preferences with the
+	 * user id, the features' windows) goes with the run, as a new install on a new device.
+	 */
+	private static void forgetGame()
+	{
+		User.setUserPreferences(null);
+		User.resetUserId();
+		User.disposeOnFinish();
+		SaleSystem.disposeOnFinish();
+		PlayerSegmentationSaleSystem.disposeOnFinish();
+		AssetHelper.disposeOnFinish();
 	}
 
 	public int serverCount(String resource)
