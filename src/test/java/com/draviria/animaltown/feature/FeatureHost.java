@@ -76,18 +76,21 @@ public class FeatureHost extends GameHost
 		return PopupGroup.getInstance().findPopUp(widgetId);
 	}
 
-	/** Stashes the popups that the level-up and the features opened or scheduled on their own. */
+	/** Stashes the popups that the level-up and the features opened, queued or scheduled on their own. */
 	public void closePopups()
 	{
-		onGameThread(new Runnable()
+		for (int i = 0; i < 30 && (i == 0 || PopupGroup.getInstance().hasVisiblePopup()); i++)
 		{
-			public void run()
+			onGameThread(new Runnable()
 			{
-				PopupGroup.getInstance().clearScheduledPopUpQueue();
-				PopupGroup.getInstance().stashVisiblePopups();
-			}
-		});
-		frames(30);
+				public void run()
+				{
+					PopupGroup.getInstance().clearScheduledPopUpQueue();
+					PopupGroup.getInstance().stashVisiblePopups();
+				}
+			});
+			frames(10);
+		}
 	}
 
 	@Override
