@@ -17,8 +17,10 @@ INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harv
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('explore', 'Explore', 'explore', 0, 0, NULL, NULL);
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('zcontract', 'Zcontract', 'zcontract', 0, 0, NULL, NULL);
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('postcontract', 'Postcontract', 'postcontract', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('craft', 'Craft', 'craft', 0, 0, NULL, NULL);
 
 CREATE TABLE asset_activity_notifications (asset_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO asset_activity_notifications (asset_activity_notification_id, asset_id, activity_id, title, text) VALUES (25000, 'hut', 'auto', 'Skull Island', 'Your # has silver ready to collect!');
 
 CREATE TABLE asset_activity_tasks (asset_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR);
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'hut', 'harvest');
@@ -34,6 +36,8 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('helpers', 'Helpers', 5, NULL, 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('debris', 'Debris', -1, 'xp', 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('bgs', 'Borders', -1, NULL, 'gold', 'BorderActor', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('generators', 'Generators', 6, 'axe', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('craft_workshops', 'Workshops', 7, 'xp', 'gold', '', 0, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -50,8 +54,15 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05910eb02d0abb929e9932f787682d41', 8, 'panda', 'gold', 5);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('be8329787928d9e186e21dc31a039e94', 9, 'bearcub', 'gold', 10);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('a75af3f403de6033347e7e0f11624a8f', 24001, 'sale_fountain', 'gold', 4);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('03003d78bdfe1b73c356744734b064fb', 18001, 'firstborder', 'silver', 100);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('539fb5e20d006dad874946b09c2da2f0', 18002, 'thicket', 'silver', 100);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d34aee6ef7015bf7bee7cee8ed24a3b0', 19001, 'bakery', 'silver', 150);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('604744195f5dcac545e961172cd2a59a', 19011, 'sw_resource_generator_mill', 'silver', 200);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('30092db970dbf17ca5bcfcf04173fc13', 19021, 'workshop', 'silver', 300);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19021, 'workshop', 'craft_plank');
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19022, 'workshop', 'craft_chair');
 
 CREATE TABLE asset_critters (asset_critter_id VARCHAR PRIMARY KEY, asset_id VARCHAR, critter_id VARCHAR, critter_tile_x INTEGER, critter_tile_y INTEGER);
 
@@ -64,8 +75,11 @@ CREATE TABLE asset_state_collectables (hash_verifier VARCHAR, asset_state_collec
 CREATE TABLE asset_state_costs (hash_verifier VARCHAR, asset_state_cost_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, resource_id VARCHAR, quantity INTEGER);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('eaba970f5a56ccb924341582b259be41', 1, 61, 1, 'axe', 1);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('18f7cf2b9aba1e291cd2ba235e5abd69', 2, 62, 1, 'axe', 1);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('f0bd1b75d0135d8bff6b991679d030ae', 19001, 19003, 1, 'silver', 40);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('e991a67898858fdc8ca0bc4a594d9471', 19011, 19013, 1, 'silver', 30);
 
 CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
+INSERT INTO asset_state_notifications (asset_state_notification_id, asset_state_id, title, text) VALUES (25000, 31, 'Skull Island', 'Your # has grown tall again: chop it for wood!');
 
 CREATE TABLE asset_state_properties (hash_verifier VARCHAR, asset_state_property_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, name VARCHAR, value VARCHAR);
 
@@ -86,12 +100,16 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('7734c55b4b7f109dbb60d1fd04c88fe0', 12, 61, 1, 'silver', 5, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('ebe6668392443a2e22529aef5dc57a6a', 13, 62, 1, 'xp', 1, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('33f3bafe89f019837a63eb7ac089a258', 14, 62, 1, 'silver', 3, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('f09575a1a1212f6458f749edf023e7eb', 19001, 19004, 1, 'silver', 100, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('d592f6b8b6578590dc58c5ea4231b322', 19002, 19004, 1, 'xp', 5, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('e34a2b45c3f5c971198812d456559379', 19011, 19014, 1, 'axe', 3, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('0d5ce82b7fc2e4b0ee5c4ff1bea4b6fc', 19012, 19014, 1, 'xp', 2, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
 CREATE TABLE asset_states (asset_state_id INTEGER PRIMARY KEY, name VARCHAR, asset_id VARCHAR, activity_duration INTEGER, next_id INTEGER, activity_id VARCHAR, width SMALLINT, height SMALLINT, state VARCHAR);
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 0, NULL, 'NULL', 0, 0, 'last');
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (11, 'construct', 'hut', 30, 12, 'auto', 0, 0, 'construct');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (12, 'last', 'hut', 0, 13, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (13, 'rest', 'hut', 60, 12, 'auto', 0, 0, 'rest');
@@ -111,6 +129,17 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (61, 'last', 'rocks_large', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (62, 'last', 'bush', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24001, 'last', 'sale_fountain', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19001, 'construct', 'bakery', 30, 19002, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19002, 'last', 'bakery', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19003, 'contract', 'bakery', 30, 19004, 'zcontract', 0, 0, 'contract');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19004, 'delivered', 'bakery', 0, 19002, 'postcontract', 0, 0, 'delivered');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19011, 'construct', 'sw_resource_generator_mill', 30, 19012, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19012, 'last', 'sw_resource_generator_mill', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19013, 'produce', 'sw_resource_generator_mill', 60, 19014, 'zcontract', 0, 0, 'produce');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19014, 'ready', 'sw_resource_generator_mill', 0, 19012, 'postcontract', 0, 0, 'ready');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19021, 'construct', 'workshop', 30, 19022, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19022, 'last', 'workshop', 0, 19023, 'craft', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19023, 'crafted', 'workshop', 0, 19022, 'harvest', 0, 0, 'crafted');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -131,16 +160,21 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('2641970755283f05d7a845382c2a1684', 'rocks_large', 'Large Rocks', 'Large Rocks', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5714aa37ad515ae90d781992f08ec9f4', 'bush', 'Bush', 'Bush', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('4d41d645cf0e0a1882a709d99996a765', 'sale_fountain', 'Fountain', 'Fountain', 'decorations', 1, 0, 1, 1, 1, -1, 3, 1, 0, NULL, 25, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('ef2dd6e5f1596a9915391bb661f33916', 'bakery', 'Bakery', 'Bakery', 'houses', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('b103704ca8777c48107937290a71bdc7', 'sw_resource_generator_mill', 'Windmill', 'Windmill', 'generators', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('fed5f633ca68d8e69f458bfa6d9c1c36', 'workshop', 'Workshop', 'Workshop', 'craft_workshops', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('277616666fa8e23fadd964d7b1f9305e', 2, 'bush', 0.5, 600, 4);
 
 CREATE TABLE category_activity_notifications (category_activity_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO category_activity_notifications (category_activity_notification_id, asset_category_id, activity_id, title, text) VALUES (25000, 'crops', 'auto', 'Skull Island', 'Your # crop is ready to harvest!');
 
 CREATE TABLE category_activity_tasks (category_activity_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, activity_id VARCHAR);
 
 CREATE TABLE category_state_notifications (category_state_notification_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, asset_state_name VARCHAR, title VARCHAR, text VARCHAR);
+INSERT INTO category_state_notifications (category_state_notification_id, asset_category_id, asset_state_name, title, text) VALUES (25000, 'trees', 'first', 'Skull Island', 'A # has grown tall: chop it for wood!');
 
 CREATE TABLE category_state_tasks (category_state_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, state_name VARCHAR);
 
@@ -156,10 +190,15 @@ INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version
 CREATE TABLE collectable_activity_tasks (collectable_activity_task_id INTEGER PRIMARY KEY, collectable_id VARCHAR, activity VARCHAR);
 
 CREATE TABLE collectables (collectable_id VARCHAR PRIMARY KEY, name VARCHAR, grade INTEGER, max_count INTEGER, display_order INTEGER, exchange_count INTEGER, trade_unlock_level INTEGER, imageZipMd5 VARCHAR, description VARCHAR);
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('plank_collectable', 'Plank', 1, 10, 1, 0, 0, NULL, 'Sawn from silver');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('chair_collectable', 'Chair', 1, 10, 2, 0, 0, NULL, 'Made of two planks');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('inviteslotcollectable', 'Neighbor Slot', 1, 50, 1, 0, 0, '', 'A slot for one more neighbor');
 
 CREATE TABLE content_bundles (bundle_id VARCHAR PRIMARY KEY, start_time VARCHAR, end_time VARCHAR);
 
 CREATE TABLE craftitems (craftitem_id VARCHAR PRIMARY KEY, item VARCHAR, quantity INTEGER, craft_duration INTEGER, required_items VARCHAR, version INTEGER);
+INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_items, version) VALUES ('craft_plank', 'plank_collectable', 1, 60, 'silver:20', 1);
+INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_items, version) VALUES ('craft_chair', 'chair_collectable', 1, 120, 'plank_collectable:2', 1);
 
 CREATE TABLE critters (critter_id VARCHAR PRIMARY KEY, name VARCHAR);
 
@@ -249,8 +288,14 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e3c612db2138dbded1245129bd46b2d5', 'daily_bonus_progressive_timer', 'seconds', '72000', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('551b5a0e4479a2834c2cb3944f6e4543', 'bogo_category', '', 'decorations', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('ff2457f764d91c84d7f4fd9bee98ad1b', 'initial_free_invite_slot', 'count', '2', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('f2093a83f9a595abd6253719ddaa4d04', 'background_diff_start_after', 'hours', '1', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('268740dfa6eccb0cfe5f93fe1c239f00', 'background_diff_repeate_interval', 'hours', '24', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('8de3fd8621ae0d37dbae7356b51acf86', 'background_diff_rollout_percent', 'percent', '100', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
+INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_crops_grown', 480, 'Your crops have grown: harvest them before they wilt!');
 
 CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEGER, level INTEGER, completion_bonus INTEGER);
 
@@ -265,6 +310,11 @@ INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_t
 INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_tiles_y) VALUES ('bearcub', 'Bear Cub', 3, NULL, 1, 1);
 
 CREATE TABLE intl_translations (intl_translation_id VARCHAR PRIMARY KEY, identifier VARCHAR, en_prefix VARCHAR, locale_en VARCHAR, locale_ja VARCHAR, locale_ko VARCHAR, locale_pt VARCHAR, locale_fr VARCHAR, locale_de VARCHAR, locale_es VARCHAR);
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_title', 'SETTINGS_TITLE', 'SETTINGS', 'SETTINGS', NULL, NULL, 'CONFIGURACOES', 'PARAMETRES', 'EINSTELLUNGEN', 'AJUSTES');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_music_label', 'SETTINGS_MUSIC_LABEL', 'Music', 'Music', NULL, NULL, 'Musica', 'Musique', 'Musik', 'Musica');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_sound_label', 'SETTINGS_SOUND_LABEL', 'Sound FX', 'Sound FX', NULL, NULL, 'Efeitos', 'Effets sonores', 'Soundeffekte', 'Efectos');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_language_label', 'SETTINGS_LANGUAGE_LABEL', 'Language', 'Language', NULL, NULL, 'Idioma', 'Langue', 'Sprache', 'Idioma');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_quest_new', 'QUEST_NEW', 'NEW!', 'NEW!', NULL, NULL, 'NOVO!', 'NOUVEAU !', 'NEU!', 'NUEVO!');
 
 CREATE TABLE item_costs (item_cost_id INTEGER PRIMARY KEY, itemid VARCHAR, cost_type VARCHAR, cost_quantity INTEGER);
 
@@ -341,6 +391,7 @@ INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('dde8e6e2e05259d2b341ff3c94a02be7', 7, 7, 'resource', 'energy', 5, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('c8ee6375ca5eff0799873f2f68d4a940', 24001, 24001, 'resource', 'gold', 20, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('0cbc70a3434c4f894c01fe4d6d958d00', 24002, 24001, 'resource', 'silver', 2000, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('74b1029e5c7894f8466172e46b0aa633', 22000, 22000, 'collectable', 'inviteslotcollectable', 1, 0);
 
 CREATE TABLE plans (hash_verifier VARCHAR, plan_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, product_identification_number VARCHAR, cost DOUBLE, sale_cost DOUBLE, cost_gold INTEGER, cost_axe INTEGER, cost_energy INTEGER, display_order INTEGER, probability FLOAT, backed_plan INTEGER, is_disabled_via_ab_testing SMALLINT);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('59f3a2954edef3e89b59db83d45bffb4', 1, 'exclusive_gold', 'iap', 'gold_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
@@ -351,6 +402,7 @@ INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_nu
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('8e6539602a282776232ebcf8a1fff66d', 6, 'exclusive_cheer', 'iap', 'cheer_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('76e4c2a4ded818556a0d68bcf76197f4', 7, 'exclusive_energy', 'gold', 'energy_pack_small', 0.0, 0.0, 2, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('29646e48e5c475ab95f5629489a6964b', 24001, 'bundle_pack_1', 'iap', 'bundle_pack_1', 2.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('9f2e5d01d88299f7550bb9071b7b924f', 22000, 'inviteslot_refill', 'gold', 'inviteslot_pack', 0.0, 0.0, 5, 0, 0, 1, 1.0, 0, 0);
 
 CREATE TABLE popup_definitions (popup_definition_id VARCHAR PRIMARY KEY, title VARCHAR, description VARCHAR, announcer_image VARCHAR);
 INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image) VALUES ('progressive_sale', 'Gold Sale', 'gold_pack_large;gold_pack_small', 'rate_app_announcer');
@@ -358,6 +410,8 @@ INSERT INTO popup_definitions (popup_definition_id, title, description, announce
 CREATE TABLE popup_desc_tasks (popup_desc_task_id INTEGER PRIMARY KEY, popup_class VARCHAR, popup_args VARCHAR, highlighted_widgets VARCHAR, pointed_widgets VARCHAR, target_id VARCHAR);
 
 CREATE TABLE profile_pics (profile_pic_id VARCHAR PRIMARY KEY, gender VARCHAR, background_image VARCHAR);
+INSERT INTO profile_pics (profile_pic_id, gender, background_image) VALUES ('bearcub', 'm', 'profile_pic_background_m.png');
+INSERT INTO profile_pics (profile_pic_id, gender, background_image) VALUES ('panda', 'f', 'profile_pic_background_default.png');
 
 CREATE TABLE quest_dependencies (quest_dependency_id INTEGER PRIMARY KEY, quest_id VARCHAR, dependson_quest_id VARCHAR);
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (1, 'q001_first_harvest', NULL);
@@ -418,6 +472,7 @@ CREATE TABLE social_activity_tasks (social_activity_task_id INTEGER PRIMARY KEY,
 CREATE TABLE social_gifts (hash_verifier VARCHAR, social_gift_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, quantity INTEGER, expiry_time INTEGER, available INTEGER);
 
 CREATE TABLE special_reminder_notifications (special_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, title VARCHAR, text VARCHAR);
+INSERT INTO special_reminder_notifications (special_reminder_notification_id, delay, title, text) VALUES ('special_second_day', 24, 'Skull Island', 'A new day on Skull Island: see what your town has made!');
 
 CREATE TABLE sprite_animations (sprite_animation_id INTEGER PRIMARY KEY, animation VARCHAR, fps INTEGER, name VARCHAR, activity VARCHAR, type VARCHAR, continuous SMALLINT, target VARCHAR, level_dependent INTEGER);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (1, 'idle', 8, 'idle', 'idle', 'helper', 1, 'panda', 0);

@@ -186,6 +186,7 @@ public class FluidStage extends CoreFluidStage {
                 User.updateUserStats();
                 User.updateUserBonusData();
                 User.updateUserFeatureAndSaleData();
+                User.initializeSocial();
                 return false;
             case 2:
                 loadMap();

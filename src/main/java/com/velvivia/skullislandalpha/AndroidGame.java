@@ -541,6 +541,10 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
             }
 
         }
+        if (googleServiceManager == null && buildEnvHelper.isGoogleBuild())
+        {
+            googleServiceManager = new AndroidGoogleServiceManager(this);
+        }
         game.initialize(appBillingManager, serverSyncManager, tapjoyInstance, intentSender, analyticsTracker, googleServiceManager);
         return result;
     }
@@ -1629,9 +1633,11 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
     @Override
     public void setLocaleCode() {
-        // The locale is always reset to English here. A user's choice is kept separately under
-        // LOCALE_CODE.
+        // English unless the user switched to another language, which is kept under LOCALE_CODE.
         IntlUtils.LOCALE = IntlFontGenerator.IntlLanguages.ENGLISH.getLocaleCode();    //Set default locale code
+        if ("true".equals(getLangSwitch()) && IntlFontGenerator.IntlLanguages.getIntlMap().containsKey(getUserLocaleCode())) {
+            IntlUtils.LOCALE = getUserLocaleCode();
+        }
     }
 
     @Override
