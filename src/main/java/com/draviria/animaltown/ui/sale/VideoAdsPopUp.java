@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.sale;
 
+import com.draviria.animaltown.actors.VideoAdActor;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -23,6 +24,7 @@ public class VideoAdsPopUp extends BaseSalePopUp {
 		if (SaleSystem.FeatureClass.video_ads.isFeatureOn()) {
 			PopupGroup.getInstance().addPopUp(new VideoAdsPopUp());
 			BaseSaleHUDIcon.show(VideoAdsHudIcon.class);
+			VideoAdActor.place();
 		}
 	}
 

@@ -1,0 +1,70 @@
+package com.draviria.animaltown.videoad;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.VideoAdActor;
+import com.draviria.animaltown.feature.FeatureHost;
+import com.draviria.animaltown.ui.common.WidgetId;
+
+/**
+ * The video ads feature: when its window starts, the video ad building is placed on the coast; a tap
+ * on it asks the ad networks, which have no ad here, so the player is told to check back soon.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdsFeatureTest
+{
+	private final FeatureHost host = new FeatureHost();
+
+	@After
+	public void tearDown()
+	{
+		host.stop();
+	}
+
+	@Test
+	public void videoAdBuildingIsPlacedAndHasNoAd() throws Exception
+	{
+		host.startAtLevel2();
+		final VideoAdActor building = find(KiwiGame.gameStage.getRoot());
+		assertNotNull(host.screen(), building);
+		assertTrue(building.userAsset.getAsset().id.equals("sw_video_ad"));
+		host.onGameThread(new Runnable()
+		{
+			public void run()
+			{
+				building.tap(0, 0, 1);
+			}
+		});
+		host.frames(30);
+		assertNotNull(host.popup(WidgetId.NO_VIDEO_AD_POPUP));
+	}
+
+	private static VideoAdActor find(Actor actor)
+	{
+		if (actor instanceof VideoAdActor)
+		{
+			return (VideoAdActor) actor;
+		}
+		if (actor instanceof Group)
+		{
+			for (Actor child : ((Group) actor).getChildren())
+			{
+				VideoAdActor found = find(child);
+				if (found != null)
+				{
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
