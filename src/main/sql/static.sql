@@ -188,6 +188,7 @@ CREATE TABLE challenges (challenge_id VARCHAR PRIMARY KEY, type VARCHAR, product
 
 CREATE TABLE citizens (citizen_id VARCHAR PRIMARY KEY, imageZipMd5 VARCHAR, num_tiles_x INTEGER, num_tiles_y INTEGER, version INTEGER, name VARCHAR);
 INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version, name) VALUES ('bunny', NULL, 1, 1, 1, 'Bunny');
+INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version, name) VALUES ('sale_balloon', NULL, 1, 1, 1, 'Sale Balloon');
 
 CREATE TABLE collectable_activity_tasks (collectable_activity_task_id INTEGER PRIMARY KEY, collectable_id VARCHAR, activity VARCHAR);
 
@@ -499,6 +500,11 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activi
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'citizen', 1, 'bunny', 0);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (20, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'citizen', 1, 'bunny', 0);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (21, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23001, 'waving', 8, 'waving', 'waving', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23002, 'walk_downleft', 8, 'walk_downleft', 'walk_downleft', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23003, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23004, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23005, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'citizen', 1, 'sale_balloon', 0);
 
 CREATE TABLE streak_rewards (streak_reward_id VARCHAR PRIMARY KEY, streak INTEGER, challenge_grottoid VARCHAR, reward VARCHAR, quantity INTEGER);
 
