@@ -185,6 +185,8 @@ public class FluidStage extends CoreFluidStage {
                 User.initializeServerEpochTime();
                 User.initializeUserLevels();
                 User.updateUserStats();
+                User.updateUserBonusData();
+                User.updateUserFeatureAndSaleData();
                 User.initializeSocial();
                 return false;
             case 2:
