@@ -43,6 +43,8 @@ public class GameServerStandIn {
     /** Gifts and gift requests waiting for their receiver, as PendingSocialGift reads them. */
     private final Map<String, List<JsonObject>> pendingGifts = new LinkedHashMap<String, List<JsonObject>>();
     private final Map<String, Integer> eventCounts = new LinkedHashMap<String, Integer>();
+    /** The cross-promotion deals credited to each user who brought another game's install. */
+    private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
     private long nextUserId = 1;
     private long nextGiftId = 1;
 
@@ -149,13 +151,21 @@ public class GameServerStandIn {
         if (route.equals("migrationreward/getrewards")) {
             return new JsonObject(); // no user of the parent game is known here, so there is nothing to migrate
         }
+        if (route.startsWith("g102/")) {
+            return crossPromotion(route.substring("g102/".length()), params);
+        }
         String userId = params.containsKey("user_id") ? params.get("user_id") : batchUserId;
         Player player = userId == null ? null : players.get(userId);
         if (player == null) {
             return refused();
         }
+        if (route.equals("inxppromo/get_credited_deals")) {
+            JsonObject credited = new JsonObject();
+            credited.addProperty("credited_deals", String.join(",", creditedDeals.getOrDefault(userId, new ArrayList<String>())));
+            return credited;
+        }
         if (route.equals("diff/diff_staticdata")) {
-            JsonObject update = staticDataUpdate();
+            JsonObject update = readJson("static_data_update.json");
             if (update != null && update.get("version").getAsLong() > number(params, "version", 0)) {
                 return update;
             }
@@ -539,12 +549,13 @@ public class GameServerStandIn {
     }
 
     /**
-     * The newer static data that this server holds, in UserDataWrapper's shape ("version" and the changed
-     * rows): static_data_update.json beside this file, read from the project folder; null without it.
+     * A plain data file that this server holds beside this file, read from the project folder; null without
+     * it: static_data_update.json, the newer static data in UserDataWrapper's shape ("version" and the
+     * changed rows), and xpromo_deals.json, the cross-promotion diff.
      */
-    private static JsonObject staticDataUpdate() {
+    private static JsonObject readJson(String name) {
         try {
-            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/com/draviria/host/server/static_data_update.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/com/draviria/host/server", name)), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             return null;
         }
@@ -566,5 +577,22 @@ public class GameServerStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /**
+     * The cross-promotion server (xpromo_server_url): its deals diff when the client's version is older,
+     * the credit of a deal to the user who brought an install, and its events, counted by name.
+     */
+    private JsonElement crossPromotion(String route, Map<String, String> params) {
+        if (route.equals("diff")) {
+            JsonObject deals = readJson("xpromo_deals.json");
+            return deals != null && deals.get("version").getAsLong() > number(params, "version", 0) ? deals : new JsonObject();
+        }
+        if (route.equals("inxpkiwirewards/give_incentive_to_source") && params.containsKey("source_user_id")) {
+            creditedDeals.computeIfAbsent(params.get("source_user_id"), user -> new ArrayList<String>()).add(params.get("deal_id"));
+        }
+        String event = params.containsKey("event_name") ? params.get("event_name") : route;
+        eventCounts.put(event, eventCounts.containsKey(event) ? eventCounts.get(event) + 1 : 1);
+        return acknowledged(null, null);
     }
 }

@@ -13,6 +13,9 @@ public class Config {
 	private static final String XPROMO_ASSET_PROD_URL="http://assets.xpromo.example/inxp/assets/views/";
 	private static final String XPROMO_ASSET_QA_URL="http://qa5.xpromo.example:8069/assets/views/";
 	public static boolean IS_CURRENT_ENVIRONMENT_PROD = true;
+	/** The build's own cross-promotion server and view assets, which replace the hosts above when set. */
+	public static String SERVER_URL = null;
+	public static String ASSETS_URL = null;
 
 	private static final String DIFF_RELATIVE_URL = "/diff";
 	private static final String CREDITED_DEALS_RELATIVE_URL = "/inxppromo/get_credited_deals";
@@ -24,10 +27,12 @@ public class Config {
 	public static String GAME_ID = "";
 	
 	public static String getBaseUrl(final boolean isProd){
+		if (SERVER_URL != null) return SERVER_URL;
 		return isProd ? PROD_BASE_URL : QA_BASE_URL;
 	}
 	
 	public static String getBaseAssetsUrl(final boolean isProd){
+		if (ASSETS_URL != null) return ASSETS_URL;
 		return isProd? XPROMO_ASSET_PROD_URL:XPROMO_ASSET_QA_URL;
 	}
 
@@ -63,6 +68,7 @@ public class Config {
 	
 	// The stored game environment flag is "true" for production
 	public static String getTfaBaseUrl(Context context)	{ 
+		if (SERVER_URL != null) return SERVER_URL;
 		boolean isProd=CrossPromoPreferences.getGameEnv(context).equalsIgnoreCase("true")? true:false;
 	    return isProd ? TFA_PROD_BASE_URL : TFA_QA_BASE_URL; 
 	}

@@ -243,6 +243,8 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
         Config.GAME_ID = buildEnvHelper.getProperty("game_id");
         // Initialize the constants for the server
         ServerConfig.initializeServerBaseUrls(buildEnvHelper, getPreferences(ServerConfig.CHANGED_ENVIRONMENT_KEY, null));
+        com.draviria.xpromo.Config.SERVER_URL = buildEnvHelper.getEnvProperty("xpromo_server_url");
+        com.draviria.xpromo.Config.ASSETS_URL = buildEnvHelper.getEnvProperty("xpromo_assets_url");
         AndroidIntentSender.MARKET_STATIC_STRING = buildEnvHelper.getMarketIntentPrefix();
         AndroidIntentSender.MARKET_BROWSER_STRING = buildEnvHelper.getProperty("market_browser_prefix");
         Constants.REFERRER_KEY = buildEnvHelper.getProperty("referrer_key");
