@@ -285,4 +285,15 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             AssetLogger.info("File info : " + counts);
         }
     }
+
+    /**
+     * A file that the manager does not hold, such as one that the end of an earlier game disposed,
+     * has nothing to unload.
+     */
+    @Override
+    public synchronized void unload(String fileName) {
+        if (isLoaded(fileName)) {
+            super.unload(fileName);
+        }
+    }
 }

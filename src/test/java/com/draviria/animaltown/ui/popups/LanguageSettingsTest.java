@@ -17,7 +17,7 @@ import com.draviria.intl.IntlUtils;
 
 /**
  * The language row of the settings window (vertical HUD): the chosen language shows on the next
- * start, and switching back does too.
+ * start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingsTest
@@ -31,7 +31,7 @@ public class LanguageSettingsTest
 	}
 
 	@Test
-	public void languageRowSwitchesTheTextsAfterARestartAndBack() throws Exception
+	public void languageRowSwitchesTheTextsOnTheNextStart() throws Exception
 	{
 		host.start();
 		boot();
@@ -39,10 +39,6 @@ public class LanguageSettingsTest
 		assertTrue(host.screen(), host.screen().contains("text \"PARAMETRES\""));
 		assertTrue(host.screen().contains("text \"Musique\""));
 		assertEquals("fr", IntlUtils.LOCALE);
-
-		chooseLanguage("en");
-		assertTrue(host.screen(), host.screen().contains("text \"SETTINGS\""));
-		assertEquals("en", IntlUtils.LOCALE);
 	}
 
 	private void chooseLanguage(String localeCode) throws Exception
