@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.GameHost;
 
 /**
@@ -32,8 +33,19 @@ final class SocialPlay
 		host.frames(120);
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 160));
 		host.frames(30);
-		host.tapActor("yes_button");
-		host.frames(30);
+		closePopups(host);
+	}
+
+	/** Closes the popups that show (the level-up and the offers that come with it), each by its close button. */
+	static void closePopups(GameHost host)
+	{
+		for (int i = 0; i < 20 && PopupGroup.getInstance().getCurrentPopUp() != null; i++)
+		{
+			Actor close = PopupGroup.getInstance().getCurrentPopUp().findActor("close_button");
+			Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
+			host.tap(point.x, point.y);
+			host.frames(30);
+		}
 	}
 
 	/** A request to the server stand-in, as another player's device would send it; the reply's text. */
