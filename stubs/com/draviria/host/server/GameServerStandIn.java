@@ -202,6 +202,10 @@ public class GameServerStandIn {
             player.miniGameOdds = (int) number(params, "mini_game_odds", player.miniGameOdds);
         } else if (route.equals("featuresandsales/set_level_timestamp")) {
             player.levelTimes.put(params.get("level_xp"), params.get("level_reached_time"));
+        } else if (route.equals("featuresandsales/feature_set_time")) {
+            player.featureStartTimes.put(params.get("features_id"), now + number(params, "start_time_delta", 0));
+        } else if (route.equals("featuresandsales/feature_end_time")) {
+            player.featureStartTimes.remove(params.get("features_id"));
         } else if (route.equals("featuresandsales/get_level_timestamp")) {
             itemId = player.levelTimes.containsKey(params.get("level")) ? player.levelTimes.get(params.get("level")) : "0";
         } else if (route.startsWith("kiwicommunitykiwiusers/") || route.startsWith("networkprofiles/")

@@ -54,6 +54,8 @@ class Player {
     final Map<String, Integer> collectables = new LinkedHashMap<String, Integer>();
     final Map<String, Integer> levels = new LinkedHashMap<String, Integer>();
     final Map<String, String> levelTimes = new LinkedHashMap<String, String>();
+    /** The start times of the features and sales that a trigger level started for the user, by id. */
+    final Map<String, Long> featureStartTimes = new LinkedHashMap<String, Long>();
     /** The user's assets by user asset id, sold or deleted ones kept with sd = 1. */
     final Map<Long, JsonObject> assets = new LinkedHashMap<Long, JsonObject>();
     /** The asset version at which each asset last changed. */
@@ -181,9 +183,17 @@ class Player {
         }
         data.add("userAnimalHelpers", userAnimalHelpers);
         for (String none : new String[] {"userExpansions", "userNeighborGifts", "userQuestTasks", "userChallenges",
-                "teamChallenges", "userSeasons", "userFeaturesAndSales", "userFeatureMetaDatas", "userSocialGifts", "aroundMe"}) {
+                "teamChallenges", "userSeasons", "userFeatureMetaDatas", "userSocialGifts", "aroundMe"}) {
             data.add(none, new JsonArray());
         }
+        JsonArray userFeaturesAndSales = new JsonArray();
+        for (Map.Entry<String, Long> entry : featureStartTimes.entrySet()) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("featuresAndSaleId", Integer.parseInt(entry.getKey()));
+            feature.addProperty("startTime", entry.getValue());
+            userFeaturesAndSales.add(feature);
+        }
+        data.add("userFeaturesAndSales", userFeaturesAndSales);
         data.add("userDetail", userDetail);
         data.addProperty("userCreationtime", String.valueOf(createdTime));
         data.addProperty("userShard", "1");

@@ -14,6 +14,9 @@ import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.GameHost;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The start for the feature and sale tests: a new user boots into the town and reaches level 2 by
  * xp, where the sale system checks the features and sales and starts the ones whose window runs.
@@ -35,7 +38,11 @@ public class FeatureHost extends GameHost
 		{
 			public void run()
 			{
-				User.updateResourceCount(DbResource.Resource.XP, 10);
+				// 10 xp, as a reward that the server hears of.
+				Map<DbResource.Resource, Integer> xp = User.getNewResourceDifferenceMap();
+				xp.put(DbResource.Resource.XP, 10);
+				User.updateResourceCount(xp);
+				User.addResourceCountFromMinigame(xp, new HashMap<String, String>());
 			}
 		});
 		for (int i = 0; i < 600 && !SaleSystem.checkedAtGameStart; i++)
