@@ -7,6 +7,8 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.sale.BaseSaleHUDIcon;
+import com.draviria.animaltown.ui.sale.GoldenSeedSaleHUDIcon;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -28,11 +30,12 @@ public class GoldenSeedSalePopup extends GenericSmallPopUp {
     }
 
     /**
-     * Called by the sale system when the feature starts: shows the popup while the feature is on.
+     * Called by the sale system when the feature starts: shows the popup and the HUD icon while the feature is on.
      */
     public static void checkandActivate() {
         if (SaleSystem.isGoldenSeedSaleOn()) {
             PopupGroup.getInstance().addPopUp(new GoldenSeedSalePopup());
+            BaseSaleHUDIcon.show(GoldenSeedSaleHUDIcon.class);
         }
     }
 }

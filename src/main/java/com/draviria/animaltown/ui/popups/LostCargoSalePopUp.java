@@ -1,12 +1,17 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.actors.LostCargoActor;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.sale.BaseSaleHUDIcon;
+import com.draviria.animaltown.ui.sale.LostCargoSaleHudIcon;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -28,11 +33,17 @@ public class LostCargoSalePopUp extends GenericSmallPopUp {
     }
 
     /**
-     * Called by the sale system when the feature starts: shows the popup while the feature is on.
+     * Called by the sale system when the feature starts: while the feature is on, washes the cargo
+     * ashore (unless the last lot is still out) and shows the popup and the HUD icon.
      */
     public static void checkandActivate() {
         if (SaleSystem.FeatureClass.lost_cargo.isFeatureOn()) {
+            LostCargoActor.preCheck();
+            if (LostCargoActor.check(AssetCategory.getAllAssets(Config.AssetCategoryName.LOSTCARGOS).size())) {
+                LostCargoActor.generate();
+            }
             PopupGroup.getInstance().addPopUp(new LostCargoSalePopUp());
+            BaseSaleHUDIcon.show(LostCargoSaleHudIcon.class);
         }
     }
 }

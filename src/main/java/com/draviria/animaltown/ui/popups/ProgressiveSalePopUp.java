@@ -8,6 +8,8 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.ui.sale.BaseSaleHUDIcon;
+import com.draviria.animaltown.ui.sale.ProgressiveSaleHUDIcon;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -39,11 +41,12 @@ public class ProgressiveSalePopUp extends GenericSmallPopUp {
     }
 
     /**
-     * Called by the sale system when the sale starts: shows the popup while it is on.
+     * Called by the sale system when the sale starts: shows the popup and the HUD icon while it is on.
      */
     public static void checkandActivate() {
         if (SaleSystem.isProgressiveSaleOn()) {
             PopupGroup.getInstance().addPopUp(new ProgressiveSalePopUp());
+            BaseSaleHUDIcon.show(ProgressiveSaleHUDIcon.class);
         }
     }
 }
