@@ -50,7 +50,8 @@ public class GameStartTest
 		assertTrue(town, town.contains("CitizenProducerActor 'hut"));
 		assertTrue(town, town.contains("BorderActor 'firstborder"));
 
-		// Harvesting the built hut pays its silver.
+		// Harvesting the built hut pays its silver, once the first-use intro is closed.
+		assertTrue(host.tapActor("fue_okay_button"));
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor(hutName()));
 		host.frames(200);

@@ -40,6 +40,9 @@ public class GoogleSignInPromptTest
 		host.start();
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		assertTrue(host.tapActor("fue_okay_button"));
+		host.frames(30);
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 60));
 		host.frames(120);
 		assertTrue(host.tapActor("yes_button"));

@@ -44,6 +44,9 @@ public class LocalNotificationTest
 		host.start();
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		assertTrue(host.tapActor("fue_okay_button"));
+		host.frames(30);
 		// Harvesting the hut starts its rest activity (60 s).
 		assertTrue(host.tapActor("hut25"));
 		host.frames(60);
@@ -55,11 +58,16 @@ public class LocalNotificationTest
 		List<Notification> shown = notifications();
 		assertEquals(1, shown.size());
 		assertEquals("Your Hut has silver ready to collect!", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
-		// The game reminder that the close scheduled follows, four hours after it.
-		host.later(14400);
-		shown = notifications();
-		assertEquals(2, shown.size());
-		assertTrue(shown.get(1).extras.getString(Notification.EXTRA_TEXT).startsWith("Your "));
+		// The game reminder that the close scheduled follows, four or eight hours after it (a row at random).
+		host.later(8 * 3600);
+		boolean reminded = false;
+		for (Notification notification : notifications())
+		{
+			String text = notification.extras.getString(Notification.EXTRA_TEXT);
+			reminded |= text.equals("Your island town is waiting: come back and collect its silver!")
+					|| text.equals("Your crops have grown: harvest them before they wilt!");
+		}
+		assertTrue(reminded);
 	}
 
 	private static List<Notification> notifications()

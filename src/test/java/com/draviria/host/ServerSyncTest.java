@@ -32,6 +32,9 @@ public class ServerSyncTest
 		host.start();
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		assertTrue(host.tapActor("fue_okay_button"));
+		host.frames(30);
 		assertTrue(host.tapActor("hut25"));
 		host.frames(30);
 		assertTrue(host.tapActor("oak_tree26"));

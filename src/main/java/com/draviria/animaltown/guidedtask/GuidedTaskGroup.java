@@ -49,6 +49,7 @@ public class GuidedTaskGroup extends Group {
      * Takes over the guided steps of a newly active quest and starts the first unfinished one.
      */
     public void onQuestActivation(Quest quest) {
+        KiwiGame.gameStage.getFUEEventHandler().onQuestActivation(quest);
         if (!quest.hasGuidedTasks()) {
             return;
         }
@@ -65,6 +66,7 @@ public class GuidedTaskGroup extends Group {
     }
 
     public void onQuestComplete(Quest quest) {
+        KiwiGame.gameStage.getFUEEventHandler().onQuestComplete(quest);
         if (quest == this.quest) {
             clearTasks();
         }

@@ -62,6 +62,9 @@ public class AnimalTownNotificationManagerTest
 	{
 		TestKiwiGame game = TestKiwiGame.install();
 		game.openGameDb(AnimalTownNotificationManagerTest.class);
+		// Each test brings its own reminder rows in place of the static data's.
+		AssetHelper.getGameReminderNotificationDao().deleteBuilder().delete();
+		AssetHelper.getSpecialReminderNotificationDao().deleteBuilder().delete();
 		preference = User.getUserPreferences();
 		alarms = new Alarms(game, preference);
 		manager = new AnimalTownNotificationManager(alarms, 0);
