@@ -17,6 +17,7 @@ INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harv
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('explore', 'Explore', 'explore', 0, 0, NULL, NULL);
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('zcontract', 'Zcontract', 'zcontract', 0, 0, NULL, NULL);
 INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('postcontract', 'Postcontract', 'postcontract', 0, 0, NULL, NULL);
+INSERT INTO activities (activity_id, name, description, is_auto, is_limited_harvest, helper_action, helper_position) VALUES ('craft', 'Craft', 'craft', 0, 0, NULL, NULL);
 
 CREATE TABLE asset_activity_notifications (asset_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, title VARCHAR, text VARCHAR);
 INSERT INTO asset_activity_notifications (asset_activity_notification_id, asset_id, activity_id, title, text) VALUES (25000, 'hut', 'auto', 'Skull Island', 'Your # has silver ready to collect!');
@@ -25,6 +26,8 @@ CREATE TABLE asset_activity_tasks (asset_activity_task_id INTEGER PRIMARY KEY, a
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (1, 'hut', 'harvest');
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (2, 'rocks_large', 'break');
 INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (3, 'pumpkin', 'harvest');
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (21001, 'oak_tree', 'harvest');
+INSERT INTO asset_activity_tasks (asset_activity_task_id, asset_id, activity_id) VALUES (21002, 'bush', 'break');
 
 CREATE TABLE asset_categories (asset_category_id VARCHAR PRIMARY KEY, name VARCHAR, display_order INTEGER, main_resource VARCHAR, speed_up_resource VARCHAR, actor_class VARCHAR, hidden_in_market SMALLINT, single_asset SMALLINT, walkable SMALLINT);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('resources', 'Resources', 0, NULL, 'gold', '', 0, 0, 0);
@@ -35,6 +38,9 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('helpers', 'Helpers', 5, NULL, 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('debris', 'Debris', -1, 'xp', 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('bgs', 'Borders', -1, NULL, 'gold', 'BorderActor', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('generators', 'Generators', 6, 'axe', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('craft_workshops', 'Workshops', 7, 'xp', 'gold', '', 0, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('neighbor_gifts', 'Neighbor Gifts', -1, 'silver', 'gold', '', 1, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -50,8 +56,18 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('4c652efe3586d4e945afdb86abd2ec52', 7, 'fence', 'silver', 15);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('05910eb02d0abb929e9932f787682d41', 8, 'panda', 'gold', 5);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('be8329787928d9e186e21dc31a039e94', 9, 'bearcub', 'gold', 10);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('a75af3f403de6033347e7e0f11624a8f', 24001, 'sale_fountain', 'gold', 4);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('03003d78bdfe1b73c356744734b064fb', 18001, 'firstborder', 'silver', 100);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('539fb5e20d006dad874946b09c2da2f0', 18002, 'thicket', 'silver', 100);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d34aee6ef7015bf7bee7cee8ed24a3b0', 19001, 'bakery', 'silver', 150);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('604744195f5dcac545e961172cd2a59a', 19011, 'sw_resource_generator_mill', 'silver', 200);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('502e6856c8f3f60149a31dc27ab12e87', 19021, 'carpenter', 'silver', 300);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('1a2d92d83daac8882c8e93b7372eeebb', 19041, 'sw_golden_seed_sunflower', 'gold', 3);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d7420853ec71fa26decf453326277522', 20001, 'rose_arch', 'gold', 10);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19021, 'carpenter', 'craft_board');
+INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19022, 'carpenter', 'craft_stool');
 
 CREATE TABLE asset_critters (asset_critter_id VARCHAR PRIMARY KEY, asset_id VARCHAR, critter_id VARCHAR, critter_tile_x INTEGER, critter_tile_y INTEGER);
 
@@ -64,6 +80,8 @@ CREATE TABLE asset_state_collectables (hash_verifier VARCHAR, asset_state_collec
 CREATE TABLE asset_state_costs (hash_verifier VARCHAR, asset_state_cost_id INTEGER PRIMARY KEY, asset_state_id INTEGER, level INTEGER, resource_id VARCHAR, quantity INTEGER);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('eaba970f5a56ccb924341582b259be41', 1, 61, 1, 'axe', 1);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('18f7cf2b9aba1e291cd2ba235e5abd69', 2, 62, 1, 'axe', 1);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('f0bd1b75d0135d8bff6b991679d030ae', 19001, 19003, 1, 'silver', 40);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('e991a67898858fdc8ca0bc4a594d9471', 19011, 19013, 1, 'silver', 30);
 
 CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
 INSERT INTO asset_state_notifications (asset_state_notification_id, asset_state_id, title, text) VALUES (25000, 31, 'Skull Island', 'Your # has grown tall again: chop it for wood!');
@@ -87,12 +105,19 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('7734c55b4b7f109dbb60d1fd04c88fe0', 12, 61, 1, 'silver', 5, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('ebe6668392443a2e22529aef5dc57a6a', 13, 62, 1, 'xp', 1, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('33f3bafe89f019837a63eb7ac089a258', 14, 62, 1, 'silver', 3, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('f09575a1a1212f6458f749edf023e7eb', 19001, 19004, 1, 'silver', 100, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('d592f6b8b6578590dc58c5ea4231b322', 19002, 19004, 1, 'xp', 5, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('e34a2b45c3f5c971198812d456559379', 19011, 19014, 1, 'axe', 3, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('0d5ce82b7fc2e4b0ee5c4ff1bea4b6fc', 19012, 19014, 1, 'xp', 2, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('106b62089d589be0607597f3e04ade4a', 19041, 19042, 1, 'gold', 2, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('5455b11f82af924b9786c4ff2d3992ef', 19071, 19071, 1, 'silver', 25, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('0b64e70988e3cb68d8a818ca99c43c2f', 19072, 19071, 1, 'xp', 1, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
 CREATE TABLE asset_states (asset_state_id INTEGER PRIMARY KEY, name VARCHAR, asset_id VARCHAR, activity_duration INTEGER, next_id INTEGER, activity_id VARCHAR, width SMALLINT, height SMALLINT, state VARCHAR);
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 0, NULL, 'NULL', 0, 0, 'last');
-INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (1, 'last', 'firstborder', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (2, 'last', 'thicket', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (11, 'construct', 'hut', 30, 12, 'auto', 0, 0, 'construct');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (12, 'last', 'hut', 0, 13, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (13, 'rest', 'hut', 60, 12, 'auto', 0, 0, 'rest');
@@ -111,6 +136,28 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (52, 'last', 'bearcub', 0, NULL, 'NULL', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (61, 'last', 'rocks_large', 5, NULL, 'break', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (62, 'last', 'bush', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24001, 'last', 'sale_fountain', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19001, 'construct', 'bakery', 30, 19002, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19002, 'last', 'bakery', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19003, 'contract', 'bakery', 30, 19004, 'zcontract', 0, 0, 'contract');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19004, 'delivered', 'bakery', 0, 19002, 'postcontract', 0, 0, 'delivered');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19011, 'construct', 'sw_resource_generator_mill', 30, 19012, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19012, 'last', 'sw_resource_generator_mill', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19013, 'produce', 'sw_resource_generator_mill', 60, 19014, 'zcontract', 0, 0, 'produce');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19014, 'ready', 'sw_resource_generator_mill', 0, 19012, 'postcontract', 0, 0, 'ready');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19021, 'construct', 'carpenter', 30, 19022, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19022, 'last', 'carpenter', 0, 19023, 'craft', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19023, 'crafted', 'carpenter', 0, 19022, 'harvest', 0, 0, 'crafted');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19041, 'first', 'sw_golden_seed_sunflower', 120, 19042, 'auto', 0, 0, 'first');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19042, 'last', 'sw_golden_seed_sunflower', 0, NULL, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19051, 'last', 'static_entry_lagoon', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19071, 'last', 'gift_basket', 0, 19072, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19072, 'regrow', 'gift_basket', 600, 19071, 'auto', 0, 0, 'regrow');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (20001, 'last', 'rose_arch', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19021, 'construct', 'workshop', 30, 19022, 'auto', 0, 0, 'construct');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19022, 'last', 'workshop', 0, 19023, 'craft', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19023, 'crafted', 'workshop', 0, 19022, 'harvest', 0, 0, 'crafted');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23001, 'last', 'sw_video_ad', 0, NULL, 'NULL', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -130,6 +177,16 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('3a102def1cb6004f9854967148d03fb2', 'bearcub', 'Bear Cub', 'Bear Cub', 'helpers', 3, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('2641970755283f05d7a845382c2a1684', 'rocks_large', 'Large Rocks', 'Large Rocks', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5714aa37ad515ae90d781992f08ec9f4', 'bush', 'Bush', 'Bush', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('4d41d645cf0e0a1882a709d99996a765', 'sale_fountain', 'Fountain', 'Fountain', 'decorations', 1, 0, 1, 1, 1, -1, 3, 1, 0, NULL, 25, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('ef2dd6e5f1596a9915391bb661f33916', 'bakery', 'Bakery', 'Bakery', 'houses', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('b103704ca8777c48107937290a71bdc7', 'sw_resource_generator_mill', 'Windmill', 'Windmill', 'generators', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('e8a7e5ae22b5688fd2aa021a8c833688', 'carpenter', 'Carpenter', 'Carpenter', 'craft_workshops', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d292b92dd8b5de9690749127c672302f', 'sw_golden_seed_sunflower', 'Golden Sunflower', 'Golden Sunflower', 'crops', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('23f924b07d437cb6d148c0a73c50a496', 'static_entry_lagoon', 'Lagoon Dock', 'Lagoon Dock', 'decorations', 1, 1, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d767a9b206ed6b381d6b45c5d17939b5', 'gift_basket', 'Gift Basket', 'Gift Basket', 'neighbor_gifts', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5c831dfeeec1525cdb9117361aee0926', 'rose_arch', 'Rose Arch', 'Rose Arch', 'decorations', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, 'flowers', NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('fed5f633ca68d8e69f458bfa6d9c1c36', 'workshop', 'Workshop', 'Workshop', 'craft_workshops', 1, 0, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('c79e52854d4a305720b96ecbb50f0208', 'sw_video_ad', 'Video Hut', 'Video Hut', 'decorations', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'water', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -153,14 +210,22 @@ CREATE TABLE challenges (challenge_id VARCHAR PRIMARY KEY, type VARCHAR, product
 
 CREATE TABLE citizens (citizen_id VARCHAR PRIMARY KEY, imageZipMd5 VARCHAR, num_tiles_x INTEGER, num_tiles_y INTEGER, version INTEGER, name VARCHAR);
 INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version, name) VALUES ('bunny', NULL, 1, 1, 1, 'Bunny');
+INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version, name) VALUES ('sale_balloon', NULL, 1, 1, 1, 'Sale Balloon');
 
 CREATE TABLE collectable_activity_tasks (collectable_activity_task_id INTEGER PRIMARY KEY, collectable_id VARCHAR, activity VARCHAR);
 
 CREATE TABLE collectables (collectable_id VARCHAR PRIMARY KEY, name VARCHAR, grade INTEGER, max_count INTEGER, display_order INTEGER, exchange_count INTEGER, trade_unlock_level INTEGER, imageZipMd5 VARCHAR, description VARCHAR);
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('board_collectable', 'Board', 1, 10, 1, 0, 0, NULL, 'Sawn for silver');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('stool_collectable', 'Stool', 1, 10, 2, 0, 0, NULL, 'Made of two boards');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('plank_collectable', 'Plank', 1, 10, 1, 0, 0, NULL, 'Sawn from silver');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('chair_collectable', 'Chair', 1, 10, 2, 0, 0, NULL, 'Made of two planks');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('inviteslotcollectable', 'Neighbor Slot', 1, 50, 1, 0, 0, '', 'A slot for one more neighbor');
 
 CREATE TABLE content_bundles (bundle_id VARCHAR PRIMARY KEY, start_time VARCHAR, end_time VARCHAR);
 
 CREATE TABLE craftitems (craftitem_id VARCHAR PRIMARY KEY, item VARCHAR, quantity INTEGER, craft_duration INTEGER, required_items VARCHAR, version INTEGER);
+INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_items, version) VALUES ('craft_board', 'board_collectable', 1, 60, 'silver:20', 1);
+INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_items, version) VALUES ('craft_stool', 'stool_collectable', 1, 120, 'board_collectable:2', 1);
 
 CREATE TABLE critters (critter_id VARCHAR PRIMARY KEY, name VARCHAR);
 
@@ -182,10 +247,50 @@ CREATE TABLE exploration_tasks (exploration_task_id INTEGER PRIMARY KEY, asset_i
 CREATE TABLE feature_meta_datas (feature_meta_data_id INTEGER PRIMARY KEY, feature_type VARCHAR, feature_identifier INTEGER, feature_sub_type VARCHAR, value VARCHAR);
 
 CREATE TABLE feature_rewards (hash_verifier VARCHAR, feature_reward_id INTEGER PRIMARY KEY, feature_type VARCHAR, reward VARCHAR, quantity INTEGER, probability INTEGER, imagename VARCHAR);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('f42c0a6ed098f4c23713afeff96debb3', 23001, 'spin_wheel', 'silver', 100, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('30a38dc47ba9f1acc38f27857535467c', 23002, 'three_door', 'silver', 150, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('65b71ab9de59bd10235d891e4f9e0cf2', 23003, 'punch_mini_game', 'silver', 120, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('6859f1ae4d704f9fbabba8f1a7a4c1d8', 23004, 'dice_game', 'silver', 80, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('3ed08841f52688ee63b0f4765d21fa3f', 23005, 'crystal_ball', 'gold', 1, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('d13cd8308217761a3979235896ec5a3f', 23006, 'flick_n_win_mini_game', 'silver', 90, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('c9f5ca3c6e66f3915bd980abeff5e1e6', 23007, 'raffle_mini_game', 'gold', 2, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('9e73ce5542fc927b2f3d05abd5c4e39d', 23008, 'mystery_box', 'axe', 3, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('e69793bf8ed71eda11755f88e89338e1', 23009, 'bonus_center', 'silver', 200, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('e4e7fcdfd4580c68dfeace36147469d3', 23010, 'video_ads', 'gold', 1, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('4840e4ff82bb28fffab19610fc11c7b0', 23011, 'sale_balloon', 'silver', 250, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('ad3b780e3a11864e766491c302e5aca9', 23012, 'scratchoff_ticket_sale', 'silver', 110, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('a6c63520221a4c6036a684bd9665bc22', 23013, 'memory_mini_game_round_1', 'axe', 2, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('1ec82056e96be68be9c7baa6fe470d1b', 23014, 'memory_mini_game_round_1', 'silver', 60, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('9a2115e81b9461b2d57367e2a28fafae', 23015, 'memory_mini_game_round_2', 'silver', 80, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('2174b3fcc704298a89f336ab31e08ef3', 23016, 'memory_mini_game_round_3', 'silver', 120, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('b237a281ca0f368014206813ea8ff6d0', 23017, 'memory_mini_game_round_4', 'axe', 4, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('61669046e46eda7c8ba77516d2fea193', 23018, 'memory_mini_game_round_5', 'gold', 2, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('8391dead416ded8cc763f1ba2fff74b0', 23019, 'memory_mini_game_round_6', 'gold', 5, 1, NULL);
 
 CREATE TABLE featured_assets (featured_asset_id INTEGER PRIMARY KEY, asset_id VARCHAR, display_order INTEGER);
 
 CREATE TABLE features_and_sales (hash_verifier VARCHAR, features_and_sale_id INTEGER PRIMARY KEY, feature_name VARCHAR, priority INTEGER, min_level INTEGER, trigger_level VARCHAR, quest VARCHAR, app_version VARCHAR, extra_info VARCHAR, extra_info2 VARCHAR, activate_for_both INTEGER, is_payer INTEGER, start_time VARCHAR, end_time VARCHAR, install_after_time VARCHAR, install_before_time VARCHAR, delta_time INTEGER, level_trigger_offset_time INTEGER, supported_location VARCHAR);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('6c3076525fd8027a66835c7b8fae43a6', 23001, 'memory_mini_game', 1, 1, '2', NULL, '', '', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('2aa0d9a5a56263a72cb67c389b5d0b1c', 23002, 'spin_wheel', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('2cec41b3887a37bb8df6f60fec9ca67d', 23003, 'three_door', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('cade997f2c480fda0d70cb04e2823cf7', 23004, 'punch_mini_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('95ccb3c1398eecab0bc41e7865498c0c', 23005, 'dice_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('ccd8c65159a7e977fb48f7d85bbe9cc3', 23006, 'crystal_ball', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('70f0099a4f7dc785655437a6ef976998', 23007, 'pie_baker', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('1cb8206344c9557d0540bfb2e119af97', 23008, 'flick_n_win_mini_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('c44244e922fba1e5765afa54d8e87735', 23009, 'raffle_mini_game', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('5204cfb2d5de21b879c91bda4240cf94', 23010, 'mystery_box', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('b5976dd9eb8db9a0550080f83aee4b0e', 23011, 'bonus_center', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('dd1854c9c7397db49319390ffcb58768', 23012, 'video_ads', 1, 1, '2', NULL, '', '', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('9a2c8359a967361b7f396dcf084249d3', 23013, 'sale_balloon', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('3672fa334dc4146e6403f1d3574f534d', 23014, 'scratchoff_ticket_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('2182de3ce7bdcf62db2fc3b49200e558', 24001, 'lost_cargo', 1, 1, '2', NULL, '', '', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('0990b2074383797410e35d3560225bf9', 24002, 'golden_seed', 1, 1, '2', NULL, '', '', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('02b6a04b00ca3c93cc16ae7ee6075cc6', 24003, 'progressive_sale', 1, 1, '2', NULL, '', '', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('113303fea4e4f1c61bde5472ef84a562', 24004, 'helper_axe_sale', 1, 1, '2', NULL, '', '', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('c04696be50cb3d32dbb999d526d5981d', 24005, 'premium_asset_helper_sale', 1, 1, '2', NULL, '', '', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('418e4d31305050f001ecf99f7e76e945', 24006, 'bundle_sale_1', 1, 1, '2', NULL, '', 'bundle_pack_1', '', 1, 1, NULL, NULL, '2000-01-01 00:00:00', NULL, 24, 0, NULL);
+INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('f211c91f5f417fe49dcf7612b64152a1', 24007, 'asset_axe_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2021-01-01 00:00:00', '2000-01-01 00:00:00', NULL, 24, 0, NULL);
 
 CREATE TABLE game_event_tasks (game_event_task_id INTEGER PRIMARY KEY, action VARCHAR);
 
@@ -208,9 +313,14 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('762b174f02c9ac6a26695baf6aba8865', 'daily_bonus_count', 'count', '5', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('696c668bdf0fecbcbc26a336fcaeae4e', 'game_update_force_min_version', '', '1.0', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e3c612db2138dbded1245129bd46b2d5', 'daily_bonus_progressive_timer', 'seconds', '72000', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('551b5a0e4479a2834c2cb3944f6e4543', 'bogo_category', '', 'decorations', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('ff2457f764d91c84d7f4fd9bee98ad1b', 'initial_free_invite_slot', 'count', '2', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('f2093a83f9a595abd6253719ddaa4d04', 'background_diff_start_after', 'hours', '1', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('268740dfa6eccb0cfe5f93fe1c239f00', 'background_diff_repeate_interval', 'hours', '24', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('8de3fd8621ae0d37dbae7356b51acf86', 'background_diff_rollout_percent', 'percent', '100', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('f8ef5381c8b0a54f812c6838d53ed751', 'video_ad_actor_asset_id', '', 'sw_video_ad', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('84d098c09d9d73c013a1dc4354d32727', 'pre_program_sale_duration', 'days', '7', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
@@ -221,6 +331,7 @@ CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEG
 CREATE TABLE grottos (grotto_id INTEGER PRIMARY KEY, size INTEGER, attempts INTEGER, unlock_cost INTEGER, completion_bonus INTEGER);
 
 CREATE TABLE guided_tasks (guided_task_id INTEGER PRIMARY KEY, activity_task_type VARCHAR, activity_task_id INTEGER, is_directed SMALLINT, is_forced SMALLINT, narrator_name VARCHAR, description VARCHAR);
+INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_id, is_directed, is_forced, narrator_name, description) VALUES (21001, 'asset_activity', 21001, 1, 0, 'panda', 'Your oak tree has grown. Tap it to gather its wood!');
 
 CREATE TABLE helper_activity_notifications (helper_activity_notification_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, helper_id VARCHAR, title VARCHAR, text VARCHAR);
 
@@ -229,6 +340,11 @@ INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_t
 INSERT INTO helpers (helper_id, name, min_level, imageZipMd5, num_tiles_x, num_tiles_y) VALUES ('bearcub', 'Bear Cub', 3, NULL, 1, 1);
 
 CREATE TABLE intl_translations (intl_translation_id VARCHAR PRIMARY KEY, identifier VARCHAR, en_prefix VARCHAR, locale_en VARCHAR, locale_ja VARCHAR, locale_ko VARCHAR, locale_pt VARCHAR, locale_fr VARCHAR, locale_de VARCHAR, locale_es VARCHAR);
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_title', 'SETTINGS_TITLE', 'SETTINGS', 'SETTINGS', NULL, NULL, 'CONFIGURACOES', 'PARAMETRES', 'EINSTELLUNGEN', 'AJUSTES');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_music_label', 'SETTINGS_MUSIC_LABEL', 'Music', 'Music', NULL, NULL, 'Musica', 'Musique', 'Musik', 'Musica');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_sound_label', 'SETTINGS_SOUND_LABEL', 'Sound FX', 'Sound FX', NULL, NULL, 'Efeitos', 'Effets sonores', 'Soundeffekte', 'Efectos');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_settings_language_label', 'SETTINGS_LANGUAGE_LABEL', 'Language', 'Language', NULL, NULL, 'Idioma', 'Langue', 'Sprache', 'Idioma');
+INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_quest_new', 'QUEST_NEW', 'NEW!', 'NEW!', NULL, NULL, 'NOVO!', 'NOUVEAU !', 'NEU!', 'NUEVO!');
 
 CREATE TABLE item_costs (item_cost_id INTEGER PRIMARY KEY, itemid VARCHAR, cost_type VARCHAR, cost_quantity INTEGER);
 
@@ -303,6 +419,9 @@ INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('b099ebbfeb6594d3a272ca1465163e60', 5, 5, 'resource', 'axe', 10, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('3887bb354790bf26364bf64f7b385a1f', 6, 6, 'resource', 'cheer', 20, 0);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('dde8e6e2e05259d2b341ff3c94a02be7', 7, 7, 'resource', 'energy', 5, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('c8ee6375ca5eff0799873f2f68d4a940', 24001, 24001, 'resource', 'gold', 20, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('0cbc70a3434c4f894c01fe4d6d958d00', 24002, 24001, 'resource', 'silver', 2000, 0);
+INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('74b1029e5c7894f8466172e46b0aa633', 22000, 22000, 'collectable', 'inviteslotcollectable', 1, 0);
 
 CREATE TABLE plans (hash_verifier VARCHAR, plan_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, product_identification_number VARCHAR, cost DOUBLE, sale_cost DOUBLE, cost_gold INTEGER, cost_axe INTEGER, cost_energy INTEGER, display_order INTEGER, probability FLOAT, backed_plan INTEGER, is_disabled_via_ab_testing SMALLINT);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('59f3a2954edef3e89b59db83d45bffb4', 1, 'exclusive_gold', 'iap', 'gold_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
@@ -312,16 +431,23 @@ INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_nu
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('f05922b58e98d036e4eb7c475ded8ebb', 5, 'exclusive_axe', 'iap', 'axe_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('8e6539602a282776232ebcf8a1fff66d', 6, 'exclusive_cheer', 'iap', 'cheer_pack_small', 0.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
 INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('76e4c2a4ded818556a0d68bcf76197f4', 7, 'exclusive_energy', 'gold', 'energy_pack_small', 0.0, 0.0, 2, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('29646e48e5c475ab95f5629489a6964b', 24001, 'bundle_pack_1', 'iap', 'bundle_pack_1', 2.99, 0.0, 0, 0, 0, 1, 1.0, 0, 0);
+INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_number, cost, sale_cost, cost_gold, cost_axe, cost_energy, display_order, probability, backed_plan, is_disabled_via_ab_testing) VALUES ('9f2e5d01d88299f7550bb9071b7b924f', 22000, 'inviteslot_refill', 'gold', 'inviteslot_pack', 0.0, 0.0, 5, 0, 0, 1, 1.0, 0, 0);
 
 CREATE TABLE popup_definitions (popup_definition_id VARCHAR PRIMARY KEY, title VARCHAR, description VARCHAR, announcer_image VARCHAR);
+INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image) VALUES ('progressive_sale', 'Gold Sale', 'gold_pack_large;gold_pack_small', 'rate_app_announcer');
 
 CREATE TABLE popup_desc_tasks (popup_desc_task_id INTEGER PRIMARY KEY, popup_class VARCHAR, popup_args VARCHAR, highlighted_widgets VARCHAR, pointed_widgets VARCHAR, target_id VARCHAR);
 
 CREATE TABLE profile_pics (profile_pic_id VARCHAR PRIMARY KEY, gender VARCHAR, background_image VARCHAR);
+INSERT INTO profile_pics (profile_pic_id, gender, background_image) VALUES ('bearcub', 'm', 'profile_pic_background_m.png');
+INSERT INTO profile_pics (profile_pic_id, gender, background_image) VALUES ('panda', 'f', 'profile_pic_background_default.png');
 
 CREATE TABLE quest_dependencies (quest_dependency_id INTEGER PRIMARY KEY, quest_id VARCHAR, dependson_quest_id VARCHAR);
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (1, 'q001_first_harvest', NULL);
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (2, 'q002_grow_pumpkins', 'q001_first_harvest');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21001, 'q21_oak_wood', 'q001_first_harvest');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21002, 'q21_clear_bush', 'q21_oak_wood');
 
 CREATE TABLE quest_images (quest_image_id INTEGER PRIMARY KEY, name VARCHAR, imageZipMd5 VARCHAR);
 
@@ -330,6 +456,10 @@ INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('58bf4c5e3efc5fcbd8659f44c8e4a60d', 2, 'q001_first_harvest', 'xp', 5);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('a2469d1f63d912d2c69a48b071dfd107', 3, 'q002_grow_pumpkins', 'gold', 1);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('7718889156caef78db53bfebb5bfa5ce', 4, 'q002_grow_pumpkins', 'xp', 5);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('7d6030995d1cdc3dd8714dbaf6305258', 21001, 'q21_oak_wood', 'silver', 30);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('a45c91f9cd335b119a8c48b84f1d6e2e', 21002, 'q21_oak_wood', 'xp', 3);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('ef8bd6cf2a962f3e48dd841b113393d5', 21003, 'q21_clear_bush', 'silver', 40);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('163df2f21212eb6e715c26a870695043', 21004, 'q21_clear_bush', 'xp', 5);
 
 CREATE TABLE quest_special_rewards (hash_verifier VARCHAR, quest_special_reward_id INTEGER PRIMARY KEY, quest_id VARCHAR, item_type VARCHAR, item_id VARCHAR, quantity INTEGER);
 
@@ -339,10 +469,14 @@ CREATE TABLE quest_tasks (quest_task_id VARCHAR PRIMARY KEY, quest_id VARCHAR, a
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q001_t1', 'q001_first_harvest', 'asset_activity', 1, 1, 1, 'Harvest the hut', 'Harvest the hut', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q001_t2', 'q001_first_harvest', 'asset_activity', 2, 1, 1, 'Clear large rocks', 'Clear large rocks', 2, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q002_t1', 'q002_grow_pumpkins', 'asset_activity', 3, 2, 1, 'Harvest pumpkins', 'Harvest pumpkins', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_oak_t1', 'q21_oak_wood', 'guided', 21001, 1, 1, 'Harvest the oak tree', 'Harvest the oak tree', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_bush_t1', 'q21_clear_bush', 'asset_activity', 21002, 1, 1, 'Clear a bush', 'Clear a bush', 1, 0, 1);
 
 CREATE TABLE quests (quest_id VARCHAR PRIMARY KEY, bundle_id VARCHAR, name VARCHAR, description TEXT, visible SMALLINT, priority INTEGER, quest_icon VARCHAR, quest_announcer VARCHAR, quest_outro_announcer VARCHAR, quest_dialog_announcer VARCHAR, quest_dialog_outro_announcer VARCHAR, quest_complete_text VARCHAR, subtitle VARCHAR, finished_description TEXT, dsi INTEGER, actual_start_time VARCHAR, user_start_time VARCHAR, user_end_time VARCHAR, delta_end_time INTEGER, special_description TEXT, special_gold_cost VARCHAR);
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q001_first_harvest', NULL, 'A Roof Overhead', 'Harvest your hut and clear some rocks.', 1, 1, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'Well done!', 'Getting started', 'Your town is growing.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q002_grow_pumpkins', NULL, 'Pumpkin Patch', 'Harvest pumpkins twice.', 1, 2, 'pumpkin', 'panda', 'panda', 'panda,L', 'panda,L', 'Tasty!', 'Farming', 'The patch is thriving.', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_oak_wood', NULL, 'Wood for the Winter', 'Gather wood from your grown oak tree.', 1, 3, 'oak_tree', 'panda', 'panda', 'panda,L', 'panda,L', 'Nice chopping!', 'Woodcutting', 'The woodpile is stocked.', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_clear_bush', NULL, 'Room to Grow', 'Clear a bush to make room for your town.', 1, 4, 'bush', 'panda', 'panda', 'panda,L', 'panda,L', 'Much better!', 'Clearing', 'There is room to build now.', 0, NULL, NULL, NULL, 0, '', '');
 
 CREATE TABLE resource_activity_tasks (resource_activity_task_id INTEGER PRIMARY KEY, resource_id VARCHAR, activity VARCHAR);
 
@@ -364,8 +498,14 @@ CREATE TABLE segmentation_actions (segmentation_action_id INTEGER PRIMARY KEY, s
 CREATE TABLE sink_activity_tasks (sink_activity_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, activity_id VARCHAR, sink_state VARCHAR, cost VARCHAR, rewards VARCHAR, reward_state VARCHAR);
 
 CREATE TABLE slot_machines (hash_verifier VARCHAR, slot_machine_id INTEGER PRIMARY KEY, name VARCHAR, symbols VARCHAR, resource VARCHAR);
+INSERT INTO slot_machines (hash_verifier, slot_machine_id, name, symbols, resource) VALUES ('6f3de2eae34eb9ee8d57f36666ac1bf8', 23001, 'Cherry reel', 'cherry', 'silver');
+INSERT INTO slot_machines (hash_verifier, slot_machine_id, name, symbols, resource) VALUES ('3220b8679afe358c9d37ffc728198126', 23002, 'Bell reel', 'bell,cherry', 'silver');
+INSERT INTO slot_machines (hash_verifier, slot_machine_id, name, symbols, resource) VALUES ('a602158c95850f8035c6cd6f45f90726', 23003, 'Seven reel', 'seven,bell,cherry', 'gold');
 
 CREATE TABLE slot_payouts (hash_verifier VARCHAR, slot_payout_id INTEGER PRIMARY KEY, slot_machine_id INTEGER, combination VARCHAR, reward VARCHAR, quantity INTEGER);
+INSERT INTO slot_payouts (hash_verifier, slot_payout_id, slot_machine_id, combination, reward, quantity) VALUES ('0021ae6daa04c2037ad2dd0d5c1c7b26', 23001, 23001, 'cherry,cherry,cherry', 'silver', 5);
+INSERT INTO slot_payouts (hash_verifier, slot_payout_id, slot_machine_id, combination, reward, quantity) VALUES ('2b035bb33792adec895794abc6c4f484', 23002, 23002, 'bell,bell,bell', 'gold', 1);
+INSERT INTO slot_payouts (hash_verifier, slot_payout_id, slot_machine_id, combination, reward, quantity) VALUES ('7e07869a243181ab6546f5112142c688', 23003, 23003, 'seven,seven,seven', 'gold', 10);
 
 CREATE TABLE social_activity_tasks (social_activity_task_id INTEGER PRIMARY KEY, network VARCHAR, activity VARCHAR);
 
@@ -396,6 +536,11 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activi
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'citizen', 1, 'bunny', 0);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (20, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'citizen', 1, 'bunny', 0);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (21, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23001, 'waving', 8, 'waving', 'waving', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23002, 'walk_downleft', 8, 'walk_downleft', 'walk_downleft', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23003, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23004, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'citizen', 1, 'sale_balloon', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (23005, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'citizen', 1, 'sale_balloon', 0);
 
 CREATE TABLE streak_rewards (streak_reward_id VARCHAR PRIMARY KEY, streak INTEGER, challenge_grottoid VARCHAR, reward VARCHAR, quantity INTEGER);
 

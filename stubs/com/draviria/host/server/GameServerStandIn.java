@@ -178,7 +178,13 @@ public class GameServerStandIn {
         }
         if (route.equals("diff") || route.startsWith("diff/")) {
             long since = route.equals("diff/batch_diff_neighbor") ? -1 : number(params, "uasset_version", -1);
-            return acknowledged(null, player.userData(number(params, "version", 0), since, now));
+            JsonObject data = player.userData(number(params, "version", 0), since, now);
+            JsonObject social = socialDiff(player);
+            data.add("userAllNeighborDetails", social.get("userAllNeighborDetails"));
+            data.add("pendingSocialGifts", social.get("pendingSocialGifts"));
+            data.addProperty("neighborStat", player.resources.get("happiness") + "," + player.resources.get("xp"));
+            data.addProperty("neighborLevel", player.levels.get("happiness") + "," + player.levels.get("xp"));
+            return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {
             return refused(); // no payment can be verified here
@@ -271,6 +277,21 @@ public class GameServerStandIn {
     }
 
     private void updateAssets(Player player, String route, Map<String, String> params, long now) {
+        if (route.equals("assets/expansion")) { // deleted: user asset ids; added: assetId_asId_x_y_userAssetId
+            for (String id : params.containsKey("deleted") ? params.get("deleted").split(":") : new String[0]) {
+                player.asset(Long.parseLong(id)).addProperty("sd", 1);
+            }
+            for (String item : params.containsKey("added") ? params.get("added").split(":") : new String[0]) {
+                String[] part = item.split("_");
+                JsonObject asset = player.asset(Long.parseLong(part[part.length - 1]));
+                asset.addProperty("asId", Long.parseLong(part[part.length - 4]));
+                asset.addProperty("x", Long.parseLong(part[part.length - 3]));
+                asset.addProperty("y", Long.parseLong(part[part.length - 2]));
+                asset.addProperty("sst", now);
+                asset.addProperty("ast", 0);
+            }
+            return;
+        }
         if (route.equals("assets/bulk_drag") || route.equals("assets/bulk_flip")) {
             String list = params.get(route.equals("assets/bulk_drag") ? "user_asset_x_y" : "user_asset_flip_status");
             for (String item : list == null ? new String[0] : list.split(":")) {
@@ -293,7 +314,9 @@ public class GameServerStandIn {
                 {"happiness", "ha"}, {"max_regenerate_count", "mrc"}, {"contract_id", "cL"}, {"craftitem", "ci"}};
         for (String[] field : fields) {
             String value = params.get(field[0]);
-            if (value == null || (field[0].equals("happiness") && !route.equals("assets/add") && !route.equals("assets/add_happiness"))) {
+            // assetId stands for the asset's last state on the client, so it goes only with no state id.
+            if (value == null || (field[0].equals("happiness") && !route.equals("assets/add") && !route.equals("assets/add_happiness"))
+                    || (field[1].equals("assetId") && (asset.has("asId") || params.containsKey("asset_state_id")))) {
                 continue;
             }
             if (field[1].equals("assetId") || field[1].equals("ci")) {
@@ -344,7 +367,7 @@ public class GameServerStandIn {
             player.kiwiName = params.containsKey("network_user_name") ? params.get("network_user_name") : name;
             player.picture = params.get("profile_pic_id");
             if (!route.equals("networkprofiles/register_user_check_invites")) {
-                return acknowledged(name, null);
+                return acknowledged(route.startsWith("kiwi") ? player.profile().toString() : name, null);
             }
         }
         if (route.equals("neighbors/search_neighbor") || route.equals("kiwicommunitykiwiusers/recommendfriends")) {
@@ -422,6 +445,12 @@ public class GameServerStandIn {
 
     /** The single-quoted field list that ATKiwiNewNotifications is read from. */
     private String notifications(Player player) {
+        String text = socialDiff(player).toString();
+        return text.substring(1, text.length() - 1).replace('"', '\'');
+    }
+
+    /** The player's neighbor relations, pending gifts and invite counts. */
+    private JsonObject socialDiff(Player player) {
         JsonArray details = new JsonArray();
         for (long[] relation : neighbors) {
             boolean fromUser = String.valueOf(relation[0]).equals(player.id);
@@ -446,9 +475,12 @@ public class GameServerStandIn {
                 gifts.add(gift);
             }
         }
-        String text = "'userAllNeighborDetails':" + details + ",'pendingSocialGifts':" + gifts
-                + ",'inviteSent':" + player.invitesSent + ",'fbInvitesSent':0";
-        return text.replace('"', '\'');
+        JsonObject diff = new JsonObject();
+        diff.add("userAllNeighborDetails", details);
+        diff.add("pendingSocialGifts", gifts);
+        diff.addProperty("inviteSent", player.invitesSent);
+        diff.addProperty("fbInvitesSent", 0);
+        return diff;
     }
 
     private long[] relation(String from, String to) {
@@ -538,6 +570,17 @@ public class GameServerStandIn {
         return out.toByteArray();
     }
 
+    /** A user's count of a resource (xp, silver, axe, ...) as the server holds it. */
+    public synchronized int resourceCount(String userId, String resource) {
+        return players.get(userId).resources.get(resource);
+    }
+
+    /** A user's count of a collectable as the server holds it, 0 when it holds none. */
+    public synchronized int collectableCount(String userId, String collectable) {
+        Integer count = players.get(userId).collectables.get(collectable);
+        return count == null ? 0 : count;
+    }
+
     /** How many events of that name (or requests of that clientevents route) have arrived. */
     public synchronized int getEventCount(String event) {
         return eventCounts.containsKey(event) ? eventCounts.get(event) : 0;
@@ -577,6 +620,17 @@ public class GameServerStandIn {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    /** A copy of what is stored for one of the user's assets (sold ones have sd), for the tests. */
+    public synchronized JsonObject asset(String userId, long userAssetId) {
+        JsonObject asset = players.get(userId).assets.get(userAssetId);
+        return asset == null ? null : asset.deepCopy();
+    }
+
+    /** The user's live assets as stored, for the tests. */
+    public synchronized int liveAssetCount(String userId) {
+        return players.get(userId).liveAssetCount();
     }
 
     /**

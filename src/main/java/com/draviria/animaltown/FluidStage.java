@@ -29,6 +29,7 @@ import com.draviria.core.assets.GameAssetManager;
 import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.assets.TiledAsset;
 import com.draviria.core.assets.utils.RelativePosition;
+import com.draviria.core.config.CoreConfig;
 import com.draviria.core.groups.ObjectGroup;
 import com.draviria.core.groups.TileGroup;
 import com.draviria.core.stages.CoreFluidStage;
@@ -184,6 +185,9 @@ public class FluidStage extends CoreFluidStage {
                 User.initializeServerEpochTime();
                 User.initializeUserLevels();
                 User.updateUserStats();
+                User.updateUserBonusData();
+                User.updateUserFeatureAndSaleData();
+                User.initializeSocial();
                 return false;
             case 2:
                 loadMap();
@@ -255,6 +259,9 @@ public class FluidStage extends CoreFluidStage {
         OrthographicCamera camera = (OrthographicCamera) getCamera();
         camera.zoom = Math.max(Config.MAX_ZOOM, Math.min(Config.MIN_ZOOM, camera.zoom));
         camera.update();
+        // The part of the stage on screen, by which actors know whether they are seen.
+        CoreConfig.viewport.set(camera.position.x - camera.viewportWidth * camera.zoom / 2, camera.position.y - camera.viewportHeight * camera.zoom / 2,
+                camera.viewportWidth * camera.zoom, camera.viewportHeight * camera.zoom);
         isViewportChanged = true;
     }
 
@@ -384,6 +391,7 @@ public class FluidStage extends CoreFluidStage {
     public void setContextActor(PlaceableActor actor) {
         removeContextActor();
         contextSelectedActor = actor;
+        actor.focus();
         contextMenu = new Container();
         contextMenu.setListener(actor);
         TextButton.TextButtonStyle style = KiwiGame.getSkin().getStyle(TextButtonStyleName.RATE_APP_POPUP_BUTTON);
@@ -406,6 +414,9 @@ public class FluidStage extends CoreFluidStage {
             contextMenu.deactivate();
             contextMenu.remove();
             contextMenu = null;
+        }
+        if (contextSelectedActor != null) {
+            contextSelectedActor.unfocus();
         }
         contextSelectedActor = null;
     }
@@ -465,15 +476,25 @@ public class FluidStage extends CoreFluidStage {
         cacheManager.onSwitchLocation();
     }
 
+    /**
+     * The neighbour's town is built from the neighbour's data that the visit loaded.
+     */
     public void onVisitingNeighbor() {
+        UserAssetRenderer.getInstance().initialize();
         isViewportChanged = true;
+        centerGameScreen();
     }
 
     public void onVisitingLocation() {
         centerGameScreen();
     }
 
+    /**
+     * The home town comes back from the data kept when the visit began.
+     */
     public void onReturningHome() {
+        User.userDataWrapper = User.userData;
+        UserAssetRenderer.getInstance().initialize();
         centerGameScreen();
     }
 

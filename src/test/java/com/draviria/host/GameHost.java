@@ -4,9 +4,11 @@
 package com.draviria.host;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
@@ -31,12 +34,15 @@ import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -96,11 +102,15 @@ public class GameHost {
 		frames(2);
 	}
 
-	/** Taps the screen point over the centre of the named actor (the ui stage first); false when none is shown. */
+	/**
+	 * Taps the screen point over the centre of the named visible actor (the ui stage first), or else of the first town
+	 * actor of the asset of that id (named by the game as the asset id and a counter); false when none is shown.
+	 */
 	public boolean tapActor(String name) {
 		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
 		for (Stage stage : stages) {
-			Actor actor = stage == null ? null : stage.getRoot().findActor(name);
+			Actor actor = stage == null ? null : findVisible(stage.getRoot(), name);
+			actor = actor == null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
 			if (actor != null) {
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
@@ -109,6 +119,21 @@ public class GameHost {
 			}
 		}
 		return false;
+	}
+
+	/** The first town actor of the asset of that id, as the game names it (the asset id and a counter), or null. */
+	public static Actor townActor(String assetId) {
+		return townActor(KiwiGame.gameStage.getRoot(), assetId);
+	}
+
+	private static Actor townActor(Group group, String assetId) {
+		for (Actor actor : group.getChildren()) {
+			Actor found = actor instanceof Group ? townActor((Group) actor, assetId) : null;
+			if (found != null || (actor.isVisible() && actor.getName() != null && actor.getName().matches(Pattern.quote(assetId) + "\\d+"))) {
+				return found != null ? found : actor;
+			}
+		}
+		return null;
 	}
 
 	public void drag(float x1, float y1, float x2, float y2) {
@@ -193,6 +218,28 @@ public class GameHost {
 		}
 	}
 
+	/** Leaves the game as a player does (pause, stop, destroy), with frames drawn meanwhile as the GL thread would. */
+	public void leave() {
+		final AtomicBoolean left = new AtomicBoolean();
+		Thread glFrames = new Thread(() -> {
+			while (!left.get()) {
+				renderer.frames(1);
+			}
+		});
+		glFrames.start();
+		try {
+			controller.pause().stop().destroy();
+		} finally {
+			left.set(true);
+			controller = null;
+			try {
+				glFrames.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
 	/** The store's referrer broadcast after an install; the device then runs the services that its receivers start. */
 	public void installReferrer(String referrer) {
 		shadowOf(activity.getApplication()).clearStartedServices();
@@ -216,6 +263,18 @@ public class GameHost {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Starts AndroidGame again in the same run, leaving it first if it still runs, with the same server. */
+	public AndroidGame restart() {
+		if (controller != null) {
+			leave();
+		}
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		activity = controller.get();
+		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());
+		renderer.start(WIDTH, HEIGHT);
+		return activity;
 	}
 
 	/** The player leaves the game (home key): the activity pauses and stops; the renderer draws the frame in which libGDX pauses. */
@@ -253,5 +312,32 @@ public class GameHost {
 			}
 		}
 		runStartedServices();
+	}
+
+	/** The first visible actor of that name under the group, as the player sees it (hidden ones keep their names). */
+	private static Actor findVisible(Group group, String name) {
+		for (Actor child : group.getChildren()) {
+			if (child.isVisible()) {
+				Actor found = name.equals(child.getName()) ? child : child instanceof Group ? findVisible((Group) child, name) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types text into the open text input dialog (Gdx.input.getTextInput) and presses OK; false when none is open. */
+	public boolean type(String text) {
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return false;
+		}
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		frames(2);
+		return true;
 	}
 }
