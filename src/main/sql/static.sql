@@ -68,7 +68,6 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('1a2d92d83daac8882c8e93b7372eeebb', 19041, 'sw_golden_seed_sunflower', 'gold', 3);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d7420853ec71fa26decf453326277522', 20001, 'rose_arch', 'gold', 10);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('b5641e503a14cbf56ff99a3db99291d4', 20002, 'axe_stump', 'silver', 40);
-INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('30092db970dbf17ca5bcfcf04173fc13', 19021, 'workshop', 'silver', 300);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('08bbc42024c093f3cf15721031205cbe', 24002, 'sw_golden_seed_tulip', 'gold', 2);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
