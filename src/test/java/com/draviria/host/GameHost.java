@@ -33,6 +33,7 @@ import com.draviria.animaltown.LoadingScreen;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
+import java.net.BindException;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
@@ -61,7 +62,17 @@ public class GameHost {
 
 	public AndroidGame start() throws Exception {
 		GdxNativesLoader.disableNativesLoading = true;
-		server = new GameServerStandIn(SERVER_PORT);
+		// The JVM of the test class before may still be closing its server on the same port.
+		for (int wait = 0; server == null; wait++) {
+			try {
+				server = new GameServerStandIn(SERVER_PORT);
+			} catch (BindException e) {
+				if (wait == 60) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
 		server.start();
 		// The device has a mounted SD card with 1 GB free, where the game keeps its assets.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
