@@ -10,6 +10,7 @@ import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.basic.IWidgetId;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.social.data.SocialFriend;
 
 import java.util.LinkedHashSet;
@@ -60,6 +61,11 @@ public class SelectInviteContainer extends Container {
 		} else {
 			SelectInviteContainerWrapper.selectedFriends.add(friend);
 			addActor(selectMark);
+		}
+		// Inviting is open while a friend is marked.
+		SocialInviteFriendsWidget widget = (SocialInviteFriendsWidget) PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_INVITE_FRIENDS_WIDGET);
+		if (widget != null) {
+			widget.refreshButtons();
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class NeighborVisitTest
 		assertTrue(neighbors, neighbors.contains("Bobby Beav"));
 
 		// The default neighbor's tile comes first, then Bobby's.
-		SocialPlay.tapNth(host, "social_visit_button", 1);
+		SocialPlay.tapNth(host, "social_visit_button", null, 1);
 		String town = SocialPlay.until(host, "hud_return_home_button");
 		host.frames(200);
 		town = host.screen();

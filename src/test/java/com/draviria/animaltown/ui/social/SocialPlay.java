@@ -41,17 +41,33 @@ final class SocialPlay
 	{
 		for (int i = 0; i < 20 && PopupGroup.getInstance().getCurrentPopUp() != null; i++)
 		{
-			Actor close = PopupGroup.getInstance().getCurrentPopUp().findActor("close_button");
-			Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
-			host.tap(point.x, point.y);
-			host.frames(30);
+			closeTop(host);
 		}
+	}
+
+	/** Taps the close button of the popup on top. */
+	static void closeTop(GameHost host)
+	{
+		Actor close = PopupGroup.getInstance().getCurrentPopUp().findActor("close_button");
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
+		host.tap(point.x, point.y);
+		host.frames(30);
 	}
 
 	/** A request to the server stand-in, as another player's device would send it; the reply's text. */
 	static String send(String path) throws Exception
 	{
 		return new String(new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/" + path).openStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Frames until the stand-in's reply to path holds the text (the client sends its actions a second or so later); true when it does. */
+	static boolean serverUntil(GameHost host, String path, String text) throws Exception
+	{
+		for (int i = 0; i < 300 && !send(path).contains(text); i += 10)
+		{
+			host.frames(10);
+		}
+		return send(path).contains(text);
 	}
 
 	/** Another player on the stand-in, registered with this Kiwi ID. */
@@ -73,19 +89,19 @@ final class SocialPlay
 		return screen;
 	}
 
-	/** Taps the centre of the n-th (from 0) shown actor of that name on the ui stage, as a finger would. */
-	static void tapNth(GameHost host, String name, int n)
+	/** Taps the centre of the n-th (from 0) shown actor of that name, or of that class when name is null, on the ui stage. */
+	static void tapNth(GameHost host, String name, Class<?> type, int n)
 	{
 		List<Actor> found = new ArrayList<Actor>();
-		collect(KiwiGame.uiStage.getRoot(), name, found);
+		collect(KiwiGame.uiStage.getRoot(), name, type, found);
 		Actor actor = found.get(n);
 		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 		host.tap(point.x, point.y);
 	}
 
-	private static void collect(Actor actor, String name, List<Actor> found)
+	private static void collect(Actor actor, String name, Class<?> type, List<Actor> found)
 	{
-		if (name.equals(actor.getName()))
+		if (name != null ? name.equals(actor.getName()) : type.isInstance(actor))
 		{
 			found.add(actor);
 		}
@@ -93,7 +109,7 @@ final class SocialPlay
 		{
 			for (Actor child : ((Group) actor).getChildren())
 			{
-				collect(child, name, found);
+				collect(child, name, type, found);
 			}
 		}
 	}
