@@ -38,7 +38,7 @@ public class GoldenSeedSaleTest
 	public void goldenSeedIsOfferedAndBoughtForGold() throws Exception
 	{
 		host.startAtLevel2();
-		host.click(host.ui(WidgetId.GOLDEN_SEED_SALE_HUD_ICON), WidgetId.GOLDEN_SEED_SALE_HUD_ICON);
+		host.click(SalesHost.icon(host, WidgetId.GOLDEN_SEED_SALE_HUD_ICON), WidgetId.GOLDEN_SEED_SALE_HUD_ICON);
 		assertNotNull(host.popup(WidgetId.GOLDEN_SEED_SALE_POPUP));
 		host.closePopups();
 

@@ -35,7 +35,7 @@ public class ProgressiveSaleTest
 	{
 		host.startAtLevel2();
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
-		host.click(host.ui(WidgetId.PROGRESSIVE_SALE_HUD_ICON), WidgetId.PROGRESSIVE_SALE_HUD_ICON);
+		host.click(SalesHost.icon(host, WidgetId.PROGRESSIVE_SALE_HUD_ICON), WidgetId.PROGRESSIVE_SALE_HUD_ICON);
 		host.click(host.popup(WidgetId.PROGRESSIVE_SALE_POPUP), WidgetId.YES_BUTTON);
 		ShopPlanItem plan = SalesHost.find(KiwiGame.uiStage.market, ShopPlanItem.class);
 		assertNotNull(host.screen(), plan);
