@@ -56,6 +56,12 @@ public class LanguageSettingsTest
 	{
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// A new user's first start shows the first-use intro.
+		if (KiwiGame.uiStage.getRoot().findActor("fue_okay_button") != null)
+		{
+			assertTrue(host.tapActor("fue_okay_button"));
+			host.frames(60);
+		}
 	}
 
 	private void restart() throws Exception

@@ -49,6 +49,7 @@ public class QuestChainTest
 		host.start();
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		clickThrough();
 
 		// The first quest: harvest the hut and clear the large rocks.
 		assertTrue(host.tapActor(GameHost.townActor("hut").getName()));
@@ -138,7 +139,7 @@ public class QuestChainTest
 		return null;
 	}
 
-	/** Until no popup is left: NEXT on a quest dialog, else the close button, else the popup's own button. */
+	/** Until no popup is left: NEXT on a quest dialog or the first-use intro, else the close button, else the popup's own button. */
 	private void clickThrough()
 	{
 		for (int i = 0; i < 20; i++)
@@ -150,7 +151,7 @@ public class QuestChainTest
 				return;
 			}
 			shownPopups.add(popup.getClass().getSimpleName());
-			assertTrue(shownPopups.toString(), tapInPopup("quest_intro_next_button") || tapInPopup("close_button") || tapInPopup("yes_button"));
+			assertTrue(shownPopups.toString(), tapInPopup("quest_intro_next_button") || tapInPopup("fue_okay_button") || tapInPopup("close_button") || tapInPopup("yes_button"));
 		}
 	}
 
