@@ -44,7 +44,7 @@ import com.draviria.social.facebook.FacebookLoginHandler.DifferentUserException;
 public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEmptyResponseListener {
 	 public static String SETTINGS_MAIN_BUTTON = "settings_main_button";
 	 Cell<TransformableButton> achivementCell = null;
-	 Label googleSignTextLabel = null;
+	 IntlLabel googleSignTextLabel = null;
 	
 	 VerticalContainer itemsTable = null;
 	 
@@ -367,7 +367,7 @@ public class SettingsPopUp extends SettingsBasicPopUp implements SocialNetworkEm
 				cell.getWidget().getButton().getCells().get(0).padLeft(AssetConfig.scale(58));
 				// The label must be assigned before disableGoogleAchievementButton runs, because
 				// that method sets its text.
-				googleSignTextLabel = (Label)cell.getWidget().getButton().getCells().get(0).getWidget();
+				googleSignTextLabel = (IntlLabel)cell.getWidget().getButton().getCells().get(0).getWidget();
 				if(!isOn){
 					disableGoogleAchievementButton();
 				}
