@@ -214,6 +214,7 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('696c668bdf0fecbcbc26a336fcaeae4e', 'game_update_force_min_version', '', '1.0', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('20892c1f013bfc7e5382b3755ef49206', 'game_update_optional_min_version', '', '1.0', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e81033d2cdcf320fc3aa7f4b8b40e644', 'resource_upsell_probability', '', '1', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('a973a21680d7a818e08c6e02b1e1d239', 'initial_free_inventory_slot', '', '5', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 

@@ -1,8 +1,10 @@
 package com.draviria.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -16,8 +18,8 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 
 /**
- * Edit mode from the HUD: a tapped item is selected and follows a drag to its new tiles, which the
- * server stores when edit mode ends.
+ * Edit mode from the HUD: a tapped item is selected and follows a drag to its new tiles, or is
+ * flipped, or stored and placed back from the storage; the server keeps each change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest
@@ -31,10 +33,11 @@ public class EditModeTest
 	}
 
 	@Test
-	public void aSelectedItemMovesWhereItIsDraggedAndTheServerStoresIt() throws Exception
+	public void itemsAreMovedFlippedStoredAndPlacedBackAndTheServerKeepsIt() throws Exception
 	{
 		boot(host);
 		assertTrue(host.tapActor("hud_vertical_toggle_button"));
+		host.frames(60); // the menu slides out
 		assertTrue(host.tapActor("hud_edit_button"));
 		PlaceableActor tree = placed("oak_tree");
 		Vector2 from = screenCentre(tree);
@@ -45,8 +48,50 @@ public class EditModeTest
 		host.drag(from.x, from.y, from.x + 64, from.y - 32);
 		assertNotEquals(isoX, tree.getBasePrimaryTile().isoX, 0);
 		host.back();
-		host.frames(60);
-		assertEquals((int) tree.getBasePrimaryTile().isoX, host.getServer().asset("1", tree.userAsset.id).get("x").getAsInt());
+		int x = (int) tree.getBasePrimaryTile().isoX;
+		waitFor(() -> host.getServer().asset("1", tree.userAsset.id).get("x").getAsInt() == x);
+		assertEquals(x, host.getServer().asset("1", tree.userAsset.id).get("x").getAsInt());
+
+		// A flip, then a store and a placing back from the storage.
+		PlaceableActor pumpkin = placed("pumpkin");
+		assertTrue(host.tapActor("hud_edit_button"));
+		from = screenCentre(pumpkin);
+		host.tap(from.x, from.y);
+		assertTrue(host.tapActor("edit_flip_button"));
+		assertTrue(pumpkin.isFlipped());
+		host.back();
+		waitFor(() -> host.getServer().asset("1", pumpkin.userAsset.id).has("fs"));
+		assertTrue(host.getServer().asset("1", pumpkin.userAsset.id).get("fs").getAsBoolean());
+
+		assertTrue(host.tapActor("hud_edit_button"));
+		from = screenCentre(tree);
+		host.tap(from.x, from.y);
+		assertTrue(host.tapActor("edit_store_button"));
+		host.frames(20);
+		assertTrue(host.tapActor("yes_button"));
+		host.frames(20);
+		assertNull(tree.getParent());
+		waitFor(() -> host.getServer().asset("1", tree.userAsset.id).has("isIn"));
+		assertTrue(host.getServer().asset("1", tree.userAsset.id).get("isIn").getAsBoolean());
+		host.back();
+		assertTrue(host.tapActor("hud_storage_button"));
+		host.frames(30);
+		assertTrue(host.tapActor("inventory_item_oak_tree"));
+		host.frames(30);
+		host.drag(60, 300, 60, 100); // the town up, to bring its menu into view
+		assertTrue(host.tapActor("edit_confirm_button"));
+		host.frames(30);
+		assertNotNull(tree.userAsset.getAssociatedActor().getParent());
+		assertFalse(KiwiGame.gameStage.inventoryMode);
+	}
+
+	/** Frames until the server has what the client sent in its batches, or a while has passed. */
+	private void waitFor(java.util.function.BooleanSupplier stored)
+	{
+		for (int i = 0; i < 600 && !stored.getAsBoolean(); i++)
+		{
+			host.frames(1);
+		}
 	}
 
 	static void boot(GameHost host) throws Exception

@@ -35,6 +35,7 @@ public class SellItemTest
 		EditModeTest.boot(host);
 		int silver = User.getResourceCount(Resource.SILVER);
 		assertTrue(host.tapActor("hud_vertical_toggle_button"));
+		host.frames(60); // the menu slides out
 		assertTrue(host.tapActor("hud_edit_button"));
 		PlaceableActor hut = EditModeTest.placed("hut");
 		Vector2 centre = EditModeTest.screenCentre(hut);
