@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
@@ -37,7 +38,7 @@ public class SecondStartTest
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		assertTrue(host.tapActor("hut25"));
+		assertTrue(host.tapActor(hutName()));
 		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)
 		{
 			host.frames(1);
@@ -57,5 +58,17 @@ public class SecondStartTest
 		assertEquals(xp, User.getResourceCount(DbResource.Resource.XP));
 		assertEquals(silver, host.getServer().resourceCount("1", "silver"));
 		assertEquals(xp, host.getServer().resourceCount("1", "xp"));
+	}
+
+	private static String hutName()
+	{
+		for (Actor actor : KiwiGame.gameStage.objectsGroup.getChildren())
+		{
+			if (actor.getName() != null && actor.getName().startsWith("hut"))
+			{
+				return actor.getName();
+			}
+		}
+		return null;
 	}
 }
