@@ -34,6 +34,11 @@ public class DebrisCostTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// A new user's welcome popup goes first.
+		if (host.tapActor("fue_okay_button"))
+		{
+			host.frames(60);
+		}
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
 		breakDebris(GameHost.townActor("rocks_large").getName());
 		breakDebris(GameHost.townActor("rocks_large").getName());

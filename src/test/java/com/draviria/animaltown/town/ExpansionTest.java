@@ -35,6 +35,11 @@ public class ExpansionTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// A new user's welcome popup goes first.
+		if (host.tapActor("fue_okay_button"))
+		{
+			host.frames(60);
+		}
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor("firstborder22"));
 		host.frames(60);

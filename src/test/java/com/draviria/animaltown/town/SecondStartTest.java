@@ -37,6 +37,11 @@ public class SecondStartTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// A new user's welcome popup goes first.
+		if (host.tapActor("fue_okay_button"))
+		{
+			host.frames(60);
+		}
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor(hutName()));
 		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)
@@ -46,7 +51,7 @@ public class SecondStartTest
 		host.frames(120);
 		silver = User.getResourceCount(DbResource.Resource.SILVER);
 		int xp = User.getResourceCount(DbResource.Resource.XP);
-		assertTrue(silver > 0 && xp > 0);
+		assertTrue(host.screen(), silver > 0 && xp > 0);
 
 		host.leave();
 		assertNull(PopupGroup.getInstance(false));
