@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
@@ -36,8 +37,13 @@ public class SecondStartTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// A new user's welcome popup goes first.
+		if (host.tapActor("fue_okay_button"))
+		{
+			host.frames(60);
+		}
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		assertTrue(host.tapActor("hut25"));
+		assertTrue(host.tapActor(hutName()));
 		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)
 		{
 			host.frames(1);
@@ -45,7 +51,7 @@ public class SecondStartTest
 		host.frames(120);
 		silver = User.getResourceCount(DbResource.Resource.SILVER);
 		int xp = User.getResourceCount(DbResource.Resource.XP);
-		assertTrue(silver > 0 && xp > 0);
+		assertTrue(host.screen(), silver > 0 && xp > 0);
 
 		host.leave();
 		assertNull(PopupGroup.getInstance(false));
@@ -57,5 +63,17 @@ public class SecondStartTest
 		assertEquals(xp, User.getResourceCount(DbResource.Resource.XP));
 		assertEquals(silver, host.getServer().resourceCount("1", "silver"));
 		assertEquals(xp, host.getServer().resourceCount("1", "xp"));
+	}
+
+	private static String hutName()
+	{
+		for (Actor actor : KiwiGame.gameStage.objectsGroup.getChildren())
+		{
+			if (actor.getName() != null && actor.getName().startsWith("hut"))
+			{
+				return actor.getName();
+			}
+		}
+		return null;
 	}
 }
