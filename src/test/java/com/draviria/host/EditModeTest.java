@@ -99,6 +99,8 @@ public class EditModeTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 6000));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		assertTrue(host.tapActor("fue_okay_button"));
 	}
 
 	/** The first placed item of the asset on the town. */

@@ -41,6 +41,8 @@ public class HudIconsTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		assertTrue(host.tapActor("fue_okay_button"));
 		final FeaturesAndSale sale = new FeaturesAndSale();
 		sale.featureName = SaleSystem.FeatureClass.helper_axe_sale.name();
 		final long now = Utility.getCurrentEpochTimeOnServer();

@@ -36,7 +36,7 @@ final class SocialPlay
 		closePopups(host);
 	}
 
-	/** Closes the popups that show (the level-up and the offers that come with it), each by its close button. */
+	/** Closes the popups that show (the first-use intro, the level-up and the offers that come with it), each by its close button. */
 	static void closePopups(GameHost host)
 	{
 		for (int i = 0; i < 20 && PopupGroup.getInstance().getCurrentPopUp() != null; i++)
@@ -45,10 +45,11 @@ final class SocialPlay
 		}
 	}
 
-	/** Taps the close button of the popup on top. */
+	/** Taps the close button of the popup on top (the first-use intro's is its OK). */
 	static void closeTop(GameHost host)
 	{
 		Actor close = PopupGroup.getInstance().getCurrentPopUp().findActor("close_button");
+		close = close == null ? PopupGroup.getInstance().getCurrentPopUp().findActor("fue_okay_button") : close;
 		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
 		host.tap(point.x, point.y);
 		host.frames(30);
