@@ -39,6 +39,7 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('generators', 'Generators', 6, 'axe', 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('craft_workshops', 'Workshops', 7, 'xp', 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('neighbor_gifts', 'Neighbor Gifts', -1, 'silver', 'gold', '', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('critters', 'Critters', -1, 'silver', 'gold', '', 1, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -66,6 +67,7 @@ INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19022, 'carpenter', 'craft_stool');
 
 CREATE TABLE asset_critters (asset_critter_id VARCHAR PRIMARY KEY, asset_id VARCHAR, critter_id VARCHAR, critter_tile_x INTEGER, critter_tile_y INTEGER);
+INSERT INTO asset_critters (asset_critter_id, asset_id, critter_id, critter_tile_x, critter_tile_y) VALUES ('19081', 'critter_nest', 'firefly', 1, 1);
 
 CREATE TABLE asset_inspect_tasks (asset_inspect_task_id INTEGER PRIMARY KEY, asset_id VARCHAR);
 
@@ -108,6 +110,8 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('106b62089d589be0607597f3e04ade4a', 19041, 19042, 1, 'gold', 2, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('5455b11f82af924b9786c4ff2d3992ef', 19071, 19071, 1, 'silver', 25, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('0b64e70988e3cb68d8a818ca99c43c2f', 19072, 19071, 1, 'xp', 1, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('31c4bafc792b3c17adfc187396521063', 19081, 19081, 1, 'xp', 1, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('1c3281f982340af37b2baed28c5ba8f7', 19082, 19082, 1, 'silver', 10, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
@@ -148,6 +152,8 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19051, 'last', 'static_entry_lagoon', 0, NULL, 'NULL', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19071, 'last', 'gift_basket', 0, 19072, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19072, 'regrow', 'gift_basket', 600, 19071, 'auto', 0, 0, 'regrow');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19081, 'last', 'critter_nest', 0, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19082, 'last', 'firefly', 0, NULL, 'harvest', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -173,6 +179,8 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d292b92dd8b5de9690749127c672302f', 'sw_golden_seed_sunflower', 'Golden Sunflower', 'Golden Sunflower', 'crops', 1, 0, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('23f924b07d437cb6d148c0a73c50a496', 'static_entry_lagoon', 'Lagoon Dock', 'Lagoon Dock', 'decorations', 1, 1, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d767a9b206ed6b381d6b45c5d17939b5', 'gift_basket', 'Gift Basket', 'Gift Basket', 'neighbor_gifts', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('34bd53ed135cc8091d1568561a6d5aa8', 'critter_nest', 'Firefly Nest', 'Firefly Nest', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('b2ae12ffe51bd38b1e633210bc839751', 'firefly', 'Firefly', 'Firefly', 'critters', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -213,6 +221,7 @@ INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_i
 INSERT INTO craftitems (craftitem_id, item, quantity, craft_duration, required_items, version) VALUES ('craft_stool', 'stool_collectable', 1, 120, 'board_collectable:2', 1);
 
 CREATE TABLE critters (critter_id VARCHAR PRIMARY KEY, name VARCHAR);
+INSERT INTO critters (critter_id, name) VALUES ('firefly', 'Firefly');
 
 CREATE TABLE daily_bonus_items (hash_verifier VARCHAR, daily_bonus_item_id INTEGER PRIMARY KEY, day INTEGER, reward VARCHAR, quantity INTEGER);
 INSERT INTO daily_bonus_items (hash_verifier, daily_bonus_item_id, day, reward, quantity) VALUES ('e2a5cae3fd905343107c7f38737c2a37', 1, 1, 'silver', 100);
@@ -495,6 +504,13 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activi
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'citizen', 1, 'bunny', 0);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (20, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'citizen', 1, 'bunny', 0);
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (21, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'citizen', 1, 'bunny', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19081, 'idle', 8, 'idle', 'idle', 'critter', 1, 'firefly', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19082, 'waving', 8, 'waving', 'waving', 'critter', 1, 'firefly', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19083, 'walk', 8, 'walk', 'walk', 'critter', 1, 'firefly', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19084, 'walk_downleft', 8, 'walk_downleft', 'walk_downleft', 'critter', 1, 'firefly', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19085, 'walk_downright', 8, 'walk_downright', 'walk_downright', 'critter', 1, 'firefly', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19086, 'walk_upleft', 8, 'walk_upleft', 'walk_upleft', 'critter', 1, 'firefly', 0);
+INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19087, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'critter', 1, 'firefly', 0);
 
 CREATE TABLE streak_rewards (streak_reward_id VARCHAR PRIMARY KEY, streak INTEGER, challenge_grottoid VARCHAR, reward VARCHAR, quantity INTEGER);
 
