@@ -4,9 +4,11 @@
 package com.draviria.host;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
@@ -39,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -99,13 +103,13 @@ public class GameHost {
 	}
 
 	/**
-	 * Taps the screen point over the centre of the named actor (the ui stage first), or else of the first town
+	 * Taps the screen point over the centre of the named visible actor (the ui stage first), or else of the first town
 	 * actor of the asset of that id (named by the game as the asset id and a counter); false when none is shown.
 	 */
 	public boolean tapActor(String name) {
 		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
 		for (Stage stage : stages) {
-			Actor actor = stage == null ? null : stage.getRoot().findActor(name);
+			Actor actor = stage == null ? null : findVisible(stage.getRoot(), name);
 			actor = actor == null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
 			if (actor != null) {
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
@@ -261,9 +265,11 @@ public class GameHost {
 		}
 	}
 
-	/** Starts AndroidGame again in the same run, after leaving it, with the same server. */
+	/** Starts AndroidGame again in the same run, leaving it first if it still runs, with the same server. */
 	public AndroidGame restart() {
-		leave();
+		if (controller != null) {
+			leave();
+		}
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		activity = controller.get();
 		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());
@@ -306,5 +312,32 @@ public class GameHost {
 			}
 		}
 		runStartedServices();
+	}
+
+	/** The first visible actor of that name under the group, as the player sees it (hidden ones keep their names). */
+	private static Actor findVisible(Group group, String name) {
+		for (Actor child : group.getChildren()) {
+			if (child.isVisible()) {
+				Actor found = name.equals(child.getName()) ? child : child instanceof Group ? findVisible((Group) child, name) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types text into the open text input dialog (Gdx.input.getTextInput) and presses OK; false when none is open. */
+	public boolean type(String text) {
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return false;
+		}
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		frames(2);
+		return true;
 	}
 }

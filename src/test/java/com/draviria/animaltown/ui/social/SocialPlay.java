@@ -2,10 +2,18 @@ package com.draviria.animaltown.ui.social;
 
 import static org.junit.Assert.assertTrue;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.GameHost;
 
 /**
@@ -25,8 +33,69 @@ final class SocialPlay
 		host.frames(120);
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 160));
 		host.frames(30);
-		host.tapActor("yes_button");
-		host.frames(30);
+		closePopups(host);
+	}
+
+	/** Closes the popups that show (the level-up and the offers that come with it), each by its close button. */
+	static void closePopups(GameHost host)
+	{
+		for (int i = 0; i < 20 && PopupGroup.getInstance().getCurrentPopUp() != null; i++)
+		{
+			Actor close = PopupGroup.getInstance().getCurrentPopUp().findActor("close_button");
+			Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
+			host.tap(point.x, point.y);
+			host.frames(30);
+		}
+	}
+
+	/** A request to the server stand-in, as another player's device would send it; the reply's text. */
+	static String send(String path) throws Exception
+	{
+		return new String(new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/" + path).openStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Another player on the stand-in, registered with this Kiwi ID. */
+	static void otherPlayer(String userId, String kiwiId) throws Exception
+	{
+		send("users/new?device_id=device" + userId);
+		send("kiwicommunitykiwiusers/new?user_id=" + userId + "&name=" + kiwiId + "&profile_pic_id=panda");
+	}
+
+	/** Frames until the screen shows the text (a server reply takes a second or two to come back); the screen. */
+	static String until(GameHost host, String text)
+	{
+		String screen = host.screen();
+		for (int i = 0; i < 300 && !screen.contains(text); i += 10)
+		{
+			host.frames(10);
+			screen = host.screen();
+		}
+		return screen;
+	}
+
+	/** Taps the centre of the n-th (from 0) shown actor of that name on the ui stage, as a finger would. */
+	static void tapNth(GameHost host, String name, int n)
+	{
+		List<Actor> found = new ArrayList<Actor>();
+		collect(KiwiGame.uiStage.getRoot(), name, found);
+		Actor actor = found.get(n);
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		host.tap(point.x, point.y);
+	}
+
+	private static void collect(Actor actor, String name, List<Actor> found)
+	{
+		if (name.equals(actor.getName()))
+		{
+			found.add(actor);
+		}
+		if (actor instanceof Group)
+		{
+			for (Actor child : ((Group) actor).getChildren())
+			{
+				collect(child, name, found);
+			}
+		}
 	}
 
 	static String openSocialWindow(GameHost host)
