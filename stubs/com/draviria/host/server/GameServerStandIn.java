@@ -208,6 +208,11 @@ public class GameServerStandIn {
                 String[] token = quest.split(";");
                 player.quests.put(token[0], new String[] {token[1], token[2]});
             }
+        } else if (route.equals("animalhelpers/add") && params.containsKey("helper_name")) {
+            JsonObject helper = new JsonObject();
+            helper.addProperty("id", number(params, "user_animal_helper_id", 0));
+            helper.addProperty("helperId", params.get("helper_name"));
+            player.helpers.add(helper);
         } else if (route.equals("dailybonuses/update")) {
             player.lastAppPlayedTime = number(params, "last_app_played_time", player.lastAppPlayedTime);
             player.lastBonusShowedTime = number(params, "last_bonus_showed_time", player.lastBonusShowedTime);
@@ -652,5 +657,15 @@ public class GameServerStandIn {
         String event = params.containsKey("event_name") ? params.get("event_name") : route;
         eventCounts.put(event, eventCounts.containsKey(event) ? eventCounts.get(event) + 1 : 1);
         return acknowledged(null, null);
+    }
+
+    /** Whether the server holds an animal helper of that id for the user. */
+    public synchronized boolean hasHelper(String userId, String helperId) {
+        for (JsonObject helper : players.get(userId).helpers) {
+            if (helperId.equals(helper.get("helperId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
