@@ -4,8 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
-import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.sale.PlayerSegmentationSaleSystem;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -25,7 +23,6 @@ public class FeatureHost extends GameHost
 {
 	public void startInTown() throws Exception
 	{
-		forgetGame();
 		start();
 		framesUntil(KiwiGame.GState.ALL_LOADED, 1500);
 		frames(120);
@@ -45,7 +42,8 @@ public class FeatureHost extends GameHost
 				User.addResourceCountFromMinigame(xp, new HashMap<String, String>());
 			}
 		});
-		for (int i = 0; i < 600 && !SaleSystem.checkedAtGameStart; i++)
+		// The check at the level-up, then the offers that reaching level 2 starts.
+		for (int i = 0; i < 900 && !(SaleSystem.checkedAtGameStart && SaleSystem.FeatureClass.progressive_sale.isFeatureOn()); i++)
 		{
 			frames(1);
 		}
@@ -98,27 +96,6 @@ public class FeatureHost extends GameHost
 			});
 			frames(10);
 		}
-	}
-
-	@Override
-	public void stop()
-	{
-		super.stop();
-		forgetGame();
-	}
-
-	/**
-	 * The tests share one JVM: what the game keeps in statics (the device's preferences with the
-	 * user id, the features' windows) goes with the run, as a new install on a new device.
-	 */
-	private static void forgetGame()
-	{
-		User.setUserPreferences(null);
-		User.resetUserId();
-		User.disposeOnFinish();
-		SaleSystem.disposeOnFinish();
-		PlayerSegmentationSaleSystem.disposeOnFinish();
-		AssetHelper.disposeOnFinish();
 	}
 
 	public int serverCount(String resource)
