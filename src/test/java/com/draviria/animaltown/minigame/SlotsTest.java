@@ -39,6 +39,7 @@ public class SlotsTest
 	public void slotsOpenWithTheDailyBonusAndPay() throws Exception
 	{
 		host.startInTown();
+		host.closePopups();
 		host.onGameThread(new Runnable()
 		{
 			public void run()
