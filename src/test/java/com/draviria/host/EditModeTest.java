@@ -54,6 +54,9 @@ public class EditModeTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 6000));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		host.tapActor("fue_okay_button");
+		host.frames(30);
 	}
 
 	/** The first placed item of the asset on the town. */

@@ -41,6 +41,9 @@ public class HudIconsTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		host.tapActor("fue_okay_button");
+		host.frames(30);
 		final FeaturesAndSale sale = new FeaturesAndSale();
 		sale.featureName = SaleSystem.FeatureClass.helper_axe_sale.name();
 		final long now = Utility.getCurrentEpochTimeOnServer();

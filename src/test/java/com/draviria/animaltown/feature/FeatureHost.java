@@ -29,6 +29,9 @@ public class FeatureHost extends GameHost
 		start();
 		framesUntil(KiwiGame.GState.ALL_LOADED, 1500);
 		frames(120);
+		// The new user's first-use intro is closed first.
+		tapActor("fue_okay_button");
+		frames(30);
 	}
 
 	public void startAtLevel2() throws Exception

@@ -34,6 +34,9 @@ public class DebrisCostTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		host.tapActor("fue_okay_button");
+		host.frames(30);
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
 		breakDebris(GameHost.townActor("rocks_large").getName());
 		breakDebris(GameHost.townActor("rocks_large").getName());

@@ -35,6 +35,9 @@ public class ExpansionTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		host.tapActor("fue_okay_button");
+		host.frames(30);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor("firstborder22"));
 		host.frames(60);

@@ -33,6 +33,9 @@ public class HelperWalkTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		host.tapActor("fue_okay_button");
+		host.frames(30);
 		String rocks = GameHost.townActor("rocks_large").getName();
 		assertTrue(host.tapActor(rocks));
 		for (int i = 0; i < 3000 && KiwiGame.gameStage.getRoot().findActor(rocks) != null; i++)

@@ -36,6 +36,9 @@ public class SecondStartTest
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		host.tapActor("fue_okay_button");
+		host.frames(30);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor("hut25"));
 		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)

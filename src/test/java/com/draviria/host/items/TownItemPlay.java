@@ -32,6 +32,9 @@ public abstract class TownItemPlay
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		assertTrue(host.tapActor("fue_okay_button"));
+		host.frames(30);
 	}
 
 	protected void pass(int seconds)

@@ -56,6 +56,9 @@ public class LanguageSettingsTest
 	{
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The new user's first-use intro is closed first.
+		host.tapActor("fue_okay_button");
+		host.frames(30);
 	}
 
 	private void restart() throws Exception

@@ -49,6 +49,8 @@ public class QuestChainTest
 		host.start();
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		assertTrue(host.tapActor("fue_okay_button"));
+		host.frames(30);
 
 		// The first quest: harvest the hut and clear the large rocks.
 		assertTrue(host.tapActor(GameHost.townActor("hut").getName()));

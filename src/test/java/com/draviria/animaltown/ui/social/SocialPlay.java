@@ -31,6 +31,8 @@ final class SocialPlay
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		assertTrue(host.tapActor("fue_okay_button"));
+		host.frames(30);
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 160));
 		host.frames(30);
 		closePopups(host);
