@@ -97,6 +97,7 @@ public class FeatureHost extends GameHost
 				{
 					PopupGroup.getInstance().clearScheduledPopUpQueue();
 					PopupGroup.getInstance().stashVisiblePopups();
+					KiwiGame.deviceApp.stashWebView();
 				}
 			});
 			frames(10);
