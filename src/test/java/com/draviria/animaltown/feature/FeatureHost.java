@@ -26,6 +26,9 @@ public class FeatureHost extends GameHost
 		start();
 		framesUntil(KiwiGame.GState.ALL_LOADED, 1500);
 		frames(120);
+		// The new user's first-use intro is closed first.
+		tapActor("fue_okay_button");
+		frames(30);
 	}
 
 	public void startAtLevel2() throws Exception
@@ -92,6 +95,7 @@ public class FeatureHost extends GameHost
 				{
 					PopupGroup.getInstance().clearScheduledPopUpQueue();
 					PopupGroup.getInstance().stashVisiblePopups();
+					KiwiGame.deviceApp.stashWebView();
 				}
 			});
 			frames(10);
