@@ -27,7 +27,7 @@ class Player {
      */
     static final int[][] STARTING_ASSETS = startingAssets(new int[][] {
             {12, 9, 31}, {21, 12, 30}, {32, 7, 33}, {61, 11, 34}, {62, 8, 35}, {61, 13, 32},
-            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 10, 35}});
+            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33}});
 
     /** The animal helpers a new user starts with, by helper id: the panda, who walks to the work. */
     static final String[] STARTING_HELPERS = {"panda"};

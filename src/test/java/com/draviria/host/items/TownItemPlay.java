@@ -13,9 +13,9 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.host.GameHost;
 
 /**
- * What the town item tests share: a new user booted into the starting town, time let pass as on a
- * device left alone, and the town's actor of an asset. One boot a test class, as the game keeps its
- * statics from one boot to the next.
+ * What the town item tests share: a new user booted into the starting town (its first-use intro
+ * closed), time let pass as on a device left alone, and the town's actor of an asset. One boot a test
+ * class, as the game keeps its statics from one boot to the next.
  */
 public abstract class TownItemPlay
 {
@@ -32,6 +32,9 @@ public abstract class TownItemPlay
 		host.start();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
+		// The first-use intro covers the town until it is closed.
+		assertTrue(host.screen(), host.tapActor("fue_okay_button"));
+		host.frames(30);
 	}
 
 	protected void pass(int seconds)
