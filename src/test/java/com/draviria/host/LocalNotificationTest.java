@@ -48,7 +48,7 @@ public class LocalNotificationTest
 		assertTrue(host.tapActor("fue_okay_button"));
 		host.frames(30);
 		// Harvesting the hut starts its rest activity (60 s).
-		assertTrue(host.tapActor("hut25"));
+		assertTrue(host.tapActor(GameHost.townActor("hut").getName()));
 		host.frames(60);
 		host.background();
 

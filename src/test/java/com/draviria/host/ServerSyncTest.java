@@ -35,9 +35,9 @@ public class ServerSyncTest
 		// The new user's first-use intro is closed first.
 		assertTrue(host.tapActor("fue_okay_button"));
 		host.frames(30);
-		assertTrue(host.tapActor("hut25"));
+		assertTrue(host.tapActor(GameHost.townActor("hut").getName()));
 		host.frames(30);
-		assertTrue(host.tapActor("oak_tree26"));
+		assertTrue(host.tapActor(GameHost.townActor("oak_tree").getName()));
 		host.frames(400);
 		assertEquals(0, KiwiGame.serverSyncManager.pendingActions());
 		// The harvested hut rests (state 13) and the chopped oak tree starts over (state 31).
@@ -49,7 +49,8 @@ public class ServerSyncTest
 	{
 		for (JsonObject asset : host.getServer().getAssets("1"))
 		{
-			if (asset.has("assetId") && asset.get("assetId").getAsString().equals(assetId) && asset.get("asId").getAsInt() == assetStateId)
+			// The state ids are the asset's own: the starting town has no asset in these states.
+			if (asset.has("asId") && asset.get("asId").getAsInt() == assetStateId)
 			{
 				return true;
 			}

@@ -40,7 +40,7 @@ public class SecondStartTest
 		host.tapActor("fue_okay_button");
 		host.frames(30);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		assertTrue(host.tapActor("hut25"));
+		assertTrue(host.tapActor(GameHost.townActor("hut").getName()));
 		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)
 		{
 			host.frames(1);
