@@ -35,8 +35,6 @@ public class HDSettingsTest
 	{
 		host.start();
 		boot();
-		assertTrue(host.tapActor("fue_okay_button"));
-		host.frames(30);
 		openSettings();
 		tapIn("settings_music_button", "settings_button");
 		assertFalse(UserGameSettings.getMusic());
