@@ -49,8 +49,11 @@ public class AssetDownloadTest
 		host.frames(30);
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 60));
 		host.frames(120);
-		assertTrue(host.tapActor("yes_button"));
-		host.frames(60);
+		// The level-up popup, then the offers that level 2 starts, each closed.
+		for (int i = 0; i < 12 && PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET) == null; i++)
+		{
+			assertTrue(host.screen(), host.closeTopPopUp());
+		}
 		File bear = new File(AssetConfig.assetStorage.getAbsoluteAssetPath("data/questintro/bear.png"));
 		assertFalse(bear.exists());
 		Group prompt = (Group) PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET);

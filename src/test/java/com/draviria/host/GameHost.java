@@ -30,6 +30,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
+import com.draviria.core.ui.popup.BasePopUp;
+import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
@@ -130,6 +132,20 @@ public class GameHost {
 			}
 		}
 		return false;
+	}
+
+	/** Taps the close button of the popup on top (its OK when it has none); false when no popup shows. */
+	public boolean closeTopPopUp() {
+		BasePopUp top = PopupGroup.getInstance().getCurrentPopUp();
+		Actor close = top == null ? null : top.findActor("close_button");
+		close = close == null && top != null ? top.findActor("yes_button") : close;
+		if (close == null) {
+			return false;
+		}
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
+		tap(point.x, point.y);
+		frames(30);
+		return true;
 	}
 
 	/** The first town actor of the asset of that id, as the game names it (the asset id and a counter), or null. */

@@ -45,8 +45,11 @@ public class GoogleSignInPromptTest
 		host.frames(30);
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 60));
 		host.frames(120);
-		assertTrue(host.tapActor("yes_button"));
-		host.frames(60);
+		// The level-up popup, then the offers that level 2 starts, each closed.
+		for (int i = 0; i < 12 && !host.screen().contains("'social_connect_widget'"); i++)
+		{
+			assertTrue(host.screen(), host.closeTopPopUp());
+		}
 		assertTrue(host.screen(), host.screen().contains("'social_connect_widget'"));
 
 		assertTrue(host.tapActor("google_sign_in"));

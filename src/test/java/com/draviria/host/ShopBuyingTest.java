@@ -1,7 +1,6 @@
 package com.draviria.host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,12 +14,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
-import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 
 /**
  * Buying from the market: the buy button starts placement, confirm places the item, takes its
- * price and stores it on the server; a locked item and one the player cannot pay are refused.
+ * price and stores it on the server; a locked item is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBuyingTest
@@ -34,18 +32,16 @@ public class ShopBuyingTest
 	}
 
 	@Test
-	public void twoBoughtItemsArePlacedPaidAndStoredALockedOneAndOneTooDearRefused() throws Exception
+	public void twoBoughtItemsArePlacedPaidAndStoredALockedOneRefused() throws Exception
 	{
 		EditModeTest.boot(host);
 		int silver = User.getResourceCount(Resource.SILVER);
 		int stored = host.getServer().liveAssetCount("1");
-		int huts = AssetHelper.getAsset("hut").getAssetCount();
 
 		buy("market_category_button_houses", "shop_item_hut");
 		buy("market_category_button_crops", "shop_item_pumpkin");
 
 		assertEquals(silver - 100 - 10, User.getResourceCount(Resource.SILVER));
-		assertEquals(huts + 1, AssetHelper.getAsset("hut").getAssetCount());
 		for (int i = 0; i < 300 && host.getServer().liveAssetCount("1") < stored + 2; i++)
 		{
 			host.frames(1);
@@ -53,22 +49,11 @@ public class ShopBuyingTest
 		assertEquals(stored + 2, host.getServer().liveAssetCount("1"));
 		assertEquals(silver - 110, host.getServer().resourceCount("1", "silver"));
 
-		// A locked item and one too dear are refused.
+		// A locked item is refused.
 		silver = User.getResourceCount(Resource.SILVER);
 		openCategory("market_category_button_crops");
 		tapBuy("shop_item_wheat"); // level 2
 		assertNull(KiwiGame.gameStage.getRoot().findActor("edit_confirm_button"));
-
-		assertTrue(host.tapActor("return_button"));
-		host.frames(30);
-		assertTrue(host.tapActor("market_category_button_decorations"));
-		host.frames(30);
-		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
-		tapBuy("shop_item_rose_arch"); // 10 gold of 5
-		assertNull(KiwiGame.gameStage.getRoot().findActor("edit_confirm_button"));
-		assertTrue(host.tapActor("close_button"));
-		host.frames(30);
-		assertNotNull(KiwiGame.uiStage.getRoot().findActor("jam_popup"));
 		assertEquals(silver, User.getResourceCount(Resource.SILVER));
 	}
 

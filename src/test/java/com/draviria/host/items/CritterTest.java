@@ -36,8 +36,12 @@ public class CritterTest extends TownItemPlay
 		assertNotNull(host.screen(), firefly);
 		assertTrue(firefly instanceof CritterActor);
 		int silver = User.getResourceCount(Resource.SILVER);
-		assertTrue(host.tapActor("firefly"));
-		host.frames(200);
+		// A firefly walks about, so a tap may land where it just was: the player taps again.
+		for (int i = 0; i < 3 && User.getResourceCount(Resource.SILVER) == silver; i++)
+		{
+			assertTrue(host.tapActor("firefly"));
+			host.frames(200);
+		}
 		assertEquals(silver + 10, User.getResourceCount(Resource.SILVER));
 		assertEquals(silver + 10, serverCount("silver"));
 	}
