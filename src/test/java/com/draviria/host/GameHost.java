@@ -125,6 +125,13 @@ public class GameHost {
 			Actor actor = stage == null ? null : findVisible(stage.getRoot(), name);
 			actor = actor == null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
 			if (actor != null) {
+				// A town actor may be passed over for a moment (a walking citizen, a flying bird): wait as a player would.
+				for (int i = 0; i < 300 && stage == KiwiGame.gameStage && coveredBy(actor) != null; i++) {
+					if (i == 0) {
+						System.out.println("tapActor waits: " + name + " is covered by " + coveredBy(actor));
+					}
+					frames(1);
+				}
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
 				tap(point.x, point.y);
@@ -132,6 +139,17 @@ public class GameHost {
 			}
 		}
 		return false;
+	}
+
+	/** What covers the centre of the town actor from a finger (the ui, or another town actor), or null. */
+	private static String coveredBy(Actor actor) {
+		Vector2 point = KiwiGame.gameStage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(point.cpy());
+		Vector2 town = KiwiGame.gameStage.screenToStageCoordinates(point.cpy());
+		Actor hit = KiwiGame.gameStage.hit(town.x, town.y, true);
+		Actor over = KiwiGame.uiStage.hit(ui.x, ui.y, true);
+		over = over == null && hit != null && !hit.isDescendantOf(actor) ? hit : over;
+		return over == null ? null : over.getClass().getSimpleName() + " " + over.getName();
 	}
 
 	/** Taps the close button of the popup on top (its OK when it has none); false when no popup shows. */
