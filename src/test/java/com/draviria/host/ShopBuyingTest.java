@@ -1,6 +1,7 @@
 package com.draviria.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,7 @@ import com.draviria.animaltown.user.User;
 
 /**
  * Buying from the market: the buy button starts placement, confirm places the item, takes its
- * price and stores it on the server; a locked item is refused.
+ * price and stores it on the server; a locked item and one the player cannot pay are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBuyingTest
@@ -32,7 +33,7 @@ public class ShopBuyingTest
 	}
 
 	@Test
-	public void twoBoughtItemsArePlacedPaidAndStoredALockedOneRefused() throws Exception
+	public void twoBoughtItemsArePlacedPaidAndStoredALockedOneAndOneTooDearRefused() throws Exception
 	{
 		EditModeTest.boot(host);
 		int silver = User.getResourceCount(Resource.SILVER);
@@ -49,11 +50,22 @@ public class ShopBuyingTest
 		assertEquals(stored + 2, host.getServer().liveAssetCount("1"));
 		assertEquals(silver - 110, host.getServer().resourceCount("1", "silver"));
 
-		// A locked item is refused.
+		// A locked item and one too dear are refused.
 		silver = User.getResourceCount(Resource.SILVER);
 		openCategory("market_category_button_crops");
 		tapBuy("shop_item_wheat"); // level 2
 		assertNull(KiwiGame.gameStage.getRoot().findActor("edit_confirm_button"));
+
+		assertTrue(host.tapActor("return_button"));
+		host.frames(30);
+		assertTrue(host.tapActor("market_category_button_decorations"));
+		host.frames(30);
+		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
+		tapBuy("shop_item_rose_arch"); // 10 gold of 5
+		assertNull(KiwiGame.gameStage.getRoot().findActor("edit_confirm_button"));
+		assertTrue(host.tapActor("close_button"));
+		host.frames(30);
+		assertNotNull(KiwiGame.uiStage.getRoot().findActor("jam_popup"));
 		assertEquals(silver, User.getResourceCount(Resource.SILVER));
 	}
 
