@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 
 /**
@@ -38,11 +39,13 @@ public class ShopBuyingTest
 		EditModeTest.boot(host);
 		int silver = User.getResourceCount(Resource.SILVER);
 		int stored = host.getServer().liveAssetCount("1");
+		int huts = AssetHelper.getAsset("hut").getAssetCount();
 
 		buy("market_category_button_houses", "shop_item_hut");
 		buy("market_category_button_crops", "shop_item_pumpkin");
 
 		assertEquals(silver - 100 - 10, User.getResourceCount(Resource.SILVER));
+		assertEquals(huts + 1, AssetHelper.getAsset("hut").getAssetCount());
 		for (int i = 0; i < 300 && host.getServer().liveAssetCount("1") < stored + 2; i++)
 		{
 			host.frames(1);
