@@ -66,7 +66,8 @@ public class EditModeTest
 		assertTrue(host.tapActor("hud_edit_button"));
 		from = screenCentre(tree);
 		host.tap(from.x, from.y);
-		assertTrue(host.tapActor("edit_store_button"));
+		assertTrue(host.tapActor("edit_flip_button"));
+		assertTrue(host.tapActor("edit_store_button")); // right after the flip
 		host.frames(20);
 		assertTrue(host.tapActor("yes_button"));
 		host.frames(20);
@@ -83,6 +84,8 @@ public class EditModeTest
 		host.frames(30);
 		assertNotNull(tree.userAsset.getAssociatedActor().getParent());
 		assertFalse(KiwiGame.gameStage.inventoryMode);
+		waitFor(() -> !host.getServer().asset("1", tree.userAsset.id).get("isIn").getAsBoolean());
+		assertFalse(host.getServer().asset("1", tree.userAsset.id).get("isIn").getAsBoolean());
 	}
 
 	/** Frames until the server has what the client sent in its batches, or a while has passed. */

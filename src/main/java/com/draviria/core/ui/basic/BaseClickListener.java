@@ -8,13 +8,14 @@ import com.draviria.core.utility.Utility;
 
 /**
  * Click listener shared by the buttons and labels of a Container. It looks up the widget id from
- * the clicked actor's name and hands it to the IClickListener: a second tap in a row is a double
- * click. A touch listener, when set, also hears of every touch and tap.
+ * the clicked actor's name and hands it to the IClickListener: a second tap in a row on the same
+ * actor is a double click. A touch listener, when set, also hears of every touch and tap.
  */
 public class BaseClickListener extends ClickListener {
 
     private IClickListener clickListener;
     private ITouchListener touchListener;
+    private Actor lastTapped;
 
     public BaseClickListener(IClickListener clickListener) {
         this.clickListener = clickListener;
@@ -55,7 +56,11 @@ public class BaseClickListener extends ClickListener {
         }
         Actor actor = event.getListenerActor();
         IWidgetId widgetId = Utility.getMainGame().getWidgetId(actor.getName());
-        if (getTapCount() == 2) {
+        // The container's buttons share this listener, so its tap count runs across them: only a
+        // second tap on the same button is a double click.
+        boolean sameActor = actor == lastTapped;
+        lastTapped = actor;
+        if (getTapCount() == 2 && sameActor) {
             clickListener.doubleClick(widgetId);
         } else {
             clickListener.click(widgetId);
