@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.Gdx;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 import com.draviria.xpromo.CrossPromoGame;
@@ -32,12 +31,7 @@ public class CrossPromotionTest
 	@Test
 	public void levelTwoShowsTheDealsView() throws Exception
 	{
-		host.start();
-		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// The new user's first-use intro is closed first.
-		assertTrue(host.tapActor("fue_okay_button"));
-		host.frames(30);
+		host.startInTown();
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 10));
 		for (int i = 0; i < 200 && CrossPromoGame.numVisibleViews == 0; i++)
 		{

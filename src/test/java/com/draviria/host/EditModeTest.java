@@ -96,11 +96,7 @@ public class EditModeTest
 
 	static void boot(GameHost host) throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 6000));
-		host.frames(120);
-		// The new user's first-use intro is closed first.
-		assertTrue(host.tapActor("fue_okay_button"));
+		host.startInTown();
 	}
 
 	/** The first placed item of the asset on the town. */

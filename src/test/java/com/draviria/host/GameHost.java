@@ -108,6 +108,23 @@ public class GameHost {
 		return KiwiGame.gState == state;
 	}
 
+	/** Starts the game and waits for the town, as {@link #inTown()}. */
+	public void startInTown() throws Exception {
+		start();
+		inTown();
+	}
+
+	/** Waits for the town after a start, closing the first-use intro that a new user's first start shows over it. */
+	public void inTown() {
+		if (!framesUntil(KiwiGame.GState.ALL_LOADED, 1500)) {
+			throw new AssertionError("boot stopped at " + KiwiGame.gState);
+		}
+		frames(120);
+		if (tapActor("fue_okay_button")) {
+			frames(60);
+		}
+	}
+
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(1);
@@ -152,11 +169,12 @@ public class GameHost {
 		return over == null ? null : over.getClass().getSimpleName() + " " + over.getName();
 	}
 
-	/** Taps the close button of the popup on top (its OK when it has none); false when no popup shows. */
+	/** Taps the close button of the popup on top (its OK, or the first-use intro's, when it has none); false when no popup shows. */
 	public boolean closeTopPopUp() {
 		BasePopUp top = PopupGroup.getInstance().getCurrentPopUp();
 		Actor close = top == null ? null : top.findActor("close_button");
 		close = close == null && top != null ? top.findActor("yes_button") : close;
+		close = close == null && top != null ? top.findActor("fue_okay_button") : close;
 		if (close == null) {
 			return false;
 		}
@@ -265,18 +283,26 @@ public class GameHost {
 
 	/** Leaves the game as a player does (pause, stop, destroy), with frames drawn meanwhile as the GL thread would. */
 	public void leave() {
-		final AtomicBoolean left = new AtomicBoolean();
+		try {
+			whileDrawing(() -> controller.pause().stop().destroy());
+		} finally {
+			controller = null;
+		}
+	}
+
+	/** Runs an activity's lifecycle step while frames go on being drawn, as the GL thread would: libGDX waits for a frame to pause. */
+	private void whileDrawing(Runnable step) {
+		final AtomicBoolean done = new AtomicBoolean();
 		Thread glFrames = new Thread(() -> {
-			while (!left.get()) {
+			while (!done.get()) {
 				renderer.frames(1);
 			}
 		});
 		glFrames.start();
 		try {
-			controller.pause().stop().destroy();
+			step.run();
 		} finally {
-			left.set(true);
-			controller = null;
+			done.set(true);
 			try {
 				glFrames.join();
 			} catch (InterruptedException e) {
@@ -324,14 +350,7 @@ public class GameHost {
 
 	/** The player leaves the game (home key): the activity pauses and stops; the renderer draws the frame in which libGDX pauses. */
 	public void background() {
-		Thread glFrames = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted()) {
-				renderer.frames(1);
-			}
-		});
-		glFrames.start();
-		controller.pause().stop();
-		glFrames.interrupt();
+		whileDrawing(() -> controller.pause().stop());
 		ShadowLooper.idleMainLooper();
 	}
 

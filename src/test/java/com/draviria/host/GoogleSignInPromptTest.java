@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 
 import com.badlogic.gdx.Gdx;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 
@@ -37,12 +36,7 @@ public class GoogleSignInPromptTest
 	@Test
 	public void thePromptShowsOnceAtItsLevelAndSignInAsksForPlayServices() throws Exception
 	{
-		host.start();
-		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// The new user's first-use intro is closed first.
-		assertTrue(host.tapActor("fue_okay_button"));
-		host.frames(30);
+		host.startInTown();
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 60));
 		host.frames(120);
 		// The level-up popup, then the offers that level 2 starts, each closed.

@@ -3,7 +3,6 @@ package com.draviria.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,11 +37,7 @@ public class HudIconsTest
 	@Test
 	public void aTapOnASaleIconsTimerOpensTheSale() throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// The new user's first-use intro is closed first.
-		assertTrue(host.tapActor("fue_okay_button"));
+		host.startInTown();
 		final FeaturesAndSale sale = new FeaturesAndSale();
 		sale.featureName = SaleSystem.FeatureClass.helper_axe_sale.name();
 		final long now = Utility.getCurrentEpochTimeOnServer();

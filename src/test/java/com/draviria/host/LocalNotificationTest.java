@@ -18,7 +18,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.draviria.animaltown.KiwiGame;
 
 /**
  * An activity that ends while the game is in the background is notified by its alarm with the text of
@@ -41,12 +40,7 @@ public class LocalNotificationTest
 		// The device's zone puts its clock at midday, inside the hours in which notifications are shown.
 		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
-		host.start();
-		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// The new user's first-use intro is closed first.
-		assertTrue(host.tapActor("fue_okay_button"));
-		host.frames(30);
+		host.startInTown();
 		// Harvesting the hut starts its rest activity (60 s).
 		assertTrue(host.tapActor(GameHost.townActor("hut").getName()));
 		host.frames(60);

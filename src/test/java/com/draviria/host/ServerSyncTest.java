@@ -29,12 +29,7 @@ public class ServerSyncTest
 	@Test
 	public void bothTappedAssetsReachTheServer() throws Exception
 	{
-		host.start();
-		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// The new user's first-use intro is closed first.
-		assertTrue(host.tapActor("fue_okay_button"));
-		host.frames(30);
+		host.startInTown();
 		assertTrue(host.tapActor(GameHost.townActor("hut").getName()));
 		host.frames(30);
 		assertTrue(host.tapActor(GameHost.townActor("oak_tree").getName()));

@@ -21,16 +21,6 @@ import java.util.Map;
  */
 public class FeatureHost extends GameHost
 {
-	public void startInTown() throws Exception
-	{
-		start();
-		framesUntil(KiwiGame.GState.ALL_LOADED, 1500);
-		frames(120);
-		// The new user's first-use intro is closed first.
-		tapActor("fue_okay_button");
-		frames(30);
-	}
-
 	public void startAtLevel2() throws Exception
 	{
 		startInTown();

@@ -31,14 +31,7 @@ public class DebrisCostTest
 	@Test
 	public void breakingTwoDebrisChargesTheirAxes() throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// A new user's welcome popup goes first.
-		if (host.tapActor("fue_okay_button"))
-		{
-			host.frames(60);
-		}
+		host.startInTown();
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
 		breakDebris(GameHost.townActor("rocks_large").getName());
 		breakDebris(GameHost.townActor("rocks_large").getName());

@@ -32,14 +32,7 @@ public class ExpansionTest
 	@Test
 	public void aTappedBorderExpandsTheLand() throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// A new user's welcome popup goes first.
-		if (host.tapActor("fue_okay_button"))
-		{
-			host.frames(60);
-		}
+		host.startInTown();
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor("firstborder22"));
 		host.frames(60);

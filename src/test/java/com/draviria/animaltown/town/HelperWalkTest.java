@@ -30,14 +30,7 @@ public class HelperWalkTest
 	@Test
 	public void aWalkingHelperBreaksTheDebris() throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// A new user's welcome popup goes first.
-		if (host.tapActor("fue_okay_button"))
-		{
-			host.frames(60);
-		}
+		host.startInTown();
 		String rocks = GameHost.townActor("rocks_large").getName();
 		assertTrue(host.tapActor(rocks));
 		for (int i = 0; i < 3000 && KiwiGame.gameStage.getRoot().findActor(rocks) != null; i++)

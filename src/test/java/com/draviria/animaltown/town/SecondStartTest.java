@@ -34,14 +34,7 @@ public class SecondStartTest
 	@Test
 	public void aSecondStartKeepsTheCounts() throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// A new user's welcome popup goes first.
-		if (host.tapActor("fue_okay_button"))
-		{
-			host.frames(60);
-		}
+		host.startInTown();
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor(hutName()));
 		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)

@@ -1,7 +1,6 @@
 package com.draviria.host.items;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
 
@@ -9,7 +8,6 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.host.GameHost;
 
 /**
@@ -29,12 +27,7 @@ public abstract class TownItemPlay
 
 	protected void boot() throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		// The first-use intro covers the town until it is closed.
-		assertTrue(host.screen(), host.tapActor("fue_okay_button"));
-		host.frames(30);
+		host.startInTown();
 	}
 
 	protected void pass(int seconds)

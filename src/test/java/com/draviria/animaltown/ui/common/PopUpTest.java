@@ -96,4 +96,19 @@ public class PopUpTest
 		nextIntro.act(0);
 		assertSame(map, group.getCurrentPopUp());
 	}
+
+	/** A popup that the player opens from the popup on screen shows at once above it; the first is on top again when it closes. */
+	@Test
+	public void aPopupOpenedFromAPopupShowsAboveItAndReturnsToIt()
+	{
+		Plain settings = new Plain(WidgetId.SETTINGS_POPUP);
+		assertTrue(group.addPopUp(settings));
+		Plain language = new Plain(WidgetId.LANGUAGE_SETTINGS_POPUP);
+		assertTrue(group.addPopUp(language));
+		assertSame(language, group.getCurrentPopUp());
+
+		language.stash(false);
+		language.act(0);
+		assertSame(settings, group.getCurrentPopUp());
+	}
 }

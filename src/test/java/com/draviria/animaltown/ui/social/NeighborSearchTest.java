@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.host.GameHost;
 
 /**
@@ -63,7 +62,7 @@ public class NeighborSearchTest
 		assertTrue(host.type("nobody_here"));
 		String notFound = SocialPlay.until(host, "FRIEND NOT FOUND");
 		assertTrue(notFound, notFound.contains("FRIEND NOT FOUND"));
-		SocialPlay.closeTop(host);
+		host.closeTopPopUp();
 
 		assertTrue(host.tapActor("social_kiwi_id_input_button"));
 		assertTrue(host.type("bobby_beaver"));

@@ -28,11 +28,7 @@ final class SocialPlay
 
 	static void bootAtLevel6(GameHost host) throws Exception
 	{
-		host.start();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
-		assertTrue(host.tapActor("fue_okay_button"));
-		host.frames(30);
+		host.startInTown();
 		Gdx.app.postRunnable(() -> User.updateResourceCount(DbResource.Resource.XP, 160));
 		host.frames(30);
 		closePopups(host);
@@ -43,18 +39,8 @@ final class SocialPlay
 	{
 		for (int i = 0; i < 20 && PopupGroup.getInstance().getCurrentPopUp() != null; i++)
 		{
-			closeTop(host);
+			host.closeTopPopUp();
 		}
-	}
-
-	/** Taps the close button of the popup on top (the first-use intro's is its OK). */
-	static void closeTop(GameHost host)
-	{
-		Actor close = PopupGroup.getInstance().getCurrentPopUp().findActor("close_button");
-		close = close == null ? PopupGroup.getInstance().getCurrentPopUp().findActor("fue_okay_button") : close;
-		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(close.getWidth() / 2, close.getHeight() / 2)));
-		host.tap(point.x, point.y);
-		host.frames(30);
 	}
 
 	/** A request to the server stand-in, as another player's device would send it; the reply's text. */
