@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.actors.LostCargoActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.feature.FeatureHost;
@@ -16,8 +17,9 @@ import com.draviria.animaltown.user.User;
 import com.draviria.host.GameHost;
 
 /**
- * The lost cargo event: its popup and icon show and cargo washes ashore; a tap on a crate charges
- * the axes that its row asks for breaking it open.
+ * The lost cargo event: its popup and icon show and cargo washes ashore on the coast, where a helper
+ * reaches it from the beach; a tap charges the axes that its row asks for breaking it open, and a
+ * tap on the broken crate pays its reward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LostCargoSaleTest
@@ -31,7 +33,7 @@ public class LostCargoSaleTest
 	}
 
 	@Test
-	public void cargoWashesAshoreAndATapChargesItsAxes() throws Exception
+	public void cargoOnTheCoastBreaksForItsAxesAndPays() throws Exception
 	{
 		host.startAtLevel2();
 		host.click(SalesHost.icon(host, WidgetId.LOST_CARGO_SALE_HUD_ICON), WidgetId.LOST_CARGO_SALE_HUD_ICON);
@@ -40,7 +42,29 @@ public class LostCargoSaleTest
 
 		final LostCargoActor crate = (LostCargoActor) GameHost.townActor("lost_cargo_crate");
 		assertNotNull(host.screen(), crate);
+		assertEquals(Config.FINAL_BORDER_START_ISOY, crate.getBasePrimaryTile().isoY);
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
+		tap(crate);
+		assertEquals(axes - 2, User.getResourceCount(DbResource.Resource.AXE));
+		for (int i = 0; i < 900 && !crate.userAsset.getState().isLastState(); i++)
+		{
+			host.frames(1);
+		}
+		assertEquals(axes - 2, host.serverCount("axe"));
+		host.frames(30);
+
+		tap(crate);
+		for (int i = 0; i < 300 && (host.serverCount("silver") != silver + 30 || User.getResourceCount(DbResource.Resource.SILVER) != silver + 30); i++)
+		{
+			host.frames(1);
+		}
+		assertEquals(silver + 30, User.getResourceCount(DbResource.Resource.SILVER));
+		assertEquals(silver + 30, host.serverCount("silver"));
+	}
+
+	private void tap(final LostCargoActor crate)
+	{
 		host.onGameThread(new Runnable()
 		{
 			public void run()
@@ -48,6 +72,5 @@ public class LostCargoSaleTest
 				crate.tap(0, 0, 1);
 			}
 		});
-		assertEquals(axes - 2, User.getResourceCount(DbResource.Resource.AXE));
 	}
 }
