@@ -16,7 +16,6 @@ import com.draviria.animaltown.actors.TradeActor;
 import com.draviria.animaltown.crafting.CraftActor;
 import com.draviria.animaltown.crafting.Craftitem;
 import com.draviria.animaltown.db.Asset;
-import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.AssetStateReward;
 import com.draviria.animaltown.db.Citizen;
 import com.draviria.animaltown.db.Collectable;
@@ -2329,8 +2328,7 @@ public class ServerApi {
             String userAssetX = "" + userAssets.get(0).x;
             String userAssetY = "" + userAssets.get(0).y;
             String userAssetmRC = "" + userAssets.get(0).getAsset().maxRegenerateCount;
-            userAssets.get(0).getState();
-            String userAssetStateId = "" + AssetState.ID_COLUMN_NAME;
+            String userAssetStateId = "" + userAssets.get(0).getState().id;
             // the remaining assets are appended as comma separated values
             for (int i = 1; i < userAssets.size(); i++) {
                 assetId += "," + userAssets.get(i).getAsset().id;
@@ -2338,8 +2336,7 @@ public class ServerApi {
                 userAssetX += "," + userAssets.get(i).x;
                 userAssetY += "," + userAssets.get(i).y;
                 userAssetmRC += "," + userAssets.get(i).getAsset().maxRegenerateCount;
-                userAssets.get(i).getState();
-                userAssetStateId += "," + AssetState.ID_COLUMN_NAME;
+                userAssetStateId += "," + userAssets.get(i).getState().id;
             }
             url = ServerConfig.PURCHASE_BOGO_ITEMS + "user_id=" + User.getUserId() + "&asset_id=" + assetId + "&user_asset_id=" + userAssetId
                     + "&payer_flag=" + User.getPreference("kiwi_payer_flag_007") + "&asset_state_id=" + userAssetStateId

@@ -709,6 +709,13 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 			actor.userAsset.setMaxRegenerateCount(actor.userAsset.getAsset().maxRegenerateCount);
 		}
 		User.updateResourceCount(resourcesDifference);
+		// While the BOGO sale runs on this asset's category, a second one comes free into the inventory.
+		if (SaleSystem.isBogoSaleOn() && getAssetCategory().id.equals(GameParameter.bogocategory)) {
+			UserAsset second = new UserAsset(getFirstState(), 0, 0);
+			second.setInventoryItem(true);
+			second.addUserAssetToInventory();
+			ServerApi.takeAction(ServerAction.BOGO_PURCHASE, java.util.Collections.singletonList(second), null, GameParameter.bogoratio, true);
+		}
 
 		actor.initializeStateTransitions();
 		

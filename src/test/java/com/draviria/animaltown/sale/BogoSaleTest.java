@@ -12,12 +12,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.Asset;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.FeatureHost;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.google.gson.JsonObject;
 
 /**
  * BOGO runs on its category: the market's featured tab announces it and its button opens that
- * category. The asset axe sale, whose window has ended, stays off.
+ * category, where an item bought brings a second one free into the inventory. The asset axe sale,
+ * whose window has ended, stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BogoSaleTest
@@ -31,7 +39,7 @@ public class BogoSaleTest
 	}
 
 	@Test
-	public void bogoOpensItsCategoryAndAnEndedSaleStaysOff() throws Exception
+	public void bogoOpensItsCategoryAndGivesASecondItemAndAnEndedSaleStaysOff() throws Exception
 	{
 		host.startAtLevel2();
 		SalesHost.icon(host, WidgetId.BASE_SALE_HUD_ICON);
@@ -44,5 +52,30 @@ public class BogoSaleTest
 		assertNotNull(host.screen(), host.popup(WidgetId.BOGO_POPUP));
 		host.click(host.popup(WidgetId.BOGO_POPUP), WidgetId.YES_BUTTON);
 		assertEquals("decorations", KiwiGame.uiStage.market.selectedCategory.id);
+
+		// The featured tab's click, replayed once the category has loaded, queued the popup again.
+		for (int i = 0; i < 3 && host.popup(WidgetId.BOGO_POPUP) != null && PopupGroup.getInstance().getCurrentPopUp() == host.popup(WidgetId.BOGO_POPUP); i++)
+		{
+			host.click(host.popup(WidgetId.BOGO_POPUP), WidgetId.YES_BUTTON);
+		}
+		Asset flowerBed = AssetHelper.getAsset("flower_bed");
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
+		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
+		host.frames(60);
+		host.click(GoldenSeedSaleTest.findItem(KiwiGame.uiStage.market, "flower_bed"), WidgetId.SHOP_BUY_BUTTON);
+		assertTrue(host.tapActor("edit_confirm_button"));
+		host.frames(30);
+		assertTrue(host.tapActor("edit_cancel_button"));
+		host.frames(30);
+		assertEquals(silver - 30, User.getResourceCount(DbResource.Resource.SILVER));
+		UserAsset second = UserAsset.getInventoryUserAssetList(flowerBed).get(0);
+		for (int i = 0; i < 300 && host.getServer().asset(User.getUserId(), second.id) == null; i++)
+		{
+			host.frames(1);
+		}
+		JsonObject stored = host.getServer().asset(User.getUserId(), second.id);
+		assertTrue(stored.get("isIn").getAsBoolean());
+		assertEquals(flowerBed.getFirstState().id, stored.get("asId").getAsInt());
+		assertEquals(silver - 30, host.serverCount("silver"));
 	}
 }
