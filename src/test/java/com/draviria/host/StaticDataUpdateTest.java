@@ -18,7 +18,8 @@ import com.draviria.animaltown.util.IUserPrefs;
 /**
  * The background diff alarm, set when the game goes to the background, runs the static data updater,
  * which applies the server's newer static data (market version 2, a changed game parameter) to the
- * static database and marks it to be copied into the game's database on the next start.
+ * static database and marks it to be copied into the game's database on the next start, where the
+ * game uses the new value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaticDataUpdateTest
@@ -38,6 +39,7 @@ public class StaticDataUpdateTest
 		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
 		host.frames(120);
 		assertEquals(1, MarketVersion.getMarketVersion());
+		assertEquals(5, AssetHelper.getDailyBonusCount());
 		host.background();
 		// The alarm goes off an hour (background_diff_start_after) after the game left.
 		host.later(3700);
@@ -49,5 +51,11 @@ public class StaticDataUpdateTest
 		assertTrue(bonusCount.isVerified());
 		KiwiGame.deviceApp.releaseTempHelper(DbType.STATIC_DB, StaticDataUpdateTest.class);
 		assertEquals("true", IUserPrefs.IS_STATIC_DB_COPY_SET.getPrefsValue("", "false"));
+
+		host.restart();
+		host.frames(5);
+		assertTrue("boot stopped at " + KiwiGame.gState, host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
+		assertEquals(2, MarketVersion.getMarketVersion());
+		assertEquals(6, AssetHelper.getDailyBonusCount());
 	}
 }
