@@ -71,6 +71,7 @@ import com.draviria.db.PendingDownload;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -714,7 +715,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 			UserAsset second = new UserAsset(getFirstState(), 0, 0);
 			second.setInventoryItem(true);
 			second.addUserAssetToInventory();
-			ServerApi.takeAction(ServerAction.BOGO_PURCHASE, java.util.Collections.singletonList(second), null, GameParameter.bogoratio, true);
+			ServerApi.takeAction(ServerAction.BOGO_PURCHASE, Collections.singletonList(second), null, GameParameter.bogoratio, true);
 		}
 
 		actor.initializeStateTransitions();
