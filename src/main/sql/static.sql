@@ -292,6 +292,7 @@ INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, rew
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('b237a281ca0f368014206813ea8ff6d0', 23017, 'memory_mini_game_round_4', 'axe', 4, 1, NULL);
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('61669046e46eda7c8ba77516d2fea193', 23018, 'memory_mini_game_round_5', 'gold', 2, 1, NULL);
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('8391dead416ded8cc763f1ba2fff74b0', 23019, 'memory_mini_game_round_6', 'gold', 5, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('3b96ffd97985eb63cc89e5fd8681d1a6', 23500, 'raffle_prize', 'fence', 1, 1, NULL);
 
 CREATE TABLE featured_assets (featured_asset_id INTEGER PRIMARY KEY, asset_id VARCHAR, display_order INTEGER);
 

@@ -225,6 +225,9 @@ public class GameServerStandIn {
             player.featureStartTimes.remove(params.get("features_id"));
         } else if (route.equals("featuresandsales/get_level_timestamp")) {
             itemId = player.levelTimes.containsKey(params.get("level")) ? player.levelTimes.get(params.get("level")) : "0";
+        } else if (route.equals("raffle/add_asset_to_inventory")) {
+            params.put("inventory_flag", "1"); // the raffle's prize, won into the inventory
+            updateAssets(player, "assets/add", params, now);
         } else if (route.startsWith("kiwicommunitykiwiusers/") || route.startsWith("networkprofiles/")
                 || route.startsWith("neighbors/") || route.startsWith("social/") || route.startsWith("teamchallenges/")) {
             return social(player, route, params, now);

@@ -4,6 +4,7 @@ import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.FeatureRewardMiniGamePopup;
+import com.draviria.core.ui.basic.IWidgetId;
 
 /**
  * The raffle_mini_game mini-game while the feature is on: each play draws one of the feature's rewards by
@@ -13,6 +14,17 @@ public class RafflePopup extends FeatureRewardMiniGamePopup {
 
     public RafflePopup(String source) {
         super(SaleSystem.FeatureClass.raffle_mini_game, WidgetId.MG_RAFFLE_MAIN_POPUP, "raffle_mini_game", source, UiText.RAFFLE_MAIN_POPUP_TITLE.getText());
+    }
+
+    /**
+     * A play while the raffle runs is also a ticket for its prize draw.
+     */
+    @Override
+    public void click(IWidgetId widgetId) {
+        if (widgetId == WidgetId.YES_BUTTON && SaleSystem.FeatureClass.raffle_mini_game.isFeatureOn()) {
+            RaffleModel.addTicket();
+        }
+        super.click(widgetId);
     }
 
     /**
