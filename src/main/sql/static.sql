@@ -351,6 +351,9 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e81033d2cdcf320fc3aa7f4b8b40e644', 'resource_upsell_probability', '', '1', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e9de55384f309877e0cfe98f3f77d179', 'golden_seed_sale_assets_bundle_1', '', 'sw_golden_seed_tulip', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('a973a21680d7a818e08c6e02b1e1d239', 'initial_free_inventory_slot', '', '5', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3e880d66846ca03e01459d27c0085634', 'show_jackpot_to_pre_prog_user', '', 'true', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('57460e8563d9532d6104ac36f2b92378', 'jackpot_id', '', '23500', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3ea29bd74c18c55ca1ae08df359f3993', 'jackpot_reward', '', 'gold:25', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');

@@ -45,6 +45,8 @@ public class GameServerStandIn {
     private final Map<String, Integer> eventCounts = new LinkedHashMap<String, Integer>();
     /** The cross-promotion deals credited to each user who brought another game's install. */
     private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
+    /** Each jackpot's players, by jackpot id: user id to whether the player has collected its reward. */
+    private final Map<String, Map<String, Boolean>> jackpots = new LinkedHashMap<String, Map<String, Boolean>>();
     private long nextUserId = 1;
     private long nextGiftId = 1;
 
@@ -225,6 +227,8 @@ public class GameServerStandIn {
             player.featureStartTimes.remove(params.get("features_id"));
         } else if (route.equals("featuresandsales/get_level_timestamp")) {
             itemId = player.levelTimes.containsKey(params.get("level")) ? player.levelTimes.get(params.get("level")) : "0";
+        } else if (route.startsWith("jackpot/")) {
+            return jackpot(player, route, params);
         } else if (route.equals("raffle/add_asset_to_inventory")) {
             params.put("inventory_flag", "1"); // the raffle's prize, won into the inventory
             updateAssets(player, "assets/add", params, now);
@@ -670,5 +674,38 @@ public class GameServerStandIn {
             }
         }
         return false;
+    }
+
+    /**
+     * The jackpot named by jackpot_id, whose reward is jackpot_reward ("resource:quantity"): asking for
+     * one's reward (fetch_user_reward) takes part and answers the reward with the winners, its players
+     * with a Kiwi profile; calculate_rewards credits it once. A collected reward is not answered again.
+     */
+    private JsonObject jackpot(Player player, String route, Map<String, String> params) {
+        Map<String, Boolean> entrants = jackpots.computeIfAbsent(String.valueOf(params.get("jackpot_id")), id -> new LinkedHashMap<String, Boolean>());
+        String[] reward = String.valueOf(params.get("jackpot_reward")).split(":");
+        boolean due = reward.length == 2 && reward[1].matches("\\d+") && player.resources.containsKey(reward[0]) && !entrants.getOrDefault(player.id, false);
+        if (route.equals("jackpot/fetch_user_reward") && due) {
+            entrants.putIfAbsent(player.id, false);
+            JsonArray winners = new JsonArray();
+            for (String id : entrants.keySet()) {
+                if (players.get(id).kiwiId != null) {
+                    winners.add(players.get(id).profile());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("resource", reward[0]);
+            answer.addProperty("quantity", Integer.parseInt(reward[1]));
+            answer.add("winners", winners);
+            return acknowledged(null, answer);
+        }
+        if (route.equals("jackpot/calculate_rewards")) {
+            if (!due || !entrants.containsKey(player.id)) {
+                return refused();
+            }
+            entrants.put(player.id, true);
+            player.resources.put(reward[0], player.resources.get(reward[0]) + Integer.parseInt(reward[1]));
+        }
+        return acknowledged(null, new JsonObject());
     }
 }

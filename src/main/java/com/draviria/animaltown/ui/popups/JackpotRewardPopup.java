@@ -6,6 +6,8 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.GameParameter;
+import com.draviria.animaltown.feature.jackpot.JackpotWinnerWidget;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -15,23 +17,30 @@ import com.draviria.backend.ServerAction;
 import com.draviria.core.assets.AssetConfig;
 import com.draviria.core.ui.basic.IWidgetId;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.social.data.SocialNeighbor;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Hands out the player's jackpot reward. check() asks the server for it; when there is one, the
- * popup shows it and its button collects it.
+ * popup shows it with the jackpot's winners, and its button collects it.
  */
 public class JackpotRewardPopup extends GenericSmallPopUp {
     private DbResource.Resource resource;
     private int quantity;
+    private List<SocialNeighbor> winners;
 
-    public JackpotRewardPopup(DbResource.Resource resource, int quantity) {
+    public JackpotRewardPopup(DbResource.Resource resource, int quantity, List<SocialNeighbor> winners) {
         super(WidgetId.JACKPOT_REWARD_POPUP, UiText.CONGRATULATIONS.getText(), UiAsset.RATE_APP_ANNOUNCER, UiText.OKAY.getText());
         this.resource = resource;
         this.quantity = quantity;
+        this.winners = winners;
         initializeContent();
     }
 
@@ -40,6 +49,10 @@ public class JackpotRewardPopup extends GenericSmallPopUp {
         Label promptLabel = new Label(quantity + " " + resource.getAbsoluteName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
         promptLabel.setAlignment(1, 1);
         announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
+        announcement.row();
+        for (SocialNeighbor winner : winners) {
+            announcement.add(new JackpotWinnerWidget(winner, "", WidgetId.SOCIAL_VISIT_BUTTON, false, false, this));
+        }
     }
 
     @Override
@@ -49,16 +62,27 @@ public class JackpotRewardPopup extends GenericSmallPopUp {
             Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
             resourcesDifference.put(resource, quantity);
             User.updateResourceCount(resourcesDifference);
-            ServerApi.takeAction(ServerAction.JACKPOT, null, null, true, JackpotPopup.JackpotAction.REWARD);
+            ServerApi.takeAction(ServerAction.JACKPOT, jackpotParams(), null, true, JackpotPopup.JackpotAction.REWARD);
         }
     }
 
     /**
-     * Asks the server for the player's reward, read from "resource" (a resource id) and "quantity"
-     * of the answer; the popup is queued on the game thread when the quantity is above 0.
+     * The jackpot of the game parameters, and its reward ("resource:quantity").
+     */
+    private static Map<String, String> jackpotParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("jackpot_id", String.valueOf(GameParameter.jackpot_id));
+        params.put("jackpot_reward", GameParameter.jackpot_reward);
+        return params;
+    }
+
+    /**
+     * Asks the server for the player's reward, read from "resource" (a resource id), "quantity" and
+     * "winners" (user id, network, network user id and name, picture) of the answer; the popup is
+     * queued on the game thread when the quantity is above 0.
      */
     public static void check() {
-        ServerApi.takeAction(ServerAction.JACKPOT, null, new GameServerNotifier() {
+        ServerApi.takeAction(ServerAction.JACKPOT, jackpotParams(), new GameServerNotifier() {
             @Override
             public void onGameServerResponse(GameResponse response) {
                 if (response == null || response.failed || response.jsonObject == null) {
@@ -68,11 +92,17 @@ public class JackpotRewardPopup extends GenericSmallPopUp {
                     JSONObject json = new JSONObject(response.jsonObject.toString());
                     final DbResource resource = DbResource.findById(json.optString("resource"));
                     final int quantity = json.optInt("quantity");
+                    final List<SocialNeighbor> winners = new ArrayList<SocialNeighbor>();
+                    JSONArray list = json.optJSONArray("winners");
+                    for (int i = 0; list != null && i < list.length(); i++) {
+                        JSONObject w = list.getJSONObject(i);
+                        winners.add(new SocialNeighbor(w.getLong("userId"), w.getString("networkSource"), w.getString("networkUserId"), w.getString("networkUserName"), w.optString("picture", null)));
+                    }
                     if (resource != null && quantity > 0) {
                         KiwiGame.setRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                PopupGroup.getInstance().addPopUp(new JackpotRewardPopup(resource.getResource(), quantity));
+                                PopupGroup.getInstance().addPopUp(new JackpotRewardPopup(resource.getResource(), quantity, winners));
                             }
                         }, true);
                     }
