@@ -1810,7 +1810,6 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
         {
         	if(Config.ENABLE_LOCAL_STORE_USER_DATA) {
         		if(loadingScreen.isSwitchingLocation()) {
-        			ServerConfig.UPDATE_MARKET = false;
         			User.userDataWrapper = User.userData;
                     dataLoaded = true;
         		} else {

@@ -13,14 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PortalActor;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
 import com.draviria.host.GameHost;
 
 /**
  * The portal in the starting town: in edit mode a tap only selects it; else a tap offers to explore
- * its location, and Explore takes the player there, with the location's HUD button home (the server
- * hears of the location's start).
+ * its location, and Explore takes the player there (the server hears of the location's start) with
+ * the player's counts, and the location's HUD button brings the player back to the town.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest
@@ -34,10 +36,19 @@ public class PortalTest
 	}
 
 	@Test
-	public void thePortalTakesThePlayerToItsLocation() throws Exception
+	public void thePortalTakesThePlayerToItsLocationAndTheHudBringsThePlayerHome() throws Exception
 	{
 		host.startInTown();
 		assertTrue(GameHost.townActor("sw_portal_snow") instanceof PortalActor);
+		// The hut's harvest, so that the counts differ from a new town's.
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
+		assertTrue(host.tapActor("hut"));
+		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)
+		{
+			host.frames(1);
+		}
+		host.frames(60);
+		silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor("hud_vertical_toggle_button"));
 		host.frames(60);
 		assertTrue(host.tapActor("hud_edit_button"));
@@ -58,9 +69,19 @@ public class PortalTest
 		host.frames(120);
 		host.closePopups();
 		assertEquals(GameLocation.SNOW, Config.CURRENT_LOCATION);
+		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 		assertEquals(1, host.getServer().getEventCount("location_start"));
 		assertNull(GameHost.townActor("sw_portal_snow"));
 
-		assertNotNull(host.screen(), host.ui(WidgetId.HUD_SWITCH_LOCATION_BUTTON));
+		assertTrue(host.screen(), host.tapActor("hud_switch_location_button"));
+		for (int i = 0; i < 1500 && !(Config.CURRENT_LOCATION == GameLocation.DEFAULT && KiwiGame.gState == KiwiGame.GState.ALL_LOADED); i++)
+		{
+			host.frames(1);
+		}
+		host.frames(120);
+		assertEquals(GameLocation.DEFAULT, Config.CURRENT_LOCATION);
+		assertNotNull(host.screen(), GameHost.townActor("hut"));
+		assertNotNull(GameHost.townActor("sw_portal_snow"));
+		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 	}
 }
