@@ -731,7 +731,7 @@ public class UserExpansion {
 		borderUserAssetIdCounter = (Long.parseLong(User.getClientSideUserId()) + 1 ) * 1000000L;
 	}
 
-	public void disposeOnVisitingLocation() {
+	public static void disposeOnVisitingLocation() {
 		UserExpansion.disposeOnFinish();
 	}
 
