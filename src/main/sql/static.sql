@@ -46,6 +46,7 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('featureds', 'Featured', 9, NULL, 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('lostcargos', 'Lost Cargo', -1, 'silver', 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('boundhelpers', 'Bound Helpers', -1, NULL, 'gold', '', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('portals', 'Portals', -1, NULL, 'gold', '', 1, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -178,6 +179,7 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24004, 'first', 'lost_cargo_crate', 5, 24005, 'break', 0, 0, 'first');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24005, 'last', 'lost_cargo_crate', 0, NULL, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19091, 'last', 'beaver', 0, NULL, 'free', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23500, 'last', 'sw_portal_snow', 0, NULL, 'NULL', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -212,6 +214,7 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d513f907e0cce1c7d1ac6fa39f5cf37c', 'sw_golden_seed_tulip', 'Golden Tulip', 'Golden Tulip', 'crops', 1, 0, 1, 1, 1, -1, 4, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d62af6ee324d8c5ae91224b0b9e1780d', 'lost_cargo_crate', 'Lost Cargo', 'Lost Cargo', 'lostcargos', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'coast', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('951459ff27b7abad86de7c2555343439', 'beaver', 'Beaver Lodge', 'Beaver Lodge', 'boundhelpers', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('9544bfdb09a986f464da9056a9494552', 'sw_portal_snow', 'Snow Portal', 'Snow Portal', 'portals', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -292,6 +295,7 @@ INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, rew
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('b237a281ca0f368014206813ea8ff6d0', 23017, 'memory_mini_game_round_4', 'axe', 4, 1, NULL);
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('61669046e46eda7c8ba77516d2fea193', 23018, 'memory_mini_game_round_5', 'gold', 2, 1, NULL);
 INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('8391dead416ded8cc763f1ba2fff74b0', 23019, 'memory_mini_game_round_6', 'gold', 5, 1, NULL);
+INSERT INTO feature_rewards (hash_verifier, feature_reward_id, feature_type, reward, quantity, probability, imagename) VALUES ('3b96ffd97985eb63cc89e5fd8681d1a6', 23500, 'raffle_prize', 'fence', 1, 1, NULL);
 
 CREATE TABLE featured_assets (featured_asset_id INTEGER PRIMARY KEY, asset_id VARCHAR, display_order INTEGER);
 
@@ -350,6 +354,9 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e81033d2cdcf320fc3aa7f4b8b40e644', 'resource_upsell_probability', '', '1', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e9de55384f309877e0cfe98f3f77d179', 'golden_seed_sale_assets_bundle_1', '', 'sw_golden_seed_tulip', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('a973a21680d7a818e08c6e02b1e1d239', 'initial_free_inventory_slot', '', '5', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3e880d66846ca03e01459d27c0085634', 'show_jackpot_to_pre_prog_user', '', 'true', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('57460e8563d9532d6104ac36f2b92378', 'jackpot_id', '', '23500', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3ea29bd74c18c55ca1ae08df359f3993', 'jackpot_reward', '', 'gold:25', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
