@@ -46,6 +46,7 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('featureds', 'Featured', 9, NULL, 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('lostcargos', 'Lost Cargo', -1, 'silver', 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('boundhelpers', 'Bound Helpers', -1, NULL, 'gold', '', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('sinkers', 'Sinkers', -1, 'silver', 'gold', '', 1, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -71,6 +72,7 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d7420853ec71fa26decf453326277522', 20001, 'rose_arch', 'gold', 10);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('b5641e503a14cbf56ff99a3db99291d4', 20002, 'axe_stump', 'silver', 40);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('08bbc42024c093f3cf15721031205cbe', 24002, 'sw_golden_seed_tulip', 'gold', 2);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('04fa5cd6c5d13e24c08d52e076785ce7', 19111, 'wishing_well', 'silver', 50);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19021, 'carpenter', 'craft_board');
@@ -126,6 +128,9 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('aaf570d1b137116df3c0877817940eb3', 20011, 20011, 1, 'axe', 2, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('73b5f24a429397f7e90987b20dabd927', 24001, 24003, 1, 'silver', 40, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('9f977b3ce2cd1e30f1c53491fc9e7ae5', 24002, 24005, 1, 'silver', 30, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('20abbdafbdc2cb14564d0bfda0eb1bfa', 19101, 19102, 1, 'silver', 30, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('34fc3e2912c0633c81f10745e74e99f9', 19111, 19112, 1, 'silver', 80, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('c4a6784617b7d02c41a779e2bab250a6', 19112, 19112, 1, 'xp', 3, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
@@ -178,6 +183,10 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24004, 'first', 'lost_cargo_crate', 5, 24005, 'break', 0, 0, 'first');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24005, 'last', 'lost_cargo_crate', 0, NULL, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19091, 'last', 'beaver', 0, NULL, 'free', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19101, 'idle', 'hotballoon', 10, 19102, 'zcontract', 0, 0, 'idle');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19102, 'last', 'hotballoon', 0, 19101, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19111, 'idle', 'wishing_well', 20, 19112, 'zcontract', 0, 0, 'idle');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19112, 'last', 'wishing_well', 0, 19111, 'harvest', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -212,6 +221,8 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d513f907e0cce1c7d1ac6fa39f5cf37c', 'sw_golden_seed_tulip', 'Golden Tulip', 'Golden Tulip', 'crops', 1, 0, 1, 1, 1, -1, 4, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d62af6ee324d8c5ae91224b0b9e1780d', 'lost_cargo_crate', 'Lost Cargo', 'Lost Cargo', 'lostcargos', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'water', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('951459ff27b7abad86de7c2555343439', 'beaver', 'Beaver Lodge', 'Beaver Lodge', 'boundhelpers', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('74d4f5ac927f9a67979988dd3dd54b5c', 'hotballoon', 'Hot-Air Balloon', 'Hot-Air Balloon', 'sinkers', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('867829ead378806d0d16da59713560eb', 'wishing_well', 'Wishing Well', 'Wishing Well', 'sinkers', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);

@@ -23,11 +23,13 @@ class Player {
      * it a built hut, a growing pumpkin, a grown oak tree, some debris, and an item of each kind that
      * the town handles: a bakery that takes contracts, a windmill (resource generator), a carpenter
      * that crafts, a ripe golden seed, the dock to the lagoon (a static location), a neighbour's gift
-     * basket, a firefly nest (critters) and a beaver's lodge (a bound helper).
+     * basket, a firefly nest (critters), a beaver's lodge (a bound helper), and a hot-air balloon and a
+     * wishing well (resource sinks), both idle.
      */
     static final int[][] STARTING_ASSETS = startingAssets(new int[][] {
             {12, 9, 31}, {21, 12, 30}, {32, 7, 33}, {61, 11, 34}, {62, 8, 35}, {61, 13, 32},
-            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33}});
+            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33},
+            {19101, 14, 30}, {19111, 14, 31}});
 
     /** The animal helpers a new user starts with, by helper id: the panda, who walks to the work. */
     static final String[] STARTING_HELPERS = {"panda"};
