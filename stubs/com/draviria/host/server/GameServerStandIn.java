@@ -45,6 +45,8 @@ public class GameServerStandIn {
     private final Map<String, Integer> eventCounts = new LinkedHashMap<String, Integer>();
     /** The cross-promotion deals credited to each user who brought another game's install. */
     private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
+    /** The gifts that neighbours' towns hold for their visitors (userNeighborGifts), by user asset id. */
+    private final Map<Long, JsonObject> neighborGifts = new LinkedHashMap<Long, JsonObject>();
     private long nextUserId = 1;
     private long nextGiftId = 1;
 
@@ -184,6 +186,9 @@ public class GameServerStandIn {
             data.add("pendingSocialGifts", social.get("pendingSocialGifts"));
             data.addProperty("neighborStat", player.resources.get("happiness") + "," + player.resources.get("xp"));
             data.addProperty("neighborLevel", player.levels.get("happiness") + "," + player.levels.get("xp"));
+            if (route.equals("diff/batch_diff_neighbor")) {
+                data.add("userNeighborGifts", neighborGifts(player, params.get("friend_id"), now));
+            }
             return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {
@@ -318,7 +323,8 @@ public class GameServerStandIn {
         if (!params.containsKey("user_asset_id")) {
             return;
         }
-        JsonObject asset = player.asset(number(params, "user_asset_id", 0));
+        long userAssetId = number(params, "user_asset_id", 0);
+        JsonObject asset = neighborGifts.containsKey(userAssetId) ? neighborGifts.get(userAssetId) : player.asset(userAssetId);
         String[][] fields = {{"asset_id", "assetId"}, {"xpos", "x"}, {"ypos", "y"}, {"asset_state_id", "asId"}, {"level", "lvl"},
                 {"happiness", "ha"}, {"max_regenerate_count", "mrc"}, {"contract_id", "cL"}, {"craftitem", "ci"}};
         for (String[] field : fields) {
@@ -667,5 +673,39 @@ public class GameServerStandIn {
             }
         }
         return false;
+    }
+
+    /**
+     * A neighbour's town holds a gift for each visiting neighbour: a gift basket on its first free tile,
+     * which the visitor's actions on it (taken, regrown) then change like an asset of its own.
+     */
+    private JsonArray neighborGifts(Player visited, String visitorId, long now) {
+        JsonArray gifts = new JsonArray();
+        long[] relation = visitorId == null ? null : relation(visited.id, visitorId);
+        relation = relation == null && visitorId != null ? relation(visitorId, visited.id) : relation;
+        if (relation == null || relation[2] != 1) {
+            return gifts;
+        }
+        long id = Long.parseLong(visited.id) * 1000000L + 900000L + Long.parseLong(visitorId);
+        if (!neighborGifts.containsKey(id)) {
+            int[] tile = visited.freeTile();
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", id);
+            gift.addProperty("lvl", 1);
+            gift.addProperty("asId", Player.NEIGHBOR_GIFT);
+            gift.addProperty("x", tile[0]);
+            gift.addProperty("y", tile[1]);
+            gift.addProperty("sst", now);
+            gift.addProperty("ast", 0);
+            neighborGifts.put(id, gift);
+        }
+        gifts.add(neighborGifts.get(id));
+        return gifts;
+    }
+
+    /** What the stand-in holds of a gift that a neighbour's town keeps for a visitor, null before the first visit, for the tests. */
+    public synchronized JsonObject neighborGift(String visitedId, String visitorId) {
+        JsonObject gift = neighborGifts.get(Long.parseLong(visitedId) * 1000000L + 900000L + Long.parseLong(visitorId));
+        return gift == null ? null : gift.deepCopy();
     }
 }

@@ -31,6 +31,9 @@ class Player {
             {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33},
             {19101, 14, 30}, {19111, 14, 31}});
 
+    /** The gift that a neighbour's town holds for a visiting neighbour, as its asset state id: a ripe gift basket. */
+    static final int NEIGHBOR_GIFT = 19071;
+
     /** The animal helpers a new user starts with, by helper id: the panda, who walks to the work. */
     static final String[] STARTING_HELPERS = {"panda"};
 
@@ -225,5 +228,21 @@ class Player {
             array.add(pair);
         }
         return array;
+    }
+
+    /** The first tile of a new user's land (x 7..14, y 30..36) on which no live asset stands, as {x, y}. */
+    int[] freeTile() {
+        for (int y = 30; y <= 36; y++) {
+            for (int x = 7; x <= 14; x++) {
+                boolean taken = false;
+                for (JsonObject asset : assets.values()) {
+                    taken |= !asset.has("sd") && asset.get("x").getAsInt() == x && asset.get("y").getAsInt() == y;
+                }
+                if (!taken) {
+                    return new int[] {x, y};
+                }
+            }
+        }
+        return new int[] {7, 30};
     }
 }

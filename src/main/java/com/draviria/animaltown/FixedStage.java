@@ -242,6 +242,8 @@ public class FixedStage extends Stage {
 
     public void onVisitingNeighbor() {
         activeModeHud.onVisitingNeighbor();
+        // visitNeighbor() paused the HUD: the visitor's doobers fly to it again.
+        resume();
     }
 
     /**
@@ -265,7 +267,7 @@ public class FixedStage extends Stage {
         initializeHud();
         activeModeHud.activate();
         activeModeHud.namePlate.onReturningHome();
-        updateResources();
+        resume();
         QuestUI.populateQuestQueueUIStatic();
     }
 

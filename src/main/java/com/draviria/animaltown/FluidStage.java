@@ -483,6 +483,10 @@ public class FluidStage extends CoreFluidStage {
      */
     public void onVisitingNeighbor() {
         UserAssetRenderer.getInstance().initialize();
+        // Of the neighbour's assets, only the gifts left for the visitor run their activities, on
+        // the stage that visitNeighbor() paused.
+        User.initializeAssetStateTransitionAsync();
+        resume();
         isViewportChanged = true;
         centerGameScreen();
     }
@@ -497,6 +501,7 @@ public class FluidStage extends CoreFluidStage {
     public void onReturningHome() {
         User.userDataWrapper = User.userData;
         UserAssetRenderer.getInstance().initialize();
+        resume();
         centerGameScreen();
     }
 
