@@ -1,7 +1,7 @@
 // Stand-in for the game's server, used by the start and the tests only (the real server cannot be
 // had). A small HTTP server on 127.0.0.1 that answers what GameServer, BatchServerTask, ServerApi,
 // EventManager, the social classes and StaticDataUpdater send, computed from each request and kept
-// in memory: users, their resources, levels and assets, Kiwi profiles, neighbors and gifts.
+// in memory: users, their resources, levels and assets, Kiwi profiles, neighbors, gifts and teams.
 // Replies take the shapes that the client parses (GameResponse, GameBatchResponse, UserDataWrapper).
 package com.draviria.host.server;
 
@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,10 @@ public class GameServerStandIn {
     private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
     private long nextUserId = 1;
     private long nextGiftId = 1;
+    /** Teams of the challenges, as the client's TeamChallenge reads them, with "members" the user ids. */
+    private final List<JsonObject> teams = new ArrayList<JsonObject>();
+    /** Invitations to join a team, as the client's UserTeamInvite reads them. */
+    private final List<JsonObject> teamInvites = new ArrayList<JsonObject>();
 
     /** Binds 127.0.0.1 on the given port, 0 for any free one; start() begins answering. */
     public GameServerStandIn(int port) throws IOException {
@@ -184,6 +189,7 @@ public class GameServerStandIn {
             data.add("pendingSocialGifts", social.get("pendingSocialGifts"));
             data.addProperty("neighborStat", player.resources.get("happiness") + "," + player.resources.get("xp"));
             data.addProperty("neighborLevel", player.levels.get("happiness") + "," + player.levels.get("xp"));
+            data.add("teamChallenges", teamChallenges(player));
             return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {
@@ -444,7 +450,10 @@ public class GameServerStandIn {
                 }
             }
         } else if (route.equals("teamchallenges/diff") || route.equals("teamchallenges/team_invite_diff")) {
-            return acknowledged("'userTeamInvites':[],'teamChallenges':[],'userSeasons':[],'userRating':0", null);
+            String diff = "{'userTeamInvites':" + teamInvites(player) + ",'teamChallenges':" + teamChallenges(player) + ",'userSeasons':[],'userRating':0}";
+            return acknowledged(diff.substring(1, diff.length() - 1).replace('"', '\''), null);
+        } else if (route.startsWith("teamchallenges/")) {
+            return team(player, route, params);
         }
         if (route.equals("social/more_notifications") || route.equals("networkprofiles/register_user_check_invites")) {
             return acknowledged(notifications(player), null);
@@ -667,5 +676,129 @@ public class GameServerStandIn {
             }
         }
         return false;
+    }
+
+    /**
+     * The team actions: a new team (create_team) or a random join puts the player in the first team
+     * of the challenge that has room and no lock, else in a new team of the player alone (an invited
+     * team always starts new); an accepted invite moves the player to the inviter's team; the other
+     * actions keep the team's status, lock and the members' scores as sent.
+     */
+    private JsonObject team(Player player, String route, Map<String, String> params) {
+        String challengeId = params.get("challenge_id");
+        JsonObject team = teamOf(player.id, challengeId);
+        if (route.equals("teamchallenges/create_team") || route.equals("teamchallenges/random_team_join")) {
+            if (team == null) {
+                for (JsonObject open : teams) {
+                    if (team == null && !params.containsKey("invited_team") && open.get("challengeId").getAsString().equals(challengeId)
+                            && !open.get("lockedFlag").getAsBoolean() && open.getAsJsonArray("members").size() < open.get("requiredCount").getAsInt()) {
+                        team = open;
+                    }
+                }
+                if (team == null) {
+                    team = new JsonObject();
+                    team.addProperty("challengeId", challengeId);
+                    team.addProperty("teamId", number(params, "team_id", 0));
+                    team.addProperty("rank", 0);
+                    team.addProperty("status", params.containsKey("status") ? params.get("status") : "active");
+                    team.addProperty("lockedFlag", "true".equals(params.get("lock_flag")));
+                    team.addProperty("requiredCount", number(params, "required_count", 4));
+                    team.add("members", new JsonArray());
+                    team.add("scores", new JsonObject());
+                    teams.add(team);
+                }
+                team.getAsJsonArray("members").add(player.id);
+            }
+            return acknowledged(team.get("teamId").getAsString(), null);
+        }
+        if (route.equals("teamchallenges/invite")) {
+            JsonObject invite = new JsonObject();
+            invite.addProperty("id", teamInvites.size() + 1);
+            invite.addProperty("fromUserId", number(params, "from_user_id", 0));
+            invite.addProperty("toUserId", number(params, "to_user_id", 0));
+            invite.addProperty("challengeId", challengeId);
+            invite.addProperty("status", "pending");
+            teamInvites.add(invite);
+            return acknowledged(invite.get("id").getAsString(), null);
+        }
+        if (route.equals("teamchallenges/accept_invite") || route.equals("teamchallenges/reject_invite")) {
+            for (JsonObject invite : teamInvites) {
+                if (invite.get("id").getAsString().equals(params.get("team_invite_id")) && invite.get("toUserId").getAsString().equals(player.id)) {
+                    boolean accepted = route.equals("teamchallenges/accept_invite");
+                    invite.addProperty("status", accepted ? "accepted" : "rejected");
+                    JsonObject inviting = teamOf(invite.get("fromUserId").getAsString(), invite.get("challengeId").getAsString());
+                    if (accepted && inviting != null && inviting != team) {
+                        if (team != null) {
+                            team.getAsJsonArray("members").remove(new JsonPrimitive(player.id));
+                        }
+                        inviting.getAsJsonArray("members").add(player.id);
+                    }
+                }
+            }
+            return acknowledged(null, null);
+        }
+        if (team != null) {
+            if (params.containsKey("status")) {
+                team.addProperty("status", params.get("status"));
+            }
+            if (params.containsKey("lock_flag")) {
+                team.addProperty("lockedFlag", "true".equals(params.get("lock_flag")));
+            }
+            String scores = params.containsKey("team_scores") ? params.get("team_scores") : "";
+            for (String score : scores.split(",")) {
+                if (score.contains(":")) {
+                    team.getAsJsonObject("scores").addProperty(score.split(":")[0], Long.parseLong(score.split(":")[1]));
+                }
+            }
+            if (route.equals("teamchallenges/progress")) {
+                team.getAsJsonObject("scores").addProperty(player.id, number(params, "current_count", 0));
+            }
+        }
+        return acknowledged(null, null);
+    }
+
+    private JsonObject teamOf(String userId, String challengeId) {
+        for (JsonObject team : teams) {
+            if (team.get("challengeId").getAsString().equals(challengeId) && team.getAsJsonArray("members").contains(new JsonPrimitive(userId))) {
+                return team;
+            }
+        }
+        return null;
+    }
+
+    /** The player's teams, each with its members' Kiwi profiles and scores (TeamChallenge, TeamMember). */
+    private JsonArray teamChallenges(Player player) {
+        JsonArray result = new JsonArray();
+        for (JsonObject team : teams) {
+            if (team.getAsJsonArray("members").contains(new JsonPrimitive(player.id))) {
+                JsonObject teamChallenge = team.deepCopy();
+                JsonArray members = new JsonArray();
+                for (JsonElement memberId : team.getAsJsonArray("members")) {
+                    JsonObject member = players.get(memberId.getAsString()).profile();
+                    if (member.get("networkUserName").isJsonNull()) {
+                        member.addProperty("networkUserName", "");
+                    }
+                    JsonElement score = team.getAsJsonObject("scores").get(memberId.getAsString());
+                    member.addProperty("score", score == null ? 0 : score.getAsLong());
+                    members.add(member);
+                }
+                teamChallenge.remove("members");
+                teamChallenge.remove("scores");
+                teamChallenge.add("teamMembers", members);
+                result.add(teamChallenge);
+            }
+        }
+        return result;
+    }
+
+    /** The team invitations sent to the player or by the player. */
+    private JsonArray teamInvites(Player player) {
+        JsonArray result = new JsonArray();
+        for (JsonObject invite : teamInvites) {
+            if (invite.get("toUserId").getAsString().equals(player.id) || invite.get("fromUserId").getAsString().equals(player.id)) {
+                result.add(invite);
+            }
+        }
+        return result;
     }
 }

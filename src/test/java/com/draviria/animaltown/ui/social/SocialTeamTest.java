@@ -1,0 +1,74 @@
+package com.draviria.animaltown.ui.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.social.TeamChallenge;
+import com.draviria.host.GameHost;
+
+/**
+ * When the team challenge runs for the player, the player's new team goes to the server, which puts
+ * the player in the open team of two other players; the team's members then show in the social
+ * window and in the challenge's window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTeamTest
+{
+	private static final String CHALLENGE = "challenge_22_team";
+
+	private final GameHost host = new GameHost();
+
+	@After
+	public void tearDown()
+	{
+		host.stop();
+	}
+
+	@Test
+	public void playerJoinsATeamAndSeesItsMembers() throws Exception
+	{
+		SocialPlay.bootAtLevel6(host);
+		SocialPlay.otherPlayer("2", "bobby_beaver");
+		SocialPlay.otherPlayer("3", "carla_crane");
+		for (String other : new String[] {"2", "3"})
+		{
+			SocialPlay.send("teamchallenges/create_team?user_id=" + other + "&team_id=" + other + "01&challenge_id=" + CHALLENGE + "&required_count=4&status=active&lock_flag=false");
+		}
+		// The server starts the challenge for the player, who finds it on the next start.
+		SocialPlay.send("quests/update_state?user_id=1&quest_id=" + CHALLENGE + "&state=activated&depends_on_completed=0");
+		host.frames(30);
+		host.restart();
+		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
+		host.frames(120);
+		SocialPlay.closePopups(host);
+
+		TeamChallenge team = null;
+		for (int i = 0; i < 300 && (team == null || team.teamMembers.size() < 3); i += 10)
+		{
+			host.frames(10);
+			team = TeamChallenge.getTeamChallengeByChallengeId(CHALLENGE);
+		}
+		assertNotNull(team);
+		assertEquals(201, team.teamId);
+		assertEquals(3, team.teamMembers.size());
+
+		String screen = SocialPlay.openSocialWindow(host);
+		screen = SocialPlay.until(host, "Carla Cran");
+		assertTrue(screen, screen.contains("TeamMemberWidget"));
+		assertTrue(screen, screen.contains("Bobby Beav"));
+		assertTrue(screen, screen.contains("text \"Me\""));
+
+		// The challenge's window from the HUD lists the same members.
+		SocialPlay.closePopups(host);
+		assertTrue(host.tapActor("hud_challenge_button"));
+		screen = SocialPlay.until(host, "TeamMemberContainer");
+		assertTrue(screen, screen.contains("bobby_beav") || screen.contains("Bobby Beav"));
+	}
+}
