@@ -42,6 +42,10 @@ public class BaseChallengePopup extends PopUp implements TimerListener {
 		row();
 		Container members = new Container();
 		for (TeamChallenge.TeamMember member : teamChallenge.teamMembers) {
+			// Two members a row, so that a full team fits the window.
+			if (members.getCells().size() % 2 == 0) {
+				members.row();
+			}
 			members.add(new TeamMemberContainer(member, challengeQuest)).pad(AssetConfig.scale(5));
 		}
 		add(members).expand();
