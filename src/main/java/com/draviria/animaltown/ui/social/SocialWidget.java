@@ -27,7 +27,7 @@ import com.draviria.social.data.SocialNeighbor;
 import com.draviria.social.data.SocialUser;
 
 /**
- * The player's social window, in three tabs: the inbox of neighbor requests, the neighbors (with
+ * The player's social window, in three tabs: the inbox of neighbor requests and neighbors to manage, the neighbors (with
  * the team of the running challenge, free slots to fill and a slot to buy), and inviting friends.
  */
 public class SocialWidget extends PopUp {
@@ -180,11 +180,11 @@ public class SocialWidget extends PopUp {
 	}
 
 	/**
-	 * One row for each neighbor request, with buttons to accept or refuse it.
+	 * One row for each neighbor request, with buttons to accept or refuse it, then the neighbors.
 	 */
 	private void initInbox() {
 		Container rows = new Container();
-		if (PendingSocialNeighbor.all.isEmpty()) {
+		if (PendingSocialNeighbor.all.isEmpty() && SocialNeighbor.getNeighborSize() == 0) {
 			rows.add(new Label(UiText.SOCIAL_NO_NEIGHBOR_TO_MANAGE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE)));
 		}
 		for (final PendingSocialNeighbor request : PendingSocialNeighbor.all) {
@@ -210,6 +210,14 @@ public class SocialWidget extends PopUp {
 			rows.add(row).padBottom(AssetConfig.scale(5));
 			rows.row();
 		}
+		// Then the neighbors to manage, each with its button to remove it.
+		Container tiles = new Container();
+		for (SocialNeighbor neighbor : SocialNeighbor.getAllNeighbors()) {
+			if (!neighbor.isDefaultNeighbor) {
+				tiles.add(new SocialNeighborWidget(neighbor, "REMOVE", WidgetId.REMOVE_NEIGHBOUR_BUTTON, true, false)).padRight(AssetConfig.scale(10));
+			}
+		}
+		rows.add(tiles);
 		tabContent.add(new GameScrollPane(rows, UiAsset.QUEST_TASKS_TILE_BG.getWidth())).expand().fill();
 	}
 
