@@ -549,6 +549,7 @@ INSERT INTO slot_payouts (hash_verifier, slot_payout_id, slot_machine_id, combin
 CREATE TABLE social_activity_tasks (social_activity_task_id INTEGER PRIMARY KEY, network VARCHAR, activity VARCHAR);
 
 CREATE TABLE social_gifts (hash_verifier VARCHAR, social_gift_id INTEGER PRIMARY KEY, name VARCHAR, type VARCHAR, quantity INTEGER, expiry_time INTEGER, available INTEGER);
+INSERT INTO social_gifts (hash_verifier, social_gift_id, name, type, quantity, expiry_time, available) VALUES ('6cde7e526abd78c931d1d039b22cae14', 22101, 'silver', 'resource', 50, 48, -1);
 
 CREATE TABLE special_reminder_notifications (special_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, title VARCHAR, text VARCHAR);
 INSERT INTO special_reminder_notifications (special_reminder_notification_id, delay, title, text) VALUES ('special_second_day', 24, 'Skull Island', 'A new day on Skull Island: see what your town has made!');
