@@ -750,8 +750,9 @@ public class GameServerStandIn {
                     team.getAsJsonObject("scores").addProperty(score.split(":")[0], Long.parseLong(score.split(":")[1]));
                 }
             }
-            if (route.equals("teamchallenges/progress")) {
-                team.getAsJsonObject("scores").addProperty(player.id, number(params, "current_count", 0));
+            if (route.equals("teamchallenges/progress")) { // current_count: the points that the player just made
+                JsonElement score = team.getAsJsonObject("scores").get(player.id);
+                team.getAsJsonObject("scores").addProperty(player.id, (score == null ? 0 : score.getAsLong()) + number(params, "current_count", 0));
             }
         }
         return acknowledged(null, null);
