@@ -27,8 +27,9 @@ import com.draviria.social.data.SocialNeighbor;
 import com.draviria.social.data.SocialUser;
 
 /**
- * The player's social window, in three tabs: the inbox of neighbor requests and neighbors to manage, the neighbors (with
- * the team of the running challenge, free slots to fill and a slot to buy), and inviting friends.
+ * The player's social window, in three tabs: the inbox of neighbor requests and of the neighbors to
+ * manage, the neighbors (with the team of the running challenge, free slots to fill and a slot to
+ * buy), and inviting friends.
  */
 public class SocialWidget extends PopUp {
 
