@@ -59,8 +59,8 @@ public class SocialTeamTest
 		assertEquals(201, team.teamId);
 		assertEquals(3, team.teamMembers.size());
 
-		String screen = SocialPlay.openSocialWindow(host);
-		screen = SocialPlay.until(host, "Carla Cran");
+		SocialPlay.openSocialWindow(host);
+		String screen = SocialPlay.until(host, "Carla Cran");
 		assertTrue(screen, screen.contains("TeamMemberWidget"));
 		assertTrue(screen, screen.contains("Bobby Beav"));
 		assertTrue(screen, screen.contains("text \"Me\""));
@@ -69,6 +69,6 @@ public class SocialTeamTest
 		SocialPlay.closePopups(host);
 		assertTrue(host.tapActor("hud_challenge_button"));
 		screen = SocialPlay.until(host, "TeamMemberContainer");
-		assertTrue(screen, screen.contains("bobby_beav") || screen.contains("Bobby Beav"));
+		assertTrue(screen, screen.contains("Bobby Beav") && screen.contains("Carla Cran") && screen.contains("text \"Me\""));
 	}
 }
