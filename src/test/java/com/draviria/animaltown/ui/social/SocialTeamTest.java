@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.host.GameHost;
 
@@ -45,8 +44,7 @@ public class SocialTeamTest
 		SocialPlay.send("quests/update_state?user_id=1&quest_id=" + CHALLENGE + "&state=activated&depends_on_completed=0");
 		host.frames(30);
 		host.restart();
-		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
-		host.frames(120);
+		host.inTown();
 		SocialPlay.closePopups(host);
 
 		TeamChallenge team = null;
