@@ -25,6 +25,7 @@ import com.draviria.animaltown.social.TeamChallengeNotifications;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerAction;
 import com.draviria.core.actors.CoreTileActor;
 import com.draviria.core.assets.GameAssetManager;
@@ -221,6 +222,7 @@ public class FluidStage extends CoreFluidStage {
                 User.initLeaderboardDataBeforeTeamChallenges();
                 User.initializeTeamChallenges();
                 User.initLeaderboardDataAfterTeamChallenges();
+                lastTeamChallengeDiffCallMadeTime = Utility.getCurrentEpochTimeOnServer();
                 if (GameParameter.callTeamChallengeDiffAfterStart) {
                     TeamChallengeNotifications.getInstance().getTeamChallengeNotifications(true);
                 }
@@ -544,6 +546,19 @@ public class FluidStage extends CoreFluidStage {
     public void act(float delta) {
         if (!paused) {
             super.act(delta);
+            refreshTeamChallenges();
+        }
+    }
+
+    /**
+     * Once the teams are loaded, fetches them again each time the refresh interval has passed since
+     * the last fetch (sooner after a challenge was rewarded, which shortens the interval).
+     */
+    private void refreshTeamChallenges() {
+        long now = Utility.getCurrentEpochTimeOnServer();
+        if (GameParameter.teamChallengeEnabled && User.teamChallengeInitialized && now - lastTeamChallengeDiffCallMadeTime >= teamChallengeRefreshInterval) {
+            lastTeamChallengeDiffCallMadeTime = now;
+            TeamChallengeNotifications.getInstance().getTeamChallengeNotifications(false);
         }
     }
 

@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.social.TeamChallenge;
 import com.draviria.host.GameHost;
 
 /**
  * When the team challenge runs for the player, the player's new team goes to the server, which puts
  * the player in the open team of two other players; the team's members then show in the social
- * window and in the challenge's window.
+ * window and in the challenge's window, and a player who joins later shows after the next refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTeamTest
@@ -68,5 +72,15 @@ public class SocialTeamTest
 		assertTrue(host.tapActor("hud_challenge_button"));
 		screen = SocialPlay.until(host, "TeamMemberContainer");
 		assertTrue(screen, screen.contains("Bobby Beav") && screen.contains("Carla Cran") && screen.contains("text \"Me\""));
+
+		// A fourth player joins; once the refresh interval has passed the game fetches the team again.
+		SocialPlay.otherPlayer("4", "dora_duck");
+		SocialPlay.send("teamchallenges/create_team?user_id=4&team_id=401&challenge_id=" + CHALLENGE + "&required_count=4&status=active&lock_flag=false");
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(GameParameter.teamChallengeDiffCallInterval));
+		for (int i = 0; i < 300 && TeamChallenge.getTeamChallengeByChallengeId(CHALLENGE).teamMembers.size() < 4; i += 10)
+		{
+			host.frames(10);
+		}
+		assertEquals(4, TeamChallenge.getTeamChallengeByChallengeId(CHALLENGE).teamMembers.size());
 	}
 }
