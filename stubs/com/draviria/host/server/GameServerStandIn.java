@@ -679,15 +679,15 @@ public class GameServerStandIn {
     }
 
     /**
-     * The team actions: a new team (create_team) or a random join puts the player in the first team
-     * of the challenge that has room and no lock, else in a new team of the player alone (an invited
-     * team always starts new); an accepted invite moves the player to the inviter's team; the other
-     * actions keep the team's status, lock and the members' scores as sent.
+     * The team actions: a new team (create_team) puts the player in the first team of the challenge
+     * that has room and no lock, else in a new team of the player alone (an invited team always
+     * starts new); an invite is kept for the invited player; the other actions keep the team's
+     * status, lock and the members' scores as sent.
      */
     private JsonObject team(Player player, String route, Map<String, String> params) {
         String challengeId = params.get("challenge_id");
         JsonObject team = teamOf(player.id, challengeId);
-        if (route.equals("teamchallenges/create_team") || route.equals("teamchallenges/random_team_join")) {
+        if (route.equals("teamchallenges/create_team")) {
             if (team == null) {
                 for (JsonObject open : teams) {
                     if (team == null && !params.containsKey("invited_team") && open.get("challengeId").getAsString().equals(challengeId)
@@ -720,22 +720,6 @@ public class GameServerStandIn {
             invite.addProperty("status", "pending");
             teamInvites.add(invite);
             return acknowledged(invite.get("id").getAsString(), null);
-        }
-        if (route.equals("teamchallenges/accept_invite") || route.equals("teamchallenges/reject_invite")) {
-            for (JsonObject invite : teamInvites) {
-                if (invite.get("id").getAsString().equals(params.get("team_invite_id")) && invite.get("toUserId").getAsString().equals(player.id)) {
-                    boolean accepted = route.equals("teamchallenges/accept_invite");
-                    invite.addProperty("status", accepted ? "accepted" : "rejected");
-                    JsonObject inviting = teamOf(invite.get("fromUserId").getAsString(), invite.get("challengeId").getAsString());
-                    if (accepted && inviting != null && inviting != team) {
-                        if (team != null) {
-                            team.getAsJsonArray("members").remove(new JsonPrimitive(player.id));
-                        }
-                        inviting.getAsJsonArray("members").add(player.id);
-                    }
-                }
-            }
-            return acknowledged(null, null);
         }
         if (team != null) {
             if (params.containsKey("status")) {
