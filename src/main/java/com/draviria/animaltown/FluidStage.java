@@ -21,9 +21,11 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.location.BaseLocation;
 import com.draviria.animaltown.location.GameLocation;
+import com.draviria.animaltown.social.TeamChallengeNotifications;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 import com.draviria.backend.ServerAction;
 import com.draviria.core.actors.CoreTileActor;
 import com.draviria.core.assets.GameAssetManager;
@@ -216,6 +218,14 @@ public class FluidStage extends CoreFluidStage {
                 // quests come back with the statuses the server keeps.
                 KiwiGame.uiStage.initializeHud();
                 User.startQuestSystem();
+                // The player's seasons and teams, then the team of a challenge that runs without one.
+                User.initLeaderboardDataBeforeTeamChallenges();
+                User.initializeTeamChallenges();
+                User.initLeaderboardDataAfterTeamChallenges();
+                lastTeamChallengeDiffCallMadeTime = Utility.getCurrentEpochTimeOnServer();
+                if (GameParameter.callTeamChallengeDiffAfterStart) {
+                    TeamChallengeNotifications.getInstance().getTeamChallengeNotifications(true);
+                }
                 return false;
             default:
                 centerGameScreen();
@@ -541,6 +551,19 @@ public class FluidStage extends CoreFluidStage {
     public void act(float delta) {
         if (!paused) {
             super.act(delta);
+            refreshTeamChallenges();
+        }
+    }
+
+    /**
+     * Once the teams are loaded, fetches them again each time the refresh interval has passed since
+     * the last fetch (sooner after a challenge was rewarded, which shortens the interval).
+     */
+    private void refreshTeamChallenges() {
+        long now = Utility.getCurrentEpochTimeOnServer();
+        if (GameParameter.teamChallengeEnabled && User.teamChallengeInitialized && now - lastTeamChallengeDiffCallMadeTime >= teamChallengeRefreshInterval) {
+            lastTeamChallengeDiffCallMadeTime = now;
+            TeamChallengeNotifications.getInstance().getTeamChallengeNotifications(false);
         }
     }
 
