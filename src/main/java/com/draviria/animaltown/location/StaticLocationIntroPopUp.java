@@ -57,7 +57,7 @@ public class StaticLocationIntroPopUp extends PopUp {
                 continue;
             }
             String location = parts[2];
-            if (User.getPreference(SHOWN_PREFERENCE_PREFIX + location) == null) {
+            if (!User.getBooleanPreference(SHOWN_PREFERENCE_PREFIX + location, false)) {
                 User.setPreference(SHOWN_PREFERENCE_PREFIX + location, true);
                 PopupGroup.getInstance().addPopUp(new StaticLocationIntroPopUp(location));
                 return;
