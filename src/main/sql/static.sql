@@ -71,6 +71,7 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d7420853ec71fa26decf453326277522', 20001, 'rose_arch', 'gold', 10);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('b5641e503a14cbf56ff99a3db99291d4', 20002, 'axe_stump', 'silver', 40);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('08bbc42024c093f3cf15721031205cbe', 24002, 'sw_golden_seed_tulip', 'gold', 2);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('3a0116f630fbfca2ac40c8de26f7d390', 23101, 'sw_swashbuckler_cove', 'silver', 200);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
 INSERT INTO asset_craftitems (asset_craftitem_id, asset_id, craftitem_id) VALUES (19021, 'carpenter', 'craft_board');
@@ -91,6 +92,7 @@ INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_i
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('f0bd1b75d0135d8bff6b991679d030ae', 19001, 19003, 1, 'silver', 40);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('e991a67898858fdc8ca0bc4a594d9471', 19011, 19013, 1, 'silver', 30);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('fbe6857ad017688fd40d10d19abaebdc', 24001, 24004, 0, 'axe', 2);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('67a6d4cb88592845d27e0b608b8c8ea8', 23101, 23103, 1, 'silver', 40);
 
 CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
 INSERT INTO asset_state_notifications (asset_state_notification_id, asset_state_id, title, text) VALUES (25000, 31, 'Skull Island', 'Your # has grown tall again: chop it for wood!');
@@ -126,6 +128,8 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('aaf570d1b137116df3c0877817940eb3', 20011, 20011, 1, 'axe', 2, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('73b5f24a429397f7e90987b20dabd927', 24001, 24003, 1, 'silver', 40, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('9f977b3ce2cd1e30f1c53491fc9e7ae5', 24002, 24005, 1, 'silver', 30, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('09f2a0aa738bf82a3420a29b6e0b6044', 23101, 23104, 1, 'silver', 100, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('09cdedce8f593868080e52625c9a0e54', 23102, 23104, 1, 'xp', 5, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
@@ -178,6 +182,10 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24004, 'first', 'lost_cargo_crate', 5, 24005, 'break', 0, 0, 'first');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24005, 'last', 'lost_cargo_crate', 0, NULL, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19091, 'last', 'beaver', 0, NULL, 'free', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23101, 'upgrade', 'sw_swashbuckler_cove', 30, 23102, 'upgrade', 0, 0, 'upgrade');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23102, 'last', 'sw_swashbuckler_cove', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23103, 'contract', 'sw_swashbuckler_cove', 30, 23104, 'zcontract', 0, 0, 'contract');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23104, 'delivered', 'sw_swashbuckler_cove', 0, 23102, 'postcontract', 0, 0, 'delivered');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -212,6 +220,7 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d513f907e0cce1c7d1ac6fa39f5cf37c', 'sw_golden_seed_tulip', 'Golden Tulip', 'Golden Tulip', 'crops', 1, 0, 1, 1, 1, -1, 4, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d62af6ee324d8c5ae91224b0b9e1780d', 'lost_cargo_crate', 'Lost Cargo', 'Lost Cargo', 'lostcargos', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'water', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('951459ff27b7abad86de7c2555343439', 'beaver', 'Beaver Lodge', 'Beaver Lodge', 'boundhelpers', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('7fd6574f42f49335875ab86905f34510', 'sw_swashbuckler_cove', 'General Store', 'General Store: its trail sweeper maps open once it is upgraded', 'generators', 1, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -594,12 +603,19 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activi
 CREATE TABLE streak_rewards (streak_reward_id VARCHAR PRIMARY KEY, streak INTEGER, challenge_grottoid VARCHAR, reward VARCHAR, quantity INTEGER);
 
 CREATE TABLE trail_sweeper_map_groups (group_id VARCHAR PRIMARY KEY, name VARCHAR, display_order INTEGER, is_le_group SMALLINT);
+INSERT INTO trail_sweeper_map_groups (group_id, name, display_order, is_le_group) VALUES ('ts_island_trails', 'Island Trails', 1, 0);
 
 CREATE TABLE trail_sweeper_maps (map_id VARCHAR PRIMARY KEY, name VARCHAR, map_group VARCHAR, start_node VARCHAR, prerequisit_map VARCHAR, display_order INTEGER, is_le_map SMALLINT, end_time VARCHAR, imageZipMd5 VARCHAR);
+INSERT INTO trail_sweeper_maps (map_id, name, map_group, start_node, prerequisit_map, display_order, is_le_map, end_time, imageZipMd5) VALUES ('ts_cove_trail', 'Cove Trail', 'ts_island_trails', 'ts_cove_start', '', 1, 0, NULL, NULL);
 
 CREATE TABLE trail_sweeper_nodes (node_id VARCHAR PRIMARY KEY, map VARCHAR, position_x FLOAT, position_y FLOAT, child_nodes VARCHAR, obstacle_id VARCHAR, is_final_node SMALLINT, reward VARCHAR);
+INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, obstacle_id, is_final_node, reward) VALUES ('ts_cove_start', 'ts_cove_trail', 150, 240, 'ts_cove_rocks', 'ts_camp', 0, NULL);
+INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, obstacle_id, is_final_node, reward) VALUES ('ts_cove_rocks', 'ts_cove_trail', 400, 240, 'ts_cove_end', 'ts_rocks', 0, NULL);
+INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, obstacle_id, is_final_node, reward) VALUES ('ts_cove_end', 'ts_cove_trail', 650, 240, '', 'ts_rocks', 1, 'silver:150');
 
 CREATE TABLE trail_sweeper_obstacles (obstacle_id VARCHAR PRIMARY KEY, name VARCHAR, biome_image VARCHAR);
+INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image) VALUES ('ts_rocks', 'Rocks', 'rocks.png');
+INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image) VALUES ('ts_camp', 'Camp', 'camp.png');
 
 CREATE TABLE user_rating_tier_rewards (tier_reward_id VARCHAR PRIMARY KEY, tierid VARCHAR, reward_type VARCHAR, reward VARCHAR, amount INTEGER, duration INTEGER);
 

@@ -73,6 +73,9 @@ public class TSMapCompletionRewardPopUp extends PopUp {
 			}
 		}
 		User.updateResourceCount(resources);
+		Map<String, String> extraParams = com.draviria.animaltown.util.Utility.getExtraParamMap();
+		extraParams.put("minigame_id", "trailsweeper");
+		User.addResourceCountFromMinigame(resources, extraParams);
 		KiwiGame.uiStage.updateResources();
 	}
 }

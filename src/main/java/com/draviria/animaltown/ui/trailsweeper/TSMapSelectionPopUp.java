@@ -37,6 +37,7 @@ public class TSMapSelectionPopUp extends PopUp {
 				continue;
 			}
 			Container tile = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);
+			tile.setName(map.getMapId());
 			tile.addLabel(map.name, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE), true);
 			if (TrailSweeper.isNewMap(map)) {
 				tile.row();

@@ -38,7 +38,8 @@ public class TSNodeImage extends Container {
 		setName(name + "_" + node.getNodeId());
 		image = new TextureAssetImage(biomeAsset, defaultBiomeAsset, true);
 		addActor(image);
-		setSize(image.getWidth(), image.getHeight());
+		// The map places nodes by the default biome's size, which is known before the biome loads.
+		setSize(defaultBiomeAsset.getWidth(), defaultBiomeAsset.getHeight());
 		String saved = User.getPreference(TrailSweeper.NODE_STATE + node.getNodeId(), "");
 		if (!saved.equals("")) {
 			state = TSNodeState.valueOf(saved);
@@ -111,13 +112,16 @@ public class TSNodeImage extends Container {
 	}
 
 	private void showCallout() {
-		removeCallout();
+		if (callout != null) {
+			callout.remove();
+		}
 		callout = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);
+		// The button takes the listener only if the callout has it before the button is added.
+		callout.setListener(this);
 		callout.addLabel(node.getObstacle() != null ? node.getObstacle().name : "", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE));
 		callout.row();
 		callout.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.GO_BUTTON, com.draviria.animaltown.ui.common.UiText.TRAIL_SWEEPER_TRAVEL_TEXT.getText(),
 				KiwiGame.getSkin().getStyle(com.draviria.animaltown.TextButtonStyleName.BOLD_18_CUSTOMBROWN), true);
-		callout.setListener(this);
 		callout.setY(getHeight());
 		addActor(callout);
 	}
