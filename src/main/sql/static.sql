@@ -46,6 +46,7 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('featureds', 'Featured', 9, NULL, 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('lostcargos', 'Lost Cargo', -1, 'silver', 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('boundhelpers', 'Bound Helpers', -1, NULL, 'gold', '', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('specials', 'Specials', -1, NULL, 'gold', '', 1, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -186,6 +187,7 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23102, 'last', 'sw_swashbuckler_cove', 0, NULL, 'NULL', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23103, 'contract', 'sw_swashbuckler_cove', 30, 23104, 'zcontract', 0, 0, 'contract');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23104, 'delivered', 'sw_swashbuckler_cove', 0, 23102, 'postcontract', 0, 0, 'delivered');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23111, 'last', 'sw_tower_grotto', 0, NULL, 'NULL', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -221,6 +223,7 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d62af6ee324d8c5ae91224b0b9e1780d', 'lost_cargo_crate', 'Lost Cargo', 'Lost Cargo', 'lostcargos', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'water', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('951459ff27b7abad86de7c2555343439', 'beaver', 'Beaver Lodge', 'Beaver Lodge', 'boundhelpers', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('7fd6574f42f49335875ab86905f34510', 'sw_swashbuckler_cove', 'General Store', 'General Store: its trail sweeper maps open once it is upgraded', 'generators', 1, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('fd1431cb9f61cef6d79e6cca7f8a92ff', 'sw_tower_grotto', 'Pearl Grotto', 'The grotto of the pearl challenge', 'specials', 1, 1, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -237,10 +240,12 @@ INSERT INTO category_state_notifications (category_state_notification_id, asset_
 CREATE TABLE category_state_tasks (category_state_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, state_name VARCHAR);
 
 CREATE TABLE challenge_grottos (challenge_grottoid VARCHAR PRIMARY KEY, start_grottoid INTEGER, end_grottoid INTEGER);
+INSERT INTO challenge_grottos (challenge_grottoid, start_grottoid, end_grottoid) VALUES ('challenge_23_grotto', 23111, 23111);
 
 CREATE TABLE challenge_rewards (challenge_reward_id VARCHAR PRIMARY KEY, challengeid VARCHAR, start_rank INTEGER, end_rank INTEGER, reward VARCHAR, amount INTEGER, duration INTEGER, grade INTEGER, user_rating INTEGER);
 
 CREATE TABLE challenges (challenge_id VARCHAR PRIMARY KEY, type VARCHAR, productid VARCHAR, points INTEGER, season VARCHAR, poke_title VARCHAR, poke_message VARCHAR, invite_accept_title VARCHAR, invite_accept_message VARCHAR, invite_received_title VARCHAR, invite_received_message VARCHAR, challenge_start_title VARCHAR, challenge_start_message VARCHAR, challenge_active_title VARCHAR, challenge_active_message VARCHAR, challenge_complete_title VARCHAR, challenge_complete_message VARCHAR, is_team_challenge SMALLINT, payload VARCHAR, player_multiplier VARCHAR);
+INSERT INTO challenges (challenge_id, type, productid, points, season, poke_title, poke_message, invite_accept_title, invite_accept_message, invite_received_title, invite_received_message, challenge_start_title, challenge_start_message, challenge_active_title, challenge_active_message, challenge_complete_title, challenge_complete_message, is_team_challenge, payload, player_multiplier) VALUES ('challenge_23_grotto', 'sw_tower_grotto:land:14:30', NULL, 0, '', '& pokes #', 'Find pearls, #!', '# joined', '# joined, &!', '& invites you', '#, join &!', 'The grotto opens', 'Find the pearls!', 'The grotto is open', 'Find the pearls!', 'The grotto is closed', 'See what you found!', 0, '', '');
 
 CREATE TABLE citizens (citizen_id VARCHAR PRIMARY KEY, imageZipMd5 VARCHAR, num_tiles_x INTEGER, num_tiles_y INTEGER, version INTEGER, name VARCHAR);
 INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version, name) VALUES ('bunny', NULL, 1, 1, 1, 'Bunny');
@@ -328,6 +333,7 @@ INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_nam
 INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('3672fa334dc4146e6403f1d3574f534d', 23014, 'scratchoff_ticket_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', NULL, NULL, 24, 0, NULL);
 
 CREATE TABLE game_event_tasks (game_event_task_id INTEGER PRIMARY KEY, action VARCHAR);
+INSERT INTO game_event_tasks (game_event_task_id, action) VALUES (23111, 'tower_type,pearl');
 
 CREATE TABLE game_params (hash_verifier VARCHAR, game_param_id VARCHAR PRIMARY KEY, unit VARCHAR, value VARCHAR, version INTEGER);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3da4798b0a9410100ef2edcff9071649', 'db_security_enabled', '', 'true', 1);
@@ -359,14 +365,18 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e81033d2cdcf320fc3aa7f4b8b40e644', 'resource_upsell_probability', '', '1', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e9de55384f309877e0cfe98f3f77d179', 'golden_seed_sale_assets_bundle_1', '', 'sw_golden_seed_tulip', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('a973a21680d7a818e08c6e02b1e1d239', 'initial_free_inventory_slot', '', '5', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('01467ef3e5b6f6b1b366744927280dd3', 'team_challenge_enabled', '', 'true', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('2417f7cd0e54d3ecb2d8d5b3efe5dad3', 'call_team_challenge_diff_on_start', '', 'true', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_crops_grown', 480, 'Your crops have grown: harvest them before they wilt!');
 
 CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEGER, level INTEGER, completion_bonus INTEGER);
+INSERT INTO grotto_levels (grotto_level_id, grotto_id, level, completion_bonus) VALUES (23111, 23111, 1, 10);
 
 CREATE TABLE grottos (grotto_id INTEGER PRIMARY KEY, size INTEGER, attempts INTEGER, unlock_cost INTEGER, completion_bonus INTEGER);
+INSERT INTO grottos (grotto_id, size, attempts, unlock_cost, completion_bonus) VALUES (23111, 3, 9, 0, 20);
 
 CREATE TABLE guided_tasks (guided_task_id INTEGER PRIMARY KEY, activity_task_type VARCHAR, activity_task_id INTEGER, is_directed SMALLINT, is_forced SMALLINT, narrator_name VARCHAR, description VARCHAR);
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_id, is_directed, is_forced, narrator_name, description) VALUES (21001, 'asset_activity', 21001, 1, 0, 'panda', 'Your oak tree has grown. Tap it to gather its wood!');
@@ -449,6 +459,7 @@ CREATE TABLE misc_downloads (misc_download_id INTEGER PRIMARY KEY, url VARCHAR, 
 CREATE TABLE more_games (more_game_id INTEGER PRIMARY KEY, name VARCHAR, description VARCHAR, game_uri VARCHAR, display_order INTEGER);
 
 CREATE TABLE patterns (pattern_id INTEGER PRIMARY KEY, grotto_level_id INTEGER, challenge_grottoid VARCHAR, positions VARCHAR, point INTEGER, completion_bonus INTEGER);
+INSERT INTO patterns (pattern_id, grotto_level_id, challenge_grottoid, positions, point, completion_bonus) VALUES (23111, 23111, 'challenge_23_grotto', '0,1', 5, 10);
 
 CREATE TABLE plan_items (hash_verifier VARCHAR, plan_item_id INTEGER PRIMARY KEY, plan_id INTEGER, item_type VARCHAR, item_id VARCHAR, quantity INTEGER, preprog_sale_percentage INTEGER);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('736b44df6eb6fc96364b5656b7514f8a', 1, 1, 'resource', 'gold', 10, 0);
@@ -514,12 +525,14 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q002_t1', 'q002_grow_pumpkins', 'asset_activity', 3, 2, 1, 'Harvest pumpkins', 'Harvest pumpkins', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_oak_t1', 'q21_oak_wood', 'guided', 21001, 1, 1, 'Harvest the oak tree', 'Harvest the oak tree', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_bush_t1', 'q21_clear_bush', 'asset_activity', 21002, 1, 1, 'Clear a bush', 'Clear a bush', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('challenge_23_grotto_t1', 'challenge_23_grotto', 'game_event', 23111, 100, 1, 'Find pearls in the grotto', 'Find pearls in the grotto', 1, 0, 1);
 
 CREATE TABLE quests (quest_id VARCHAR PRIMARY KEY, bundle_id VARCHAR, name VARCHAR, description TEXT, visible SMALLINT, priority INTEGER, quest_icon VARCHAR, quest_announcer VARCHAR, quest_outro_announcer VARCHAR, quest_dialog_announcer VARCHAR, quest_dialog_outro_announcer VARCHAR, quest_complete_text VARCHAR, subtitle VARCHAR, finished_description TEXT, dsi INTEGER, actual_start_time VARCHAR, user_start_time VARCHAR, user_end_time VARCHAR, delta_end_time INTEGER, special_description TEXT, special_gold_cost VARCHAR);
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q001_first_harvest', NULL, 'A Roof Overhead', 'Harvest your hut and clear some rocks.', 1, 1, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'Well done!', 'Getting started', 'Your town is growing.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q002_grow_pumpkins', NULL, 'Pumpkin Patch', 'Harvest pumpkins twice.', 1, 2, 'pumpkin', 'panda', 'panda', 'panda,L', 'panda,L', 'Tasty!', 'Farming', 'The patch is thriving.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_oak_wood', NULL, 'Wood for the Winter', 'Gather wood from your grown oak tree.', 1, 3, 'oak_tree', 'panda', 'panda', 'panda,L', 'panda,L', 'Nice chopping!', 'Woodcutting', 'The woodpile is stocked.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_clear_bush', NULL, 'Room to Grow', 'Clear a bush to make room for your town.', 1, 4, 'bush', 'panda', 'panda', 'panda,L', 'panda,L', 'Much better!', 'Clearing', 'There is room to build now.', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('challenge_23_grotto', NULL, 'Pearl Grotto', 'Find the pearls hidden in the grotto.', 1, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'All pearls found!', 'Grotto challenge', 'The challenge is over.', 0, '2026-01-01 00:00:00', '2026-01-01 00:00:00', '2036-12-31 23:59:59', 24, '', '');
 
 CREATE TABLE resource_activity_tasks (resource_activity_task_id INTEGER PRIMARY KEY, resource_id VARCHAR, activity VARCHAR);
 
@@ -601,6 +614,7 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activi
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19098, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'helper', 1, 'beaver', 0);
 
 CREATE TABLE streak_rewards (streak_reward_id VARCHAR PRIMARY KEY, streak INTEGER, challenge_grottoid VARCHAR, reward VARCHAR, quantity INTEGER);
+INSERT INTO streak_rewards (streak_reward_id, streak, challenge_grottoid, reward, quantity) VALUES ('challenge_23_grotto_streak1', 1, 'challenge_23_grotto', 'silver', 120);
 
 CREATE TABLE trail_sweeper_map_groups (group_id VARCHAR PRIMARY KEY, name VARCHAR, display_order INTEGER, is_le_group SMALLINT);
 INSERT INTO trail_sweeper_map_groups (group_id, name, display_order, is_le_group) VALUES ('ts_island_trails', 'Island Trails', 1, 0);

@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.Map;
 
@@ -42,6 +43,9 @@ public class StreakReward extends BaseDaoEnabled<StreakReward, String> {
 			Map<DbResource.Resource, Integer> resourceDifference = User.getNewResourceDifferenceMap();
 			item.addToUserGameItem(quantity, resourceDifference, "grotto_streak", grottoId + "_" + levelId);
 			User.updateResourceCount(resourceDifference);
+			Map<String, String> extraParams = Utility.getExtraParamMap();
+			extraParams.put("minigame_id", "grotto_streak");
+			User.addResourceCountFromMinigame(resourceDifference, extraParams);
 		}
 	}
 }

@@ -1,6 +1,10 @@
 package com.draviria.animaltown.ui.uitool.data;
 
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.ChallengeGrotto;
 import com.draviria.animaltown.db.GrottoLevel;
 import com.draviria.animaltown.db.quests.Quest;
@@ -8,7 +12,9 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.IUserPrefs;
+import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.core.ui.view.label.IntlLabel;
 import com.draviria.core.uitool.ui.UICreatorContainer;
 
 import java.sql.SQLException;
@@ -33,6 +39,7 @@ public class GrottoFrameData {
 			return;
 		}
 		UICreatorContainer container = new UICreatorContainer(WidgetId.GROTTO_PEARL);
+		layOut(container);
 		GrottoLayoutData data = new GrottoLayoutData(level, source);
 		container.setData(data);
 		data.apply(container);
@@ -43,6 +50,38 @@ public class GrottoFrameData {
 		};
 		popup.add(container).expand();
 		PopupGroup.getInstance().addPopUp(popup);
+	}
+
+	/**
+	 * The game's layout, in the order and under the names that GrottoLayoutData fills: the grid,
+	 * the heading, the power-ups, the level panel (level, moves label, moves bar, objectives label,
+	 * objectives) and the discovered patterns.
+	 */
+	private static void layOut(UICreatorContainer container) {
+		LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_WHITE);
+		container.add(named(new Container(), "container")).expand();
+		container.add(named(new Container(), "container1"));
+		Container powerUps = named(new Container(), "powerup");
+		powerUps.add(new IntlLabel("", style, "BoostLabel", false));
+		for (String powerUp : new String[] {"Reveal1", "Reveal3", "TwoMoves", "ClearRow", "RevealPearl"}) {
+			powerUps.add(named(new Container(UiAsset.BUTTON_SMALL), powerUp));
+		}
+		container.add(powerUps);
+		Container level = named(new Container(), "level");
+		level.add(new IntlLabel("", style, "LevelLabel", false)).row();
+		level.add(new IntlLabel("", style, "MovesLabel", false)).row();
+		level.add(named(new Container(), "MovesPB")).row();
+		level.add(new IntlLabel("", style, "ObjectiveLabel", false)).row();
+		level.add(named(new Container(), "Objectives"));
+		container.add(level);
+		Container discovered = named(new Container(), "DiscoveredPanel");
+		discovered.add(new IntlLabel("", style, "DiscoveredLabel", false));
+		container.add(discovered);
+	}
+
+	private static Container named(Container container, String name) {
+		container.setName(name);
+		return container;
 	}
 
 	/**
