@@ -21,6 +21,7 @@ import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.location.BaseLocation;
 import com.draviria.animaltown.location.GameLocation;
+import com.draviria.animaltown.social.TeamChallengeNotifications;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -214,6 +215,13 @@ public class FluidStage extends CoreFluidStage {
                 // quests come back with the statuses the server keeps.
                 KiwiGame.uiStage.initializeHud();
                 User.startQuestSystem();
+                // The player's seasons and teams, then the team of a challenge that runs without one.
+                User.initLeaderboardDataBeforeTeamChallenges();
+                User.initializeTeamChallenges();
+                User.initLeaderboardDataAfterTeamChallenges();
+                if (GameParameter.callTeamChallengeDiffAfterStart) {
+                    TeamChallengeNotifications.getInstance().getTeamChallengeNotifications(true);
+                }
                 return false;
             default:
                 centerGameScreen();

@@ -29,7 +29,7 @@ import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.Utility;
-import com.draviria.core.assets.TiledAsset;
+import com.draviria.core.assets.TextureAsset;
 import com.draviria.core.ui.basic.Container;
 import com.draviria.core.ui.popup.PopupGroup;
 
@@ -184,7 +184,7 @@ public class PieBakerActor extends AnimationActor {
         PieBakerActor.upgradeItemList = upgradeItemList;
     }
     
-    public PieBakerActor(String name, TiledAsset asset, TiledAsset fallbackAsset, UserAsset uAsset, TileActor baseTile, boolean isFlipped) {
+    public PieBakerActor(String name, TextureAsset asset, TextureAsset fallbackAsset, UserAsset uAsset, TileActor baseTile, boolean isFlipped) {
         super(name, asset, fallbackAsset, uAsset, baseTile, isFlipped);
     }
     @Override

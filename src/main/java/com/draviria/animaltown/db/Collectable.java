@@ -25,7 +25,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 	public String name;
 
 	@DatabaseField
-	public int grade;
+	public String grade;
 
 	@DatabaseField(columnName = "max_count")
 	public int maxCount;
