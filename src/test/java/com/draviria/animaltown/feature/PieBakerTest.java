@@ -18,6 +18,7 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PieBakerActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.feature.piebaker.PieBakerHelperItem;
+import com.draviria.animaltown.feature.piebaker.PieBakerSpecialItem;
 import com.draviria.animaltown.feature.piebaker.UpgradeItem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
@@ -26,8 +27,9 @@ import com.draviria.host.GameHost;
 
 /**
  * The pie baker challenge: once the server starts it and its intro quest for the player, its oven
- * stands in the town; the first tap plays the intro, the next opens the pie baker, where an upgrade
- * is bought for its item cost row (100 silver) on the HUD and the server.
+ * stands in the town; the first tap plays the intro, the next opens the pie baker, where a special
+ * item that costs more gold than the player holds is refused and an upgrade is bought for its item
+ * cost row (100 silver) on the HUD and the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PieBakerTest
@@ -60,6 +62,14 @@ public class PieBakerTest
 		host.frames(60);
 		assertNotNull(host.screen(), PopupGroup.getInstance().findPopUp(WidgetId.PIE_BAKER_POPUP));
 
+		// The double cherry, a special item, costs 10 gold, more than the player holds: refused.
+		int gold = User.getResourceCount(Resource.GOLD);
+		tapBuy(PieBakerSpecialItem.class);
+		assertNotNull(host.screen(), PopupGroup.getInstance().findPopUp(WidgetId.JAM_POPUP));
+		assertEquals(gold, User.getResourceCount(Resource.GOLD));
+		assertEquals(0, User.getCollectableCount("double_cherry_pie_collectable"));
+		assertTrue(host.closeTopPopUp());
+
 		// Ben, an upgrade, costs 100 silver.
 		int silver = User.getResourceCount(Resource.SILVER);
 		tapBuy(PieBakerHelperItem.class);
@@ -77,6 +87,7 @@ public class PieBakerTest
 	private void tapBuy(Class<? extends UpgradeItem> kind)
 	{
 		Actor item = find(PopupGroup.getInstance().findPopUp(WidgetId.PIE_BAKER_POPUP), kind, null);
+		assertEquals(kind, item.getClass());
 		assertNotNull(kind.getSimpleName(), item);
 		Actor buy = find(item, Actor.class, "pie_upgrade_item_buy");
 		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(buy.localToStageCoordinates(new Vector2(buy.getWidth() / 2, buy.getHeight() / 2)));
@@ -84,14 +95,14 @@ public class PieBakerTest
 		host.frames(30);
 	}
 
-	/** The first shown actor of the kind (and of the name, unless null) in the tree. */
+	/** The first shown actor of exactly the kind, or of the kind and the name, in the tree. */
 	private static Actor find(Actor actor, Class<?> kind, String name)
 	{
 		if (!actor.isVisible())
 		{
 			return null;
 		}
-		if (kind.isInstance(actor) && (name == null || name.equals(actor.getName())))
+		if ((name == null ? actor.getClass() == kind : kind.isInstance(actor) && name.equals(actor.getName())))
 		{
 			return actor;
 		}

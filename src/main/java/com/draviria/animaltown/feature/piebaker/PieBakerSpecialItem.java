@@ -108,6 +108,10 @@ public class PieBakerSpecialItem extends UpgradeItem {
 	@Override
 	public void click(IWidgetId widgetId) {
 		WidgetId widgetIdEnum = (WidgetId)widgetId;
+		// The item's own listener hears the taps on it too, and the item names no widget.
+		if (widgetIdEnum == null) {
+			return;
+		}
 		switch (widgetIdEnum) {
     	    case PIE_UPGRADE_ITEM_BUY:
     	    	// Integer halving with a floor of 1: 9 becomes 4, and both 1 and 0 become 1.
