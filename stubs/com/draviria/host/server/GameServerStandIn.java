@@ -45,6 +45,10 @@ public class GameServerStandIn {
     private final Map<String, Integer> eventCounts = new LinkedHashMap<String, Integer>();
     /** The cross-promotion deals credited to each user who brought another game's install. */
     private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
+    /** Each jackpot's players, by jackpot id: user id to whether the player has collected its reward. */
+    private final Map<String, Map<String, Boolean>> jackpots = new LinkedHashMap<String, Map<String, Boolean>>();
+    /** The gifts that neighbours' towns hold for their visitors (userNeighborGifts), by user asset id. */
+    private final Map<Long, JsonObject> neighborGifts = new LinkedHashMap<Long, JsonObject>();
     private long nextUserId = 1;
     private long nextGiftId = 1;
 
@@ -184,6 +188,9 @@ public class GameServerStandIn {
             data.add("pendingSocialGifts", social.get("pendingSocialGifts"));
             data.addProperty("neighborStat", player.resources.get("happiness") + "," + player.resources.get("xp"));
             data.addProperty("neighborLevel", player.levels.get("happiness") + "," + player.levels.get("xp"));
+            if (route.equals("diff/batch_diff_neighbor")) {
+                data.add("userNeighborGifts", neighborGifts(player, params.get("friend_id"), now));
+            }
             return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {
@@ -225,6 +232,11 @@ public class GameServerStandIn {
             player.featureStartTimes.remove(params.get("features_id"));
         } else if (route.equals("featuresandsales/get_level_timestamp")) {
             itemId = player.levelTimes.containsKey(params.get("level")) ? player.levelTimes.get(params.get("level")) : "0";
+        } else if (route.startsWith("jackpot/")) {
+            return jackpot(player, route, params);
+        } else if (route.equals("raffle/add_asset_to_inventory")) {
+            params.put("inventory_flag", "1"); // the raffle's prize, won into the inventory
+            updateAssets(player, "assets/add", params, now);
         } else if (route.startsWith("kiwicommunitykiwiusers/") || route.startsWith("networkprofiles/")
                 || route.startsWith("neighbors/") || route.startsWith("social/") || route.startsWith("teamchallenges/")) {
             return social(player, route, params, now);
@@ -318,7 +330,8 @@ public class GameServerStandIn {
         if (!params.containsKey("user_asset_id")) {
             return;
         }
-        JsonObject asset = player.asset(number(params, "user_asset_id", 0));
+        long userAssetId = number(params, "user_asset_id", 0);
+        JsonObject asset = neighborGifts.containsKey(userAssetId) ? neighborGifts.get(userAssetId) : player.asset(userAssetId);
         String[][] fields = {{"asset_id", "assetId"}, {"xpos", "x"}, {"ypos", "y"}, {"asset_state_id", "asId"}, {"level", "lvl"},
                 {"happiness", "ha"}, {"max_regenerate_count", "mrc"}, {"contract_id", "cL"}, {"craftitem", "ci"}};
         for (String[] field : fields) {
@@ -667,5 +680,72 @@ public class GameServerStandIn {
             }
         }
         return false;
+    }
+
+    /**
+     * The jackpot named by jackpot_id, whose reward is jackpot_reward ("resource:quantity"): asking for
+     * one's reward (fetch_user_reward) takes part and answers the reward with the winners, its players
+     * with a Kiwi profile; calculate_rewards credits it once. A collected reward is not answered again.
+     */
+    private JsonObject jackpot(Player player, String route, Map<String, String> params) {
+        Map<String, Boolean> entrants = jackpots.computeIfAbsent(String.valueOf(params.get("jackpot_id")), id -> new LinkedHashMap<String, Boolean>());
+        String[] reward = String.valueOf(params.get("jackpot_reward")).split(":");
+        boolean due = reward.length == 2 && reward[1].matches("\\d+") && player.resources.containsKey(reward[0]) && !entrants.getOrDefault(player.id, false);
+        if (route.equals("jackpot/fetch_user_reward") && due) {
+            entrants.putIfAbsent(player.id, false);
+            JsonArray winners = new JsonArray();
+            for (String id : entrants.keySet()) {
+                if (players.get(id).kiwiId != null) {
+                    winners.add(players.get(id).profile());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("resource", reward[0]);
+            answer.addProperty("quantity", Integer.parseInt(reward[1]));
+            answer.add("winners", winners);
+            return acknowledged(null, answer);
+        }
+        if (route.equals("jackpot/calculate_rewards")) {
+            if (!due || !entrants.containsKey(player.id)) {
+                return refused();
+            }
+            entrants.put(player.id, true);
+            player.resources.put(reward[0], player.resources.get(reward[0]) + Integer.parseInt(reward[1]));
+        }
+        return acknowledged(null, new JsonObject());
+    }
+
+    /**
+     * A neighbour's town holds a gift for each visiting neighbour: a gift basket on its first free tile,
+     * which the visitor's actions on it (taken, regrown) then change like an asset of its own.
+     */
+    private JsonArray neighborGifts(Player visited, String visitorId, long now) {
+        JsonArray gifts = new JsonArray();
+        long[] relation = visitorId == null ? null : relation(visited.id, visitorId);
+        relation = relation == null && visitorId != null ? relation(visitorId, visited.id) : relation;
+        if (relation == null || relation[2] != 1) {
+            return gifts;
+        }
+        long id = Long.parseLong(visited.id) * 1000000L + 900000L + Long.parseLong(visitorId);
+        if (!neighborGifts.containsKey(id)) {
+            int[] tile = visited.freeTile();
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", id);
+            gift.addProperty("lvl", 1);
+            gift.addProperty("asId", Player.NEIGHBOR_GIFT);
+            gift.addProperty("x", tile[0]);
+            gift.addProperty("y", tile[1]);
+            gift.addProperty("sst", now);
+            gift.addProperty("ast", 0);
+            neighborGifts.put(id, gift);
+        }
+        gifts.add(neighborGifts.get(id));
+        return gifts;
+    }
+
+    /** What the stand-in holds of a gift that a neighbour's town keeps for a visitor, null before the first visit, for the tests. */
+    public synchronized JsonObject neighborGift(String visitedId, String visitorId) {
+        JsonObject gift = neighborGifts.get(Long.parseLong(visitedId) * 1000000L + 900000L + Long.parseLong(visitorId));
+        return gift == null ? null : gift.deepCopy();
     }
 }

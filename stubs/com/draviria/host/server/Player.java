@@ -23,11 +23,16 @@ class Player {
      * it a built hut, a growing pumpkin, a grown oak tree, some debris, and an item of each kind that
      * the town handles: a bakery that takes contracts, a windmill (resource generator), a carpenter
      * that crafts, a ripe golden seed, the dock to the lagoon (a static location), a neighbour's gift
-     * basket, a firefly nest (critters) and a beaver's lodge (a bound helper).
+     * basket, a firefly nest (critters), a beaver's lodge (a bound helper), a hot-air balloon and a
+     * wishing well (resource sinks), both idle, and a portal to the snow.
      */
     static final int[][] STARTING_ASSETS = startingAssets(new int[][] {
             {12, 9, 31}, {21, 12, 30}, {32, 7, 33}, {61, 11, 34}, {62, 8, 35}, {61, 13, 32},
-            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33}});
+            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33},
+            {19101, 14, 30}, {19111, 14, 31}, {23500, 12, 36}});
+
+    /** The gift that a neighbour's town holds for a visiting neighbour, as its asset state id: a ripe gift basket. */
+    static final int NEIGHBOR_GIFT = 19071;
 
     /** The animal helpers a new user starts with, by helper id: the panda, who walks to the work. */
     static final String[] STARTING_HELPERS = {"panda"};
@@ -223,5 +228,21 @@ class Player {
             array.add(pair);
         }
         return array;
+    }
+
+    /** The first tile of a new user's land (x 7..14, y 30..36) on which no live asset stands, as {x, y}. */
+    int[] freeTile() {
+        for (int y = 30; y <= 36; y++) {
+            for (int x = 7; x <= 14; x++) {
+                boolean taken = false;
+                for (JsonObject asset : assets.values()) {
+                    taken |= !asset.has("sd") && asset.get("x").getAsInt() == x && asset.get("y").getAsInt() == y;
+                }
+                if (!taken) {
+                    return new int[] {x, y};
+                }
+            }
+        }
+        return new int[] {7, 30};
     }
 }
