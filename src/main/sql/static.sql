@@ -46,6 +46,7 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('featureds', 'Featured', 9, NULL, 'gold', '', 0, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('lostcargos', 'Lost Cargo', -1, 'silver', 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('boundhelpers', 'Bound Helpers', -1, NULL, 'gold', '', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('specials', 'Specials', -1, NULL, 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('portals', 'Portals', -1, NULL, 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('sinkers', 'Sinkers', -1, 'silver', 'gold', '', 1, 0, 0);
 
@@ -73,6 +74,7 @@ INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, qu
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('d7420853ec71fa26decf453326277522', 20001, 'rose_arch', 'gold', 10);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('b5641e503a14cbf56ff99a3db99291d4', 20002, 'axe_stump', 'silver', 40);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('08bbc42024c093f3cf15721031205cbe', 24002, 'sw_golden_seed_tulip', 'gold', 2);
+INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('3a0116f630fbfca2ac40c8de26f7d390', 23101, 'sw_swashbuckler_cove', 'silver', 200);
 INSERT INTO asset_costs (hash_verifier, asset_cost_id, asset_id, resource_id, quantity) VALUES ('04fa5cd6c5d13e24c08d52e076785ce7', 19111, 'wishing_well', 'silver', 50);
 
 CREATE TABLE asset_craftitems (asset_craftitem_id INTEGER PRIMARY KEY, asset_id VARCHAR, craftitem_id VARCHAR);
@@ -94,6 +96,7 @@ INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_i
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('f0bd1b75d0135d8bff6b991679d030ae', 19001, 19003, 1, 'silver', 40);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('e991a67898858fdc8ca0bc4a594d9471', 19011, 19013, 1, 'silver', 30);
 INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('fbe6857ad017688fd40d10d19abaebdc', 24001, 24004, 0, 'axe', 2);
+INSERT INTO asset_state_costs (hash_verifier, asset_state_cost_id, asset_state_id, level, resource_id, quantity) VALUES ('67a6d4cb88592845d27e0b608b8c8ea8', 23101, 23103, 1, 'silver', 40);
 
 CREATE TABLE asset_state_notifications (asset_state_notification_id INTEGER PRIMARY KEY, asset_state_id INTEGER, title VARCHAR, text VARCHAR);
 INSERT INTO asset_state_notifications (asset_state_notification_id, asset_state_id, title, text) VALUES (25000, 31, 'Skull Island', 'Your # has grown tall again: chop it for wood!');
@@ -129,6 +132,8 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('aaf570d1b137116df3c0877817940eb3', 20011, 20011, 1, 'axe', 2, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('73b5f24a429397f7e90987b20dabd927', 24001, 24003, 1, 'silver', 40, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('9f977b3ce2cd1e30f1c53491fc9e7ae5', 24002, 24005, 1, 'silver', 30, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('09f2a0aa738bf82a3420a29b6e0b6044', 23101, 23104, 1, 'silver', 100, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('09cdedce8f593868080e52625c9a0e54', 23102, 23104, 1, 'xp', 5, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('20abbdafbdc2cb14564d0bfda0eb1bfa', 19101, 19102, 1, 'silver', 30, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('34fc3e2912c0633c81f10745e74e99f9', 19111, 19112, 1, 'silver', 80, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('c4a6784617b7d02c41a779e2bab250a6', 19112, 19112, 1, 'xp', 3, 1.0);
@@ -184,6 +189,12 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24004, 'first', 'lost_cargo_crate', 5, 24005, 'break', 0, 0, 'first');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24005, 'last', 'lost_cargo_crate', 0, NULL, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19091, 'last', 'beaver', 0, NULL, 'free', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23101, 'upgrade', 'sw_swashbuckler_cove', 30, 23102, 'upgrade', 0, 0, 'upgrade');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23102, 'last', 'sw_swashbuckler_cove', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23103, 'contract', 'sw_swashbuckler_cove', 30, 23104, 'zcontract', 0, 0, 'contract');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23104, 'delivered', 'sw_swashbuckler_cove', 0, 23102, 'postcontract', 0, 0, 'delivered');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23111, 'last', 'sw_tower_grotto', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23121, 'last', 'sw_piebaker_oven', 0, NULL, 'NULL', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23500, 'last', 'sw_portal_snow', 0, NULL, 'NULL', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19101, 'idle', 'hotballoon', 10, 19102, 'zcontract', 0, 0, 'idle');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19102, 'last', 'hotballoon', 0, 19101, 'harvest', 0, 0, 'last');
@@ -223,6 +234,9 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d513f907e0cce1c7d1ac6fa39f5cf37c', 'sw_golden_seed_tulip', 'Golden Tulip', 'Golden Tulip', 'crops', 1, 0, 1, 1, 1, -1, 4, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('d62af6ee324d8c5ae91224b0b9e1780d', 'lost_cargo_crate', 'Lost Cargo', 'Lost Cargo', 'lostcargos', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'coast', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('951459ff27b7abad86de7c2555343439', 'beaver', 'Beaver Lodge', 'Beaver Lodge', 'boundhelpers', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('7fd6574f42f49335875ab86905f34510', 'sw_swashbuckler_cove', 'General Store', 'General Store: its trail sweeper maps open once it is upgraded', 'generators', 1, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('fd1431cb9f61cef6d79e6cca7f8a92ff', 'sw_tower_grotto', 'Pearl Grotto', 'The grotto of the pearl challenge', 'specials', 1, 1, 1, 1, 1, -1, 1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('b78d8268f2698bd6f36195b5c1a403d8', 'sw_piebaker_oven', 'Pie Oven', 'The oven of the pie baker challenge', 'specials', 1, 1, 1, 1, 1, -1, 2, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('9544bfdb09a986f464da9056a9494552', 'sw_portal_snow', 'Snow Portal', 'Snow Portal', 'portals', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('74d4f5ac927f9a67979988dd3dd54b5c', 'hotballoon', 'Hot-Air Balloon', 'Hot-Air Balloon', 'sinkers', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('867829ead378806d0d16da59713560eb', 'wishing_well', 'Wishing Well', 'Wishing Well', 'sinkers', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
@@ -242,11 +256,14 @@ INSERT INTO category_state_notifications (category_state_notification_id, asset_
 CREATE TABLE category_state_tasks (category_state_task_id INTEGER PRIMARY KEY, asset_category_id VARCHAR, state_name VARCHAR);
 
 CREATE TABLE challenge_grottos (challenge_grottoid VARCHAR PRIMARY KEY, start_grottoid INTEGER, end_grottoid INTEGER);
+INSERT INTO challenge_grottos (challenge_grottoid, start_grottoid, end_grottoid) VALUES ('challenge_23_grotto', 23111, 23111);
 
 CREATE TABLE challenge_rewards (challenge_reward_id VARCHAR PRIMARY KEY, challengeid VARCHAR, start_rank INTEGER, end_rank INTEGER, reward VARCHAR, amount INTEGER, duration INTEGER, grade INTEGER, user_rating INTEGER);
 
 CREATE TABLE challenges (challenge_id VARCHAR PRIMARY KEY, type VARCHAR, productid VARCHAR, points INTEGER, season VARCHAR, poke_title VARCHAR, poke_message VARCHAR, invite_accept_title VARCHAR, invite_accept_message VARCHAR, invite_received_title VARCHAR, invite_received_message VARCHAR, challenge_start_title VARCHAR, challenge_start_message VARCHAR, challenge_active_title VARCHAR, challenge_active_message VARCHAR, challenge_complete_title VARCHAR, challenge_complete_message VARCHAR, is_team_challenge SMALLINT, payload VARCHAR, player_multiplier VARCHAR);
 INSERT INTO challenges (challenge_id, type, productid, points, season, poke_title, poke_message, invite_accept_title, invite_accept_message, invite_received_title, invite_received_message, challenge_start_title, challenge_start_message, challenge_active_title, challenge_active_message, challenge_complete_title, challenge_complete_message, is_team_challenge, payload, player_multiplier) VALUES ('challenge_22_team', 'team', NULL, 0, '', '& pokes #', 'Help your team, #!', '# joined your team', '# joined your team, &!', '& wants you on the team', '#, join the team of &!', 'The challenge starts', 'Form your team!', 'The challenge is on', 'Score for your team!', 'The challenge is over', 'See how your team did!', 1, '', '');
+INSERT INTO challenges (challenge_id, type, productid, points, season, poke_title, poke_message, invite_accept_title, invite_accept_message, invite_received_title, invite_received_message, challenge_start_title, challenge_start_message, challenge_active_title, challenge_active_message, challenge_complete_title, challenge_complete_message, is_team_challenge, payload, player_multiplier) VALUES ('challenge_23_grotto', 'sw_tower_grotto:land:14:30', NULL, 0, '', '& pokes #', 'Find pearls, #!', '# joined', '# joined, &!', '& invites you', '#, join &!', 'The grotto opens', 'Find the pearls!', 'The grotto is open', 'Find the pearls!', 'The grotto is closed', 'See what you found!', 0, '', '');
+INSERT INTO challenges (challenge_id, type, productid, points, season, poke_title, poke_message, invite_accept_title, invite_accept_message, invite_received_title, invite_received_message, challenge_start_title, challenge_start_message, challenge_active_title, challenge_active_message, challenge_complete_title, challenge_complete_message, is_team_challenge, payload, player_multiplier) VALUES ('challenge_23_pie', 'sw_piebaker_oven:land:14:30', NULL, 0, '', '& pokes #', 'Bake pies, #!', '# joined', '# joined, &!', '& invites you', '#, join &!', 'The oven is hot', 'Bake pies!', 'The bakery is open', 'Bake pies!', 'The bakery is closed', 'See how many pies you baked!', 0, '', '');
 
 CREATE TABLE citizens (citizen_id VARCHAR PRIMARY KEY, imageZipMd5 VARCHAR, num_tiles_x INTEGER, num_tiles_y INTEGER, version INTEGER, name VARCHAR);
 INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version, name) VALUES ('bunny', NULL, 1, 1, 1, 'Bunny');
@@ -254,12 +271,15 @@ INSERT INTO citizens (citizen_id, imageZipMd5, num_tiles_x, num_tiles_y, version
 
 CREATE TABLE collectable_activity_tasks (collectable_activity_task_id INTEGER PRIMARY KEY, collectable_id VARCHAR, activity VARCHAR);
 
-CREATE TABLE collectables (collectable_id VARCHAR PRIMARY KEY, name VARCHAR, grade INTEGER, max_count INTEGER, display_order INTEGER, exchange_count INTEGER, trade_unlock_level INTEGER, imageZipMd5 VARCHAR, description VARCHAR);
+CREATE TABLE collectables (collectable_id VARCHAR PRIMARY KEY, name VARCHAR, grade VARCHAR, max_count INTEGER, display_order INTEGER, exchange_count INTEGER, trade_unlock_level INTEGER, imageZipMd5 VARCHAR, description VARCHAR);
 INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('board_collectable', 'Board', 1, 10, 1, 0, 0, NULL, 'Sawn for silver');
 INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('stool_collectable', 'Stool', 1, 10, 2, 0, 0, NULL, 'Made of two boards');
 INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('plank_collectable', 'Plank', 1, 10, 1, 0, 0, NULL, 'Sawn from silver');
 INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('chair_collectable', 'Chair', 1, 10, 2, 0, 0, NULL, 'Made of two planks');
 INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('inviteslotcollectable', 'Neighbor Slot', 1, 50, 1, 0, 0, '', 'A slot for one more neighbor');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('energy_collectable', 'Energy', 1, 20, 1, 0, 0, NULL, 'Bakes pies');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('ben_pie_collectable', 'Ben', 'pie', 10, 1, 0, 0, NULL, 'Ben bakes more pies a second');
+INSERT INTO collectables (collectable_id, name, grade, max_count, display_order, exchange_count, trade_unlock_level, imageZipMd5, description) VALUES ('double_cherry_pie_collectable', 'Double Cherry', 'pie', 10, 2, 0, 0, NULL, 'Cherries count twice');
 
 CREATE TABLE content_bundles (bundle_id VARCHAR PRIMARY KEY, start_time VARCHAR, end_time VARCHAR);
 
@@ -335,6 +355,9 @@ INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_nam
 INSERT INTO features_and_sales (hash_verifier, features_and_sale_id, feature_name, priority, min_level, trigger_level, quest, app_version, extra_info, extra_info2, activate_for_both, is_payer, start_time, end_time, install_after_time, install_before_time, delta_time, level_trigger_offset_time, supported_location) VALUES ('3672fa334dc4146e6403f1d3574f534d', 23014, 'scratchoff_ticket_sale', 1, 1, '', NULL, '', '', '', 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', NULL, NULL, 24, 0, NULL);
 
 CREATE TABLE game_event_tasks (game_event_task_id INTEGER PRIMARY KEY, action VARCHAR);
+INSERT INTO game_event_tasks (game_event_task_id, action) VALUES (23111, 'tower_type,pearl');
+INSERT INTO game_event_tasks (game_event_task_id, action) VALUES (23121, 'pie_baker,cherry');
+INSERT INTO game_event_tasks (game_event_task_id, action) VALUES (23122, 'pie_baker_gue');
 
 CREATE TABLE game_params (hash_verifier VARCHAR, game_param_id VARCHAR PRIMARY KEY, unit VARCHAR, value VARCHAR, version INTEGER);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3da4798b0a9410100ef2edcff9071649', 'db_security_enabled', '', 'true', 1);
@@ -366,19 +389,21 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e81033d2cdcf320fc3aa7f4b8b40e644', 'resource_upsell_probability', '', '1', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('e9de55384f309877e0cfe98f3f77d179', 'golden_seed_sale_assets_bundle_1', '', 'sw_golden_seed_tulip', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('a973a21680d7a818e08c6e02b1e1d239', 'initial_free_inventory_slot', '', '5', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('01467ef3e5b6f6b1b366744927280dd3', 'team_challenge_enabled', '', 'true', 1);
+INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('2417f7cd0e54d3ecb2d8d5b3efe5dad3', 'call_team_challenge_diff_on_start', '', 'true', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3e880d66846ca03e01459d27c0085634', 'show_jackpot_to_pre_prog_user', '', 'true', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('57460e8563d9532d6104ac36f2b92378', 'jackpot_id', '', '23500', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3ea29bd74c18c55ca1ae08df359f3993', 'jackpot_reward', '', 'gold:25', 1);
-INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('01467ef3e5b6f6b1b366744927280dd3', 'team_challenge_enabled', '', 'true', 1);
-INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('2417f7cd0e54d3ecb2d8d5b3efe5dad3', 'call_team_challenge_diff_on_start', '', 'true', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_crops_grown', 480, 'Your crops have grown: harvest them before they wilt!');
 
 CREATE TABLE grotto_levels (grotto_level_id INTEGER PRIMARY KEY, grotto_id INTEGER, level INTEGER, completion_bonus INTEGER);
+INSERT INTO grotto_levels (grotto_level_id, grotto_id, level, completion_bonus) VALUES (23111, 23111, 1, 10);
 
 CREATE TABLE grottos (grotto_id INTEGER PRIMARY KEY, size INTEGER, attempts INTEGER, unlock_cost INTEGER, completion_bonus INTEGER);
+INSERT INTO grottos (grotto_id, size, attempts, unlock_cost, completion_bonus) VALUES (23111, 3, 9, 0, 20);
 
 CREATE TABLE guided_tasks (guided_task_id INTEGER PRIMARY KEY, activity_task_type VARCHAR, activity_task_id INTEGER, is_directed SMALLINT, is_forced SMALLINT, narrator_name VARCHAR, description VARCHAR);
 INSERT INTO guided_tasks (guided_task_id, activity_task_type, activity_task_id, is_directed, is_forced, narrator_name, description) VALUES (21001, 'asset_activity', 21001, 1, 0, 'panda', 'Your oak tree has grown. Tap it to gather its wood!');
@@ -398,6 +423,8 @@ INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, local
 INSERT INTO intl_translations (intl_translation_id, identifier, en_prefix, locale_en, locale_ja, locale_ko, locale_pt, locale_fr, locale_de, locale_es) VALUES ('i21_quest_new', 'QUEST_NEW', 'NEW!', 'NEW!', NULL, NULL, 'NOVO!', 'NOUVEAU !', 'NEU!', 'NUEVO!');
 
 CREATE TABLE item_costs (item_cost_id INTEGER PRIMARY KEY, itemid VARCHAR, cost_type VARCHAR, cost_quantity INTEGER);
+INSERT INTO item_costs (item_cost_id, itemid, cost_type, cost_quantity) VALUES (23121, 'ben_pie_collectable', 'silver', 100);
+INSERT INTO item_costs (item_cost_id, itemid, cost_type, cost_quantity) VALUES (23122, 'double_cherry_pie_collectable', 'gold', 10);
 
 CREATE TABLE item_dependencies (item_dependency_id INTEGER PRIMARY KEY, itemid VARCHAR, dependency_type VARCHAR, dependency_item VARCHAR, dependency_item_level INTEGER);
 
@@ -461,6 +488,7 @@ CREATE TABLE misc_downloads (misc_download_id INTEGER PRIMARY KEY, url VARCHAR, 
 CREATE TABLE more_games (more_game_id INTEGER PRIMARY KEY, name VARCHAR, description VARCHAR, game_uri VARCHAR, display_order INTEGER);
 
 CREATE TABLE patterns (pattern_id INTEGER PRIMARY KEY, grotto_level_id INTEGER, challenge_grottoid VARCHAR, positions VARCHAR, point INTEGER, completion_bonus INTEGER);
+INSERT INTO patterns (pattern_id, grotto_level_id, challenge_grottoid, positions, point, completion_bonus) VALUES (23111, 23111, 'challenge_23_grotto', '0,1', 5, 10);
 
 CREATE TABLE plan_items (hash_verifier VARCHAR, plan_item_id INTEGER PRIMARY KEY, plan_id INTEGER, item_type VARCHAR, item_id VARCHAR, quantity INTEGER, preprog_sale_percentage INTEGER);
 INSERT INTO plan_items (hash_verifier, plan_item_id, plan_id, item_type, item_id, quantity, preprog_sale_percentage) VALUES ('736b44df6eb6fc96364b5656b7514f8a', 1, 1, 'resource', 'gold', 10, 0);
@@ -491,6 +519,7 @@ INSERT INTO plans (hash_verifier, plan_id, name, type, product_identification_nu
 
 CREATE TABLE popup_definitions (popup_definition_id VARCHAR PRIMARY KEY, title VARCHAR, description VARCHAR, announcer_image VARCHAR);
 INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image) VALUES ('progressive_sale', 'Gold Sale', 'gold_pack_large;gold_pack_small', 'rate_app_announcer');
+INSERT INTO popup_definitions (popup_definition_id, title, description, announcer_image) VALUES ('pie_baker_popup2', 'Pie Baker', 'Pies:Pies per second:Tap the plate to bake pies:per sec', 'cherry');
 
 CREATE TABLE popup_desc_tasks (popup_desc_task_id INTEGER PRIMARY KEY, popup_class VARCHAR, popup_args VARCHAR, highlighted_widgets VARCHAR, pointed_widgets VARCHAR, target_id VARCHAR);
 
@@ -527,6 +556,9 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_oak_t1', 'q21_oak_wood', 'guided', 21001, 1, 1, 'Harvest the oak tree', 'Harvest the oak tree', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_bush_t1', 'q21_clear_bush', 'asset_activity', 21002, 1, 1, 'Clear a bush', 'Clear a bush', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('challenge_22_team_t1', 'challenge_22_team', 'asset_activity', 1, 100, 1, 'Harvest huts with your team', 'Harvest huts with your team', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('challenge_23_grotto_t1', 'challenge_23_grotto', 'game_event', 23111, 100, 1, 'Find pearls in the grotto', 'Find pearls in the grotto', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('challenge_23_pie_t1', 'challenge_23_pie', 'game_event', 23121, 1000, 1, 'Bake pies', 'Bake pies', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('pie_baker_gue_23_t1', 'pie_baker_gue_23', 'game_event', 23122, 1, 1, 'Tap the pie oven', 'Tap the pie oven', 1, 0, 1);
 
 CREATE TABLE quests (quest_id VARCHAR PRIMARY KEY, bundle_id VARCHAR, name VARCHAR, description TEXT, visible SMALLINT, priority INTEGER, quest_icon VARCHAR, quest_announcer VARCHAR, quest_outro_announcer VARCHAR, quest_dialog_announcer VARCHAR, quest_dialog_outro_announcer VARCHAR, quest_complete_text VARCHAR, subtitle VARCHAR, finished_description TEXT, dsi INTEGER, actual_start_time VARCHAR, user_start_time VARCHAR, user_end_time VARCHAR, delta_end_time INTEGER, special_description TEXT, special_gold_cost VARCHAR);
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q001_first_harvest', NULL, 'A Roof Overhead', 'Harvest your hut and clear some rocks.', 1, 1, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'Well done!', 'Getting started', 'Your town is growing.', 0, NULL, NULL, NULL, 0, '', '');
@@ -534,6 +566,9 @@ INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, q
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_oak_wood', NULL, 'Wood for the Winter', 'Gather wood from your grown oak tree.', 1, 3, 'oak_tree', 'panda', 'panda', 'panda,L', 'panda,L', 'Nice chopping!', 'Woodcutting', 'The woodpile is stocked.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_clear_bush', NULL, 'Room to Grow', 'Clear a bush to make room for your town.', 1, 4, 'bush', 'panda', 'panda', 'panda,L', 'panda,L', 'Much better!', 'Clearing', 'There is room to build now.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('challenge_22_team', NULL, 'Team Challenge', 'Harvest with your team for the best score.', 1, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'Great teamwork!', 'Team challenge', 'The challenge is over.', 0, '2026-01-01 00:00:00', '2026-01-01 00:00:00', '2036-12-31 23:59:59', 24, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('challenge_23_grotto', NULL, 'Pearl Grotto', 'Find the pearls hidden in the grotto.', 1, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'All pearls found!', 'Grotto challenge', 'The challenge is over.', 0, '2026-01-01 00:00:00', '2026-01-01 00:00:00', '2036-12-31 23:59:59', 24, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('challenge_23_pie', NULL, 'Pie Baker', 'Bake pies for the best score.', 1, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'What a bakery!', 'Pie baker challenge', 'The challenge is over.', 0, '2026-01-01 00:00:00', '2026-01-01 00:00:00', '2036-12-31 23:59:59', 24, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('pie_baker_gue_23', NULL, 'The Pie Oven', 'Tap the oven to start baking.', 0, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'The oven is hot!', 'Pie baker', 'Bake away!', 0, NULL, NULL, NULL, 0, '', '');
 
 CREATE TABLE resource_activity_tasks (resource_activity_task_id INTEGER PRIMARY KEY, resource_id VARCHAR, activity VARCHAR);
 
@@ -616,14 +651,22 @@ INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activi
 INSERT INTO sprite_animations (sprite_animation_id, animation, fps, name, activity, type, continuous, target, level_dependent) VALUES (19098, 'walk_upright', 8, 'walk_upright', 'walk_upright', 'helper', 1, 'beaver', 0);
 
 CREATE TABLE streak_rewards (streak_reward_id VARCHAR PRIMARY KEY, streak INTEGER, challenge_grottoid VARCHAR, reward VARCHAR, quantity INTEGER);
+INSERT INTO streak_rewards (streak_reward_id, streak, challenge_grottoid, reward, quantity) VALUES ('challenge_23_grotto_streak1', 1, 'challenge_23_grotto', 'silver', 120);
 
 CREATE TABLE trail_sweeper_map_groups (group_id VARCHAR PRIMARY KEY, name VARCHAR, display_order INTEGER, is_le_group SMALLINT);
+INSERT INTO trail_sweeper_map_groups (group_id, name, display_order, is_le_group) VALUES ('ts_island_trails', 'Island Trails', 1, 0);
 
 CREATE TABLE trail_sweeper_maps (map_id VARCHAR PRIMARY KEY, name VARCHAR, map_group VARCHAR, start_node VARCHAR, prerequisit_map VARCHAR, display_order INTEGER, is_le_map SMALLINT, end_time VARCHAR, imageZipMd5 VARCHAR);
+INSERT INTO trail_sweeper_maps (map_id, name, map_group, start_node, prerequisit_map, display_order, is_le_map, end_time, imageZipMd5) VALUES ('ts_cove_trail', 'Cove Trail', 'ts_island_trails', 'ts_cove_start', '', 1, 0, NULL, NULL);
 
 CREATE TABLE trail_sweeper_nodes (node_id VARCHAR PRIMARY KEY, map VARCHAR, position_x FLOAT, position_y FLOAT, child_nodes VARCHAR, obstacle_id VARCHAR, is_final_node SMALLINT, reward VARCHAR);
+INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, obstacle_id, is_final_node, reward) VALUES ('ts_cove_start', 'ts_cove_trail', 150, 240, 'ts_cove_rocks', 'ts_camp', 0, NULL);
+INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, obstacle_id, is_final_node, reward) VALUES ('ts_cove_rocks', 'ts_cove_trail', 400, 240, 'ts_cove_end', 'ts_rocks', 0, NULL);
+INSERT INTO trail_sweeper_nodes (node_id, map, position_x, position_y, child_nodes, obstacle_id, is_final_node, reward) VALUES ('ts_cove_end', 'ts_cove_trail', 650, 240, '', 'ts_rocks', 1, 'silver:150');
 
 CREATE TABLE trail_sweeper_obstacles (obstacle_id VARCHAR PRIMARY KEY, name VARCHAR, biome_image VARCHAR);
+INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image) VALUES ('ts_rocks', 'Rocks', 'rocks.png');
+INSERT INTO trail_sweeper_obstacles (obstacle_id, name, biome_image) VALUES ('ts_camp', 'Camp', 'camp.png');
 
 CREATE TABLE user_rating_tier_rewards (tier_reward_id VARCHAR PRIMARY KEY, tierid VARCHAR, reward_type VARCHAR, reward VARCHAR, amount INTEGER, duration INTEGER);
 
