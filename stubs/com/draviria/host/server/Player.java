@@ -24,10 +24,12 @@ class Player {
      * the town handles: a bakery that takes contracts, a windmill (resource generator), a carpenter
      * that crafts, a ripe golden seed, the dock to the lagoon (a static location), a neighbour's gift
      * basket, a firefly nest (critters), a beaver's lodge (a bound helper) and a portal to the snow.
+     * The snow location (its assets carry the prefix loc_snow_) has its own borders around the same land
+     * and a hut ready to harvest.
      */
     static final int[][] STARTING_ASSETS = startingAssets(new int[][] {
             {12, 9, 31}, {21, 12, 30}, {32, 7, 33}, {61, 11, 34}, {62, 8, 35}, {61, 13, 32},
-            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33}, {23500, 14, 30}});
+            {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33}, {23500, 14, 30}, {23502, 10, 32}});
 
     /** The animal helpers a new user starts with, by helper id: the panda, who walks to the work. */
     static final String[] STARTING_HELPERS = {"panda"};
@@ -37,12 +39,14 @@ class Player {
 
     private static int[][] startingAssets(int[][] town) {
         List<int[]> assets = new ArrayList<int[]>();
-        for (int y = 30; y <= 37; y++) {
-            assets.add(new int[] {1, 6, y});
-            assets.add(new int[] {1, 15, y});
-        }
-        for (int x = 7; x <= 14; x++) {
-            assets.add(new int[] {1, x, 37});
+        for (int border : new int[] {1, 23501}) {
+            for (int y = 30; y <= 37; y++) {
+                assets.add(new int[] {border, 6, y});
+                assets.add(new int[] {border, 15, y});
+            }
+            for (int x = 7; x <= 14; x++) {
+                assets.add(new int[] {border, x, 37});
+            }
         }
         assets.addAll(Arrays.asList(town));
         return assets.toArray(new int[0][]);

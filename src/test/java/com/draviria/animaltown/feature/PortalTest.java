@@ -22,7 +22,8 @@ import com.draviria.host.GameHost;
 /**
  * The portal in the starting town: in edit mode a tap only selects it; else a tap offers to explore
  * its location, and Explore takes the player there (the server hears of the location's start) with
- * the player's counts, and the location's HUD button brings the player back to the town.
+ * the player's counts; the location's own hut pays its harvest there, and the location's HUD button
+ * brings the player back to the town with the counts kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest
@@ -72,6 +73,17 @@ public class PortalTest
 		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 		assertEquals(1, host.getServer().getEventCount("location_start"));
 		assertNull(GameHost.townActor("sw_portal_snow"));
+		assertNull(GameHost.townActor("hut"));
+		// The snow's own hut pays its harvest, here and on the server.
+		assertTrue(host.screen(), host.tapActor("loc_snow_hut"));
+		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) == silver; i++)
+		{
+			host.frames(1);
+		}
+		host.frames(60);
+		assertEquals(silver + 25, User.getResourceCount(DbResource.Resource.SILVER));
+		assertEquals(silver + 25, host.getServer().resourceCount(User.getUserId(), "silver"));
+		silver += 25;
 
 		assertTrue(host.screen(), host.tapActor("hud_switch_location_button"));
 		for (int i = 0; i < 1500 && !(Config.CURRENT_LOCATION == GameLocation.DEFAULT && KiwiGame.gState == KiwiGame.GState.ALL_LOADED); i++)
@@ -82,6 +94,7 @@ public class PortalTest
 		assertEquals(GameLocation.DEFAULT, Config.CURRENT_LOCATION);
 		assertNotNull(host.screen(), GameHost.townActor("hut"));
 		assertNotNull(GameHost.townActor("sw_portal_snow"));
+		assertNull(GameHost.townActor("loc_snow_hut"));
 		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 	}
 }
