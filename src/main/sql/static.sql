@@ -83,6 +83,7 @@ CREATE TABLE asset_critters (asset_critter_id VARCHAR PRIMARY KEY, asset_id VARC
 INSERT INTO asset_critters (asset_critter_id, asset_id, critter_id, critter_tile_x, critter_tile_y) VALUES ('19081', 'critter_nest', 'firefly', 1, 1);
 
 CREATE TABLE asset_inspect_tasks (asset_inspect_task_id INTEGER PRIMARY KEY, asset_id VARCHAR);
+INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id) VALUES (23500, 'sw_portal_snow');
 
 CREATE TABLE asset_properties (hash_verifier VARCHAR, asset_property_id INTEGER PRIMARY KEY, asset_id VARCHAR, level INTEGER, name VARCHAR, value VARCHAR);
 
@@ -497,6 +498,7 @@ INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_i
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (2, 'q002_grow_pumpkins', 'q001_first_harvest');
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21001, 'q21_oak_wood', 'q001_first_harvest');
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21002, 'q21_clear_bush', 'q21_oak_wood');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (23500, 'q23_explore_snow', 'q21_clear_bush');
 
 CREATE TABLE quest_images (quest_image_id INTEGER PRIMARY KEY, name VARCHAR, imageZipMd5 VARCHAR);
 
@@ -509,6 +511,7 @@ INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('a45c91f9cd335b119a8c48b84f1d6e2e', 21002, 'q21_oak_wood', 'xp', 3);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('ef8bd6cf2a962f3e48dd841b113393d5', 21003, 'q21_clear_bush', 'silver', 40);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('163df2f21212eb6e715c26a870695043', 21004, 'q21_clear_bush', 'xp', 5);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('035884135cd288e3a7a55b4ec9bf2b6a', 23500, 'q23_explore_snow', 'silver', 60);
 
 CREATE TABLE quest_special_rewards (hash_verifier VARCHAR, quest_special_reward_id INTEGER PRIMARY KEY, quest_id VARCHAR, item_type VARCHAR, item_id VARCHAR, quantity INTEGER);
 
@@ -520,12 +523,14 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q002_t1', 'q002_grow_pumpkins', 'asset_activity', 3, 2, 1, 'Harvest pumpkins', 'Harvest pumpkins', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_oak_t1', 'q21_oak_wood', 'guided', 21001, 1, 1, 'Harvest the oak tree', 'Harvest the oak tree', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q21_bush_t1', 'q21_clear_bush', 'asset_activity', 21002, 1, 1, 'Clear a bush', 'Clear a bush', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q23_snow_t1', 'q23_explore_snow', 'asset_inspect', 23500, 1, 1, 'Explore the snow portal', 'Explore the snow portal', 1, 0, 1);
 
 CREATE TABLE quests (quest_id VARCHAR PRIMARY KEY, bundle_id VARCHAR, name VARCHAR, description TEXT, visible SMALLINT, priority INTEGER, quest_icon VARCHAR, quest_announcer VARCHAR, quest_outro_announcer VARCHAR, quest_dialog_announcer VARCHAR, quest_dialog_outro_announcer VARCHAR, quest_complete_text VARCHAR, subtitle VARCHAR, finished_description TEXT, dsi INTEGER, actual_start_time VARCHAR, user_start_time VARCHAR, user_end_time VARCHAR, delta_end_time INTEGER, special_description TEXT, special_gold_cost VARCHAR);
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q001_first_harvest', NULL, 'A Roof Overhead', 'Harvest your hut and clear some rocks.', 1, 1, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'Well done!', 'Getting started', 'Your town is growing.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q002_grow_pumpkins', NULL, 'Pumpkin Patch', 'Harvest pumpkins twice.', 1, 2, 'pumpkin', 'panda', 'panda', 'panda,L', 'panda,L', 'Tasty!', 'Farming', 'The patch is thriving.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_oak_wood', NULL, 'Wood for the Winter', 'Gather wood from your grown oak tree.', 1, 3, 'oak_tree', 'panda', 'panda', 'panda,L', 'panda,L', 'Nice chopping!', 'Woodcutting', 'The woodpile is stocked.', 0, NULL, NULL, NULL, 0, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q21_clear_bush', NULL, 'Room to Grow', 'Clear a bush to make room for your town.', 1, 4, 'bush', 'panda', 'panda', 'panda,L', 'panda,L', 'Much better!', 'Clearing', 'There is room to build now.', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q23_explore_snow', NULL, 'Into the Snow', 'Step through the snow portal.', 1, 5, 'sw_portal_snow', 'panda', 'panda', 'panda,L', 'panda,L', 'Welcome back!', 'Exploring', 'The snow has been explored.', 0, NULL, NULL, NULL, 0, '', '');
 
 CREATE TABLE resource_activity_tasks (resource_activity_task_id INTEGER PRIMARY KEY, resource_id VARCHAR, activity VARCHAR);
 

@@ -28,8 +28,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.draviria.android.AndroidUserPreference;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.server.GameServerStandIn;
@@ -403,5 +405,14 @@ public class GameHost {
 		ShadowLooper.idleMainLooper();
 		frames(2);
 		return true;
+	}
+
+	/** Waits until the game has switched to that location and loaded its town; false if it did not within 1500 frames. */
+	public boolean switchedTo(GameLocation location) {
+		for (int i = 0; i < 1500 && !(Config.CURRENT_LOCATION == location && KiwiGame.gState == KiwiGame.GState.ALL_LOADED); i++) {
+			frames(1);
+		}
+		frames(120);
+		return Config.CURRENT_LOCATION == location;
 	}
 }

@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.draviria.animaltown.Config;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PortalActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.location.GameLocation;
@@ -63,13 +61,8 @@ public class PortalTest
 		host.frames(30);
 		assertNotNull(host.screen(), host.popup(WidgetId.PORTAL_POPUP));
 		assertTrue(host.tapActor("yes_button"));
-		for (int i = 0; i < 1500 && !(Config.CURRENT_LOCATION == GameLocation.SNOW && KiwiGame.gState == KiwiGame.GState.ALL_LOADED); i++)
-		{
-			host.frames(1);
-		}
-		host.frames(120);
+		assertTrue(host.switchedTo(GameLocation.SNOW));
 		host.closePopups();
-		assertEquals(GameLocation.SNOW, Config.CURRENT_LOCATION);
 		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 		assertEquals(1, host.getServer().getEventCount("location_start"));
 		assertNull(GameHost.townActor("sw_portal_snow"));
@@ -86,12 +79,7 @@ public class PortalTest
 		silver += 25;
 
 		assertTrue(host.screen(), host.tapActor("hud_switch_location_button"));
-		for (int i = 0; i < 1500 && !(Config.CURRENT_LOCATION == GameLocation.DEFAULT && KiwiGame.gState == KiwiGame.GState.ALL_LOADED); i++)
-		{
-			host.frames(1);
-		}
-		host.frames(120);
-		assertEquals(GameLocation.DEFAULT, Config.CURRENT_LOCATION);
+		assertTrue(host.switchedTo(GameLocation.DEFAULT));
 		assertNotNull(host.screen(), GameHost.townActor("hut"));
 		assertNotNull(GameHost.townActor("sw_portal_snow"));
 		assertNull(GameHost.townActor("loc_snow_hut"));

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
@@ -28,7 +29,8 @@ import com.draviria.host.GameHost;
 /**
  * A new user plays the quests through: the first quest (harvest the hut, clear the rocks), the guided
  * oak-tree quest, whose narration and pointer lead to the tree, and the bush quest, each completed with
- * its reward on the HUD and the server; the player levels up on the way, and once the last quest is
+ * its reward on the HUD and the server, and the portal quest, done by exploring the snow through the
+ * portal; the player levels up on the way, and once the last quest is
  * done the all-quests-complete popup shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +79,20 @@ public class QuestChainTest
 		assertEquals(gold + 1, User.getResourceCount(Resource.GOLD));
 		assertEquals(gold + 1, host.getServer().resourceCount(User.getUserId(), "gold"));
 
-		// The bush quest, then the pumpkin quest completed for gold: no quest is left.
+		// The bush quest, the portal quest, then the pumpkin quest completed for gold: no quest is left.
 		clear("bush");
 		playQuest("q21_clear_bush");
 		clickThrough();
+		// The portal quest: the player explores the snow through the portal and comes home.
+		assertTrue(host.tapActor("sw_portal_snow"));
+		host.frames(30);
+		assertTrue(tapInPopup("yes_button"));
+		assertTrue(host.switchedTo(GameLocation.SNOW));
+		assertTrue(host.tapActor("hud_switch_location_button"));
+		assertTrue(host.switchedTo(GameLocation.DEFAULT));
+		silver = User.getResourceCount(Resource.SILVER);
+		playQuest("q23_explore_snow");
+		assertEquals(silver + 60, User.getResourceCount(Resource.SILVER));
 		assertTrue(tapQuestIcon("q002_grow_pumpkins"));
 		host.frames(60);
 		tapInPopup("quest_intro_next_button");
