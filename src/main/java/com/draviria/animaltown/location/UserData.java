@@ -2,6 +2,7 @@ package com.draviria.animaltown.location;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.quests.ActivityTaskType;
 import com.draviria.animaltown.db.quests.IActivityTask;
@@ -12,12 +13,16 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAnimalHelper;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.user.UserCollectable;
+import com.draviria.animaltown.user.UserQuest;
+import com.draviria.animaltown.user.UserQuestTask;
 import com.draviria.animaltown.user.UserResource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The player's data kept in memory after the diff call, so that a location switch loads the new
@@ -52,8 +57,10 @@ public class UserData extends UserDataWrapper {
 
     /**
      * Brings the kept data up to what the player has now: every asset of this location (placed or
-     * in the inventory) with those of the other locations, and the current resource and
-     * collectable counts. The asset count is the client's own, so no server checksum applies.
+     * in the inventory) with those of the other locations, the current resource and collectable
+     * counts, the levels, and the quests that are not done with their active tasks' counts (the
+     * quest system starts again from them at the next location). The asset count is the client's
+     * own, so no server checksum applies.
      */
     public void onLocationSwitch() {
         List<UserAsset> assets = new ArrayList<UserAsset>(otherLocationUserAssets);
@@ -82,6 +89,22 @@ public class UserData extends UserDataWrapper {
                 collectable.count = User.getCollectableCount(collectable.collectableId);
             }
         }
+        userLevels = User.getLevel(DbResource.Resource.HAPPINESS) + "," + User.getLevel(DbResource.Resource.XP);
+        Set<Quest> quests = new LinkedHashSet<Quest>(Quest.activeQuests);
+        quests.addAll(Quest.conditionalActiveQuests);
+        quests.addAll(Quest.initializedQuests.values());
+        List<UserQuest> userQuestList = new ArrayList<UserQuest>();
+        for (Quest quest : quests) {
+            userQuestList.add(new UserQuest(quest.id, quest.getStatus().getName(), quest.getNumDependsOnQuestCompleted()));
+        }
+        List<UserQuestTask> userQuestTaskList = new ArrayList<UserQuestTask>();
+        for (Quest quest : Quest.activeQuests) {
+            for (QuestTask task : quest.getQuestTasks()) {
+                userQuestTaskList.add(new UserQuestTask(task.getId(), task.currentQuantity));
+            }
+        }
+        userQuests = userQuestList.toArray(new UserQuest[userQuestList.size()]);
+        userQuestTasks = userQuestTaskList.toArray(new UserQuestTask[userQuestTaskList.size()]);
     }
 
     /**

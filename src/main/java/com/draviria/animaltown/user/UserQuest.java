@@ -14,6 +14,18 @@ public class UserQuest {
 	private String status;
 	private int dependsOnCompleted;
 
+	public UserQuest() {
+	}
+
+	/**
+	 * The state of a quest as the client holds it now, kept over a location switch.
+	 */
+	public UserQuest(String questId, String status, int dependsOnCompleted) {
+		this.questId = questId;
+		this.status = status;
+		this.dependsOnCompleted = dependsOnCompleted;
+	}
+
 	public String getQuestId() {
 		return questId;
 	}

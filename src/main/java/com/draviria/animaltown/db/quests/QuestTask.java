@@ -164,7 +164,7 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, String> {
 	/**
 	 * Starts counting: the count resumes from the server's saved count when there is one, else
 	 * from getInitialQuantity(). Returns false, without counting, when the task's target is not
-	 * supported at the current location.
+	 * supported at the current location; the task still holds its count for the next location.
 	 */
 	public boolean activate(boolean sendNotification) {
 		loadActivityTask();
@@ -172,11 +172,11 @@ public class QuestTask extends BaseDaoEnabled<QuestTask, String> {
 			EventLogger.QUESTS.info("No activity task " + taskActivity + " for quest task " + id);
 			return false;
 		}
+		Integer savedCount = User.userQuestTaskMap.get(id);
+		currentQuantity = savedCount != null ? savedCount : getInitialQuantity();
 		if (!Config.CURRENT_LOCATION.isSupported(activityTask.getTargetId(), getActivityTaskType())) {
 			return false;
 		}
-		Integer savedCount = User.userQuestTaskMap.get(id);
-		currentQuantity = savedCount != null ? savedCount : getInitialQuantity();
 		register();
 		if (sendNotification && currentQuantity > 0) {
 			ServerApi.takeAction(ServerAction.QUEST_TASK_UPDATE, this, null, true);

@@ -90,9 +90,11 @@ public class QuestChainTest
 		assertTrue(host.switchedTo(GameLocation.SNOW));
 		assertTrue(host.tapActor("hud_switch_location_button"));
 		assertTrue(host.switchedTo(GameLocation.DEFAULT));
+		assertEquals(2, User.getLevel(Resource.XP));
 		silver = User.getResourceCount(Resource.SILVER);
 		playQuest("q23_explore_snow");
 		assertEquals(silver + 60, User.getResourceCount(Resource.SILVER));
+		assertEquals(silver + 60, host.getServer().resourceCount(User.getUserId(), "silver"));
 		assertTrue(tapQuestIcon("q002_grow_pumpkins"));
 		host.frames(60);
 		tapInPopup("quest_intro_next_button");
