@@ -49,6 +49,8 @@ INSERT INTO asset_categories (asset_category_id, name, display_order, main_resou
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('specials', 'Specials', -1, NULL, 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('portals', 'Portals', -1, NULL, 'gold', '', 1, 0, 0);
 INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('sinkers', 'Sinkers', -1, 'silver', 'gold', '', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('loc_snow_bgs', 'Borders', -1, NULL, 'gold', 'BorderActor', 1, 0, 0);
+INSERT INTO asset_categories (asset_category_id, name, display_order, main_resource, speed_up_resource, actor_class, hidden_in_market, single_asset, walkable) VALUES ('loc_snow_houses', 'Houses', -1, 'silver', 'gold', '', 1, 0, 0);
 
 CREATE TABLE asset_citizens (asset_citizen_id VARCHAR PRIMARY KEY, asset_id VARCHAR, citizen_id VARCHAR);
 INSERT INTO asset_citizens (asset_citizen_id, asset_id, citizen_id) VALUES ('1', 'hut', 'bunny');
@@ -85,6 +87,7 @@ CREATE TABLE asset_critters (asset_critter_id VARCHAR PRIMARY KEY, asset_id VARC
 INSERT INTO asset_critters (asset_critter_id, asset_id, critter_id, critter_tile_x, critter_tile_y) VALUES ('19081', 'critter_nest', 'firefly', 1, 1);
 
 CREATE TABLE asset_inspect_tasks (asset_inspect_task_id INTEGER PRIMARY KEY, asset_id VARCHAR);
+INSERT INTO asset_inspect_tasks (asset_inspect_task_id, asset_id) VALUES (23500, 'sw_portal_snow');
 
 CREATE TABLE asset_properties (hash_verifier VARCHAR, asset_property_id INTEGER PRIMARY KEY, asset_id VARCHAR, level INTEGER, name VARCHAR, value VARCHAR);
 
@@ -137,6 +140,7 @@ INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_sta
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('20abbdafbdc2cb14564d0bfda0eb1bfa', 19101, 19102, 1, 'silver', 30, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('34fc3e2912c0633c81f10745e74e99f9', 19111, 19112, 1, 'silver', 80, 1.0);
 INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('c4a6784617b7d02c41a779e2bab250a6', 19112, 19112, 1, 'xp', 3, 1.0);
+INSERT INTO asset_state_rewards (hash_verifier, asset_state_reward_id, asset_state_id, level, resource_id, quantity, probability) VALUES ('83df01dc2146dcec92425889494ea51c', 23500, 23502, 1, 'silver', 25, 1.0);
 
 CREATE TABLE asset_state_tasks (asset_state_task_id INTEGER PRIMARY KEY, asset_id VARCHAR, asset_state_id INTEGER);
 
@@ -200,6 +204,9 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19102, 'last', 'hotballoon', 0, 19101, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19111, 'idle', 'wishing_well', 20, 19112, 'zcontract', 0, 0, 'idle');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (19112, 'last', 'wishing_well', 0, 19111, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23501, 'last', 'loc_snow_firstborder', 5, NULL, 'break', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23502, 'last', 'loc_snow_hut', 0, 23503, 'harvest', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23503, 'rest', 'loc_snow_hut', 60, 23502, 'auto', 0, 0, 'rest');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -240,6 +247,8 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('9544bfdb09a986f464da9056a9494552', 'sw_portal_snow', 'Snow Portal', 'Snow Portal', 'portals', 1, 1, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('74d4f5ac927f9a67979988dd3dd54b5c', 'hotballoon', 'Hot-Air Balloon', 'Hot-Air Balloon', 'sinkers', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('867829ead378806d0d16da59713560eb', 'wishing_well', 'Wishing Well', 'Wishing Well', 'sinkers', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5614d4419f80dc64e1813cc42e4ccbba', 'loc_snow_firstborder', 'Border', 'Border', 'loc_snow_bgs', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('063326d9df375f20c71b96ee510d43e9', 'loc_snow_hut', 'Snow Hut', 'Snow Hut', 'loc_snow_houses', 1, 0, 2, 2, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -532,6 +541,7 @@ INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_i
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (2, 'q002_grow_pumpkins', 'q001_first_harvest');
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21001, 'q21_oak_wood', 'q001_first_harvest');
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21002, 'q21_clear_bush', 'q21_oak_wood');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (23500, 'q23_explore_snow', 'q21_clear_bush');
 
 CREATE TABLE quest_images (quest_image_id INTEGER PRIMARY KEY, name VARCHAR, imageZipMd5 VARCHAR);
 
@@ -544,6 +554,7 @@ INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('a45c91f9cd335b119a8c48b84f1d6e2e', 21002, 'q21_oak_wood', 'xp', 3);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('ef8bd6cf2a962f3e48dd841b113393d5', 21003, 'q21_clear_bush', 'silver', 40);
 INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('163df2f21212eb6e715c26a870695043', 21004, 'q21_clear_bush', 'xp', 5);
+INSERT INTO quest_rewards (hash_verifier, quest_reward_id, quest_id, resource_id, quantity) VALUES ('035884135cd288e3a7a55b4ec9bf2b6a', 23500, 'q23_explore_snow', 'silver', 60);
 
 CREATE TABLE quest_special_rewards (hash_verifier VARCHAR, quest_special_reward_id INTEGER PRIMARY KEY, quest_id VARCHAR, item_type VARCHAR, item_id VARCHAR, quantity INTEGER);
 
@@ -559,6 +570,7 @@ INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_t
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('challenge_23_grotto_t1', 'challenge_23_grotto', 'game_event', 23111, 100, 1, 'Find pearls in the grotto', 'Find pearls in the grotto', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('challenge_23_pie_t1', 'challenge_23_pie', 'game_event', 23121, 1000, 1, 'Bake pies', 'Bake pies', 1, 0, 1);
 INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('pie_baker_gue_23_t1', 'pie_baker_gue_23', 'game_event', 23122, 1, 1, 'Tap the pie oven', 'Tap the pie oven', 1, 0, 1);
+INSERT INTO quest_tasks (quest_task_id, quest_id, activity_task_type, activity_task_id, required_quantity, scratch_gen, front_description, back_description, display_order, link_to_market, skip_cost) VALUES ('q23_snow_t1', 'q23_explore_snow', 'asset_inspect', 23500, 1, 1, 'Explore the snow portal', 'Explore the snow portal', 1, 0, 1);
 
 CREATE TABLE quests (quest_id VARCHAR PRIMARY KEY, bundle_id VARCHAR, name VARCHAR, description TEXT, visible SMALLINT, priority INTEGER, quest_icon VARCHAR, quest_announcer VARCHAR, quest_outro_announcer VARCHAR, quest_dialog_announcer VARCHAR, quest_dialog_outro_announcer VARCHAR, quest_complete_text VARCHAR, subtitle VARCHAR, finished_description TEXT, dsi INTEGER, actual_start_time VARCHAR, user_start_time VARCHAR, user_end_time VARCHAR, delta_end_time INTEGER, special_description TEXT, special_gold_cost VARCHAR);
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q001_first_harvest', NULL, 'A Roof Overhead', 'Harvest your hut and clear some rocks.', 1, 1, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'Well done!', 'Getting started', 'Your town is growing.', 0, NULL, NULL, NULL, 0, '', '');
@@ -569,6 +581,7 @@ INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, q
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('challenge_23_grotto', NULL, 'Pearl Grotto', 'Find the pearls hidden in the grotto.', 1, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'All pearls found!', 'Grotto challenge', 'The challenge is over.', 0, '2026-01-01 00:00:00', '2026-01-01 00:00:00', '2036-12-31 23:59:59', 24, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('challenge_23_pie', NULL, 'Pie Baker', 'Bake pies for the best score.', 1, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'What a bakery!', 'Pie baker challenge', 'The challenge is over.', 0, '2026-01-01 00:00:00', '2026-01-01 00:00:00', '2036-12-31 23:59:59', 24, '', '');
 INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('pie_baker_gue_23', NULL, 'The Pie Oven', 'Tap the oven to start baking.', 0, 4, 'hut', 'panda', 'panda', 'panda,L', 'panda,L', 'The oven is hot!', 'Pie baker', 'Bake away!', 0, NULL, NULL, NULL, 0, '', '');
+INSERT INTO quests (quest_id, bundle_id, name, description, visible, priority, quest_icon, quest_announcer, quest_outro_announcer, quest_dialog_announcer, quest_dialog_outro_announcer, quest_complete_text, subtitle, finished_description, dsi, actual_start_time, user_start_time, user_end_time, delta_end_time, special_description, special_gold_cost) VALUES ('q23_explore_snow', NULL, 'Into the Snow', 'Step through the snow portal.', 1, 5, 'sw_portal_snow', 'panda', 'panda', 'panda,L', 'panda,L', 'Welcome back!', 'Exploring', 'The snow has been explored.', 0, NULL, NULL, NULL, 0, '', '');
 
 CREATE TABLE resource_activity_tasks (resource_activity_task_id INTEGER PRIMARY KEY, resource_id VARCHAR, activity VARCHAR);
 
