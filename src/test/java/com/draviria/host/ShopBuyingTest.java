@@ -93,7 +93,14 @@ public class ShopBuyingTest
 
 	private void tapBuy(String item)
 	{
-		Actor button = ((Group) KiwiGame.uiStage.getRoot().findActor(item)).findActor("shop_buy_button");
+		// The item's tile is laid out once its art has loaded, which takes longer on a busy machine.
+		Actor button = null;
+		for (int i = 0; i < 600 && button == null; i++)
+		{
+			Group tile = (Group) KiwiGame.uiStage.getRoot().findActor(item);
+			button = tile == null ? null : tile.findActor("shop_buy_button");
+			host.frames(button == null ? 1 : 0);
+		}
 		Vector2 point = EditModeTest.screenCentre(button);
 		host.tap(point.x, point.y);
 		host.frames(30);
