@@ -29,12 +29,7 @@ public class NeighborVisitTest
 	@Test
 	public void playerVisitsANeighborAndComesHome() throws Exception
 	{
-		SocialPlay.bootAtLevel6(host);
-		SocialPlay.otherPlayer("2", "bobby_beaver");
-		SocialPlay.send("kiwicommunitykiwiusers/new?user_id=1&name=hanna_hippo&profile_pic_id=bearcub");
-		SocialPlay.send("neighbors/invite_default?user_id=2&to_network_user_ids=hanna_hippo");
-		SocialPlay.openSocialWindow(host);
-		host.frames(60);
+		SocialPlay.openWithNeighborBobby(host);
 		assertTrue(host.tapActor("social_friends"));
 		String neighbors = SocialPlay.until(host, "Bobby Beav");
 		assertTrue(neighbors, neighbors.contains("Bobby Beav"));

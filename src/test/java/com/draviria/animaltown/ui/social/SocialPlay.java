@@ -34,6 +34,20 @@ final class SocialPlay
 		closePopups(host);
 	}
 
+	/**
+	 * Boots at level 6 as Hanna (Kiwi ID hanna_hippo), with Bobby (bobby_beaver, user 2) a neighbour who
+	 * invited her, and opens the social window.
+	 */
+	static void openWithNeighborBobby(GameHost host) throws Exception
+	{
+		bootAtLevel6(host);
+		otherPlayer("2", "bobby_beaver");
+		send("kiwicommunitykiwiusers/new?user_id=1&name=hanna_hippo&profile_pic_id=bearcub");
+		send("neighbors/invite_default?user_id=2&to_network_user_ids=hanna_hippo");
+		openSocialWindow(host);
+		host.frames(60);
+	}
+
 	/** Closes the popups that show (the first-use intro, the level-up and the offers that come with it), each by its close button. */
 	static void closePopups(GameHost host)
 	{
