@@ -36,7 +36,7 @@ public class EnergySystemTest
 		energy = new Collectable();
 		energy.id = ENERGY;
 		energy.maxCount = 5;
-		AssetHelper.getDao(Collectable.class).create(energy);
+		AssetHelper.getDao(Collectable.class).createOrUpdate(energy);
 		GameParameter.energyAutoGenTime = 10;
 	}
 
