@@ -38,6 +38,7 @@ import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
 import java.net.BindException;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
@@ -348,6 +349,22 @@ public class GameHost {
 		renderer = new HostRenderer((AndroidGraphics) activity.getGraphics());
 		renderer.start(WIDTH, HEIGHT);
 		return activity;
+	}
+
+	/**
+	 * The server starts these quests for the player (as it starts a challenge), who finds them on the next
+	 * start; the popups that the start shows are closed.
+	 */
+	public void restartWithQuests(String... questIds) throws Exception {
+		for (String quest : questIds) {
+			new URL("http://127.0.0.1:" + SERVER_PORT + "/quests/update_state?user_id=1&quest_id=" + quest + "&state=activated&depends_on_completed=0").openStream().close();
+		}
+		frames(30);
+		restart();
+		inTown();
+		for (int i = 0; i < 20 && closeTopPopUp(); i++) {
+			frames(10);
+		}
 	}
 
 	/** The player leaves the game (home key): the activity pauses and stops; the renderer draws the frame in which libGDX pauses. */

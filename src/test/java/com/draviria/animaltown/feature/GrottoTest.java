@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,13 +38,7 @@ public class GrottoTest
 	{
 		host.startInTown();
 		// The server starts the challenge for the player, who finds it on the next start.
-		new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/quests/update_state?user_id=1&quest_id=challenge_23_grotto&state=activated&depends_on_completed=0").openStream().close();
-		host.restart();
-		host.inTown();
-		for (int i = 0; i < 20 && host.closeTopPopUp(); i++)
-		{
-			host.frames(10);
-		}
+		host.restartWithQuests("challenge_23_grotto");
 		assertTrue(host.screen(), GameHost.townActor("sw_tower_grotto") instanceof TowerTypeActor);
 		assertTrue(host.tapActor("sw_tower_grotto"));
 		host.frames(60);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,12 +46,7 @@ public class PieBakerTest
 	{
 		host.startInTown();
 		// The server starts the challenge and its intro for the player, who finds them on the next start.
-		for (String quest : new String[] {"challenge_23_pie", "pie_baker_gue_23"})
-		{
-			new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/quests/update_state?user_id=1&quest_id=" + quest + "&state=activated&depends_on_completed=0").openStream().close();
-		}
-		host.restart();
-		host.inTown();
+		host.restartWithQuests("challenge_23_pie", "pie_baker_gue_23");
 		closePopups();
 		assertTrue(host.screen(), GameHost.townActor("sw_piebaker_oven") instanceof PieBakerActor);
 		assertTrue(host.tapActor("sw_piebaker_oven"));

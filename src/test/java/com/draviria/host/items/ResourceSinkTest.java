@@ -3,7 +3,6 @@ package com.draviria.host.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,6 @@ import com.draviria.animaltown.actors.SinkActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.user.User;
-import com.draviria.host.GameHost;
 
 /**
  * The wishing well (a resource sink): tapped, it asks for its cost, takes it while the helper works, and pays when tapped after.
@@ -47,13 +45,7 @@ public class ResourceSinkTest extends TownItemPlay
 		assertEquals(silver - 50 + 80, serverCount("silver"));
 
 		// The server starts the wishing well quest for the player, who finds it on the next start.
-		new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/quests/update_state?user_id=1&quest_id=q19_wishing_well&state=activated&depends_on_completed=0").openStream().close();
-		host.restart();
-		host.inTown();
-		for (int i = 0; i < 20 && host.closeTopPopUp(); i++)
-		{
-			host.frames(10);
-		}
+		host.restartWithQuests("q19_wishing_well");
 		assertTrue(Quest.isActiveQuest("q19_wishing_well"));
 		well = actor("wishing_well");
 		silver = User.getResourceCount(Resource.SILVER);

@@ -45,11 +45,7 @@ public class SocialTeamTest
 			SocialPlay.send("teamchallenges/create_team?user_id=" + other + "&team_id=" + other + "01&challenge_id=" + CHALLENGE + "&required_count=4&status=active&lock_flag=false");
 		}
 		// The server starts the challenge for the player, who finds it on the next start.
-		SocialPlay.send("quests/update_state?user_id=1&quest_id=" + CHALLENGE + "&state=activated&depends_on_completed=0");
-		host.frames(30);
-		host.restart();
-		host.inTown();
-		SocialPlay.closePopups(host);
+		host.restartWithQuests(CHALLENGE);
 
 		TeamChallenge team = null;
 		for (int i = 0; i < 300 && (team == null || team.teamMembers.size() < 3); i += 10)
