@@ -9,8 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -34,14 +32,12 @@ public class AxeRefillTest
 	@Test
 	public void aStumpChoppedOutOffersItsRefillForGold() throws Exception
 	{
-		EditModeTest.boot(host);
+		host.startInTown();
 		assertTrue(host.tapActor("hud_market_button"));
 		host.frames(30);
 		assertTrue(host.tapActor("market_category_button_trees"));
 		host.frames(30);
-		Vector2 buy = EditModeTest.screenCentre(((Group) KiwiGame.uiStage.getRoot().findActor("shop_item_axe_stump")).findActor("shop_buy_button"));
-		host.tap(buy.x, buy.y);
-		host.frames(30);
+		host.tapBuy("shop_item_axe_stump");
 		assertTrue(host.tapActor("edit_confirm_button"));
 		host.frames(30);
 		assertTrue(host.tapActor("edit_cancel_button"));

@@ -35,7 +35,7 @@ public class EditModeTest
 	@Test
 	public void itemsAreMovedFlippedStoredAndPlacedBackAndTheServerKeepsIt() throws Exception
 	{
-		boot(host);
+		host.startInTown();
 		assertTrue(host.tapActor("hud_vertical_toggle_button"));
 		host.frames(60); // the menu slides out
 		assertTrue(host.tapActor("hud_edit_button"));
@@ -95,11 +95,6 @@ public class EditModeTest
 		{
 			host.frames(1);
 		}
-	}
-
-	static void boot(GameHost host) throws Exception
-	{
-		host.startInTown();
 	}
 
 	/** The first placed item of the asset on the town. */

@@ -172,6 +172,19 @@ public class GameHost {
 		return over == null ? null : over.getClass().getSimpleName() + " " + over.getName();
 	}
 
+	/** Taps the buy button of the shop's item of that widget name, waiting until its tile is laid out (its art loads first). */
+	public void tapBuy(String shopItem) {
+		Actor button = null;
+		for (int i = 0; i < 600 && button == null; i++) {
+			Group tile = (Group) KiwiGame.uiStage.getRoot().findActor(shopItem);
+			button = tile == null ? null : tile.findActor("shop_buy_button");
+			frames(button == null ? 1 : 0);
+		}
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+		tap(point.x, point.y);
+		frames(30);
+	}
+
 	/** Taps the close button of the popup on top (its OK, or the first-use intro's, when it has none); false when no popup shows. */
 	public boolean closeTopPopUp() {
 		BasePopUp top = PopupGroup.getInstance().getCurrentPopUp();

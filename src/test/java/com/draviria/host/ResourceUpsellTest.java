@@ -8,8 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 
 /**
@@ -30,16 +28,14 @@ public class ResourceUpsellTest
 	@Test
 	public void choosingAGoldPlanWhenShortOffersItsDeal() throws Exception
 	{
-		EditModeTest.boot(host);
+		host.startInTown();
 		assertTrue(host.tapActor("hud_market_button"));
 		host.frames(30);
 		assertTrue(host.tapActor("market_category_button_decorations"));
 		host.frames(30);
 		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
 		host.frames(30);
-		Vector2 buy = EditModeTest.screenCentre(((Group) KiwiGame.uiStage.getRoot().findActor("shop_item_rose_arch")).findActor("shop_buy_button"));
-		host.tap(buy.x, buy.y); // 10 gold of 5
-		host.frames(30);
+		host.tapBuy("shop_item_rose_arch"); // 10 gold of 5
 		assertTrue(host.tapActor("close_button"));
 		host.frames(30);
 		assertTrue(host.tapActor("yes_button")); // the jam popup's way to the gold plans

@@ -32,7 +32,7 @@ public class SellItemTest
 	@Test
 	public void sellingTheHutPaysHalfItsPrice() throws Exception
 	{
-		EditModeTest.boot(host);
+		host.startInTown();
 		int silver = User.getResourceCount(Resource.SILVER);
 		assertTrue(host.tapActor("hud_vertical_toggle_button"));
 		host.frames(60); // the menu slides out

@@ -10,9 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -36,7 +33,7 @@ public class ShopBuyingTest
 	@Test
 	public void twoBoughtItemsArePlacedPaidAndStoredALockedOneAndOneTooDearRefused() throws Exception
 	{
-		EditModeTest.boot(host);
+		host.startInTown();
 		int silver = User.getResourceCount(Resource.SILVER);
 		int stored = host.getServer().liveAssetCount("1");
 		int huts = AssetHelper.getAsset("hut").getAssetCount();
@@ -56,7 +53,7 @@ public class ShopBuyingTest
 		// A locked item and one too dear are refused.
 		silver = User.getResourceCount(Resource.SILVER);
 		openCategory("market_category_button_crops");
-		tapBuy("shop_item_wheat"); // level 2
+		host.tapBuy("shop_item_wheat"); // level 2
 		assertNull(KiwiGame.gameStage.getRoot().findActor("edit_confirm_button"));
 
 		assertTrue(host.tapActor("return_button"));
@@ -64,7 +61,7 @@ public class ShopBuyingTest
 		assertTrue(host.tapActor("market_category_button_decorations"));
 		host.frames(30);
 		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
-		tapBuy("shop_item_rose_arch"); // 10 gold of 5
+		host.tapBuy("shop_item_rose_arch"); // 10 gold of 5
 		assertNull(KiwiGame.gameStage.getRoot().findActor("edit_confirm_button"));
 		assertTrue(host.tapActor("close_button"));
 		host.frames(30);
@@ -75,7 +72,7 @@ public class ShopBuyingTest
 	private void buy(String category, String item)
 	{
 		openCategory(category);
-		tapBuy(item);
+		host.tapBuy(item);
 		assertTrue(host.tapActor("edit_confirm_button"));
 		host.frames(30);
 		// Placing goes on with another one of the same until it is cancelled.
@@ -88,21 +85,6 @@ public class ShopBuyingTest
 		assertTrue(host.tapActor("hud_market_button"));
 		host.frames(30);
 		assertTrue(host.tapActor(category));
-		host.frames(30);
-	}
-
-	private void tapBuy(String item)
-	{
-		// The item's tile is laid out once its art has loaded, which takes longer on a busy machine.
-		Actor button = null;
-		for (int i = 0; i < 600 && button == null; i++)
-		{
-			Group tile = (Group) KiwiGame.uiStage.getRoot().findActor(item);
-			button = tile == null ? null : tile.findActor("shop_buy_button");
-			host.frames(button == null ? 1 : 0);
-		}
-		Vector2 point = EditModeTest.screenCentre(button);
-		host.tap(point.x, point.y);
 		host.frames(30);
 	}
 }

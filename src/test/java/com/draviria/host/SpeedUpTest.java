@@ -33,7 +33,7 @@ public class SpeedUpTest
 	@Test
 	public void theTimerOpensTheSpeedUpThatChargesGoldAndFinishes() throws Exception
 	{
-		EditModeTest.boot(host);
+		host.startInTown();
 		PlaceableActor hut = EditModeTest.placed("hut");
 		int gold = User.getResourceCount(Resource.GOLD);
 		openSpeedUp(hut);

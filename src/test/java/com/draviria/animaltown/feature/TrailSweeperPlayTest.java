@@ -8,10 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.TrailSweeperGeneralStoreActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -33,10 +29,7 @@ public class TrailSweeperPlayTest extends TownItemPlay
 		boot();
 		tap("hud_market_button");
 		tap("market_category_button_generators");
-		Actor buy = ((Group) KiwiGame.uiStage.getRoot().findActor("shop_item_sw_swashbuckler_cove")).findActor("shop_buy_button");
-		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(buy.localToStageCoordinates(new Vector2(buy.getWidth() / 2, buy.getHeight() / 2)));
-		host.tap(point.x, point.y);
-		host.frames(30);
+		host.tapBuy("shop_item_sw_swashbuckler_cove");
 		tap("edit_confirm_button");
 		host.tapActor("edit_cancel_button");
 		host.frames(30);
