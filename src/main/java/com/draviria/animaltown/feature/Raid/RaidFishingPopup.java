@@ -4,7 +4,11 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.ChallengeTask;
+import com.draviria.animaltown.db.quests.GameEventTask;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.GenericMiniGamePopup;
@@ -13,7 +17,8 @@ import com.draviria.core.ui.basic.IWidgetId;
 
 /**
  * The raid challenge's fishing: each cast lands one fish that is fed to the current kraken, which
- * is met on the first cast. The label shows how far the kraken has been fed.
+ * is met on the first cast, and counts for the challenge's raid_fishing task. The label shows how
+ * far the kraken has been fed.
  */
 public class RaidFishingPopup extends GenericMiniGamePopup {
 	private static final String KRAKEN_ID = "kraken";
@@ -50,6 +55,7 @@ public class RaidFishingPopup extends GenericMiniGamePopup {
 					RaidNetworkManager.createKraken(KRAKEN_ID, quest.id, quest.getSpecialTime("userEndTime"));
 				}
 				RaidNetworkManager.feed(1);
+				QuestTask.notifyAction(ActivityTaskType.GAME_EVENT, GameEventTask.TARGET, ChallengeTask.ChallengeType.RAID_FISHING.getName());
 				onGamePlayed();
 				updateProgress();
 				break;

@@ -1,12 +1,17 @@
 package com.draviria.animaltown.feature.Raid;
 
 import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.crafting.IGameItem;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
+
+import java.util.Map;
 
 /**
  * Keeps the player's current kraken of the raid challenge and sends its creation, feeding and
- * status to the server.
+ * status to the server; a kraken that is fed pays its reward.
  */
 public class RaidNetworkManager {
 	private static UserKraken currentKraken;
@@ -38,6 +43,24 @@ public class RaidNetworkManager {
 		ServerApi.feedKraken(currentKraken.getUser_kraken_id(), amount, currentKraken.getChallenge_id());
 		if (before != currentKraken.getStatus()) {
 			ServerApi.updateKrakenStatus(currentKraken, null);
+			if (currentKraken.getStatus() == UserKraken.Status.FED) {
+				payReward(currentKraken.getKraken());
+			}
+		}
+	}
+
+	/**
+	 * Gives the fed kraken's reward to the user, on the device and the server.
+	 */
+	private static void payReward(Kraken kraken) {
+		IGameItem item = kraken.reward == null ? null : AssetHelper.getIGameItem(kraken.reward);
+		if (item != null) {
+			Map<DbResource.Resource, Integer> resourceDifference = User.getNewResourceDifferenceMap();
+			item.addToUserGameItem(kraken.quantity, resourceDifference, "raid_kraken", kraken.id);
+			User.updateResourceCount(resourceDifference);
+			Map<String, String> extraParams = Utility.getExtraParamMap();
+			extraParams.put("minigame_id", "raid_kraken");
+			User.addResourceCountFromMinigame(resourceDifference, extraParams);
 		}
 	}
 

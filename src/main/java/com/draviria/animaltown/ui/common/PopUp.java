@@ -3,9 +3,11 @@ package com.draviria.animaltown.ui.common;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
@@ -13,6 +15,8 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.guidedtask.GuidedTaskDirectedPointer;
 import com.draviria.animaltown.ui.CustomSkin;
 import com.draviria.animaltown.user.User;
@@ -264,14 +268,22 @@ public abstract class PopUp extends BasePopUp {
 
     /**
      * Leaves only the widget named targetId touchable, with the groups on its way down from this
-     * popup passing touches to their children.
+     * popup passing touches to their children. A tap on it counts for the popup-description task
+     * that names it, and the popup, shown for that lesson, closes.
      */
-    public void enableTouchForActor(String targetId) {
+    public void enableTouchForActor(final String targetId) {
         Actor target = targetId == null ? null : findActor(targetId);
         if (target == null) {
             return;
         }
         restrictTouch(this, target);
+        target.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                QuestTask.notifyAction(ActivityTaskType.POPUP_DESC, targetId, null);
+                stash(false);
+            }
+        });
     }
 
     private void restrictTouch(Group group, Actor target) {

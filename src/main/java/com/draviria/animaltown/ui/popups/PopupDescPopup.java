@@ -45,6 +45,17 @@ public class PopupDescPopup extends PopUp {
         setListener(this);
     }
 
+    /**
+     * Over a popup, the bubble stays where the quest put it: it moves into a group of its own only
+     * when it stands alone.
+     */
+    @Override
+    protected void initializeIGroup() {
+        if (parentPopup == null) {
+            super.initializeIGroup();
+        }
+    }
+
     @Override
     protected void pushRequiredTextureAssets() {
         setRequiredAsset(UiAsset.GUIDED_TASK_NARRATIVE_POPUP_TEXT_BG.getAsset());

@@ -75,7 +75,8 @@ public class PopupGroup extends Group {
 
     /**
      * Makes a popup from its class name and String arguments, through the constructor taking that
-     * many Strings. Returns null when there is no such class or constructor.
+     * many Strings, and shows it as addPopUp does. Returns null when there is no such class or
+     * constructor.
      */
     public static BasePopUp createPopup(String className, String[] args) {
         try {
@@ -85,7 +86,9 @@ public class PopupGroup extends Group {
                 types[i] = String.class;
             }
             Constructor<?> constructor = popupClass.getConstructor(types);
-            return (BasePopUp) constructor.newInstance((Object[]) args);
+            BasePopUp popup = (BasePopUp) constructor.newInstance((Object[]) args);
+            getInstance().addPopUp(popup);
+            return popup;
         } catch (Exception e) {
             Utility.getMainGame().logInfo("Could not create popup " + className + ": " + e);
             return null;

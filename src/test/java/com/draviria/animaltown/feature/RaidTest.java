@@ -1,0 +1,84 @@
+package com.draviria.animaltown.feature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.draviria.animaltown.actors.RaidActor;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.ui.common.WidgetId;
+import com.draviria.animaltown.user.User;
+import com.draviria.core.ui.popup.BasePopUp;
+import com.draviria.core.ui.popup.PopupGroup;
+import com.draviria.host.GameHost;
+
+/**
+ * The kraken raid: once the server starts the raid challenge for the player, its dock stands in
+ * the town. The first tap plays the intro, which shows the fishing popup with only its cast button
+ * to tap; the next taps open the fishing, and the kraken fed with its three fish pays its row's
+ * reward (150 silver) on the HUD and the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RaidTest
+{
+	private final GameHost host = new GameHost();
+
+	@After
+	public void tearDown()
+	{
+		host.stop();
+	}
+
+	@Test
+	public void theDockOpensTheFishingAndAFedKrakenPaysItsReward() throws Exception
+	{
+		host.startInTown();
+		// The server starts the challenge for the player, who finds it on the next start.
+		host.restartWithQuests("challenge_23_raid");
+		assertTrue(host.screen(), GameHost.townActor("sw_raid_dock") instanceof RaidActor);
+
+		// The intro: the fishing shows with only its cast button to tap, and the cast ends the intro.
+		assertTrue(host.tapActor("sw_raid_dock"));
+		host.frames(60);
+		BasePopUp fishing = PopupGroup.getInstance().findPopUp(WidgetId.RAID_FISHING_POPUP);
+		assertNotNull(host.screen(), fishing);
+		int silver = User.getResourceCount(Resource.SILVER);
+		tapIn(fishing, "yes_button");
+		assertNull(host.screen(), PopupGroup.getInstance().findPopUp(WidgetId.RAID_FISHING_POPUP));
+		for (int i = 0; i < 20 && host.closeTopPopUp(); i++)
+		{
+			host.frames(10);
+		}
+
+		// Two more fish feed the kraken.
+		assertTrue(host.tapActor("sw_raid_dock"));
+		host.frames(60);
+		fishing = PopupGroup.getInstance().findPopUp(WidgetId.RAID_FISHING_POPUP);
+		assertNotNull(host.screen(), fishing);
+		tapIn(fishing, "yes_button");
+		assertEquals(silver, User.getResourceCount(Resource.SILVER));
+		tapIn(fishing, "yes_button");
+		for (int i = 0; i < 300 && host.getServer().resourceCount("1", "silver") != silver + 150; i++)
+		{
+			host.frames(1);
+		}
+		assertEquals(silver + 150, User.getResourceCount(Resource.SILVER));
+		assertEquals(silver + 150, host.getServer().resourceCount("1", "silver"));
+	}
+
+	private void tapIn(BasePopUp popup, String name)
+	{
+		com.badlogic.gdx.scenes.scene2d.Actor button = popup.findActor(name);
+		com.badlogic.gdx.math.Vector2 point = com.draviria.animaltown.KiwiGame.uiStage.stageToScreenCoordinates(
+				button.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+		host.tap(point.x, point.y);
+		host.frames(30);
+	}
+}
