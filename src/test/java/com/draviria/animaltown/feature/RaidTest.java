@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.RaidActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -73,11 +76,11 @@ public class RaidTest
 		assertEquals(silver + 150, host.getServer().resourceCount("1", "silver"));
 	}
 
+	/** Taps the popup's widget of that name. */
 	private void tapIn(BasePopUp popup, String name)
 	{
-		com.badlogic.gdx.scenes.scene2d.Actor button = popup.findActor(name);
-		com.badlogic.gdx.math.Vector2 point = com.draviria.animaltown.KiwiGame.uiStage.stageToScreenCoordinates(
-				button.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+		Actor button = popup.findActor(name);
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
 		host.tap(point.x, point.y);
 		host.frames(30);
 	}

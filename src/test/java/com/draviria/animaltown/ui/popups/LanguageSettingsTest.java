@@ -13,7 +13,7 @@ import com.draviria.intl.IntlUtils;
 
 /**
  * The language row of the settings window (vertical HUD): the chosen language shows on the next
- * start.
+ * start, and so does English when the player switches back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingsTest
@@ -27,13 +27,20 @@ public class LanguageSettingsTest
 	}
 
 	@Test
-	public void languageRowSwitchesTheTextsOnTheNextStart() throws Exception
+	public void languageRowSwitchesTheTextsOnTheNextStartAndBack() throws Exception
 	{
 		host.startInTown();
 		chooseLanguage("fr");
 		assertTrue(host.screen(), host.screen().contains("text \"PARAMETRES\""));
 		assertTrue(host.screen().contains("text \"Musique\""));
 		assertEquals("fr", IntlUtils.LOCALE);
+
+		// And back to English.
+		assertTrue(host.closeTopPopUp());
+		chooseLanguage("en");
+		assertTrue(host.screen(), host.screen().contains("text \"SETTINGS\""));
+		assertTrue(host.screen().contains("text \"Music\""));
+		assertEquals("en", IntlUtils.LOCALE);
 	}
 
 	private void chooseLanguage(String localeCode) throws Exception
