@@ -124,6 +124,12 @@ public class ActionActorComponent {
         if (tile == null || current == null || !listener.shouldStartWalk()) {
             return;
         }
+        if (tile == current) {
+            // Already standing there, the actor reaches it at once.
+            stopWalking(ActionActorState.REACHED);
+            listener.onDestinationTileReached();
+            return;
+        }
         if (usePathFinder) {
             if (pathFinder == null) {
                 pathFinder = new PathFinder(actor, actor.getTileType());
