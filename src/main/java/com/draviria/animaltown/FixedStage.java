@@ -5,9 +5,12 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.badlogic.gdx.utils.Array;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
@@ -39,7 +42,7 @@ public class FixedStage extends Stage {
 
     private FUEEventHandler fueEventHandler;
     private final Container hudGroup = new Container();
-    private final VerticalContainer hudIcons = new VerticalContainer();
+    private final Container hudIcons = new Container();
     private GuidedTaskGroup guidedTaskGroup;
     private InventoryCombinedPopup inventoryPopup;
     private ExitPopUp exitPopUp;
@@ -96,7 +99,6 @@ public class FixedStage extends Stage {
         if (hudGroup.getStage() == null) {
             addActor(hudGroup);
             hudIcons.setX(AssetConfig.scale(10));
-            hudIcons.setY(Config.UI_VIEWPORT_HEIGHT / 2f);
             hudGroup.addActor(hudIcons);
             QuestUI.questQueue.setX(AssetConfig.scale(10));
             QuestUI.questQueue.setY(Config.UI_VIEWPORT_HEIGHT * 0.75f);
@@ -202,16 +204,16 @@ public class FixedStage extends Stage {
             @Override
             public void run() {
                 try {
-                    for (Actor shown : hudIcons.getChildren()) {
+                    Array<Actor> icons = getHudIcons();
+                    for (Actor shown : icons) {
                         if (shown.getClass() == hudIconClass) {
                             return; // a feature started again while its icon still shows
                         }
                     }
                     Actor icon = hudIconClass.getConstructor(parameterTypes).newInstance(arguments);
                     icon.setTouchable(Touchable.enabled);
-                    hudIcons.add(icon).left();
-                    hudIcons.row();
-                    hudIcons.pack();
+                    icons.add(icon);
+                    layoutHudIcons(icons);
                 } catch (Exception e) {
                     EventLogger.KIWI_GAME.error("Unable to create HUD icon " + hudIconClass.getSimpleName(), e);
                 }
@@ -222,9 +224,37 @@ public class FixedStage extends Stage {
     public void removeFromHudIcons(WidgetId widgetId) {
         Actor icon = hudIcons.findActor(widgetId.getName());
         if (icon != null) {
-            hudIcons.removeActor(icon);
-            hudIcons.pack();
+            icon.remove();
+            layoutHudIcons(getHudIcons());
         }
+    }
+
+    private Array<Actor> getHudIcons() {
+        Array<Actor> icons = new Array<Actor>();
+        for (Actor column : hudIcons.getChildren()) {
+            icons.addAll(((Group) column).getChildren());
+        }
+        return icons;
+    }
+
+    /**
+     * Lays the HUD icons out in columns, from under the quest icons down to the name plate; when a
+     * column is full, the next icons go on in a further column to its right.
+     */
+    private void layoutHudIcons(Array<Actor> icons) {
+        float height = QuestUI.questQueue.getY() - AssetConfig.scale(70);
+        hudIcons.clear();
+        VerticalContainer column = null;
+        for (Actor icon : icons) {
+            if (column == null || column.getPrefHeight() + ((Layout) icon).getPrefHeight() > height) {
+                column = new VerticalContainer();
+                hudIcons.add(column).top();
+            }
+            column.add(icon).left();
+            column.row();
+        }
+        hudIcons.pack();
+        hudIcons.setY(QuestUI.questQueue.getY() - hudIcons.getHeight());
     }
 
     public void showExitPopUp(IClickListener listener) {

@@ -2,6 +2,7 @@ package com.draviria.core.ui.popup;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -16,7 +17,8 @@ import java.lang.reflect.Constructor;
  * the last one on top; a popup that cannot show over the current one waits in a queue ordered by
  * priority and shows when the popups above it close. Scheduled popups are made once their delay
  * has passed and no popup is showing. A faded table under the top popup blocks touches to the
- * stage below and turns a tap outside the popup into onOuterTap.
+ * stage below and turns a tap outside the popup into onOuterTap; a touch on a popup goes to it
+ * alone, unless it can propagate touches.
  */
 public class PopupGroup extends Group {
 
@@ -57,6 +59,13 @@ public class PopupGroup extends Group {
 
     private PopupGroup() {
         setName(POPUP_GROUP_NAME);
+        addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                BasePopUp current = getCurrentPopUp();
+                return current != null && !current.canPropagateTouch();
+            }
+        });
     }
 
     public static PopupGroup getInstance() {
