@@ -25,6 +25,15 @@ public class BaseActor extends TextureAssetImage {
     public void tap(float x, float y, int count) {
     }
 
+    /**
+     * Takes the size of the art that it shows, so that a finger finds it where it is drawn.
+     */
+    @Override
+    protected void afterLoadAsset() {
+        super.afterLoadAsset();
+        setSize(getBackedAsset().getWidth(), getBackedAsset().getHeight());
+    }
+
     @Override
     public void onTap(InputEvent event, float x, float y, int tapCount) {
         super.onTap(event, x, y, tapCount);
