@@ -2,7 +2,7 @@ package com.draviria.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,52 +11,50 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.db.FeaturesAndSale;
-import com.draviria.animaltown.sale.SaleSystem;
+import com.draviria.animaltown.feature.FeatureHost;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.util.Utility;
 import com.draviria.core.ui.popup.PopupGroup;
 
 /**
- * The left HUD column: the icon of a running sale takes a tap anywhere it is drawn, its timer
- * included, and opens the sale's popup.
+ * The left HUD column at level 2, where static.sql's features and sales run: each icon shows on the
+ * screen, clear of the rest of the HUD, and a tap where it is drawn opens its popup (the helper axe
+ * sale's also by its timer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HudIconsTest
 {
-	private final GameHost host = new GameHost();
+	private final FeatureHost host = new FeatureHost();
 
 	@After
 	public void tearDown()
 	{
-		SaleSystem.FeatureClass.helper_axe_sale.dispose();
 		host.stop();
 	}
 
 	@Test
-	public void aTapOnASaleIconsTimerOpensTheSale() throws Exception
+	public void eachIconShowsOnTheScreenAndATapWhereItIsDrawnOpensItsPopup() throws Exception
 	{
-		host.startInTown();
-		final FeaturesAndSale sale = new FeaturesAndSale();
-		sale.featureName = SaleSystem.FeatureClass.helper_axe_sale.name();
-		final long now = Utility.getCurrentEpochTimeOnServer();
-		KiwiGame.setRunnable(new Runnable()
+		host.startAtLevel2();
+		Array<Actor> icons = new Array<Actor>();
+		findIcons(KiwiGame.uiStage.getHudGroup(), icons);
+		assertTrue(icons.size >= 19);
+		for (Actor icon : icons)
 		{
-			@Override
-			public void run()
-			{
-				SaleSystem.activateFeature(sale, now, now + 3600, false);
-			}
-		}, true);
-		host.frames(30);
-		assertEquals(WidgetId.HELPER_AXE_SALE_POPUP, PopupGroup.getInstance().getCurrentPopUp().getWidgetId());
-		tap(PopupGroup.getInstance().getCurrentPopUp().findActor(WidgetId.CLOSE_BUTTON.getName()), 0.5f);
-		assertNull(PopupGroup.getInstance().getCurrentPopUp());
+			Vector2 bottomLeft = icon.localToStageCoordinates(new Vector2());
+			Vector2 topRight = icon.localToStageCoordinates(new Vector2(icon.getWidth(), icon.getHeight()));
+			assertTrue(icon.getName(), bottomLeft.x >= 0 && bottomLeft.y >= 0 && topRight.x <= GameHost.WIDTH && topRight.y <= GameHost.HEIGHT);
+			Vector2 middle = icon.localToStageCoordinates(new Vector2(icon.getWidth() / 2, icon.getHeight() / 2));
+			assertTrue(icon.getName(), KiwiGame.uiStage.hit(middle.x, middle.y, true).isDescendantOf(icon));
+			tap(icon, 0.5f);
+			assertNotNull(icon.getName(), PopupGroup.getInstance().getCurrentPopUp());
+			host.closePopups();
+		}
 
-		Actor icon = KiwiGame.uiStage.getRoot().findActor(WidgetId.HELPER_AXE_SALE_HUD_ICON.getName());
-		assertNotNull(icon);
-		tap(icon, 4 / icon.getHeight());
+		Actor axeSale = host.ui(WidgetId.HELPER_AXE_SALE_HUD_ICON);
+		tap(axeSale, 4 / axeSale.getHeight());
 		assertEquals(WidgetId.HELPER_AXE_SALE_POPUP, PopupGroup.getInstance().getCurrentPopUp().getWidgetId());
 	}
 
@@ -69,5 +67,20 @@ public class HudIconsTest
 		KiwiGame.uiStage.stageToScreenCoordinates(point);
 		host.tap(point.x, point.y);
 		host.frames(30);
+	}
+
+	private static void findIcons(Group group, Array<Actor> icons)
+	{
+		for (Actor actor : group.getChildren())
+		{
+			if (actor.getName() != null && actor.getName().endsWith("_hud_icon"))
+			{
+				icons.add(actor);
+			}
+			else if (actor instanceof Group)
+			{
+				findIcons((Group) actor, icons);
+			}
+		}
 	}
 }
