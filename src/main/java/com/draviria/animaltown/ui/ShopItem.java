@@ -304,6 +304,8 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
                 saleGroup.addActor(newCostLabel);
                 saleGroup.setX((this.getWidth() - saleIcon.getWidth()) / 2 - 1);
                 saleGroup.setY(AssetConfig.scale(35));
+                // The banner lies over the buy button: a tap on it goes to the button.
+                saleGroup.setTouchable(Touchable.disabled);
                 addActor(saleGroup);
             }
             else
