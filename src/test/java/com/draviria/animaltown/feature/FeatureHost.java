@@ -1,7 +1,9 @@
 package com.draviria.animaltown.feature;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.sale.SaleSystem;
@@ -54,6 +56,20 @@ public class FeatureHost extends GameHost
 	public Actor ui(WidgetId widgetId)
 	{
 		return KiwiGame.uiStage.getRoot().findActor(widgetId.getName());
+	}
+
+	/** A finger's tap where the widget of that id, the actor itself or one within it, is drawn. */
+	public void tap(Actor actor, WidgetId widgetId)
+	{
+		tap(widgetId.getName().equals(actor.getName()) ? actor : ((Group) actor).findActor(widgetId.getName()));
+	}
+
+	/** A finger's tap on the middle of the actor, where it is drawn. */
+	public void tap(Actor actor)
+	{
+		Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		tap(point.x, point.y);
+		frames(30);
 	}
 
 	/** What a tap on the actor does: its click listener with its widget id. */

@@ -53,11 +53,11 @@ public class FeatureMiniGamesTest
 			WidgetId icon = (WidgetId) game[0];
 			DbResource.Resource resource = (DbResource.Resource) game[2];
 			assertNotNull(icon.getName(), host.ui(icon));
-			host.click(host.ui(icon), icon);
+			host.tap(host.ui(icon), icon);
 			BasePopUp popup = host.popup((WidgetId) game[1]);
 			assertNotNull(icon.getName(), popup);
 			int count = User.getResourceCount(resource);
-			host.click(popup, WidgetId.YES_BUTTON);
+			host.tap(popup, WidgetId.YES_BUTTON);
 			assertEquals(icon.getName(), count + (Integer) game[3], User.getResourceCount(resource));
 			host.closePopups();
 		}
@@ -69,9 +69,9 @@ public class FeatureMiniGamesTest
 
 		// The dice game's window ends: its game pays no more.
 		SaleSystem.FeatureClass.dice_game.setEndTime(Utility.getCurrentEpochTimeOnServer() - 1);
-		host.click(host.ui(WidgetId.DICE_GAME_HUD_ICON), WidgetId.DICE_GAME_HUD_ICON);
+		host.tap(host.ui(WidgetId.DICE_GAME_HUD_ICON), WidgetId.DICE_GAME_HUD_ICON);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		host.click(host.popup(WidgetId.MG_DICE_GAME_POPUP), WidgetId.YES_BUTTON);
+		host.tap(host.popup(WidgetId.MG_DICE_GAME_POPUP), WidgetId.YES_BUTTON);
 		assertEquals(silver, User.getResourceCount(DbResource.Resource.SILVER));
 	}
 }

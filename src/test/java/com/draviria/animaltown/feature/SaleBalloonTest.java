@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,19 +48,13 @@ public class SaleBalloonTest
 		host.frames(30);
 		assertNotEquals(x, balloon.getX(), 0.01f);
 
-		final SaleBalloonBirdActor tapped = balloon;
-		host.onGameThread(new Runnable()
-		{
-			public void run()
-			{
-				tapped.tap(0, 0, 1);
-			}
-		});
+		host.closePopups();
+		assertTrue(host.tapActor(balloon.getName()));
 		host.frames(60);
 		assertEquals(null, balloon());
 		assertNotNull(host.popup(WidgetId.SALE_BALLOON_WHEEL_POPUP));
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		host.click(host.popup(WidgetId.SALE_BALLOON_WHEEL_POPUP), WidgetId.YES_BUTTON);
+		host.tap(host.popup(WidgetId.SALE_BALLOON_WHEEL_POPUP), WidgetId.YES_BUTTON);
 		host.frames(200);
 		assertEquals(silver + 250, User.getResourceCount(DbResource.Resource.SILVER));
 		assertEquals(silver + 250, host.serverCount("silver"));

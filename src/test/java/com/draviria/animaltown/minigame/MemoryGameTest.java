@@ -3,8 +3,6 @@ package com.draviria.animaltown.minigame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.feature.FeatureHost;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -39,47 +39,36 @@ public class MemoryGameTest
 	public void memoryGameChargesItsCostAndPaysRoundOne() throws Exception
 	{
 		host.startAtLevel2();
-		host.click(host.ui(WidgetId.MEMORY_GAME_HUD_ICON), WidgetId.MEMORY_GAME_HUD_ICON);
+		host.tap(host.ui(WidgetId.MEMORY_GAME_HUD_ICON), WidgetId.MEMORY_GAME_HUD_ICON);
 		BasePopUp intro = host.popup(WidgetId.MG_MEMORY_GAME_INTRO_POPUP);
 		assertNotNull(intro);
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
-		host.click(intro, WidgetId.YES_BUTTON);
+		host.tap(intro, WidgetId.YES_BUTTON);
 		host.frames(60);
 		assertEquals(gold - 3, User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(gold - 3, host.serverCount("gold"));
 
-		final BasePopUp game = host.popup(WidgetId.MG_MEMORY_GAME_POPUP);
+		BasePopUp game = host.popup(WidgetId.MG_MEMORY_GAME_POPUP);
 		assertNotNull(game);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		int axe = User.getResourceCount(DbResource.Resource.AXE);
-		final List<Object> tiles = new ArrayList<Object>((List<?>) field(game, "tiles"));
-		final Method turn = game.getClass().getDeclaredMethod("turn", tiles.get(0).getClass());
-		turn.setAccessible(true);
-		host.onGameThread(new Runnable()
+		// A player who remembers: the first tile with each other until they stay open as a pair, then the last two.
+		List<Actor> tiles = new ArrayList<Actor>();
+		findTiles(game, tiles);
+		assertEquals(4, tiles.size());
+		for (int i = 1; i < tiles.size() && !isOpen(tiles.get(0)); i++)
 		{
-			public void run()
+			host.tap(tiles.get(0));
+			host.tap(tiles.get(i));
+			host.frames(60);
+		}
+		for (Actor tile : tiles)
+		{
+			if (!isOpen(tile))
 			{
-				try
-				{
-					// A player who remembers: each tile, then its pair.
-					for (Object tile : tiles)
-					{
-						for (Object other : tiles)
-						{
-							if (other != tile && field(other, "symbol").equals(field(tile, "symbol")) && !(Boolean) field(tile, "open"))
-							{
-								turn.invoke(game, tile);
-								turn.invoke(game, other);
-							}
-						}
-					}
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
+				host.tap(tile);
 			}
-		});
+		}
 		host.frames(300);
 		// Round 1 pays 2 axes or 60 silver.
 		int won = (User.getResourceCount(DbResource.Resource.AXE) - axe == 2 ? 1 : 0) + (User.getResourceCount(DbResource.Resource.SILVER) - silver == 60 ? 1 : 0);
@@ -88,10 +77,24 @@ public class MemoryGameTest
 		assertEquals(User.getResourceCount(DbResource.Resource.SILVER), host.serverCount("silver"));
 	}
 
-	private static Object field(Object owner, String name) throws Exception
+	/** A face-up tile shows its chest. */
+	private static boolean isOpen(Actor tile)
 	{
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+		return ((Group) tile).hasChildren();
+	}
+
+	private static void findTiles(Group group, List<Actor> tiles)
+	{
+		for (Actor actor : group.getChildren())
+		{
+			if (actor.getClass().getSimpleName().equals("Tile"))
+			{
+				tiles.add(actor);
+			}
+			else if (actor instanceof Group)
+			{
+				findTiles((Group) actor, tiles);
+			}
+		}
 	}
 }

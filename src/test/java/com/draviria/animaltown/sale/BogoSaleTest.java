@@ -48,21 +48,21 @@ public class BogoSaleTest
 
 		assertTrue(host.tapActor("hud_market_button"));
 		host.frames(30);
-		host.click(KiwiGame.uiStage.market, WidgetId.MARKET_CATEGORY_BUTTON.setSuffix("featureds"));
+		host.tap(KiwiGame.uiStage.market, WidgetId.MARKET_CATEGORY_BUTTON.setSuffix("featureds"));
 		assertNotNull(host.screen(), host.popup(WidgetId.BOGO_POPUP));
-		host.click(host.popup(WidgetId.BOGO_POPUP), WidgetId.YES_BUTTON);
+		host.tap(host.popup(WidgetId.BOGO_POPUP), WidgetId.YES_BUTTON);
 		assertEquals("decorations", KiwiGame.uiStage.market.selectedCategory.id);
 
 		// The featured tab's click, replayed once the category has loaded, queued the popup again.
 		for (int i = 0; i < 3 && host.popup(WidgetId.BOGO_POPUP) != null && PopupGroup.getInstance().getCurrentPopUp() == host.popup(WidgetId.BOGO_POPUP); i++)
 		{
-			host.click(host.popup(WidgetId.BOGO_POPUP), WidgetId.YES_BUTTON);
+			host.tap(host.popup(WidgetId.BOGO_POPUP), WidgetId.YES_BUTTON);
 		}
 		Asset flowerBed = AssetHelper.getAsset("flower_bed");
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
 		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
 		host.frames(60);
-		host.click(GoldenSeedSaleTest.findItem(KiwiGame.uiStage.market, "flower_bed"), WidgetId.SHOP_BUY_BUTTON);
+		host.tapBuy("shop_item_flower_bed");
 		assertTrue(host.tapActor("edit_confirm_button"));
 		host.frames(30);
 		assertTrue(host.tapActor("edit_cancel_button"));

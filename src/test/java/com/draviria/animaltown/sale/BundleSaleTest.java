@@ -34,9 +34,9 @@ public class BundleSaleTest
 		host.startAtLevel2();
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		host.click(SalesHost.icon(host, WidgetId.BUNDLE_SALE_HUD_ICON), WidgetId.BUNDLE_SALE_HUD_ICON);
+		host.tap(SalesHost.icon(host, WidgetId.BUNDLE_SALE_HUD_ICON), WidgetId.BUNDLE_SALE_HUD_ICON);
 		assertTrue(host.screen(), host.screen().contains("+20 gold"));
-		host.click(host.popup(WidgetId.BUNDLE_SALE_POPUP), WidgetId.YES_BUTTON);
+		host.tap(host.popup(WidgetId.BUNDLE_SALE_POPUP), WidgetId.YES_BUTTON);
 		host.closePopups();
 		host.frames(200);
 		assertEquals(gold, User.getResourceCount(DbResource.Resource.GOLD));

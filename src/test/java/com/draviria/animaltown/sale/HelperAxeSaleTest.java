@@ -30,8 +30,8 @@ public class HelperAxeSaleTest
 	public void itsPopupOpensTheShop() throws Exception
 	{
 		host.startAtLevel2();
-		host.click(SalesHost.icon(host, WidgetId.HELPER_AXE_SALE_HUD_ICON), WidgetId.HELPER_AXE_SALE_HUD_ICON);
-		host.click(host.popup(WidgetId.HELPER_AXE_SALE_POPUP), WidgetId.YES_BUTTON);
+		host.tap(SalesHost.icon(host, WidgetId.HELPER_AXE_SALE_HUD_ICON), WidgetId.HELPER_AXE_SALE_HUD_ICON);
+		host.tap(host.popup(WidgetId.HELPER_AXE_SALE_POPUP), WidgetId.YES_BUTTON);
 		assertSame(KiwiGame.uiStage.market, PopupGroup.getInstance().getCurrentPopUp());
 	}
 }

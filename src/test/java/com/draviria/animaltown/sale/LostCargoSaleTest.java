@@ -2,6 +2,7 @@ package com.draviria.animaltown.sale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,16 +37,16 @@ public class LostCargoSaleTest
 	public void cargoOnTheCoastBreaksForItsAxesAndPays() throws Exception
 	{
 		host.startAtLevel2();
-		host.click(SalesHost.icon(host, WidgetId.LOST_CARGO_SALE_HUD_ICON), WidgetId.LOST_CARGO_SALE_HUD_ICON);
+		host.tap(SalesHost.icon(host, WidgetId.LOST_CARGO_SALE_HUD_ICON), WidgetId.LOST_CARGO_SALE_HUD_ICON);
 		assertNotNull(host.popup(WidgetId.LOST_CARGO_SALE_POPUP));
 		host.closePopups();
 
-		final LostCargoActor crate = (LostCargoActor) GameHost.townActor("lost_cargo_crate");
+		LostCargoActor crate = (LostCargoActor) GameHost.townActor("lost_cargo_crate");
 		assertNotNull(host.screen(), crate);
 		assertEquals(Config.FINAL_BORDER_START_ISOY, crate.getBasePrimaryTile().isoY);
 		int axes = User.getResourceCount(DbResource.Resource.AXE);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		tap(crate);
+		assertTrue(host.tapActor(crate.getName()));
 		assertEquals(axes - 2, User.getResourceCount(DbResource.Resource.AXE));
 		for (int i = 0; i < 900 && !crate.userAsset.getState().isLastState(); i++)
 		{
@@ -54,23 +55,12 @@ public class LostCargoSaleTest
 		assertEquals(axes - 2, host.serverCount("axe"));
 		host.frames(30);
 
-		tap(crate);
+		assertTrue(host.tapActor(crate.getName()));
 		for (int i = 0; i < 300 && (host.serverCount("silver") != silver + 30 || User.getResourceCount(DbResource.Resource.SILVER) != silver + 30); i++)
 		{
 			host.frames(1);
 		}
 		assertEquals(silver + 30, User.getResourceCount(DbResource.Resource.SILVER));
 		assertEquals(silver + 30, host.serverCount("silver"));
-	}
-
-	private void tap(final LostCargoActor crate)
-	{
-		host.onGameThread(new Runnable()
-		{
-			public void run()
-			{
-				crate.tap(0, 0, 1);
-			}
-		});
 	}
 }

@@ -13,7 +13,6 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.FeatureHost;
-import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.PopupGroup;
@@ -37,9 +36,9 @@ public class PremiumAssetSaleTest
 	public void fountainIsBoughtForItsDiscountedGold() throws Exception
 	{
 		host.startAtLevel2();
-		host.click(SalesHost.icon(host, WidgetId.BASE_SALE_HUD_ICON), WidgetId.BASE_SALE_HUD_ICON);
+		host.tap(SalesHost.icon(host, WidgetId.BASE_SALE_HUD_ICON), WidgetId.BASE_SALE_HUD_ICON);
 		assertTrue(host.screen(), host.screen().contains("-25%"));
-		host.click(host.popup(WidgetId.BASE_SALE_POPUP), WidgetId.YES_BUTTON);
+		host.tap(host.popup(WidgetId.BASE_SALE_POPUP), WidgetId.YES_BUTTON);
 		assertSame(KiwiGame.uiStage.market, PopupGroup.getInstance().getCurrentPopUp());
 
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
@@ -47,8 +46,7 @@ public class PremiumAssetSaleTest
 		host.frames(30);
 		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
 		host.frames(60);
-		ShopItem fountain = GoldenSeedSaleTest.findItem(KiwiGame.uiStage.market, "sale_fountain");
-		host.click(fountain, WidgetId.SHOP_BUY_BUTTON);
+		host.tapBuy("shop_item_sale_fountain");
 		assertTrue(host.tapActor("edit_confirm_button"));
 		host.frames(30);
 		// Placing goes on with another one of the same until it is cancelled.

@@ -35,11 +35,11 @@ public class ProgressiveSaleTest
 	{
 		host.startAtLevel2();
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
-		host.click(SalesHost.icon(host, WidgetId.PROGRESSIVE_SALE_HUD_ICON), WidgetId.PROGRESSIVE_SALE_HUD_ICON);
-		host.click(host.popup(WidgetId.PROGRESSIVE_SALE_POPUP), WidgetId.YES_BUTTON);
+		host.tap(SalesHost.icon(host, WidgetId.PROGRESSIVE_SALE_HUD_ICON), WidgetId.PROGRESSIVE_SALE_HUD_ICON);
+		host.tap(host.popup(WidgetId.PROGRESSIVE_SALE_POPUP), WidgetId.YES_BUTTON);
 		ShopPlanItem plan = SalesHost.find(KiwiGame.uiStage.market, ShopPlanItem.class);
 		assertNotNull(host.screen(), plan);
-		host.click(plan, WidgetId.SHOP_BUY_BUTTON);
+		host.tap(plan, WidgetId.SHOP_BUY_BUTTON);
 		host.closePopups();
 		host.frames(200);
 		assertEquals(gold, User.getResourceCount(DbResource.Resource.GOLD));

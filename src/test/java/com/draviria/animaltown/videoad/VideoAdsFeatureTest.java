@@ -34,16 +34,10 @@ public class VideoAdsFeatureTest
 	public void videoAdBuildingIsPlacedAndHasNoAd() throws Exception
 	{
 		host.startAtLevel2();
-		final VideoAdActor building = find(KiwiGame.gameStage.getRoot());
+		VideoAdActor building = find(KiwiGame.gameStage.getRoot());
 		assertNotNull(host.screen(), building);
 		assertTrue(building.userAsset.getAsset().id.equals("sw_video_ad"));
-		host.onGameThread(new Runnable()
-		{
-			public void run()
-			{
-				building.tap(0, 0, 1);
-			}
-		});
+		assertTrue(host.tapActor(building.getName()));
 		host.frames(30);
 		assertNotNull(host.popup(WidgetId.NO_VIDEO_AD_POPUP));
 	}
