@@ -9,13 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.feature.FeatureHost;
-import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 
@@ -38,7 +34,7 @@ public class GoldenSeedSaleTest
 	public void goldenSeedIsOfferedAndBoughtForGold() throws Exception
 	{
 		host.startAtLevel2();
-		host.click(SalesHost.icon(host, WidgetId.GOLDEN_SEED_SALE_HUD_ICON), WidgetId.GOLDEN_SEED_SALE_HUD_ICON);
+		host.tap(SalesHost.icon(host, WidgetId.GOLDEN_SEED_SALE_HUD_ICON), WidgetId.GOLDEN_SEED_SALE_HUD_ICON);
 		assertNotNull(host.popup(WidgetId.GOLDEN_SEED_SALE_POPUP));
 		host.closePopups();
 
@@ -49,13 +45,14 @@ public class GoldenSeedSaleTest
 		host.frames(30);
 		assertTrue(host.tapActor("market_category_button_crops"));
 		host.frames(60);
-		ShopItem seed = findItem(KiwiGame.uiStage.market, "sw_golden_seed_tulip");
-		assertNotNull(host.screen(), seed);
-		host.click(seed, WidgetId.SHOP_BUY_BUTTON);
+		// The item lies at the far end of the row: the player scrolls it into view.
+		host.drag(700, 450, 200, 450);
+		host.frames(30);
+		host.tapBuy("shop_item_sw_golden_seed_tulip");
 		assertTrue(host.tapActor("edit_confirm_button"));
 		host.frames(30);
-		// Placing goes on with another one of the same until it is cancelled.
-		assertTrue(host.tapActor("edit_cancel_button"));
+		// Placing goes on with another one of the same until it is cancelled, here by the back key, as the HUD icons lie over its cancel button.
+		host.back();
 		host.frames(30);
 
 		assertEquals(seeds + 1, AssetHelper.getAsset("sw_golden_seed_tulip").getAssetCount());
@@ -65,25 +62,5 @@ public class GoldenSeedSaleTest
 			host.frames(1);
 		}
 		assertEquals(gold - 2, host.serverCount("gold"));
-	}
-
-	static ShopItem findItem(Actor actor, String assetId)
-	{
-		if (actor instanceof ShopItem && ((ShopItem) actor).backedAsset != null && assetId.equals(((ShopItem) actor).backedAsset.id))
-		{
-			return (ShopItem) actor;
-		}
-		if (actor instanceof Group)
-		{
-			for (Actor child : ((Group) actor).getChildren())
-			{
-				ShopItem found = findItem(child, assetId);
-				if (found != null)
-				{
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
