@@ -239,22 +239,29 @@ public class FixedStage extends Stage {
 
     /**
      * Lays the HUD icons out in columns, from under the quest icons down to the name plate; when a
-     * column is full, the next icons go on in a further column to its right.
+     * column is full, the next icons go on in a further column to its right. Many icons are drawn
+     * smaller, so that their columns keep to the left of the town's middle.
      */
     private void layoutHudIcons(Array<Actor> icons) {
         float height = QuestUI.questQueue.getY() - AssetConfig.scale(70);
-        hudIcons.clear();
-        VerticalContainer column = null;
-        for (Actor icon : icons) {
-            if (column == null || column.getPrefHeight() + ((Layout) icon).getPrefHeight() > height) {
-                column = new VerticalContainer();
-                hudIcons.add(column).top();
+        float scale = 1.1f;
+        do {
+            scale -= 0.1f;
+            hudIcons.clear();
+            VerticalContainer column = null;
+            for (Actor icon : icons) {
+                if (column == null || (column.getPrefHeight() + ((Layout) icon).getPrefHeight()) * scale > height) {
+                    column = new VerticalContainer();
+                    hudIcons.add(column).top();
+                }
+                column.add(icon).left();
+                column.row();
             }
-            column.add(icon).left();
-            column.row();
-        }
-        hudIcons.pack();
-        hudIcons.setY(QuestUI.questQueue.getY() - hudIcons.getHeight());
+            hudIcons.pack();
+        } while (hudIcons.getWidth() * scale > AssetConfig.scale(250) && scale > 0.4f);
+        hudIcons.setTransform(scale < 0.95f);
+        hudIcons.setScale(scale);
+        hudIcons.setY(QuestUI.questQueue.getY() - hudIcons.getHeight() * scale);
     }
 
     public void showExitPopUp(IClickListener listener) {

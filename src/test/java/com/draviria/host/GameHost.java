@@ -278,6 +278,9 @@ public class GameHost {
 			out.append(" '").append(actor.getName()).append('\'');
 		}
 		out.append(String.format(" at (%.0f, %.0f) size %.0fx%.0f", actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight()));
+		if (actor.getScaleX() != 1) {
+			out.append(String.format(" scale %.2f", actor.getScaleX()));
+		}
 		if (actor instanceof Label) {
 			out.append(" text \"").append(((Label) actor).getText()).append('"');
 		} else if (actor instanceof TextButton) {

@@ -20,8 +20,8 @@ import com.draviria.core.ui.popup.PopupGroup;
 
 /**
  * The left HUD column at level 2, where static.sql's features and sales run: each icon shows on the
- * screen, clear of the rest of the HUD, and a tap where it is drawn opens its popup (the helper axe
- * sale's also by its timer).
+ * screen, clear of the rest of the HUD and of the town's middle, and a tap where it is drawn opens
+ * its popup (the helper axe sale's also by its timer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HudIconsTest
@@ -45,7 +45,7 @@ public class HudIconsTest
 		{
 			Vector2 bottomLeft = icon.localToStageCoordinates(new Vector2());
 			Vector2 topRight = icon.localToStageCoordinates(new Vector2(icon.getWidth(), icon.getHeight()));
-			assertTrue(icon.getName(), bottomLeft.x >= 0 && bottomLeft.y >= 0 && topRight.x <= GameHost.WIDTH && topRight.y <= GameHost.HEIGHT);
+			assertTrue(icon.getName(), bottomLeft.x >= 0 && bottomLeft.y >= 0 && topRight.x < GameHost.WIDTH / 2 && topRight.y <= GameHost.HEIGHT);
 			Vector2 middle = icon.localToStageCoordinates(new Vector2(icon.getWidth() / 2, icon.getHeight() / 2));
 			assertTrue(icon.getName(), KiwiGame.uiStage.hit(middle.x, middle.y, true).isDescendantOf(icon));
 			tap(icon, 0.5f);
