@@ -24,14 +24,15 @@ class Player {
      * the town handles: a bakery that takes contracts, a windmill (resource generator), a carpenter
      * that crafts, a ripe golden seed, the dock to the lagoon (a static location), a neighbour's gift
      * basket, a firefly nest (critters), a beaver's lodge (a bound helper), a hot-air balloon and a
-     * wishing well (resource sinks), both idle, and a portal to the snow.
+     * wishing well (resource sinks), both idle, a portal to the snow, and a crystal ball and three doors
+     * (debris whose tap opens their games).
      * The snow location (its assets carry the prefix loc_snow_) has its own borders around the same land
      * and a hut ready to harvest.
      */
     static final int[][] STARTING_ASSETS = startingAssets(new int[][] {
             {12, 9, 31}, {21, 12, 30}, {32, 7, 33}, {61, 11, 34}, {62, 8, 35}, {61, 13, 32},
             {19002, 13, 35}, {19012, 14, 33}, {19022, 11, 36}, {19042, 8, 31}, {19051, 12, 32}, {19071, 7, 31}, {19081, 14, 36}, {19091, 8, 33},
-            {19101, 14, 30}, {19111, 14, 31}, {23500, 12, 36}, {23502, 10, 32}});
+            {19101, 14, 30}, {19111, 14, 31}, {23500, 12, 36}, {23502, 10, 32}, {24101, 9, 34}, {24102, 7, 36}});
 
     /** The gift that a neighbour's town holds for a visiting neighbour, as its asset state id: a ripe gift basket. */
     static final int NEIGHBOR_GIFT = 19071;

@@ -2,6 +2,7 @@ package com.draviria.animaltown.minigame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,8 +15,10 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
 
 /**
- * The crystal ball's window runs: at level 2 its HUD icon shows, the icon opens the fortune, and a
- * play pays the feature's reward row (1 gold) on the HUD and the server.
+ * The crystal ball and the three doors stand in a new user's town: at level 2, where their features
+ * start, a tap on the crystal ball opens
+ * the fortune, whose play pays the feature's reward row (1 gold), and a tap on the three doors opens
+ * their game, whose play pays 150 silver, on the HUD and the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrystalBallTest
@@ -29,17 +32,24 @@ public class CrystalBallTest
 	}
 
 	@Test
-	public void crystalBallPaysItsReward() throws Exception
+	public void theTownsCrystalBallAndThreeDoorsPayTheirRewards() throws Exception
 	{
 		host.startAtLevel2();
-		assertNotNull(host.ui(WidgetId.CRYSTAL_BALL_HUD_ICON));
-		host.click(host.ui(WidgetId.CRYSTAL_BALL_HUD_ICON), WidgetId.CRYSTAL_BALL_HUD_ICON);
-		assertNotNull(host.popup(WidgetId.MG_CRYSTAL_BALL_POPUP));
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
 		int serverGold = host.serverCount("gold");
-		host.click(host.popup(WidgetId.MG_CRYSTAL_BALL_POPUP), WidgetId.YES_BUTTON);
+		assertTrue(host.tapActor("sw_crystal_ball"));
+		assertNotNull(host.popup(WidgetId.MG_CRYSTAL_BALL_POPUP));
+		assertTrue(host.tapActor("yes_button"));
 		host.frames(100);
 		assertEquals(gold + 1, User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(serverGold + 1, host.serverCount("gold"));
+
+		int silver = User.getResourceCount(DbResource.Resource.SILVER);
+		assertTrue(host.tapActor("sw_three_door"));
+		assertNotNull(host.popup(WidgetId.MG_THREE_DOOR_GAME_CHOICE_POPUP));
+		assertTrue(host.tapActor("yes_button"));
+		host.frames(100);
+		assertEquals(silver + 150, User.getResourceCount(DbResource.Resource.SILVER));
+		assertEquals(silver + 150, host.serverCount("silver"));
 	}
 }
