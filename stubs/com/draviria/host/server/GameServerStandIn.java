@@ -612,6 +612,14 @@ public class GameServerStandIn {
         return count == null ? 0 : count;
     }
 
+    /** The clock moves on by that many seconds: the times stored for each user (the daily bonus's) move back as much. */
+    public synchronized void later(long seconds) {
+        for (Player player : players.values()) {
+            player.lastAppPlayedTime -= seconds;
+            player.lastBonusShowedTime -= seconds;
+        }
+    }
+
     /** How many events of that name (or requests of that clientevents route) have arrived. */
     public synchronized int getEventCount(String event) {
         return eventCounts.containsKey(event) ? eventCounts.get(event) : 0;

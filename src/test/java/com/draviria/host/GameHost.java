@@ -389,8 +389,9 @@ public class GameHost {
 	/**
 	 * The device's clock moves on by the given seconds while the game is away. The game reads the JVM's clock,
 	 * which the host cannot move, so the times that it stored (epoch seconds under names ending in "Time":
-	 * the close time, the last notification shown, the daily counters' starts) move back as much instead;
-	 * then the alarms due by then go off and the services that they start run.
+	 * the close time, the last notification shown, the daily counters' starts) move back as much instead,
+	 * and so do those that the server stand-in stores (the daily bonus's); then the alarms due by then go
+	 * off and the services that they start run.
 	 */
 	public void later(int seconds) {
 		SharedPreferences prefs = activity.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
@@ -401,6 +402,7 @@ public class GameHost {
 			}
 		}
 		editor.commit();
+		server.later(seconds);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + seconds * 1000L) {

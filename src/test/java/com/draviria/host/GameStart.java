@@ -31,7 +31,7 @@ public class GameStart {
 			try {
 				host.start();
 				host.frames(1);
-				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, type TEXT, back, wait N, screen, restart, quit");
+				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, type TEXT, back, wait N, screen, restart, later SECONDS, quit");
 				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				String line;
 				while ((line = in.readLine()) != null) {
@@ -67,6 +67,9 @@ public class GameStart {
 						break;
 					case "restart":
 						host.restart();
+						break;
+					case "later":
+						host.later(Integer.parseInt(word[1]));
 						break;
 					case "quit":
 						return;

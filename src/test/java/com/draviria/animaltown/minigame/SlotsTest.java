@@ -2,27 +2,27 @@ package com.draviria.animaltown.minigame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.feature.FeatureHost;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.animaltown.util.Utility;
 import com.draviria.core.ui.popup.BasePopUp;
 
 /**
- * The daily bonus slots: a player back after the bonus timer gets the slot machine at the start
- * check; a spin of the first reel stakes 1 silver and its only combination pays 5 silver, on the HUD
- * and the server.
+ * The daily bonus slots: a player back the next day gets the slot machine at the start; a tap on the
+ * first reel spins it for a stake of 1 silver, and its only combination pays 5 silver, on the HUD and
+ * the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlotsTest
@@ -36,47 +36,36 @@ public class SlotsTest
 	}
 
 	@Test
-	public void slotsOpenWithTheDailyBonusAndPay() throws Exception
+	public void slotsOpenWithTheNextDaysBonusAndPay() throws Exception
 	{
 		host.startInTown();
-		host.closePopups();
-		host.onGameThread(new Runnable()
-		{
-			public void run()
-			{
-				long now = Utility.getCurrentEpochTimeOnServer();
-				User.userDailyBonus.setLastBonusShowedTime(now - 80000);
-				User.userDailyBonus.setLastAppPlayedTime(now - 60);
-				User.checkAndShowBonus();
-			}
-		});
+		host.later(24 * 3600);
+		host.restart();
+		host.inTown();
 		host.frames(300);
-		final BasePopUp slots = host.popup(WidgetId.MINI_GAME_SLOTS_POPUP);
+		BasePopUp slots = host.popup(WidgetId.MINI_GAME_SLOTS_POPUP);
 		assertNotNull(slots);
 		int silver = User.getResourceCount(DbResource.Resource.SILVER);
-		Field reels = slots.getClass().getDeclaredField("reels");
-		reels.setAccessible(true);
-		final Object cherryReel = ((List<?>) reels.get(slots)).get(0);
-		final Method spin = cherryReel.getClass().getDeclaredMethod("startSpin");
-		spin.setAccessible(true);
-		host.onGameThread(new Runnable()
-		{
-			public void run()
-			{
-				try
-				{
-					spin.invoke(cherryReel);
-				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		Actor reel = firstReel(slots);
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(reel.localToStageCoordinates(new Vector2(reel.getWidth() / 2, reel.getHeight() / 2)));
+		host.tap(point.x, point.y);
 		assertEquals(silver - 1, User.getResourceCount(DbResource.Resource.SILVER));
-		host.click(slots, WidgetId.STOP_SPIN_BUTTON);
+		assertTrue(host.tapActor(WidgetId.STOP_SPIN_BUTTON.getName()));
 		host.frames(300);
 		assertEquals(silver + 4, User.getResourceCount(DbResource.Resource.SILVER));
 		assertEquals(silver + 4, host.serverCount("silver"));
+	}
+
+	private static Actor firstReel(Group group)
+	{
+		for (Actor child : group.getChildren())
+		{
+			Actor found = child instanceof SlotReel ? child : child instanceof Group ? firstReel((Group) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 }
