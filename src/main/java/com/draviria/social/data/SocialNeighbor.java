@@ -43,6 +43,14 @@ public class SocialNeighbor extends SocialUser {
 		}
 	}
 
+	/**
+	 * A request that the player accepted: the new neighbor is listed at once, before the server's next
+	 * neighbor details.
+	 */
+	public static void add(SocialNeighbor neighbor) {
+		neighbors.add(neighbor);
+	}
+
 	public static void addDefaultNeighbor(SocialNeighbor neighbor) {
 		neighbor.isDefaultNeighbor = true;
 		defaultNeighbor = neighbor;

@@ -197,6 +197,10 @@ public class SocialWidget extends PopUp {
 								: AllNeighborsDetail.NeighborRequestStatus.REQUESTREJECTED.value;
 						ServerApi.SocialServerApi.respondToNeighborRequest(request, null, status);
 						PendingSocialNeighbor.all.remove(request);
+						if (widgetId == WidgetId.YES_BUTTON) {
+							SocialNeighbor.add(new SocialNeighbor(request.userId, request.networkSource, request.networkUserId,
+									request.networkUserName, request.picture));
+						}
 						refresh();
 					}
 				}

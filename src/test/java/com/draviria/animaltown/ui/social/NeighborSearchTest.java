@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.draviria.host.GameHost;
 
 /**
- * Neighbors of a registered player: a request from another player is accepted in the inbox, an unknown
- * Kiwi ID is not found, and a known one is found and invited.
+ * Neighbors of a registered player: a request from another player is accepted in the inbox, which lists
+ * the new neighbor at once, an unknown Kiwi ID is not found, and a known one is found and invited.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NeighborSearchTest
@@ -52,6 +52,9 @@ public class NeighborSearchTest
 		String inbox = SocialPlay.until(host, "Carol Crane");
 		assertTrue(inbox, inbox.contains("Carol Crane"));
 		assertTrue(host.tapActor("yes_button"));
+		host.frames(5);
+		String accepted = host.screen();
+		assertTrue(accepted, accepted.contains("remove_neighbour_button") && accepted.contains("Carol"));
 		assertTrue(SocialPlay.serverUntil(host, "social/more_notifications?user_id=3", "'status':1"));
 
 		assertTrue(host.tapActor("social_invites"));
