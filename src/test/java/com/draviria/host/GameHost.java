@@ -152,6 +152,16 @@ public class GameHost {
 					}
 					frames(1);
 				}
+				// A town actor under the HUD's icons: the player pans the town to bring it clear of them.
+				for (int i = 0; i < 4 && stage == KiwiGame.gameStage && coveredBy(actor) != null; i++) {
+					Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+					float dx = Math.max(-200, Math.min(200, 600 - at.x));
+					float dy = Math.max(-150, Math.min(150, 240 - at.y));
+					if (Math.abs(dx) + Math.abs(dy) < 40) {
+						break;
+					}
+					drag(580 - dx / 2, 240 - dy / 2, 580 + dx / 2, 240 + dy / 2);
+				}
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
 				tap(point.x, point.y);

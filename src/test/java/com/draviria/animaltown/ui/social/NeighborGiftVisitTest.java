@@ -42,6 +42,7 @@ public class NeighborGiftVisitTest
 		SocialPlay.tapNth(host, "social_visit_button", null, 1);
 		SocialPlay.until(host, "hud_return_home_button");
 		host.frames(200);
+		SocialPlay.closePopups(host);
 
 		Actor gift = neighborGift(KiwiGame.gameStage.getRoot());
 		assertNotNull(host.screen(), gift);
