@@ -155,12 +155,16 @@ public class GameHost {
 				// A town actor under the HUD's icons: the player pans the town to bring it clear of them.
 				for (int i = 0; i < 4 && stage == KiwiGame.gameStage && coveredBy(actor) != null; i++) {
 					Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-					float dx = Math.max(-200, Math.min(200, 600 - at.x));
+					float dx = Math.max(-200, Math.min(200, 620 - at.x));
 					float dy = Math.max(-150, Math.min(150, 240 - at.y));
 					if (Math.abs(dx) + Math.abs(dy) < 40) {
 						break;
 					}
-					drag(580 - dx / 2, 240 - dy / 2, 580 + dx / 2, 240 + dy / 2);
+					Vector2 from = panPoint(dx, dy);
+					if (from == null) {
+						break;
+					}
+					drag(from.x, from.y, from.x + dx, from.y + dy);
 				}
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
@@ -180,6 +184,21 @@ public class GameHost {
 		Actor over = KiwiGame.uiStage.hit(ui.x, ui.y, true);
 		over = over == null && hit != null && !hit.isDescendantOf(actor) ? hit : over;
 		return over == null ? null : over.getClass().getSimpleName() + " " + over.getName();
+	}
+
+	/** A screen point that no actor of either stage takes, from where a drag by (dx, dy) stays on the screen; null when none. */
+	private static Vector2 panPoint(float dx, float dy) {
+		for (int x = 20; x < 800; x += 20) {
+			for (int y = 60; y < 440; y += 20) {
+				Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(new Vector2(x, y));
+				Vector2 town = KiwiGame.gameStage.screenToStageCoordinates(new Vector2(x, y));
+				if (x + dx > 0 && x + dx < 800 && y + dy > 0 && y + dy < 480 && KiwiGame.uiStage.hit(ui.x, ui.y, true) == null
+						&& KiwiGame.gameStage.hit(town.x, town.y, true) == null) {
+					return new Vector2(x, y);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the buy button of the shop's item of that widget name, waiting until its tile is laid out (its art loads first). */
