@@ -211,8 +211,10 @@ public class GameServerStandIn {
         } else if (route.equals("levels/update_level_string") && params.containsKey("level_type")) {
             player.levels.put(params.get("level_type").toLowerCase(), (int) number(params, "new_level", 1));
         } else if (route.startsWith("collectables/") || route.startsWith("minigamecollectables/")) {
+            // diff_count changes the count held here; a collectable not held yet starts at count (the slot grants send no diff).
+            Integer held = player.collectables.get(params.get("collectable_id"));
             if (params.containsKey("collectable_id")) {
-                player.collectables.put(params.get("collectable_id"), (int) number(params, "count", 0));
+                player.collectables.put(params.get("collectable_id"), held == null ? (int) number(params, "count", 0) : held + (int) number(params, "diff_count", 0));
             }
         } else if (route.equals("quests/update_state") && params.containsKey("quest_id")) {
             player.quests.put(params.get("quest_id"), new String[] {params.get("state"), String.valueOf(number(params, "depends_on_completed", 0))});

@@ -94,7 +94,7 @@ public class CraftActor extends AnimationActor {
 		// chosen item.
 		initializeCraftitemDependenciesWhileCrafting(craftItem);
 		
-		return checkPreConditionsAndStartStateTransition(false);
+		return checkAndStartSpecifiedStateTransition(userAsset.getState(), craftItem.getRequiredGameItems());
 	}
 	
 	public Craftitem getCraftitem(){

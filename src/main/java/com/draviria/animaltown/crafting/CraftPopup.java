@@ -4,8 +4,6 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
 import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.db.Collectable;
-import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.ui.popups.MaxLimitPopup;
 import com.draviria.animaltown.user.User;
@@ -64,18 +62,6 @@ public class CraftPopup extends PopUp {
 					}
 				}
 				if (craftActor.beginCraftingItem(craftitem)) {
-					// Taken here; the craft's start tells the server, with the counts left.
-					for (IGameItem item : required.keySet()) {
-						if (item instanceof Collectable) {
-							try {
-								User.reduceCollectableCount((Collectable) item, required.get(item), false);
-							} catch (User.NegativeCountException e) {
-								e.printStackTrace(); // counted above
-							}
-						} else {
-							User.updateResourceCount(((DbResource) item).getResource(), -required.get(item));
-						}
-					}
 					stash();
 				}
 			}

@@ -12,12 +12,15 @@ import com.draviria.animaltown.crafting.CraftActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
 
-/** The carpenter crafts a board from silver into the inventory; a stool needs two boards and is refused with one. */
+/**
+ * The carpenter crafts a board from silver into the inventory; a stool needs two boards, is refused with one and
+ * takes both on the device and the server, which agree after a restart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CraftingTest extends TownItemPlay
 {
 	@Test
-	public void aCarpenterCraftsABoardAndRefusesAStoolWithoutItsBoards() throws Exception
+	public void aCarpenterCraftsBoardsAndAStoolFromThemOnBothSides() throws Exception
 	{
 		boot();
 		Actor carpenter = actor("carpenter");
@@ -41,5 +44,28 @@ public class CraftingTest extends TownItemPlay
 		host.frames(300);
 		assertEquals(1, User.getCollectableCount("board_collectable"));
 		assertEquals(0, User.getCollectableCount("stool_collectable"));
+
+		assertTrue(host.closeTopPopUp());
+		craft(carpenter, "board", 61);
+		craft(carpenter, "stool", 121);
+		assertEquals(0, User.getCollectableCount("board_collectable"));
+		assertEquals(0, host.getServer().collectableCount("1", "board_collectable"));
+		assertEquals(1, User.getCollectableCount("stool_collectable"));
+		assertEquals(1, host.getServer().collectableCount("1", "stool_collectable"));
+		host.restart();
+		host.inTown();
+		assertEquals(0, User.getCollectableCount("board_collectable"));
+		assertEquals(1, User.getCollectableCount("stool_collectable"));
+	}
+
+	/** Crafts the item at the carpenter, lets it finish and harvests it. */
+	private void craft(Actor carpenter, String item, int seconds)
+	{
+		assertTrue(host.tapActor(carpenter.getName()));
+		assertTrue(host.screen(), host.tapActor("shop_buy_button_craft_" + item));
+		host.frames(300);
+		pass(seconds);
+		assertTrue(host.tapActor(carpenter.getName()));
+		host.frames(200);
 	}
 }
