@@ -406,7 +406,6 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('2417f7cd0e54d3ecb2d8d5b3efe5dad3', 'call_team_challenge_diff_on_start', '', 'true', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3e880d66846ca03e01459d27c0085634', 'show_jackpot_to_pre_prog_user', '', 'true', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('57460e8563d9532d6104ac36f2b92378', 'jackpot_id', '', '23500', 1);
-INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3ea29bd74c18c55ca1ae08df359f3993', 'jackpot_reward', '', 'gold:25', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');

@@ -28,10 +28,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 
 public class GameServerStandIn {
@@ -46,7 +48,7 @@ public class GameServerStandIn {
     private final Map<String, Integer> eventCounts = new LinkedHashMap<String, Integer>();
     /** The cross-promotion deals credited to each user who brought another game's install. */
     private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
-    /** Each jackpot's players, by jackpot id: user id to whether the player has collected its reward. */
+    /** Each jackpot's players in the order that they took part, by jackpot id (see jackpot). */
     private final Map<String, Map<String, Boolean>> jackpots = new LinkedHashMap<String, Map<String, Boolean>>();
     /** The gifts that neighbours' towns hold for their visitors (userNeighborGifts), by user asset id. */
     private final Map<Long, JsonObject> neighborGifts = new LinkedHashMap<Long, JsonObject>();
@@ -627,7 +629,7 @@ public class GameServerStandIn {
     /**
      * A plain data file that this server holds beside this file, read from the project folder; null without
      * it: static_data_update.json, the newer static data in UserDataWrapper's shape ("version" and the
-     * changed rows), and xpromo_deals.json, the cross-promotion diff.
+     * changed rows), xpromo_deals.json, the cross-promotion diff, and jackpots.json, each jackpot's reward and draw.
      */
     private static JsonObject readJson(String name) {
         try {
@@ -694,34 +696,52 @@ public class GameServerStandIn {
     }
 
     /**
-     * The jackpot named by jackpot_id, whose reward is jackpot_reward ("resource:quantity"): asking for
-     * one's reward (fetch_user_reward) takes part and answers the reward with the winners, its players
-     * with a Kiwi profile; calculate_rewards credits it once. A collected reward is not answered again.
+     * The jackpot named by jackpot_id, as jackpots.json holds it: its reward (resource, quantity) and its
+     * number of players and of winners. Asking for one's reward (fetch_user_reward) while it is open takes
+     * part; the ask that fills it closes it and draws its winners among its players, shuffled by a draw
+     * seeded with its id. A drawn player is answered the reward with the winners that have a Kiwi profile,
+     * and calculate_rewards credits it once; the others get no reward.
      */
     private JsonObject jackpot(Player player, String route, Map<String, String> params) {
-        Map<String, Boolean> entrants = jackpots.computeIfAbsent(String.valueOf(params.get("jackpot_id")), id -> new LinkedHashMap<String, Boolean>());
-        String[] reward = String.valueOf(params.get("jackpot_reward")).split(":");
-        boolean due = reward.length == 2 && reward[1].matches("\\d+") && player.resources.containsKey(reward[0]) && !entrants.getOrDefault(player.id, false);
+        JsonObject all = readJson("jackpots.json");
+        JsonObject jackpot = all == null ? null : all.getAsJsonObject(String.valueOf(params.get("jackpot_id")));
+        if (jackpot == null) {
+            return refused();
+        }
+        // Each player's state: null when taking part, false when drawn, true once the reward is collected.
+        Map<String, Boolean> entrants = jackpots.computeIfAbsent(params.get("jackpot_id"), id -> new LinkedHashMap<String, Boolean>());
+        if (route.equals("jackpot/fetch_user_reward") && entrants.size() < jackpot.get("players").getAsInt()) {
+            entrants.put(player.id, entrants.get(player.id));
+            if (entrants.size() == jackpot.get("players").getAsInt()) {
+                List<String> draw = new ArrayList<String>(entrants.keySet());
+                Collections.shuffle(draw, new Random(Long.parseLong(params.get("jackpot_id"))));
+                for (String id : draw.subList(0, jackpot.get("winners").getAsInt())) {
+                    entrants.put(id, false);
+                }
+            }
+        }
+        boolean due = Boolean.FALSE.equals(entrants.get(player.id));
+        String resource = jackpot.get("resource").getAsString();
+        int quantity = jackpot.get("quantity").getAsInt();
         if (route.equals("jackpot/fetch_user_reward") && due) {
-            entrants.putIfAbsent(player.id, false);
             JsonArray winners = new JsonArray();
-            for (String id : entrants.keySet()) {
-                if (players.get(id).kiwiId != null) {
-                    winners.add(players.get(id).profile());
+            for (Map.Entry<String, Boolean> entrant : entrants.entrySet()) {
+                if (entrant.getValue() != null && players.get(entrant.getKey()).kiwiId != null) {
+                    winners.add(players.get(entrant.getKey()).profile());
                 }
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("resource", reward[0]);
-            answer.addProperty("quantity", Integer.parseInt(reward[1]));
+            answer.addProperty("resource", resource);
+            answer.addProperty("quantity", quantity);
             answer.add("winners", winners);
             return acknowledged(null, answer);
         }
         if (route.equals("jackpot/calculate_rewards")) {
-            if (!due || !entrants.containsKey(player.id)) {
+            if (!due) {
                 return refused();
             }
             entrants.put(player.id, true);
-            player.resources.put(reward[0], player.resources.get(reward[0]) + Integer.parseInt(reward[1]));
+            player.resources.put(resource, player.resources.get(resource) + quantity);
         }
         return acknowledged(null, new JsonObject());
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
@@ -26,10 +29,11 @@ import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.GameHost;
 
 /**
- * The jackpot: from level 2 the game start asks for the player's jackpot reward, which the reward
- * popup shows with the jackpot's winners; the player's own winner tile takes no visit, another
- * winner's tile visits that town, and OK pays the reward of the game parameters on the HUD and the
- * server.
+ * The jackpot: from level 2 the game start asks for the player's jackpot reward, which takes part; once
+ * the jackpot has its players the server draws its winners, and a drawn player's reward popup shows the
+ * reward that the server holds with the winners; the player's own winner tile takes no visit, another
+ * winner's tile visits that town, and OK pays the reward on the HUD and the server. A player not drawn
+ * gets no reward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JackpotTest
@@ -46,21 +50,31 @@ public class JackpotTest
 	public void theJackpotPaysItsRewardAndShowsItsWinners() throws Exception
 	{
 		host.startAtLevel2();
-		// Another winner of the same jackpot, and both players' Kiwi profiles.
-		send("users/new?device_id=device2");
+		// Three more players take part (the last fills the jackpot, whose draw picks the player and Bobby).
+		for (int user = 2; user <= 4; user++)
+		{
+			send("users/new?device_id=device" + user);
+		}
 		send("kiwicommunitykiwiusers/new?user_id=2&name=bobby_beaver&profile_pic_id=panda");
-		send("jackpot/fetch_user_reward?user_id=2&jackpot_id=23500&jackpot_reward=gold:25");
 		send("kiwicommunitykiwiusers/new?user_id=1&name=hanna_hippo&profile_pic_id=bearcub");
+		for (int user = 2; user <= 4; user++)
+		{
+			assertFalse(send("jackpot/fetch_user_reward?user_id=" + user + "&jackpot_id=23500").contains("quantity"));
+		}
+		assertTrue(send("jackpot/fetch_user_reward?user_id=2&jackpot_id=23500").contains("\"quantity\":25"));
+		assertFalse(send("jackpot/fetch_user_reward?user_id=3&jackpot_id=23500").contains("quantity"));
+		send("jackpot/calculate_rewards?user_id=3&jackpot_id=23500");
+		assertEquals(5, host.getServer().resourceCount("3", "gold"));
 
 		// The next start shows the reward that is still to collect.
 		List<JackpotWinnerWidget> winners = showReward();
 		assertEquals(host.screen(), 2, winners.size());
 
 		// The player's own tile takes no visit: the popup stays. Bobby's tile visits his town.
-		host.click(winners.get(0), WidgetId.SOCIAL_VISIT_BUTTON);
+		tapVisit(winners.get(0));
 		assertNotNull(host.popup(WidgetId.JACKPOT_REWARD_POPUP));
 		assertFalse(KiwiGame.isNeighborVillage);
-		host.click(winners.get(1), WidgetId.SOCIAL_VISIT_BUTTON);
+		tapVisit(winners.get(1));
 		assertNull(host.popup(WidgetId.JACKPOT_REWARD_POPUP));
 		for (int i = 0; i < 600 && host.ui(WidgetId.HUD_RETURN_HOME_BUTTON) == null; i += 10)
 		{
@@ -77,7 +91,7 @@ public class JackpotTest
 		// Still to collect at the next start: OK pays it.
 		showReward();
 		int gold = User.getResourceCount(DbResource.Resource.GOLD);
-		host.click(host.popup(WidgetId.JACKPOT_REWARD_POPUP), WidgetId.YES_BUTTON);
+		assertTrue(host.tapActor(WidgetId.YES_BUTTON.getName()));
 		assertEquals(gold + 25, User.getResourceCount(DbResource.Resource.GOLD));
 		host.frames(300);
 		assertEquals(gold + 25, host.serverCount("gold"));
@@ -104,9 +118,22 @@ public class JackpotTest
 		return winners;
 	}
 
-	private static void send(String path) throws Exception
+	/** Taps the visit button of the winner's tile. */
+	private void tapVisit(JackpotWinnerWidget winner)
 	{
-		new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/" + path).openStream().close();
+		Actor button = winner.findActor(WidgetId.SOCIAL_VISIT_BUTTON.getName());
+		Vector2 point = KiwiGame.uiStage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2)));
+		host.tap(point.x, point.y);
+		host.frames(30);
+	}
+
+	/** Another player's request to the server stand-in; its answer. */
+	private static String send(String path) throws Exception
+	{
+		try (InputStream in = new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/" + path).openStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static void collect(Actor actor, List<JackpotWinnerWidget> found)

@@ -98,6 +98,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 								UiAsset.SOCIAL_NEIGHBOR_DEFAULT_IMAGE.getHeight() * 3 / 4).expandX().padLeft(AssetConfig.scale(-8));
 				imageContainer.addListener(getListener());
 				Container buttonContainer = new Container();
+				buttonContainer.setListener(this);
 				buttonContainer
 						.addButton(UiAsset.SOCIAL_VISIT_BUTTON, UiAsset.SOCIAL_VISIT_BUTTON, WidgetId.SOCIAL_VISIT_BUTTON)
 						.height(AssetConfig.scale(33)).width(AssetConfig.scale(60f)).expand();

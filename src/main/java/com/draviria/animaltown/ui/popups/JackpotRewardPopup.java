@@ -67,12 +67,11 @@ public class JackpotRewardPopup extends GenericSmallPopUp {
     }
 
     /**
-     * The jackpot of the game parameters, and its reward ("resource:quantity").
+     * The jackpot of the game parameters; the server holds its reward.
      */
     private static Map<String, String> jackpotParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("jackpot_id", String.valueOf(GameParameter.jackpot_id));
-        params.put("jackpot_reward", GameParameter.jackpot_reward);
         return params;
     }
 
