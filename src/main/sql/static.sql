@@ -442,8 +442,8 @@ CREATE TABLE item_dependencies (item_dependency_id INTEGER PRIMARY KEY, itemid V
 
 CREATE TABLE item_rewards (item_reward_id INTEGER PRIMARY KEY, itemid VARCHAR, reward_name VARCHAR, addition_factor INTEGER, multiplication_factor INTEGER, item_quantity INTEGER);
 
-CREATE TABLE krakens (kraken_id VARCHAR PRIMARY KEY, name VARCHAR, required_feed INTEGER, max_people_seeing INTEGER, reward VARCHAR, quantity INTEGER);
-INSERT INTO krakens (kraken_id, name, required_feed, max_people_seeing, reward, quantity) VALUES ('kraken', 'Kraken', 3, 5, 'silver', 150);
+CREATE TABLE krakens (kraken_id VARCHAR PRIMARY KEY, name VARCHAR, required_feed INTEGER, max_people_seeing INTEGER);
+INSERT INTO krakens (kraken_id, name, required_feed, max_people_seeing) VALUES ('kraken', 'Kraken', 3, 5);
 
 CREATE TABLE level_rewards (hash_verifier VARCHAR, level_reward_id INTEGER PRIMARY KEY, level_id INTEGER, resource_id VARCHAR, quantity INTEGER);
 INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('b3089ac4c197a4dcb1e21b157e90eb36', 1, 2, 'gold', 1);

@@ -50,6 +50,10 @@ public class GameServerStandIn {
     private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
     /** Each jackpot's players in the order that they took part, by jackpot id (see jackpot). */
     private final Map<String, Map<String, Boolean>> jackpots = new LinkedHashMap<String, Map<String, Boolean>>();
+    /** The krakens that the players met, by user id and user kraken id ("1:1700000000"): kraken, challenge and feeds. */
+    private final Map<String, JsonObject> userKrakens = new LinkedHashMap<String, JsonObject>();
+    /** The rewards of fed krakens that wait for each player, by user id. */
+    private final Map<String, List<JsonObject>> pendingRaidRewards = new LinkedHashMap<String, List<JsonObject>>();
     /** The gifts that neighbours' towns hold for their visitors (userNeighborGifts), by user asset id. */
     private final Map<Long, JsonObject> neighborGifts = new LinkedHashMap<Long, JsonObject>();
     private long nextUserId = 1;
@@ -244,6 +248,8 @@ public class GameServerStandIn {
             itemId = player.levelTimes.containsKey(params.get("level")) ? player.levelTimes.get(params.get("level")) : "0";
         } else if (route.startsWith("jackpot/")) {
             return jackpot(player, route, params);
+        } else if (route.startsWith("userKrakens/") || route.startsWith("userKrakenFeeds/")) {
+            return raid(player, route, params);
         } else if (route.equals("raffle/add_asset_to_inventory")) {
             params.put("inventory_flag", "1"); // the raffle's prize, won into the inventory
             updateAssets(player, "assets/add", params, now);
@@ -629,7 +635,8 @@ public class GameServerStandIn {
     /**
      * A plain data file that this server holds beside this file, read from the project folder; null without
      * it: static_data_update.json, the newer static data in UserDataWrapper's shape ("version" and the
-     * changed rows), xpromo_deals.json, the cross-promotion diff, and jackpots.json, each jackpot's reward and draw.
+     * changed rows), xpromo_deals.json, the cross-promotion diff, jackpots.json, each jackpot's reward and draw,
+     * and krakens.json, each raid kraken's feed and reward.
      */
     private static JsonObject readJson(String name) {
         try {
@@ -744,6 +751,49 @@ public class GameServerStandIn {
             player.resources.put(resource, player.resources.get(resource) + quantity);
         }
         return acknowledged(null, new JsonObject());
+    }
+
+    /**
+     * The kraken raid: a kraken that the player meets (createKraken) is fed by feedKraken; once its feeds
+     * reach its required_feed in krakens.json, its reward there waits for the player, who collects what
+     * waits for the challenge by getPendingRewards ("rewards": reward, quantity and krakenId each).
+     */
+    private JsonObject raid(Player player, String route, Map<String, String> params) {
+        JsonObject userKraken = userKrakens.get(player.id + ":" + params.get("user_kraken_id"));
+        if (route.equals("userKrakens/createKraken") && userKraken == null) {
+            userKraken = new JsonObject();
+            userKraken.addProperty("krakenId", params.get("kraken_id"));
+            userKraken.addProperty("challengeId", params.get("challenge_id"));
+            userKraken.addProperty("fed", 0);
+            userKrakens.put(player.id + ":" + params.get("user_kraken_id"), userKraken);
+        } else if (route.equals("userKrakenFeeds/feedKraken") && userKraken != null) {
+            JsonObject krakens = readJson("krakens.json");
+            JsonObject kraken = krakens == null ? null : krakens.getAsJsonObject(userKraken.get("krakenId").getAsString());
+            int required = kraken == null ? Integer.MAX_VALUE : kraken.get("required_feed").getAsInt();
+            int fed = userKraken.get("fed").getAsInt();
+            userKraken.addProperty("fed", fed + (int) number(params, "feed", 0));
+            if (fed < required && userKraken.get("fed").getAsInt() >= required) {
+                JsonObject reward = new JsonObject();
+                reward.addProperty("reward", kraken.get("reward").getAsString());
+                reward.addProperty("quantity", kraken.get("quantity").getAsInt());
+                reward.addProperty("krakenId", userKraken.get("krakenId").getAsString());
+                reward.addProperty("challengeId", userKraken.get("challengeId").getAsString());
+                pendingRaidRewards.computeIfAbsent(player.id, id -> new ArrayList<JsonObject>()).add(reward);
+            }
+        } else if (route.equals("userKrakens/getPendingRewards")) {
+            JsonArray rewards = new JsonArray();
+            for (Iterator<JsonObject> it = pendingRaidRewards.getOrDefault(player.id, new ArrayList<JsonObject>()).iterator(); it.hasNext(); ) {
+                JsonObject reward = it.next();
+                if (reward.get("challengeId").getAsString().equals(params.get("challenge_id"))) {
+                    rewards.add(reward);
+                    it.remove();
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("rewards", rewards);
+            return acknowledged(null, answer);
+        }
+        return acknowledged(null, null);
     }
 
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +28,8 @@ import com.draviria.host.GameHost;
 /**
  * The kraken raid: once the server starts the raid challenge for the player, its dock stands in
  * the town. The first tap plays the intro, which shows the fishing popup with only its cast button
- * to tap; the next taps open the fishing, and the kraken fed with its three fish pays its row's
- * reward (150 silver) on the HUD and the server.
+ * to tap; the next taps open the fishing, and the kraken fed with its three fish pays the reward
+ * that the server holds for it (150 silver) on the HUD and the server, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaidTest
@@ -74,6 +77,10 @@ public class RaidTest
 		}
 		assertEquals(silver + 150, User.getResourceCount(Resource.SILVER));
 		assertEquals(silver + 150, host.getServer().resourceCount("1", "silver"));
+		try (InputStream pending = new URL("http://127.0.0.1:" + GameHost.SERVER_PORT + "/userKrakens/getPendingRewards?user_id=1&challenge_id=challenge_23_raid").openStream())
+		{
+			assertTrue(new String(pending.readAllBytes(), StandardCharsets.UTF_8).contains("\"rewards\":[]"));
+		}
 	}
 
 	/** Taps the popup's widget of that name. */

@@ -5,8 +5,8 @@ import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A kraken of the raid challenge: the team feeds it fish until it is satisfied, and it pays its
- * reward.
+ * A kraken of the raid challenge: the team feeds it fish until it is satisfied, and the server pays
+ * its reward.
  */
 @DatabaseTable(tableName = "krakens")
 public class Kraken extends BaseDaoEnabled<Kraken, String> {
@@ -22,13 +22,4 @@ public class Kraken extends BaseDaoEnabled<Kraken, String> {
 
 	@DatabaseField(columnName = "max_people_seeing")
 	public int maxPeopleSeeing;
-
-	/**
-	 * Id of the resource or collectable that the kraken pays once it is fed, or null for none.
-	 */
-	@DatabaseField
-	public String reward;
-
-	@DatabaseField
-	public int quantity;
 }

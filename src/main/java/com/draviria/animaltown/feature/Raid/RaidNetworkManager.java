@@ -1,17 +1,24 @@
 package com.draviria.animaltown.feature.Raid;
 
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.crafting.IGameItem;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
+import com.draviria.backend.GameResponse;
+import com.draviria.backend.GameServerNotifier;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Map;
 
 /**
  * Keeps the player's current kraken of the raid challenge and sends its creation, feeding and
- * status to the server; a kraken that is fed pays its reward.
+ * status to the server; once a kraken is fed, it pays the rewards that the server holds for the player.
  */
 public class RaidNetworkManager {
 	private static UserKraken currentKraken;
@@ -44,24 +51,55 @@ public class RaidNetworkManager {
 		if (before != currentKraken.getStatus()) {
 			ServerApi.updateKrakenStatus(currentKraken, null);
 			if (currentKraken.getStatus() == UserKraken.Status.FED) {
-				payReward(currentKraken.getKraken());
+				ServerApi.getRaidPendingRewards(currentKraken.getChallenge_id(), new GameServerNotifier() {
+					@Override
+					public void onGameServerResponse(GameResponse response) {
+						if (response == null || response.failed || response.jsonObject == null) {
+							return;
+						}
+						try {
+							final JSONArray rewards = new JSONObject(response.jsonObject.toString()).optJSONArray("rewards");
+							KiwiGame.setRunnable(new Runnable() {
+								@Override
+								public void run() {
+									payPendingRewards(rewards);
+								}
+							}, true);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onGameServerRequestFailure() {
+					}
+
+					@Override
+					public String updateUserAssetIdInUrl(String url) {
+						return url;
+					}
+				});
 			}
 		}
 	}
 
 	/**
-	 * Gives the fed kraken's reward to the user, on the device and the server.
+	 * Gives the user what the server holds for the fed krakens, each reward a resource or collectable
+	 * id ("reward") and its "quantity", on the device and the server.
 	 */
-	private static void payReward(Kraken kraken) {
-		IGameItem item = kraken.reward == null ? null : AssetHelper.getIGameItem(kraken.reward);
-		if (item != null) {
-			Map<DbResource.Resource, Integer> resourceDifference = User.getNewResourceDifferenceMap();
-			item.addToUserGameItem(kraken.quantity, resourceDifference, "raid_kraken", kraken.id);
-			User.updateResourceCount(resourceDifference);
-			Map<String, String> extraParams = Utility.getExtraParamMap();
-			extraParams.put("minigame_id", "raid_kraken");
-			User.addResourceCountFromMinigame(resourceDifference, extraParams);
+	private static void payPendingRewards(JSONArray rewards) {
+		Map<DbResource.Resource, Integer> resourceDifference = User.getNewResourceDifferenceMap();
+		for (int i = 0; rewards != null && i < rewards.length(); i++) {
+			JSONObject reward = rewards.optJSONObject(i);
+			IGameItem item = AssetHelper.getIGameItem(reward.optString("reward"));
+			if (item != null) {
+				item.addToUserGameItem(reward.optInt("quantity"), resourceDifference, "raid_kraken", reward.optString("krakenId"));
+			}
 		}
+		User.updateResourceCount(resourceDifference);
+		Map<String, String> extraParams = Utility.getExtraParamMap();
+		extraParams.put("minigame_id", "raid_kraken");
+		User.addResourceCountFromMinigame(resourceDifference, extraParams);
 	}
 
 	public static void disposeOnFinish() {

@@ -44,7 +44,7 @@ public class RaidNetworkManagerTest
 	}
 
 	@Test
-	public void feedingFillsTheKrakenAndReportsItFedOnce()
+	public void feedingFillsTheKrakenReportsItFedAndAsksForItsRewardsOnce()
 	{
 		assertNull(RaidNetworkManager.createKraken("no_such_kraken", "raid_challenge", 0));
 		UserKraken kraken = RaidNetworkManager.createKraken("kraken_1", "raid_challenge", 9999);
@@ -61,5 +61,8 @@ public class RaidNetworkManagerTest
 		assertEquals(3, kraken.getFed());
 		assertEquals(1, server.urls(ServerAction.UPDATE_KRAKEN_STATUS).size());
 		assertTrue(server.urls(ServerAction.UPDATE_KRAKEN_STATUS).get(0).contains("status=fed"));
+		// Then it asks for the rewards that the server holds for the fed kraken's challenge, once.
+		assertEquals(1, server.urls(ServerAction.GET_PENDING_REWARDS).size());
+		assertTrue(server.urls(ServerAction.GET_PENDING_REWARDS).get(0).contains("challenge_id=raid_challenge"));
 	}
 }
