@@ -58,7 +58,7 @@ public class RaidTest
 		int silver = User.getResourceCount(Resource.SILVER);
 		tapIn(fishing, "yes_button");
 		assertNull(host.screen(), PopupGroup.getInstance().findPopUp(WidgetId.RAID_FISHING_POPUP));
-		for (int i = 0; i < 20 && host.closeTopPopUp(); i++)
+		for (int i = 0; i < 20 && (host.closeTopPopUp() || host.tapActor("quest_intro_next_button")); i++)
 		{
 			host.frames(10);
 		}

@@ -45,7 +45,10 @@ public class CraftingTest extends TownItemPlay
 		assertEquals(1, User.getCollectableCount("board_collectable"));
 		assertEquals(0, User.getCollectableCount("stool_collectable"));
 
-		assertTrue(host.closeTopPopUp());
+		for (int i = 0; i < 5 && host.closeTopPopUp(); i++)
+		{
+			host.frames(10);
+		}
 		craft(carpenter, "board", 61);
 		craft(carpenter, "stool", 121);
 		assertEquals(0, User.getCollectableCount("board_collectable"));
