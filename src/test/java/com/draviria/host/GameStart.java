@@ -60,6 +60,7 @@ public class GameStart {
 						host.back();
 						break;
 					case "wait":
+						host.runStartedServices();
 						host.frames(Integer.parseInt(word[1]));
 						break;
 					case "screen":
