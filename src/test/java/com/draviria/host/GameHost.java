@@ -152,6 +152,16 @@ public class GameHost {
 					}
 					frames(1);
 				}
+				// A town actor under the HUD's icons: the player pans the town to bring it clear of them.
+				for (int i = 0; i < 4 && stage == KiwiGame.gameStage && coveredBy(actor) != null; i++) {
+					Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+					float dx = Math.max(-200, Math.min(200, 600 - at.x));
+					float dy = Math.max(-150, Math.min(150, 240 - at.y));
+					if (Math.abs(dx) + Math.abs(dy) < 40) {
+						break;
+					}
+					drag(580 - dx / 2, 240 - dy / 2, 580 + dx / 2, 240 + dy / 2);
+				}
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
 				tap(point.x, point.y);
@@ -389,8 +399,9 @@ public class GameHost {
 	/**
 	 * The device's clock moves on by the given seconds while the game is away. The game reads the JVM's clock,
 	 * which the host cannot move, so the times that it stored (epoch seconds under names ending in "Time":
-	 * the close time, the last notification shown, the daily counters' starts) move back as much instead;
-	 * then the alarms due by then go off and the services that they start run.
+	 * the close time, the last notification shown, the daily counters' starts) move back as much instead,
+	 * and so do those that the server stand-in stores (the daily bonus's); then the alarms due by then go
+	 * off and the services that they start run.
 	 */
 	public void later(int seconds) {
 		SharedPreferences prefs = activity.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
@@ -401,6 +412,7 @@ public class GameHost {
 			}
 		}
 		editor.commit();
+		server.later(seconds);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + seconds * 1000L) {
