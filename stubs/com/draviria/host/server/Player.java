@@ -20,7 +20,7 @@ class Player {
      * The town a new user starts with, as {asset state id (asId), x, y}: first borders on columns 6 and 15
      * from the border start row (y = 30) up to row 37 and along row 37 between them, which open the land
      * x 7..14, y 30..36 around the town centre (10, 30), above the land that the final border's fog
-     * covers (rows 22..29) and the sea (row 20 and below, as the map shows it); on it a built hut, a
+     * covers (rows 22..29) and the sea (row 21 and below, as the map shows it); on it a built hut, a
      * growing pumpkin, a grown oak tree, some debris, and an item of each kind that
      * the town handles: a bakery that takes contracts, a windmill (resource generator), a carpenter
      * that crafts, a ripe golden seed, the dock to the lagoon (a static location), a neighbour's gift

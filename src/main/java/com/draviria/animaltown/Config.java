@@ -304,11 +304,11 @@ public class Config extends SharedConfig
 	public static final int SECOND_BORDER_IMAGE_COUNT = 4;
 	public static final int THIRD_BORDER_IMAGE_COUNT = 4;
 	public static final int BORDER_START_ISOY = 30;
-	public static final int FINAL_BORDER_START_ISOY = 20;
+	public static final int FINAL_BORDER_START_ISOY = 21;
 	public static final int ASSET_MAX_TILE_SPAN = 8;
 	public static final Vector2 TMX_ORIGIN_VECTOR = new Vector2(0, 0);
 	public static final int DEFAULT_GAME_CENTER_ISOX = 10;
-	public static final int DEFAULT_LAND_CENTER_OFFSET = 10;
+	public static final int DEFAULT_LAND_CENTER_OFFSET = 9;
 
 	// Layout sizes, in unscaled pixels
 	public static final float HUD_BASE_X = 0f;
