@@ -208,6 +208,8 @@ INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, nex
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23502, 'last', 'loc_snow_hut', 0, 23503, 'harvest', 0, 0, 'last');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23503, 'rest', 'loc_snow_hut', 60, 23502, 'auto', 0, 0, 'rest');
 INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (23131, 'last', 'sw_raid_dock', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24101, 'last', 'sw_crystal_ball', 0, NULL, 'NULL', 0, 0, 'last');
+INSERT INTO asset_states (asset_state_id, name, asset_id, activity_duration, next_id, activity_id, width, height, state) VALUES (24102, 'last', 'sw_three_door', 0, NULL, 'NULL', 0, 0, 'last');
 
 CREATE TABLE asset_sub_categories (asset_sub_category_id VARCHAR PRIMARY KEY, name VARCHAR, asset_category_id VARCHAR, hidden_in_market SMALLINT);
 INSERT INTO asset_sub_categories (asset_sub_category_id, name, asset_category_id, hidden_in_market) VALUES ('flowers', 'Flowers', 'decorations', 0);
@@ -251,6 +253,8 @@ INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_i
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('5614d4419f80dc64e1813cc42e4ccbba', 'loc_snow_firstborder', 'Border', 'Border', 'loc_snow_bgs', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('063326d9df375f20c71b96ee510d43e9', 'loc_snow_hut', 'Snow Hut', 'Snow Hut', 'loc_snow_houses', 1, 0, 2, 2, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('228561564ddd98e8e8903e9e8587313a', 'sw_raid_dock', 'Kraken Dock', 'The dock of the kraken raid challenge', 'specials', 1, 1, 1, 1, 1, -1, 3, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('06e380159d75e0d5bcf76d1aa43ef529', 'sw_crystal_ball', 'Crystal Ball', 'Crystal Ball', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
+INSERT INTO assets (hash_verifier, asset_id, name, description, asset_category_id, min_level, max_instances, num_tiles_x, num_tiles_y, can_flip, expiry_time, display_order, is_premium, max_regenerate_count, material, sale_discount, flags, asset_sub_category_id, bundle_id, imageZipMd5, marketImageMd5, tile_type, max_allowed) VALUES ('9371f24e6838110f3652b6a708050694', 'sw_three_door', 'Three Doors', 'Three Doors', 'debris', 1, 0, 1, 1, 1, -1, -1, 0, 0, NULL, 0, 0, NULL, NULL, NULL, NULL, 'land', 0);
 
 CREATE TABLE auto_generation_probabilities (hash_verifier VARCHAR, auto_generation_probability_id INTEGER PRIMARY KEY, asset_id VARCHAR, probability FLOAT, auto_generation_time_interval INTEGER, available_space_fraction_inverse INTEGER);
 INSERT INTO auto_generation_probabilities (hash_verifier, auto_generation_probability_id, asset_id, probability, auto_generation_time_interval, available_space_fraction_inverse) VALUES ('4e7c31dd081ff8e3b6449ea6120d274a', 1, 'rocks_large', 0.5, 600, 4);
@@ -406,7 +410,6 @@ INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VAL
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('2417f7cd0e54d3ecb2d8d5b3efe5dad3', 'call_team_challenge_diff_on_start', '', 'true', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3e880d66846ca03e01459d27c0085634', 'show_jackpot_to_pre_prog_user', '', 'true', 1);
 INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('57460e8563d9532d6104ac36f2b92378', 'jackpot_id', '', '23500', 1);
-INSERT INTO game_params (hash_verifier, game_param_id, unit, value, version) VALUES ('3ea29bd74c18c55ca1ae08df359f3993', 'jackpot_reward', '', 'gold:25', 1);
 
 CREATE TABLE game_reminder_notifications (game_reminder_notification_id VARCHAR PRIMARY KEY, delay INTEGER, text VARCHAR);
 INSERT INTO game_reminder_notifications (game_reminder_notification_id, delay, text) VALUES ('reminder_town_waits', 240, 'Your island town is waiting: come back and collect its silver!');
@@ -443,8 +446,8 @@ CREATE TABLE item_dependencies (item_dependency_id INTEGER PRIMARY KEY, itemid V
 
 CREATE TABLE item_rewards (item_reward_id INTEGER PRIMARY KEY, itemid VARCHAR, reward_name VARCHAR, addition_factor INTEGER, multiplication_factor INTEGER, item_quantity INTEGER);
 
-CREATE TABLE krakens (kraken_id VARCHAR PRIMARY KEY, name VARCHAR, required_feed INTEGER, max_people_seeing INTEGER, reward VARCHAR, quantity INTEGER);
-INSERT INTO krakens (kraken_id, name, required_feed, max_people_seeing, reward, quantity) VALUES ('kraken', 'Kraken', 3, 5, 'silver', 150);
+CREATE TABLE krakens (kraken_id VARCHAR PRIMARY KEY, name VARCHAR, required_feed INTEGER, max_people_seeing INTEGER);
+INSERT INTO krakens (kraken_id, name, required_feed, max_people_seeing) VALUES ('kraken', 'Kraken', 3, 5);
 
 CREATE TABLE level_rewards (hash_verifier VARCHAR, level_reward_id INTEGER PRIMARY KEY, level_id INTEGER, resource_id VARCHAR, quantity INTEGER);
 INSERT INTO level_rewards (hash_verifier, level_reward_id, level_id, resource_id, quantity) VALUES ('b3089ac4c197a4dcb1e21b157e90eb36', 1, 2, 'gold', 1);

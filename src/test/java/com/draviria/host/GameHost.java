@@ -152,6 +152,20 @@ public class GameHost {
 					}
 					frames(1);
 				}
+				// A town actor under the HUD's icons: the player pans the town to bring it clear of them.
+				for (int i = 0; i < 4 && stage == KiwiGame.gameStage && coveredBy(actor) != null; i++) {
+					Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+					float dx = Math.max(-200, Math.min(200, 620 - at.x));
+					float dy = Math.max(-150, Math.min(150, 240 - at.y));
+					if (Math.abs(dx) + Math.abs(dy) < 40) {
+						break;
+					}
+					Vector2 from = panPoint(dx, dy);
+					if (from == null) {
+						break;
+					}
+					drag(from.x, from.y, from.x + dx, from.y + dy);
+				}
 				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
 				tap(point.x, point.y);
@@ -170,6 +184,21 @@ public class GameHost {
 		Actor over = KiwiGame.uiStage.hit(ui.x, ui.y, true);
 		over = over == null && hit != null && !hit.isDescendantOf(actor) ? hit : over;
 		return over == null ? null : over.getClass().getSimpleName() + " " + over.getName();
+	}
+
+	/** A screen point that no actor of either stage takes, from where a drag by (dx, dy) stays on the screen; null when none. */
+	private static Vector2 panPoint(float dx, float dy) {
+		for (int x = 20; x < 800; x += 20) {
+			for (int y = 60; y < 440; y += 20) {
+				Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(new Vector2(x, y));
+				Vector2 town = KiwiGame.gameStage.screenToStageCoordinates(new Vector2(x, y));
+				if (x + dx > 0 && x + dx < 800 && y + dy > 0 && y + dy < 480 && KiwiGame.uiStage.hit(ui.x, ui.y, true) == null
+						&& KiwiGame.gameStage.hit(town.x, town.y, true) == null) {
+					return new Vector2(x, y);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the buy button of the shop's item of that widget name, waiting until its tile is laid out (its art loads first). */
@@ -392,8 +421,9 @@ public class GameHost {
 	/**
 	 * The device's clock moves on by the given seconds while the game is away. The game reads the JVM's clock,
 	 * which the host cannot move, so the times that it stored (epoch seconds under names ending in "Time":
-	 * the close time, the last notification shown, the daily counters' starts) move back as much instead;
-	 * then the alarms due by then go off and the services that they start run.
+	 * the close time, the last notification shown, the daily counters' starts) move back as much instead,
+	 * and so do those that the server stand-in stores (the daily bonus's); then the alarms due by then go
+	 * off and the services that they start run.
 	 */
 	public void later(int seconds) {
 		SharedPreferences prefs = activity.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
@@ -404,6 +434,7 @@ public class GameHost {
 			}
 		}
 		editor.commit();
+		server.later(seconds);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + seconds * 1000L) {
