@@ -152,8 +152,8 @@ public class GameHost {
 					}
 					frames(1);
 				}
-				// A town actor under the HUD's icons: the player pans the town to bring it clear of them.
-				for (int i = 0; i < 4 && stage == KiwiGame.gameStage && coveredBy(actor) != null; i++) {
+				// A town actor under the HUD's icons or off the screen: the player pans the town to bring it clear of them.
+				for (int i = 0; i < 4 && stage == KiwiGame.gameStage && (coveredBy(actor) != null || offScreen(actor)); i++) {
 					Vector2 at = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 					float dx = Math.max(-200, Math.min(200, 620 - at.x));
 					float dy = Math.max(-150, Math.min(150, 240 - at.y));
@@ -184,6 +184,12 @@ public class GameHost {
 		Actor over = KiwiGame.uiStage.hit(ui.x, ui.y, true);
 		over = over == null && hit != null && !hit.isDescendantOf(actor) ? hit : over;
 		return over == null ? null : over.getClass().getSimpleName() + " " + over.getName();
+	}
+
+	/** Whether the centre of the town actor lies off the screen, where no finger reaches it. */
+	private static boolean offScreen(Actor actor) {
+		Vector2 at = KiwiGame.gameStage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		return at.x < 0 || at.x > WIDTH || at.y < 0 || at.y > HEIGHT;
 	}
 
 	/** A screen point that no actor of either stage takes, from where a drag by (dx, dy) stays on the screen; null when none. */

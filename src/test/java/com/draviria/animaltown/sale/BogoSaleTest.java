@@ -63,6 +63,11 @@ public class BogoSaleTest
 		assertTrue(host.tapActor("market_sub_category_button_inner_flowers"));
 		host.frames(60);
 		host.tapBuy("shop_item_flower_bed");
+		// The popup that the replayed click queued shows over the placing once the market closes: the player closes it.
+		for (int i = 0; i < 3 && host.popup(WidgetId.BOGO_POPUP) != null && host.closeTopPopUp(); i++)
+		{
+			host.frames(30);
+		}
 		assertTrue(host.tapActor("edit_confirm_button"));
 		host.frames(30);
 		assertTrue(host.tapActor("edit_cancel_button"));
