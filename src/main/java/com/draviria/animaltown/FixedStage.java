@@ -257,6 +257,7 @@ public class FixedStage extends Stage {
                 column.add(icon).left();
                 column.row();
             }
+            hudIcons.setSize(0, 0); // a container is never packed smaller than its size
             hudIcons.pack();
         } while (hudIcons.getWidth() * scale > AssetConfig.scale(250) && scale > 0.4f);
         hudIcons.setTransform(scale < 0.95f);
