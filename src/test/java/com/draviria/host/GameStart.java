@@ -1,10 +1,11 @@
 // The start: runs AndroidGame under Robolectric (GameSession) and reads a player's commands on standard
 // input: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, type TEXT, back, wait N (frames), screen, restart (leave the game and start
-// it again), quit.
+// it again), later SECONDS (time passes while the game is away), pass SECONDS (time passes while it runs), quit.
 package com.draviria.host;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -12,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class GameStart {
 
@@ -31,7 +33,7 @@ public class GameStart {
 			try {
 				host.start();
 				host.frames(1);
-				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, type TEXT, back, wait N, screen, restart, later SECONDS, quit");
+				System.out.println("started; commands: tap X Y, tapActor NAME, drag X1 Y1 X2 Y2, type TEXT, back, wait N, screen, restart, later SECONDS, pass SECONDS, quit");
 				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 				String line;
 				while ((line = in.readLine()) != null) {
@@ -70,6 +72,10 @@ public class GameStart {
 						break;
 					case "later":
 						host.later(Integer.parseInt(word[1]));
+						break;
+					case "pass":
+						ShadowSystemClock.advanceBy(Duration.ofSeconds(Integer.parseInt(word[1])));
+						host.frames(10);
 						break;
 					case "quit":
 						return;

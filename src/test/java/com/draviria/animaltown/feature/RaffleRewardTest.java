@@ -2,25 +2,27 @@ package com.draviria.animaltown.feature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
-import com.draviria.animaltown.util.Utility;
+import com.draviria.animaltown.user.User;
 import com.google.gson.JsonObject;
 
 /**
- * The raffle's reward: a play while the raffle runs is a ticket; once the raffle is over, its icon
- * shows the prize drawn from the prize rows, which lies in the inventory here and on the server. The
- * tickets are spent by the draw, so a second look wins nothing.
+ * The raffle's reward: level 2 starts the raffle for a day; a play while it runs is a ticket, and when
+ * the day is over its icon goes and shows the prize drawn from the prize rows, which lies in the
+ * inventory here and on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaffleRewardTest
@@ -37,16 +39,19 @@ public class RaffleRewardTest
 	public void aTicketWinsThePrizeIntoTheInventoryWhenTheRaffleIsOver() throws Exception
 	{
 		host.startAtLevel2();
-		host.click(host.ui(WidgetId.RAFFLE_HUD_ICON), WidgetId.RAFFLE_HUD_ICON);
-		host.click(host.popup(WidgetId.MG_RAFFLE_MAIN_POPUP), WidgetId.YES_BUTTON);
-		host.closePopups();
+		assertTrue(host.tapActor(WidgetId.RAFFLE_HUD_ICON.getName()));
+		assertNotNull(host.popup(WidgetId.MG_RAFFLE_MAIN_POPUP));
+		assertTrue(host.tapActor(WidgetId.YES_BUTTON.getName()));
+		host.frames(30);
 
-		SaleSystem.FeatureClass.raffle_mini_game.setEndTime(Utility.getCurrentEpochTimeOnServer() - 1);
-		host.click(host.ui(WidgetId.RAFFLE_HUD_ICON), WidgetId.RAFFLE_HUD_ICON);
+		ShadowSystemClock.advanceBy(Duration.ofHours(24));
+		host.frames(60);
+		assertNull(host.ui(WidgetId.RAFFLE_HUD_ICON));
 		assertNotNull(host.popup(WidgetId.MG_RAFFLE_REWARD_POPUP));
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("Congratulations!") && screen.contains("Fence"));
-		host.click(host.popup(WidgetId.MG_RAFFLE_REWARD_POPUP), WidgetId.VIEW_INVENTORY);
+		assertTrue(host.tapActor(WidgetId.VIEW_INVENTORY.getName()));
+		host.frames(30);
 		assertNotNull(host.popup(WidgetId.INVENTORY_COMBINED_POPUP));
 		assertEquals(1, UserAsset.getAssetCountInInventory(AssetHelper.getAsset("fence")));
 		host.frames(300);
@@ -59,12 +64,5 @@ public class RaffleRewardTest
 			}
 		}
 		assertEquals(1, stored);
-		host.closePopups();
-
-		// The ticket is spent: the raffle's end shows nothing more won.
-		host.click(host.ui(WidgetId.RAFFLE_HUD_ICON), WidgetId.RAFFLE_HUD_ICON);
-		screen = host.screen();
-		assertTrue(screen, screen.contains("This Raffle Is Over!"));
-		assertEquals(1, UserAsset.getAssetCountInInventory(AssetHelper.getAsset("fence")));
 	}
 }
