@@ -552,6 +552,7 @@ INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_i
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21001, 'q21_oak_wood', 'q001_first_harvest');
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (21002, 'q21_clear_bush', 'q21_oak_wood');
 INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (23500, 'q23_explore_snow', 'q21_clear_bush');
+INSERT INTO quest_dependencies (quest_dependency_id, quest_id, dependson_quest_id) VALUES (19001, 'q19_wishing_well', 'q23_explore_snow');
 
 CREATE TABLE quest_images (quest_image_id INTEGER PRIMARY KEY, name VARCHAR, imageZipMd5 VARCHAR);
 

@@ -187,6 +187,9 @@ public class GameServerStandIn {
         }
         if (route.equals("diff") || route.startsWith("diff/")) {
             long since = route.equals("diff/batch_diff_neighbor") ? -1 : number(params, "uasset_version", -1);
+            if (!route.equals("diff/batch_diff_neighbor")) {
+                player.startChallenges(now);
+            }
             JsonObject data = player.userData(number(params, "version", 0), since, now);
             JsonObject social = socialDiff(player);
             data.add("userAllNeighborDetails", social.get("userAllNeighborDetails"));

@@ -5,6 +5,7 @@ package com.draviria.host.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -42,6 +43,17 @@ class Player {
 
     /** The quests a new user starts with, as {quest id, status}: the first quest, active. */
     static final String[][] STARTING_QUESTS = {{"q001_first_harvest", "activated"}};
+
+    /**
+     * The challenges that the server runs, one at a time, as {quest id, the level it needs, the first and last day
+     * of its window (as the quests rows give it, in UTC days), the quests started with it}: a user meets each at its
+     * level, the one before then ends.
+     */
+    static final String[][] CHALLENGES = {
+            {"challenge_23_grotto", "3", "2026-01-01", "2036-12-31"},
+            {"challenge_23_raid", "4", "2026-01-01", "2036-12-31"},
+            {"challenge_23_pie", "5", "2026-01-01", "2036-12-31", "pie_baker_gue_23"},
+            {"challenge_22_team", "6", "2026-01-01", "2036-12-31"}};
 
     private static int[][] startingAssets(int[][] town) {
         List<int[]> assets = new ArrayList<int[]>();
@@ -111,6 +123,27 @@ class Player {
             helper.addProperty("id", ++userAssetId);
             helper.addProperty("helperId", helperId);
             helpers.add(helper);
+        }
+    }
+
+    /** Starts the challenge of the highest level that the user has reached whose window is open, ending the one that ran before. */
+    void startChallenges(long now) {
+        String[] current = null;
+        for (String[] challenge : CHALLENGES) {
+            if (levels.get("xp") >= Integer.parseInt(challenge[1])
+                    && LocalDate.parse(challenge[2]).toEpochDay() * 86400 <= now && now < (LocalDate.parse(challenge[3]).toEpochDay() + 1) * 86400) {
+                current = challenge;
+            }
+        }
+        if (current != null && !quests.containsKey(current[0])) {
+            for (String[] challenge : CHALLENGES) {
+                if (quests.containsKey(challenge[0]) && quests.get(challenge[0])[0].equals("activated")) {
+                    quests.get(challenge[0])[0] = "actual_expired";
+                }
+            }
+            for (int i = 0; i < current.length; i += i == 0 ? 4 : 1) {
+                quests.put(current[i], new String[] {"activated", "0"});
+            }
         }
     }
 

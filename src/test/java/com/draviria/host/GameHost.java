@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
 import com.badlogic.gdx.math.Vector2;
@@ -31,14 +32,17 @@ import com.draviria.android.AndroidUserPreference;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LoadingScreen;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.location.GameLocation;
+import com.draviria.animaltown.user.User;
 import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.server.GameServerStandIn;
 import com.velvivia.skullislandalpha.AndroidGame;
 
 import java.net.BindException;
-import java.net.URL;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
@@ -365,17 +369,25 @@ public class GameHost {
 	}
 
 	/**
-	 * The server starts these quests for the player (as it starts a challenge), who finds them on the next
-	 * start; the popups that the start shows are closed.
+	 * The player reaches that level, earning the xp that it lacks (a reward that the server hears of), then leaves and
+	 * starts the game again, finding what the server started for the level (its challenges); the popups that
+	 * the level-ups and the start show are closed (the top one first: it may cover another's buttons).
 	 */
-	public void restartWithQuests(String... questIds) throws Exception {
-		for (String quest : questIds) {
-			new URL("http://127.0.0.1:" + SERVER_PORT + "/quests/update_state?user_id=1&quest_id=" + quest + "&state=activated&depends_on_completed=0").openStream().close();
+	public void restartAtLevel(final int level) {
+		Gdx.app.postRunnable(() -> {
+			Map<DbResource.Resource, Integer> xp = User.getNewResourceDifferenceMap();
+			int lacking = AssetHelper.getLevelObject(level, DbResource.Resource.XP, true).minQuantity - User.getResourceCount(DbResource.Resource.XP);
+			xp.put(DbResource.Resource.XP, Math.max(0, lacking));
+			User.updateResourceCount(xp);
+			User.addResourceCountFromMinigame(xp, new HashMap<String, String>());
+		});
+		for (int i = 0; i < 900 && User.getLevel(DbResource.Resource.XP) < level; i++) {
+			frames(1);
 		}
-		frames(30);
+		frames(100);
 		restart();
 		inTown();
-		for (int i = 0; i < 20 && closeTopPopUp(); i++) {
+		for (int i = 0; i < 20 && (tapActor("close_button") || closeTopPopUp()); i++) {
 			frames(10);
 		}
 	}

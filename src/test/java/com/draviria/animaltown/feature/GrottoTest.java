@@ -37,8 +37,8 @@ public class GrottoTest
 	public void theGrottoOpensAndItsFoundPearlsPayTheStreakReward() throws Exception
 	{
 		host.startInTown();
-		// The server starts the challenge for the player, who finds it on the next start.
-		host.restartWithQuests("challenge_23_grotto");
+		// At level 3 the server starts the grotto: the player finds it on the next start.
+		host.restartAtLevel(3);
 		assertTrue(host.screen(), GameHost.townActor("sw_tower_grotto") instanceof TowerTypeActor);
 		assertTrue(host.tapActor("sw_tower_grotto"));
 		host.frames(60);

@@ -45,8 +45,8 @@ public class PieBakerTest
 	public void theOvenOpensThePieBakerWhereAnUpgradeIsBought() throws Exception
 	{
 		host.startInTown();
-		// The server starts the challenge and its intro for the player, who finds them on the next start.
-		host.restartWithQuests("challenge_23_pie", "pie_baker_gue_23");
+		// At level 5 the server starts the pie baker: the player finds it on the next start.
+		host.restartAtLevel(5);
 		closePopups();
 		assertTrue(host.screen(), GameHost.townActor("sw_piebaker_oven") instanceof PieBakerActor);
 		assertTrue(host.tapActor("sw_piebaker_oven"));

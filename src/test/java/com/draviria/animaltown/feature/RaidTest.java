@@ -43,8 +43,8 @@ public class RaidTest
 	public void theDockOpensTheFishingAndAFedKrakenPaysItsReward() throws Exception
 	{
 		host.startInTown();
-		// The server starts the challenge for the player, who finds it on the next start.
-		host.restartWithQuests("challenge_23_raid");
+		// At level 4 the server starts the raid: the player finds it on the next start.
+		host.restartAtLevel(4);
 		assertTrue(host.screen(), GameHost.townActor("sw_raid_dock") instanceof RaidActor);
 
 		// The intro: the fishing shows with only its cast button to tap, and the cast ends the intro.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -29,9 +31,9 @@ import com.draviria.host.GameHost;
 /**
  * A new user plays the quests through: the first quest (harvest the hut, clear the rocks), the guided
  * oak-tree quest, whose narration and pointer lead to the tree, and the bush quest, each completed with
- * its reward on the HUD and the server, and the portal quest, done by exploring the snow through the
- * portal; the player levels up on the way, and once the last quest is
- * done the all-quests-complete popup shows.
+ * its reward on the HUD and the server, the portal quest, done by exploring the snow through the
+ * portal, and the wishing well quest that it started, done by a wish at the well; the
+ * player levels up on the way, and once the last quest is done the all-quests-complete popup shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestChainTest
@@ -79,7 +81,7 @@ public class QuestChainTest
 		assertEquals(gold + 1, User.getResourceCount(Resource.GOLD));
 		assertEquals(gold + 1, host.getServer().resourceCount(User.getUserId(), "gold"));
 
-		// The bush quest, the portal quest, then the pumpkin quest completed for gold: no quest is left.
+		// The bush quest, the portal quest, the wishing well quest, then the pumpkin quest completed for gold: no quest is left.
 		clear("bush");
 		playQuest("q21_clear_bush");
 		clickThrough();
@@ -95,6 +97,19 @@ public class QuestChainTest
 		playQuest("q23_explore_snow");
 		assertEquals(silver + 60, User.getResourceCount(Resource.SILVER));
 		assertEquals(silver + 60, host.getServer().resourceCount(User.getUserId(), "silver"));
+		// The wishing well quest, which the portal quest started: a wish at the well for the task's cost
+		// (30 silver) pays the task's 100 silver when the helper's work is done.
+		assertTrue(Quest.isActiveQuest("q19_wishing_well"));
+		silver = User.getResourceCount(Resource.SILVER);
+		assertTrue(host.tapActor(GameHost.townActor("wishing_well").getName()));
+		host.frames(30);
+		assertTrue(tapInPopup("yes_button"));
+		host.frames(300);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(21));
+		host.frames(200);
+		playQuest("q19_wishing_well");
+		assertEquals(silver + 70, User.getResourceCount(Resource.SILVER));
+		assertEquals(silver + 70, host.getServer().resourceCount(User.getUserId(), "silver"));
 		assertTrue(tapQuestIcon("q002_grow_pumpkins"));
 		host.frames(60);
 		tapInPopup("quest_intro_next_button");

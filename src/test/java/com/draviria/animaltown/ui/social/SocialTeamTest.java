@@ -44,8 +44,8 @@ public class SocialTeamTest
 		{
 			SocialPlay.send("teamchallenges/create_team?user_id=" + other + "&team_id=" + other + "01&challenge_id=" + CHALLENGE + "&required_count=4&status=active&lock_flag=false");
 		}
-		// The server starts the challenge for the player, who finds it on the next start.
-		host.restartWithQuests(CHALLENGE);
+		// At level 6 the server starts the team challenge: the player finds it on the next start.
+		host.restartAtLevel(6);
 
 		TeamChallenge team = null;
 		for (int i = 0; i < 300 && (team == null || team.teamMembers.size() < 3); i += 10)
