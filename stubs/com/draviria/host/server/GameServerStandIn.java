@@ -28,10 +28,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Executors;
 
 public class GameServerStandIn {
@@ -46,8 +48,12 @@ public class GameServerStandIn {
     private final Map<String, Integer> eventCounts = new LinkedHashMap<String, Integer>();
     /** The cross-promotion deals credited to each user who brought another game's install. */
     private final Map<String, List<String>> creditedDeals = new LinkedHashMap<String, List<String>>();
-    /** Each jackpot's players, by jackpot id: user id to whether the player has collected its reward. */
+    /** Each jackpot's players in the order that they took part, by jackpot id (see jackpot). */
     private final Map<String, Map<String, Boolean>> jackpots = new LinkedHashMap<String, Map<String, Boolean>>();
+    /** The krakens that the players met, by user id and user kraken id ("1:1700000000"): kraken, challenge and feeds. */
+    private final Map<String, JsonObject> userKrakens = new LinkedHashMap<String, JsonObject>();
+    /** The rewards of fed krakens that wait for each player, by user id. */
+    private final Map<String, List<JsonObject>> pendingRaidRewards = new LinkedHashMap<String, List<JsonObject>>();
     /** The gifts that neighbours' towns hold for their visitors (userNeighborGifts), by user asset id. */
     private final Map<Long, JsonObject> neighborGifts = new LinkedHashMap<Long, JsonObject>();
     private long nextUserId = 1;
@@ -214,8 +220,10 @@ public class GameServerStandIn {
         } else if (route.equals("levels/update_level_string") && params.containsKey("level_type")) {
             player.levels.put(params.get("level_type").toLowerCase(), (int) number(params, "new_level", 1));
         } else if (route.startsWith("collectables/") || route.startsWith("minigamecollectables/")) {
+            // diff_count changes the count held here; a collectable not held yet starts at count (the slot grants send no diff).
+            Integer held = player.collectables.get(params.get("collectable_id"));
             if (params.containsKey("collectable_id")) {
-                player.collectables.put(params.get("collectable_id"), (int) number(params, "count", 0));
+                player.collectables.put(params.get("collectable_id"), held == null ? (int) number(params, "count", 0) : held + (int) number(params, "diff_count", 0));
             }
         } else if (route.equals("quests/update_state") && params.containsKey("quest_id")) {
             player.quests.put(params.get("quest_id"), new String[] {params.get("state"), String.valueOf(number(params, "depends_on_completed", 0))});
@@ -243,6 +251,8 @@ public class GameServerStandIn {
             itemId = player.levelTimes.containsKey(params.get("level")) ? player.levelTimes.get(params.get("level")) : "0";
         } else if (route.startsWith("jackpot/")) {
             return jackpot(player, route, params);
+        } else if (route.startsWith("userKrakens/") || route.startsWith("userKrakenFeeds/")) {
+            return raid(player, route, params);
         } else if (route.equals("raffle/add_asset_to_inventory")) {
             params.put("inventory_flag", "1"); // the raffle's prize, won into the inventory
             updateAssets(player, "assets/add", params, now);
@@ -636,7 +646,8 @@ public class GameServerStandIn {
     /**
      * A plain data file that this server holds beside this file, read from the project folder; null without
      * it: static_data_update.json, the newer static data in UserDataWrapper's shape ("version" and the
-     * changed rows), and xpromo_deals.json, the cross-promotion diff.
+     * changed rows), xpromo_deals.json, the cross-promotion diff, jackpots.json, each jackpot's reward and draw,
+     * and krakens.json, each raid kraken's feed and reward.
      */
     private static JsonObject readJson(String name) {
         try {
@@ -703,36 +714,97 @@ public class GameServerStandIn {
     }
 
     /**
-     * The jackpot named by jackpot_id, whose reward is jackpot_reward ("resource:quantity"): asking for
-     * one's reward (fetch_user_reward) takes part and answers the reward with the winners, its players
-     * with a Kiwi profile; calculate_rewards credits it once. A collected reward is not answered again.
+     * The jackpot named by jackpot_id, as jackpots.json holds it: its reward (resource, quantity) and its
+     * number of players and of winners. Asking for one's reward (fetch_user_reward) while it is open takes
+     * part; the ask that fills it closes it and draws its winners among its players, shuffled by a draw
+     * seeded with its id. A drawn player is answered the reward with the winners that have a Kiwi profile,
+     * and calculate_rewards credits it once; the others get no reward.
      */
     private JsonObject jackpot(Player player, String route, Map<String, String> params) {
-        Map<String, Boolean> entrants = jackpots.computeIfAbsent(String.valueOf(params.get("jackpot_id")), id -> new LinkedHashMap<String, Boolean>());
-        String[] reward = String.valueOf(params.get("jackpot_reward")).split(":");
-        boolean due = reward.length == 2 && reward[1].matches("\\d+") && player.resources.containsKey(reward[0]) && !entrants.getOrDefault(player.id, false);
+        JsonObject all = readJson("jackpots.json");
+        JsonObject jackpot = all == null ? null : all.getAsJsonObject(String.valueOf(params.get("jackpot_id")));
+        if (jackpot == null) {
+            return refused();
+        }
+        // Each player's state: null when taking part, false when drawn, true once the reward is collected.
+        Map<String, Boolean> entrants = jackpots.computeIfAbsent(params.get("jackpot_id"), id -> new LinkedHashMap<String, Boolean>());
+        if (route.equals("jackpot/fetch_user_reward") && entrants.size() < jackpot.get("players").getAsInt()) {
+            entrants.put(player.id, entrants.get(player.id));
+            if (entrants.size() == jackpot.get("players").getAsInt()) {
+                List<String> draw = new ArrayList<String>(entrants.keySet());
+                Collections.shuffle(draw, new Random(Long.parseLong(params.get("jackpot_id"))));
+                for (String id : draw.subList(0, jackpot.get("winners").getAsInt())) {
+                    entrants.put(id, false);
+                }
+            }
+        }
+        boolean due = Boolean.FALSE.equals(entrants.get(player.id));
+        String resource = jackpot.get("resource").getAsString();
+        int quantity = jackpot.get("quantity").getAsInt();
         if (route.equals("jackpot/fetch_user_reward") && due) {
-            entrants.putIfAbsent(player.id, false);
             JsonArray winners = new JsonArray();
-            for (String id : entrants.keySet()) {
-                if (players.get(id).kiwiId != null) {
-                    winners.add(players.get(id).profile());
+            for (Map.Entry<String, Boolean> entrant : entrants.entrySet()) {
+                if (entrant.getValue() != null && players.get(entrant.getKey()).kiwiId != null) {
+                    winners.add(players.get(entrant.getKey()).profile());
                 }
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("resource", reward[0]);
-            answer.addProperty("quantity", Integer.parseInt(reward[1]));
+            answer.addProperty("resource", resource);
+            answer.addProperty("quantity", quantity);
             answer.add("winners", winners);
             return acknowledged(null, answer);
         }
         if (route.equals("jackpot/calculate_rewards")) {
-            if (!due || !entrants.containsKey(player.id)) {
+            if (!due) {
                 return refused();
             }
             entrants.put(player.id, true);
-            player.resources.put(reward[0], player.resources.get(reward[0]) + Integer.parseInt(reward[1]));
+            player.resources.put(resource, player.resources.get(resource) + quantity);
         }
         return acknowledged(null, new JsonObject());
+    }
+
+    /**
+     * The kraken raid: a kraken that the player meets (createKraken) is fed by feedKraken; once its feeds
+     * reach its required_feed in krakens.json, its reward there waits for the player, who collects what
+     * waits for the challenge by getPendingRewards ("rewards": reward, quantity and krakenId each).
+     */
+    private JsonObject raid(Player player, String route, Map<String, String> params) {
+        JsonObject userKraken = userKrakens.get(player.id + ":" + params.get("user_kraken_id"));
+        if (route.equals("userKrakens/createKraken") && userKraken == null) {
+            userKraken = new JsonObject();
+            userKraken.addProperty("krakenId", params.get("kraken_id"));
+            userKraken.addProperty("challengeId", params.get("challenge_id"));
+            userKraken.addProperty("fed", 0);
+            userKrakens.put(player.id + ":" + params.get("user_kraken_id"), userKraken);
+        } else if (route.equals("userKrakenFeeds/feedKraken") && userKraken != null) {
+            JsonObject krakens = readJson("krakens.json");
+            JsonObject kraken = krakens == null ? null : krakens.getAsJsonObject(userKraken.get("krakenId").getAsString());
+            int required = kraken == null ? Integer.MAX_VALUE : kraken.get("required_feed").getAsInt();
+            int fed = userKraken.get("fed").getAsInt();
+            userKraken.addProperty("fed", fed + (int) number(params, "feed", 0));
+            if (fed < required && userKraken.get("fed").getAsInt() >= required) {
+                JsonObject reward = new JsonObject();
+                reward.addProperty("reward", kraken.get("reward").getAsString());
+                reward.addProperty("quantity", kraken.get("quantity").getAsInt());
+                reward.addProperty("krakenId", userKraken.get("krakenId").getAsString());
+                reward.addProperty("challengeId", userKraken.get("challengeId").getAsString());
+                pendingRaidRewards.computeIfAbsent(player.id, id -> new ArrayList<JsonObject>()).add(reward);
+            }
+        } else if (route.equals("userKrakens/getPendingRewards")) {
+            JsonArray rewards = new JsonArray();
+            for (Iterator<JsonObject> it = pendingRaidRewards.getOrDefault(player.id, new ArrayList<JsonObject>()).iterator(); it.hasNext(); ) {
+                JsonObject reward = it.next();
+                if (reward.get("challengeId").getAsString().equals(params.get("challenge_id"))) {
+                    rewards.add(reward);
+                    it.remove();
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("rewards", rewards);
+            return acknowledged(null, answer);
+        }
+        return acknowledged(null, null);
     }
 
     /**
