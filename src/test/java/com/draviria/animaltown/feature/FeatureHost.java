@@ -9,7 +9,6 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.user.User;
-import com.draviria.core.ui.basic.IClickListener;
 import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.GameHost;
@@ -69,19 +68,6 @@ public class FeatureHost extends GameHost
 	{
 		Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 		tap(point.x, point.y);
-		frames(30);
-	}
-
-	/** What a tap on the actor does: its click listener with its widget id. */
-	public void click(final Actor actor, final WidgetId widgetId)
-	{
-		onGameThread(new Runnable()
-		{
-			public void run()
-			{
-				((IClickListener) actor).click(widgetId);
-			}
-		});
 		frames(30);
 	}
 
