@@ -63,7 +63,10 @@ public class TrailSweeperPlayTest extends TownItemPlay
 			host.frames(1);
 		}
 		tap("yes_button");
-		host.frames(60);
+		for (int i = 0; i < 600 && (User.getResourceCount(Resource.SILVER) == silver || serverCount("silver") == serverSilver); i++)
+		{
+			host.frames(1);
+		}
 		assertEquals(silver + 150, User.getResourceCount(Resource.SILVER));
 		assertEquals(serverSilver + 150, serverCount("silver"));
 	}
