@@ -170,7 +170,8 @@ public class GameHost {
 					}
 					drag(from.x, from.y, from.x + dx, from.y + dy);
 				}
-				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+				Vector2 free = stage == KiwiGame.gameStage ? freePoint(actor) : null;
+				Vector2 point = stage.stageToScreenCoordinates(actor.localToStageCoordinates(free != null ? free : new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
 				System.out.println(String.format("tap %.0f %.0f", point.x, point.y));
 				tap(point.x, point.y);
 				return true;
@@ -179,9 +180,27 @@ public class GameHost {
 		return false;
 	}
 
-	/** What covers the centre of the town actor from a finger (the ui, or another town actor), or null. */
+	/** What covers the town actor from a finger (the ui, or another town actor) where its centre is, when no other part of it shows; or null. */
 	private static String coveredBy(Actor actor) {
-		Vector2 point = KiwiGame.gameStage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		return freePoint(actor) != null ? null : coveredBy(actor, new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+	}
+
+	/** The actor's point, its centre first, that nothing covers from a finger, as a player taps the part that shows; null when it is all covered. */
+	private static Vector2 freePoint(Actor actor) {
+		float[] parts = { 0.5f, 0.25f, 0.75f };
+		for (float x : parts) {
+			for (float y : parts) {
+				Vector2 local = new Vector2(actor.getWidth() * x, actor.getHeight() * y);
+				if (coveredBy(actor, local) == null) {
+					return local;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String coveredBy(Actor actor, Vector2 local) {
+		Vector2 point = KiwiGame.gameStage.stageToScreenCoordinates(actor.localToStageCoordinates(local.cpy()));
 		Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(point.cpy());
 		Vector2 town = KiwiGame.gameStage.screenToStageCoordinates(point.cpy());
 		Actor hit = KiwiGame.gameStage.hit(town.x, town.y, true);

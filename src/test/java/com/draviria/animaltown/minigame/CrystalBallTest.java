@@ -40,7 +40,10 @@ public class CrystalBallTest
 		assertTrue(host.tapActor("sw_crystal_ball"));
 		assertNotNull(host.popup(WidgetId.MG_CRYSTAL_BALL_POPUP));
 		assertTrue(host.tapActor("yes_button"));
-		host.frames(100);
+		for (int i = 0; i < 600 && (User.getResourceCount(DbResource.Resource.GOLD) == gold || host.serverCount("gold") == serverGold); i++)
+		{
+			host.frames(1);
+		}
 		assertEquals(gold + 1, User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(serverGold + 1, host.serverCount("gold"));
 
@@ -48,7 +51,10 @@ public class CrystalBallTest
 		assertTrue(host.tapActor("sw_three_door"));
 		assertNotNull(host.popup(WidgetId.MG_THREE_DOOR_GAME_CHOICE_POPUP));
 		assertTrue(host.tapActor("yes_button"));
-		host.frames(100);
+		for (int i = 0; i < 600 && (User.getResourceCount(DbResource.Resource.SILVER) == silver || host.serverCount("silver") == silver); i++)
+		{
+			host.frames(1);
+		}
 		assertEquals(silver + 150, User.getResourceCount(DbResource.Resource.SILVER));
 		assertEquals(silver + 150, host.serverCount("silver"));
 	}
