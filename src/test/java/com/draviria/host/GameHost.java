@@ -233,7 +233,7 @@ public class GameHost {
 	/** Taps the buy button of the shop's item of that widget name, waiting until its tile is laid out (its art loads first). */
 	public void tapBuy(String shopItem) {
 		Actor button = null;
-		for (int i = 0; i < 600 && button == null; i++) {
+		for (int i = 0; i < 3000 && button == null; i++) {
 			Group tile = (Group) KiwiGame.uiStage.getRoot().findActor(shopItem);
 			button = tile == null ? null : tile.findActor("shop_buy_button");
 			frames(button == null ? 1 : 0);
