@@ -206,6 +206,14 @@ public class GameServerStandIn {
                 data.add("userNeighborGifts", neighborGifts(player, params.get("friend_id"), now));
             }
             data.add("teamChallenges", teamChallenges(player));
+            long maxTeamId = 0; // the highest team id that the player's client gave out, from its own range
+            for (JsonObject team : teams) {
+                long teamId = team.get("teamId").getAsLong();
+                if (teamId / 1000000L == Long.parseLong(player.id)) {
+                    maxTeamId = Math.max(maxTeamId, teamId);
+                }
+            }
+            data.addProperty("maxUserTeamIdOnServer", maxTeamId);
             return acknowledged(null, data);
         }
         if (route.equals("plans/purchase") || route.equals("plans/verify_purchase")) {

@@ -265,6 +265,15 @@ public class FixedStage extends Stage {
         hudIcons.setY(QuestUI.questQueue.getY() - hudIcons.getHeight() * scale);
     }
 
+    /**
+     * The quest icons grow upward from three quarters of the screen's height; when they would pass
+     * its top, their column goes down as far, and the HUD icons are laid out again under it.
+     */
+    public void keepQuestQueueOnScreen() {
+        QuestUI.questQueue.setY(Math.min(Config.UI_VIEWPORT_HEIGHT * 0.75f, Config.UI_VIEWPORT_HEIGHT - QuestUI.questQueue.getHeight()));
+        layoutHudIcons(getHudIcons());
+    }
+
     public void showExitPopUp(IClickListener listener) {
         if (exitPopUp == null) {
             exitPopUp = new ExitPopUp(listener);

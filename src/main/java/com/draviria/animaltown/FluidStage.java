@@ -186,6 +186,8 @@ public class FluidStage extends CoreFluidStage {
             case 1:
                 User.initialize();
                 User.initializeServerEpochTime();
+                User.resetNextUserAssetOrHelperId();
+                User.resetNextUserTeamId();
                 User.initializeUserLevels();
                 User.updateUserStats();
                 User.updateUserBonusData();

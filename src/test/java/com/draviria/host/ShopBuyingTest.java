@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -17,7 +18,7 @@ import com.draviria.animaltown.user.User;
 
 /**
  * Buying from the market: the buy button starts placement, confirm places the item, takes its
- * price and stores it on the server; a locked item and one the player cannot pay are refused.
+ * price and stores it on the server under a new id; a locked item and one the player cannot pay are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBuyingTest
@@ -37,6 +38,11 @@ public class ShopBuyingTest
 		int silver = User.getResourceCount(Resource.SILVER);
 		int stored = host.getServer().liveAssetCount("1");
 		int huts = AssetHelper.getAsset("hut").getAssetCount();
+		long held = 0;
+		for (JsonObject asset : host.getServer().getAssets("1"))
+		{
+			held = Math.max(held, asset.get("id").getAsLong());
+		}
 
 		buy("market_category_button_houses", "shop_item_hut");
 		buy("market_category_button_crops", "shop_item_pumpkin");
@@ -49,6 +55,13 @@ public class ShopBuyingTest
 		}
 		assertEquals(stored + 2, host.getServer().liveAssetCount("1"));
 		assertEquals(silver - 110, host.getServer().resourceCount("1", "silver"));
+		// The new ids go on from the highest that the server holds (this device had saved none).
+		int above = 0;
+		for (JsonObject asset : host.getServer().getAssets("1"))
+		{
+			above += asset.get("id").getAsLong() > held ? 1 : 0;
+		}
+		assertEquals(2, above);
 
 		// A locked item and one too dear are refused.
 		silver = User.getResourceCount(Resource.SILVER);

@@ -2,6 +2,7 @@ package com.draviria.animaltown.location;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.actors.VideoAdActor;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.UserDataWrapper;
 import com.draviria.animaltown.db.quests.ActivityTaskType;
@@ -60,13 +61,14 @@ public class UserData extends UserDataWrapper {
      * in the inventory) with those of the other locations, the current resource and collectable
      * counts, the levels, and the quests that are not done with their active tasks' counts (the
      * quest system starts again from them at the next location). The asset count is the client's
-     * own, so no server checksum applies.
+     * own, so no server checksum applies. The video ad building is left out: it stays on the device
+     * only and is placed again in each session, so the saved town holds no asset that the server lacks.
      */
     public void onLocationSwitch() {
         List<UserAsset> assets = new ArrayList<UserAsset>(otherLocationUserAssets);
         if (KiwiGame.gameStage != null) {
             for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
-                if (actor.userAsset != null && !assets.contains(actor.userAsset)) {
+                if (actor.userAsset != null && !(actor instanceof VideoAdActor) && !assets.contains(actor.userAsset)) {
                     assets.add(actor.userAsset);
                 }
             }

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.videoad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.VideoAdActor;
 import com.draviria.animaltown.feature.FeatureHost;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.common.WidgetId;
 
 /**
@@ -40,6 +42,30 @@ public class VideoAdsFeatureTest
 		assertTrue(host.tapActor(building.getName()));
 		host.frames(30);
 		assertNotNull(host.popup(WidgetId.NO_VIDEO_AD_POPUP));
+		host.closePopups();
+
+		// Trips to the snow and to the lagoon and back keep the device's building out of the town's
+		// saved assets: the next start's count agrees with the server's, and the town is the same.
+		int items = KiwiGame.gameStage.placeableActorsList.size();
+		assertTrue(host.tapActor("sw_portal_snow"));
+		host.frames(30);
+		assertTrue(host.tapActor("yes_button"));
+		assertTrue(host.switchedTo(GameLocation.SNOW));
+		assertTrue(host.tapActor("hud_switch_location_button"));
+		assertTrue(host.switchedTo(GameLocation.DEFAULT));
+		assertTrue(host.tapActor("static_entry_lagoon"));
+		host.frames(30);
+		host.closePopups();
+		host.runStartedServices();
+		host.frames(30);
+		assertTrue(host.tapActor("static_entry_lagoon"));
+		assertTrue(host.switchedTo(GameLocation.STATIC));
+		assertTrue(host.tapActor("hud_switch_location_button"));
+		assertTrue(host.switchedTo(GameLocation.DEFAULT));
+		host.restart();
+		host.inTown();
+		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
+		assertNotNull(find(KiwiGame.gameStage.getRoot()));
 	}
 
 	private static VideoAdActor find(Actor actor)

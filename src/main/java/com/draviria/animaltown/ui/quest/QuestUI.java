@@ -73,7 +73,7 @@ public class QuestUI implements IQuestUI {
 
     /**
      * Rebuilds the icon queue from Quest.activeQuests: visible quests only, the highest priority on
-     * top.
+     * top, all on the screen.
      */
     public static void populateQuestQueueUIStatic() {
         List<Quest> quests = new ArrayList<Quest>();
@@ -93,6 +93,10 @@ public class QuestUI implements IQuestUI {
             questQueue.add(new QuestIcon(quest, KiwiGame.getSkin())).left();
             questQueue.row();
         }
+        questQueue.setSize(0, 0); // a container is never packed smaller than its size
         questQueue.pack();
+        if (KiwiGame.uiStage != null) {
+            KiwiGame.uiStage.keepQuestQueueOnScreen();
+        }
     }
 }
