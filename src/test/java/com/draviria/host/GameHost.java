@@ -209,10 +209,10 @@ public class GameHost {
 		return over == null ? null : over.getClass().getSimpleName() + " " + over.getName();
 	}
 
-	/** Whether the centre of the town actor lies off the screen, where no finger reaches it. */
+	/** Whether the centre of the town actor lies off the screen or at its very edge, where no finger reaches it. */
 	private static boolean offScreen(Actor actor) {
 		Vector2 at = KiwiGame.gameStage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-		return at.x < 0 || at.x > WIDTH || at.y < 0 || at.y > HEIGHT;
+		return at.x < 20 || at.x > WIDTH - 20 || at.y < 20 || at.y > HEIGHT - 20;
 	}
 
 	/** A screen point that no actor of either stage takes, from where a drag by (dx, dy) stays on the screen; null when none. */

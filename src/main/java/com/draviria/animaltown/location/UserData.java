@@ -10,13 +10,16 @@ import com.draviria.animaltown.db.quests.IActivityTask;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.quests.SinkActivityTask;
+import com.draviria.animaltown.sale.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAnimalHelper;
 import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.user.UserCollectable;
+import com.draviria.animaltown.user.UserFeaturesAndSale;
 import com.draviria.animaltown.user.UserQuest;
 import com.draviria.animaltown.user.UserQuestTask;
 import com.draviria.animaltown.user.UserResource;
+import com.draviria.animaltown.util.Utility;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -59,16 +62,22 @@ public class UserData extends UserDataWrapper {
     /**
      * Brings the kept data up to what the player has now: every asset of this location (placed or
      * in the inventory) with those of the other locations, the current resource and collectable
-     * counts, the levels, and the quests that are not done with their active tasks' counts (the
-     * quest system starts again from them at the next location). The asset count is the client's
-     * own, so no server checksum applies. The video ad building is left out: it stays on the device
-     * only and is placed again in each session, so the saved town holds no asset that the server lacks.
+     * counts, the server's time now, the features and sales started so far, the levels, and the
+     * quests that are not done with their active tasks' counts (the quest system and the sale
+     * system start again from them at the next location). The asset count is the client's own, so
+     * no server checksum applies. The video ad building is left out: it stays on the device only,
+     * and the town that comes back from the other location is saved; the sale system places the
+     * building again there.
      */
     public void onLocationSwitch() {
+        keep(false);
+    }
+
+    private void keep(boolean withVideoAd) {
         List<UserAsset> assets = new ArrayList<UserAsset>(otherLocationUserAssets);
         if (KiwiGame.gameStage != null) {
             for (PlaceableActor actor : KiwiGame.gameStage.placeableActorsList) {
-                if (actor.userAsset != null && !(actor instanceof VideoAdActor) && !assets.contains(actor.userAsset)) {
+                if (actor.userAsset != null && (withVideoAd || !(actor instanceof VideoAdActor)) && !assets.contains(actor.userAsset)) {
                     assets.add(actor.userAsset);
                 }
             }
@@ -91,6 +100,8 @@ public class UserData extends UserDataWrapper {
                 collectable.count = User.getCollectableCount(collectable.collectableId);
             }
         }
+        serverEpochTimeAtSessionStart = Utility.getCurrentEpochTimeOnServer();
+        userFeaturesAndSales = SaleSystem.activatedFeatureAndSales.toArray(new UserFeaturesAndSale[SaleSystem.activatedFeatureAndSales.size()]);
         userLevels = User.getLevel(DbResource.Resource.HAPPINESS) + "," + User.getLevel(DbResource.Resource.XP);
         Set<Quest> quests = new LinkedHashSet<Quest>(Quest.activeQuests);
         quests.addAll(Quest.conditionalActiveQuests);
@@ -110,10 +121,11 @@ public class UserData extends UserDataWrapper {
     }
 
     /**
-     * The home data is kept as it is while visiting; what the player changed is saved first.
+     * The home data is kept as it is while visiting; what the player changed is saved first. The
+     * town that comes back from a visit is not saved, so it keeps its video ad building.
      */
     public void onVisitingNeighbor() {
-        onLocationSwitch();
+        keep(true);
     }
 
     /**

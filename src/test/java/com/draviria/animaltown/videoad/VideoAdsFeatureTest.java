@@ -45,7 +45,7 @@ public class VideoAdsFeatureTest
 		host.closePopups();
 
 		// Trips to the snow and to the lagoon and back keep the device's building out of the town's
-		// saved assets: the next start's count agrees with the server's, and the town is the same.
+		// saved assets: the next start's count agrees with the server's, and the town stays the same.
 		int items = KiwiGame.gameStage.placeableActorsList.size();
 		assertTrue(host.tapActor("sw_portal_snow"));
 		host.frames(30);
@@ -53,6 +53,8 @@ public class VideoAdsFeatureTest
 		assertTrue(host.switchedTo(GameLocation.SNOW));
 		assertTrue(host.tapActor("hud_switch_location_button"));
 		assertTrue(host.switchedTo(GameLocation.DEFAULT));
+		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
+		host.closePopups();
 		assertTrue(host.tapActor("static_entry_lagoon"));
 		host.frames(30);
 		host.closePopups();
@@ -62,6 +64,7 @@ public class VideoAdsFeatureTest
 		assertTrue(host.switchedTo(GameLocation.STATIC));
 		assertTrue(host.tapActor("hud_switch_location_button"));
 		assertTrue(host.switchedTo(GameLocation.DEFAULT));
+		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
 		host.restart();
 		host.inTown();
 		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
