@@ -270,8 +270,11 @@ public class FixedStage extends Stage {
      * its top, their column goes down as far, and the HUD icons are laid out again under it.
      */
     public void keepQuestQueueOnScreen() {
-        QuestUI.questQueue.setY(Math.min(Config.UI_VIEWPORT_HEIGHT * 0.75f, Config.UI_VIEWPORT_HEIGHT - QuestUI.questQueue.getHeight()));
-        layoutHudIcons(getHudIcons());
+        float y = Math.min(Config.UI_VIEWPORT_HEIGHT * 0.75f, Config.UI_VIEWPORT_HEIGHT - QuestUI.questQueue.getHeight());
+        if (y != QuestUI.questQueue.getY()) {
+            QuestUI.questQueue.setY(y);
+            layoutHudIcons(getHudIcons());
+        }
     }
 
     public void showExitPopUp(IClickListener listener) {

@@ -51,9 +51,7 @@ public class VideoAdsFeatureTest
 		host.frames(30);
 		assertTrue(host.tapActor("yes_button"));
 		assertTrue(host.switchedTo(GameLocation.SNOW));
-		assertTrue(host.tapActor("hud_switch_location_button"));
-		assertTrue(host.switchedTo(GameLocation.DEFAULT));
-		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
+		comeHomeTo(items);
 		host.closePopups();
 		assertTrue(host.tapActor("static_entry_lagoon"));
 		host.frames(30);
@@ -62,13 +60,19 @@ public class VideoAdsFeatureTest
 		host.frames(30);
 		assertTrue(host.tapActor("static_entry_lagoon"));
 		assertTrue(host.switchedTo(GameLocation.STATIC));
-		assertTrue(host.tapActor("hud_switch_location_button"));
-		assertTrue(host.switchedTo(GameLocation.DEFAULT));
-		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
+		comeHomeTo(items);
 		host.restart();
 		host.inTown();
 		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
 		assertNotNull(find(KiwiGame.gameStage.getRoot()));
+	}
+
+	/** The HUD's switch button brings the player home, to a town of as many items as before. */
+	private void comeHomeTo(int items)
+	{
+		assertTrue(host.tapActor("hud_switch_location_button"));
+		assertTrue(host.switchedTo(GameLocation.DEFAULT));
+		assertEquals(items, KiwiGame.gameStage.placeableActorsList.size());
 	}
 
 	private static VideoAdActor find(Actor actor)
