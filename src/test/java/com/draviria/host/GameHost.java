@@ -147,7 +147,7 @@ public class GameHost {
 		Stage[] stages = { KiwiGame.uiStage, KiwiGame.gameStage };
 		for (Stage stage : stages) {
 			Actor actor = stage == null ? null : findVisible(stage.getRoot(), name);
-			actor = actor == null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
+			actor = actor == null && stage != null && stage == KiwiGame.gameStage ? townActor(stage.getRoot(), name) : actor;
 			if (actor != null) {
 				// A town actor may be passed over for a moment (a walking citizen, a flying bird): wait as a player would.
 				for (int i = 0; i < 300 && stage == KiwiGame.gameStage && coveredBy(actor) != null; i++) {

@@ -144,7 +144,7 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
     }
 
     private void addAnnouncerImage() {
-        String imagePath = Config.ASSET_FOLDER_QUEST_TASKS + getOnlyAnnouncerName();
+        String imagePath = Config.ASSET_FOLDER_QUEST_TASKS + getOnlyAnnouncerName() + ".png";
         String defaultImagePath = Config.ASSET_FOLDER_QUEST_TASKS + "heldon.png";
 
         TextureAsset AnnouncerAsset = TextureAsset.get(imagePath, 0, 0, 256, 512, false);

@@ -24,6 +24,7 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.user.User;
+import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.core.ui.popup.BasePopUp;
 import com.draviria.core.ui.popup.PopupGroup;
 import com.draviria.host.GameHost;
@@ -180,6 +181,13 @@ public class QuestChainTest
 				return;
 			}
 			shownPopups.add(popup.getClass().getSimpleName());
+			if (popup instanceof QuestTaskListUI)
+			{
+				// The task list shows its announcer's own art (each quest's is the panda's), not the default.
+				TextureAssetImage announcer = (TextureAssetImage) ((QuestTaskListUI) popup).announcerImage;
+				assertEquals("data/questtasks/panda.png", announcer.getBackedAsset().getFileName());
+				assertTrue(announcer.getWidth() > 0);
+			}
 			assertTrue(shownPopups.toString(), tapInPopup("quest_intro_next_button") || tapInPopup("fue_okay_button") || tapInPopup("close_button") || tapInPopup("yes_button"));
 		}
 	}
