@@ -523,9 +523,6 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
         if (!tileable) {
             getDrawable().onLoadAsset();
         }
-        // An image that no one has sized yet takes its art's size, so that it shows.
-        if (getWidth() == 0 && getHeight() == 0)
-            setSize(getPrefWidth(), getPrefHeight());
         invalidateHierarchy();
         this.layout();
         afterLoadAsset();

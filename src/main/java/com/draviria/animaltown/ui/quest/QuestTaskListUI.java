@@ -151,6 +151,7 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
         TextureAsset DefaultAnnouncerAsset = TextureAsset.get(defaultImagePath, 0, 0, 256, 512, false);
         announcerImage = new TextureAssetImage(AnnouncerAsset, DefaultAnnouncerAsset, true);
         announcerImage.setX(0);
+        announcerImage.setSize(AnnouncerAsset.getWidth(), AnnouncerAsset.getHeight());
 
         // Same condition as the timer: the announcer sits 50 units lower to leave room for it, so
         // both checks must stay in step.
