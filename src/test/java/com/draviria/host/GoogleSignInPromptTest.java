@@ -45,6 +45,8 @@ public class GoogleSignInPromptTest
 			assertTrue(host.screen(), host.closeTopPopUp());
 		}
 		assertTrue(host.screen(), host.screen().contains("'social_connect_widget'"));
+		// Its bear shows at its art's size, scaled 0.62.
+		assertTrue(host.screen(), host.screen().contains("size 256x256 scale 0.62"));
 
 		assertTrue(host.tapActor("google_sign_in"));
 		host.frames(30);

@@ -97,6 +97,10 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 	 * "loc_snow_".
 	 */
 	public UiAsset getActionIconTextureAsset(String customImagePath) {
+		// An image's own path (data/doobers/callout_default.png) is the icon itself.
+		if (customImagePath != null && customImagePath.endsWith(".png")) {
+			return new UiAsset(TextureAsset.get(customImagePath, false));
+		}
 		String prefix = customImagePath == null ? "" : customImagePath;
 		return new UiAsset(TextureAsset.get("actions/" + prefix + id + ".png", false));
 	}

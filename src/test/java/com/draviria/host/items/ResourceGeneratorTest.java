@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.actors.ResourceGeneratorActor;
+import com.draviria.core.actors.TextureAssetImage;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
 
@@ -29,6 +30,9 @@ public class ResourceGeneratorTest extends TownItemPlay
 		assertEquals(2500 - 30, User.getResourceCount(Resource.SILVER));
 
 		pass(61);
+		// The ready callout shows the first reward's region of the resource pack (0-axe).
+		TextureAssetImage callout = (TextureAssetImage) ((ResourceGeneratorActor) mill).activityStatus.calloutContainer.getChildren().peek();
+		assertTrue(callout.isLoaded());
 		assertTrue(host.tapActor(mill.getName()));
 		host.frames(200);
 		assertEquals(axes + 3, User.getResourceCount(Resource.AXE));

@@ -103,6 +103,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
         // Falls back to the greystoke image when the announcer's own image is not available.
         announcerImage = new TextureAssetImage(asset, defaultAsset, true);
+        announcerImage.setSize(asset.getWidth(), asset.getHeight());
 
         float scale = 0.7f;
         announcerImage.setScaleX(scale);
@@ -176,6 +177,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
                 TextureAsset backImage = TextureAsset.get(imagePath, 0,0, Config.QUEST_COMPLETE_REWARD_ICON_WIDTH, Config.QUEST_COMPLETE_REWARD_ICON_HEIGHT,false);
                 TextureAsset defaultImage = TextureAsset.get(Config.QUEST_REWARD_DEFAULT_ICON, 0,0, Config.QUEST_COMPLETE_REWARD_ICON_WIDTH, Config.QUEST_COMPLETE_REWARD_ICON_HEIGHT,false);
                 final TextureAssetImage image = new TextureAssetImage(backImage, defaultImage, true);
+                image.setSize(backImage.getWidth(), backImage.getHeight());
                 setRequiredImage(image);
 
                 resourceImageContainer.addActor(image);

@@ -188,7 +188,27 @@ public class QuestChainTest
 				assertEquals("data/questtasks/panda.png", announcer.getBackedAsset().getFileName());
 				assertTrue(announcer.getWidth() > 0);
 			}
+			if (popup instanceof QuestComplete)
+			{
+				// The announcer and each reward's icon show at their art's size.
+				assertImagesSized(popup.getGroup());
+			}
 			assertTrue(shownPopups.toString(), tapInPopup("quest_intro_next_button") || tapInPopup("fue_okay_button") || tapInPopup("close_button") || tapInPopup("yes_button"));
+		}
+	}
+
+	private static void assertImagesSized(Group group)
+	{
+		for (Actor actor : group.getChildren())
+		{
+			if (actor instanceof TextureAssetImage)
+			{
+				assertTrue(actor.toString(), actor.getWidth() > 0 && actor.getHeight() > 0);
+			}
+			else if (actor instanceof Group)
+			{
+				assertImagesSized((Group) actor);
+			}
 		}
 	}
 
