@@ -36,7 +36,7 @@ public class GoogleLoginPopup extends PopUp{
         text.setAlignment(1);
         mainContainer.add(text).width((int)(AssetConfig.scale(300))).padTop(AssetConfig.scale(40));
         String imagePath = Config.ASSET_FOLDER_QUEST_INTRO + "/bear.png";
-        TextureAssetImage announcerImage = new TextureAssetImage(TextureAsset.get(imagePath, true));
+        TextureAssetImage announcerImage = new TextureAssetImage(TextureAsset.get(imagePath, 0, 0, 256, 256, true));
         // scale() adds to the current scale, so a scale of 1 becomes 0.62.
         announcerImage.scale(-0.38f);
         // Placed left of the popup origin, so part of the bear hangs outside the window.
