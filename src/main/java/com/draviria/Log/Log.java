@@ -16,8 +16,12 @@ public class Log {
 		logLevel = level;
 	}
 
-	public static void enableFileLogging(String filePath) throws IOException {
+	public static synchronized void enableFileLogging(String filePath) throws IOException {
+		PrintWriter previous = fileWriter;
 		fileWriter = new PrintWriter(new FileWriter(filePath, true), true);
+		if (previous != null) {
+			previous.close();
+		}
 	}
 
 	public static boolean isFileLoggingEnabled() {
