@@ -41,7 +41,7 @@ public class AndroidUserPreference implements UserPreference {
 	private static String adid;
 	private static boolean isLimitTrackEnabled;
 	private static String googlePlaysServicesVersion;
-	private static boolean isAdIdInitialised = false;
+	private static volatile boolean isAdIdInitialised = false;
 	private static boolean isAdIdInitialisationStarted = false;
 	
 	/**
@@ -281,7 +281,7 @@ public class AndroidUserPreference implements UserPreference {
 		    SharedPreferences.Editor editor = prefs.edit();
 		    editor.clear();
 		    // Always commits synchronously, whatever useApply says.
-		    editor.commit();
+		    return editor.commit();
 	    }catch(Exception ex) {
 			ex.printStackTrace();
 		}
