@@ -11,6 +11,7 @@ import com.draviria.animaltown.location.GameLocation;
 import com.draviria.el.SharedConfig;
 import com.draviria.intl.IntlUtils;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -56,7 +57,7 @@ public class Config extends SharedConfig
 
 		public String getName()
 		{
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
@@ -76,7 +77,7 @@ public class Config extends SharedConfig
 
 		public String getName()
 		{
-			return name().toLowerCase();
+			return name().toLowerCase(Locale.ROOT);
 		}
 	}
 
