@@ -82,6 +82,10 @@ public class FixedStage extends Stage {
         protected void pushRequiredTextureAssets() {
             setRequiredAsset(UiAsset.BUTTON_MID.getAsset());
         }
+
+        private void useListener(IClickListener listener) {
+            setListener(listener);
+        }
     }
 
     public FixedStage(float width, float height, boolean keepAspectRatio, SpriteBatch batch) {
@@ -280,6 +284,8 @@ public class FixedStage extends Stage {
     public void showExitPopUp(IClickListener listener) {
         if (exitPopUp == null) {
             exitPopUp = new ExitPopUp(listener);
+        } else {
+            exitPopUp.useListener(listener);
         }
         PopupGroup.getInstance().addPopUp(exitPopUp);
     }
