@@ -280,6 +280,7 @@ public class LoadingScreen implements Screen {
 			loadingLabelText.setX(Config.VIEWPORT_DEFAULT_WIDTH / 2 - loadingLabelText.getWidth() / 2f);
 			loadingLabelText.setY(AssetConfig.scale(25));
 
+			resumeGroup.clear();
 			resumeGroup.addActor(resumeImage);
 			resumeGroup.addActor(loadingLabelText);
 			// Children are laid out in default viewport units; the group scale maps them to the
@@ -333,6 +334,7 @@ public class LoadingScreen implements Screen {
 			this.resumeTexture.dispose();
 			this.resumeTexture = null;
 		}
+		LoadingScreen.PER_UPDATE_UNIT = 2;
 		currentState = ScreenState.INACTIVE;
 
 	}

@@ -103,6 +103,11 @@ public class JackpotTest
 		host.leave();
 		host.restart();
 		assertTrue(host.framesUntil(KiwiGame.GState.ALL_LOADED, 1500));
+		// The town shows once the loading screen's progress has run out.
+		for (int i = 0; i < 600 && !"INACTIVE".equals(String.valueOf(KiwiGame.loadingScreen.currentState)); i += 10)
+		{
+			host.frames(10);
+		}
 		for (int i = 0; i < 600 && host.popup(WidgetId.JACKPOT_REWARD_POPUP) == null; i += 10)
 		{
 			host.frames(10);
