@@ -1,5 +1,7 @@
 package com.draviria.animaltown;
 
+import java.util.Locale;
+
 /**
  * Names of the text button styles that the game skin holds.
  */
@@ -20,6 +22,6 @@ public enum TextButtonStyleName
 	 */
 	public String getName()
 	{
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ENGLISH);
 	}
 }

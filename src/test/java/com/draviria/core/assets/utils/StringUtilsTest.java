@@ -6,6 +6,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.LabelStyleName;
+import com.draviria.animaltown.TextButtonStyleName;
+
 public class StringUtilsTest
 {
 	@Test
@@ -17,6 +21,10 @@ public class StringUtilsTest
 		{
 			assertEquals("title_music", StringUtils.toLowerCase("TITLE_MUSIC"));
 			assertEquals("QUIT", StringUtils.toUpperCase("quit"));
+			// Skin styles and asset categories are looked up by these names.
+			assertEquals("pie_baker_cost_white", TextButtonStyleName.PIE_BAKER_COST_WHITE.getName());
+			assertEquals("quest_intro_desc", LabelStyleName.QUEST_INTRO_DESC.getName());
+			assertEquals("critters", Config.AssetCategoryName.CRITTERS.getName());
 		}
 		finally
 		{
