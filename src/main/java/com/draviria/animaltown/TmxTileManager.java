@@ -126,6 +126,13 @@ public class TmxTileManager {
             String tileName = tileSet.imageName;
             tileName = tileName.split(".png")[0];
             tileName = tileName.substring(tileName.lastIndexOf("/") + 1);
+            if (tileSet.name.endsWith("-x")) {
+                tileName = tileSet.name.split("-x")[0];
+            } else if (tileSet.name.endsWith("-y")) {
+                tileName = tileSet.name.split("-y")[0];
+            } else if (tileSet.name.endsWith("-xy")) {
+                tileName = tileSet.name.split("-xy")[0];
+            }
 
             TmxTileSetInfo tileSetInfo = new TmxTileSetInfo();
             tileSetInfo.isPostRender = tileSet.name.startsWith("bottom-");
@@ -421,7 +428,7 @@ public class TmxTileManager {
                     if(newTile!=null) {
                         reqTiles.add(tmxTile.clone(xyArr));
                     }else {
-                        new RuntimeException("Unable to clone a tile at (" + xyArr[0] + "," + xyArr[1] + ")");
+                        throw new RuntimeException("Unable to clone a tile at (" + xyArr[0] + "," + xyArr[1] + ")");
                     }
                 }
                 baseTiles = reqTiles;
