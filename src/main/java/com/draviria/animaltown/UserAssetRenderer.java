@@ -615,6 +615,12 @@ public class UserAssetRenderer {
 				continue;
 			}
 
+			if (asset == null) {
+				AndroidCustomLogger.getInstance().log(userAsset.toString());
+				AndroidCustomLogger.getInstance().handleException(new Exception("Inconsistent Data"),LogEventType.INCONSISTENT_DATA_ERROR);
+				continue;
+			}
+
 			// First-border assets were already placed by createTileActorsAndPlaceBorderAssets.
 			if (userAsset.getAsset().isFirstBorder()) {
 				//Handled via createTileActorsAndPlaceBorderAssets
@@ -744,8 +750,8 @@ public class UserAssetRenderer {
 				 */
 				isoX = isoX - 1;
 				TileActor tileActor = TileActor.getTileActorAt(isoX, isoY, true);
-				// The walk stops only at the next tile that holds a border actor.
-				while (tileActor.placedActor instanceof BorderActor == false) {
+				// The walk stops at the next tile that holds a border actor or at a tile with isoX below 1.
+				while (tileActor.placedActor instanceof BorderActor == false && tileActor.isoX >= 1) {
 					checkAddToBaseTiles(tileActor);
 					isoX = tileActor.isoX - 1;
 					tileActor = TileActor.getTileActorAt(isoX, isoY, true);
@@ -758,7 +764,8 @@ public class UserAssetRenderer {
 				isoY = baseTileActor.isoY;
 				isoX = isoX + 1;
 				tileActor = TileActor.getTileActorAt(isoX, isoY, true);
-				while (tileActor.placedActor instanceof BorderActor == false) {
+				int rightSteps = 0;
+				while (tileActor.placedActor instanceof BorderActor == false && ++rightSteps <= 100) {
 					checkAddToBaseTiles(tileActor);
 					isoX = tileActor.isoX + 1;
 					tileActor = TileActor.getTileActorAt(isoX, isoY, true);
@@ -808,7 +815,7 @@ public class UserAssetRenderer {
 	/**
 	 * Like checkInconsistentData(), but each removal goes to the server at once. A true result
 	 * means the user expansion should be reset: no border actors at all, more than 2 removals, or
-	 * 100 steps in a leftward walk.
+	 * 100 walk steps.
 	 */
 	private boolean checkInconsistentData(List<BorderActor> borderActorsToBeDeleted, boolean resetExpansion) {
 		if (KiwiGame.isVisitingNeighbor) {
@@ -857,7 +864,9 @@ public class UserAssetRenderer {
 					if (tileActor != null && tileActor.getPlaceableActor() instanceof BorderActor) {
 						//If a neighbouring border actor is now single too, check again
 						if (checkSingleBorderActor(((BorderActor) tileActor.placedActor))) {
-							checkInconsistentData(borderActorsToBeDeleted, resetExpansion);
+							if (checkInconsistentData(borderActorsToBeDeleted, resetExpansion)) {
+								return true;
+							}
 						}
 					}
 				}
@@ -885,6 +894,9 @@ public class UserAssetRenderer {
 				isoY = baseTileActor.isoY;
 				tileActor = TileActor.getTileActorAt(isoX + 1, isoY, true);
 				while (!(tileActor.placedActor instanceof BorderActor) && tileActor.isoX >= 1) {
+					if (++loopCount >= 100) {
+						return true;
+					}
 					checkAddToBaseTiles(tileActor);
 					tileActor = TileActor.getTileActorAt(tileActor.isoX + 1, isoY, true);
 				}
@@ -1460,7 +1472,9 @@ public class UserAssetRenderer {
 	 * Drops the singleton so instance lists such as the position map start empty next time.
 	 */
 	public static void disposeOnFinish() {
-		secondBorderAssets.clear();
+		if (secondBorderAssets != null) {
+			secondBorderAssets.clear();
+		}
 		userAssetRenderer = null;
 		neighborGiftUserAssetList.clear();
 		lostCargoAssetList.clear();
