@@ -123,6 +123,9 @@ public class AnimationActor extends DraggableActor {
 
     private void clearHashMaps(){
         if (continuousAnimations != null) {
+            for (AnimationTextureAssetImage image : continuousAnimations.values()) {
+                KiwiGame.gameStage.activeModeGroup.removeActor(image);
+            }
             continuousAnimations.clear();
             continuousAnimations = null;
         }
@@ -167,7 +170,7 @@ public class AnimationActor extends DraggableActor {
             AnimationTextureAssetImage image = null;
             int level = getLevel();
             
-            if (stateAnimations == null ||  !stateAnimations.get(level).containsKey(assetState)) {
+            if (stateAnimations == null || stateAnimations.get(level) == null || !stateAnimations.get(level).containsKey(assetState)) {
                 SpriteAnimation spriteAnimation = assetState.getAnimation(getLevel());
                 if (spriteAnimation != null) {
                     TextureAsset textureAsset = spriteAnimation.getAsset(true);
