@@ -550,7 +550,7 @@ public class BorderActor extends PlaceableActorWithoutStatus {
 				while(it.hasNext()) {
 					Entry<Integer, Pair<AssetState,AssetState>> entry = it.next();
 					if(entry.value.getL() == null || entry.value.getR() == null)
-						firstBorderAssetStatePair.remove(entry.key);
+						it.remove();
 				}
 			}
 		}
