@@ -86,6 +86,9 @@ public class GoldenSeedActor extends AnimationActor{
 		Map<IGameItem, Integer> itemQuantityList = null;
 		if(aState.getActivity().isHarvest()){
 			itemQuantityList = new HashMap<IGameItem, Integer>();
+			if(!hasUncappedReward(aState)){
+				return itemQuantityList;
+			}
 			Reward rewardItem = null;
 			rewardItem = getNextReward(aState);
 			// Draws again while the reward is a collectable the user already holds at its max
@@ -94,13 +97,22 @@ public class GoldenSeedActor extends AnimationActor{
 				rewardItem = getNextReward(aState);
 			}
 			itemQuantityList.put(rewardItem.item, rewardItem.quantity);
-			// A reward popup is queued each time harvest rewards are computed.
+			// A reward popup is queued each time a harvest reward is drawn.
 			PopupGroup.getInstance().addPopUp(new GoldenSeedRewardPopup(rewardItem.item, rewardItem.quantity, WidgetId.GOLDEN_SEED_REWARD_POPUP));
 		} 
 		else{
 			itemQuantityList = super.getAllStateRewards(aState, tier);
 		}
 		return itemQuantityList;
+	}
+
+	private boolean hasUncappedReward(AssetState aState) {
+		for(Reward reward : rewardsMap.get(aState)){
+			if(!reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) || User.getCollectableCount(reward.item.getId()) < ((Collectable)reward.item).maxCount){
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private Reward getNextReward(AssetState aState) {
