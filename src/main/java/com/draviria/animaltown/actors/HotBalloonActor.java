@@ -199,7 +199,7 @@ public class HotBalloonActor extends SinkActor implements IAnimationListener{
 			Map<IGameItem, Integer> map;
 			map = new HashMap<IGameItem, Integer>();
 			Reward nextReward = getNextReward(aState);
-			if (nextReward != null)
+			if (nextReward != null && hasUncappedReward(aState))
 			{
 				// Collectables the user already holds at their maxCount are redrawn until a
 				// non-collectable or an uncapped collectable comes up.
@@ -222,6 +222,18 @@ public class HotBalloonActor extends SinkActor implements IAnimationListener{
 		}else{
 			return super.getAllStateRewards(aState, level);
 		}
+	}
+	
+	private boolean hasUncappedReward(AssetState aState){
+		for (Reward reward : rewardsMap.get(aState))
+		{
+			if (!reward.item.getGameItemType().equals(GameItemType.COLLECTABLE))
+				return true;
+			Collectable collectable = (Collectable) reward.item;
+			if (User.getCollectableCount(collectable.getId()) < collectable.maxCount)
+				return true;
+		}
+		return false;
 	}
 	
 	private Reward getNextReward(AssetState aState){
