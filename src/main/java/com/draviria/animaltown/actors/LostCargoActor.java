@@ -140,11 +140,11 @@ public class LostCargoActor extends AnimationActorwithoutStatus
                             // The difference map takes negative counts, so a cost of 3 axes is
                             // stored as -3.
                             stateTransitionCost.put(((DbResource) item).getResource(), -itemRequiredCount);
-                            // Resources are deducted only if the transition actually started.
-                            if (checkPreConditionsAndStartStateTransition(false))
-                                User.updateResourceCount(stateTransitionCost);
                         }
                     }
+                    // Resources are deducted only if the transition actually started.
+                    if (checkPreConditionsAndStartStateTransition(false))
+                        User.updateResourceCount(stateTransitionCost);
                 }
                 else
                 {
@@ -206,8 +206,10 @@ public class LostCargoActor extends AnimationActorwithoutStatus
             result = new HashMap<IGameItem, Integer>();
 
             Reward nextReward = getNextReward(aState);
-            // A collectable the user already holds at or above its maxCount is drawn again.
-            while(nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(nextReward.item.getId()) >= ((Collectable)nextReward.item).maxCount)
+            // A collectable the user already holds at or above its maxCount is drawn again, as
+            // long as some reward in the table is still below its maximum.
+            boolean canRedraw = hasUnmaxedReward(aState);
+            while(canRedraw && nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) && User.getCollectableCount(nextReward.item.getId()) >= ((Collectable)nextReward.item).maxCount)
                 nextReward = getNextReward(aState);
             result.put(nextReward.item, nextReward.quantity);
             
@@ -252,6 +254,17 @@ public class LostCargoActor extends AnimationActorwithoutStatus
         if (index < 0)
             index = random.nextInt(stateRewards.size());
         return stateRewards.get(index);
+    }
+
+    private boolean hasUnmaxedReward(AssetState aState)
+    {
+        initializeProbabilityModel();
+        for (Reward reward : rewardsMap.get(aState))
+        {
+            if (!reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) || User.getCollectableCount(reward.item.getId()) < ((Collectable) reward.item).maxCount)
+                return true;
+        }
+        return false;
     }
 
     public static void disposeOnFinish()
