@@ -49,8 +49,8 @@ public class PieBakerActor extends AnimationActor {
     
     public static List<UpgradeItem> upgradeItemList;
     /**
-     * Keyed by display order, so iteration runs from lowest order up. This map is static and never
-     * cleared, so ids from earlier fetches stay in it.
+     * Keyed by display order, so iteration runs from lowest order up. This map is static and is
+     * cleared and refilled on each fetch.
      */
     private static Map<Integer, String> sortedItemList = new TreeMap<Integer, String>();
     public static Random random = new Random();
@@ -384,6 +384,7 @@ public class PieBakerActor extends AnimationActor {
      * When two collectables share a display order, the later one replaces the earlier one.
      */
     private static Map<Integer, String> sortCollectablesInDisplayOrder(List<Collectable> collectableList){
+        sortedItemList.clear();
         for(Collectable collectable : collectableList){
             sortedItemList.put(collectable.getDisplayOrder(), collectable.id);
         }
