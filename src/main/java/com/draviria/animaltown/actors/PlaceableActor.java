@@ -651,7 +651,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
 
             AssetState currentState = userAsset.getState();
             Helper.freeAssignedHelper(this);
-            cancelNotification(currentState);
+            cancelNotification(previousState);
             afterStateTransition(previousState, currentState, User.getNewResourceDifferenceMap(), getLevel());
             QuestTask.notifyAction(ActivityTaskType.ASSET_ACTIVITY, previousState.getAsset(), previousState.getActivity());
             QuestTask.notifyAction(ActivityTaskType.SPEED_UP, previousState.getAsset(), previousState.getActivity());
@@ -1080,7 +1080,7 @@ public class PlaceableActor extends CorePlaceableActor implements GameServerNoti
                     activateActivityStatus();
                 else
                     activityStatus.activate();
-                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis();
+                autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
             } else {
                 // play sound; if any
                 AssetConfig.soundManager.resolveAndPlaySound(userAsset.getAsset().getAssetCategory().id, userAsset.getNextActivity().id);
