@@ -88,7 +88,7 @@ public class ResourceGeneratorActor  extends ContractActor{
 		if (preference == null) {  
 			count = 0;
 		}else {
-			int startIndex = preference.indexOf("c" + contractId);
+			int startIndex = preference.indexOf("c" + contractId + ":");
 			if (startIndex < 0) {
 				return 0;
 			}
