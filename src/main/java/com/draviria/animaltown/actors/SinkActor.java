@@ -323,6 +323,7 @@ public class SinkActor extends AnimationActor {
 							.get(SinkParamsWithQuestTask.REWARD_STATE).remove(
 									task);
 					questTaskList.remove(0);
+					clearCostMaps();
 					populateCostMaps();
 					setSinkExpansionIndex(0);
 				}
