@@ -66,6 +66,8 @@ import com.draviria.social.data.SocialUser;
 import com.draviria.util.UserPreference;
 import com.draviria.util.Utilities;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -165,7 +167,8 @@ public class ServerApi {
                 return;
             if (KiwiGame.visitingNeighbor != null) {
                 String neighborUserId = Long.toString(KiwiGame.visitingNeighbor.userId);
-                if(url.contains("?user_id="+neighborUserId) || url.contains("&user_id="+neighborUserId))
+                String checkUrl = url + "&";
+                if(checkUrl.contains("?user_id="+neighborUserId+"&") || checkUrl.contains("&user_id="+neighborUserId+"&"))
                     return;
             }
         }
@@ -757,7 +760,7 @@ public class ServerApi {
     public static void updateUserSocialProperties(Map<String, String> extraParams, boolean async) {
         if (ServerConfig.SEND_ACTION_TO_SERVER) {
             ServerAction action = ServerAction.USER_SOCIAL_PROPERTIES_UPDATE;
-            String url = getUrl(action, null, "level_xp", (User.getLevel(DbResource.Resource.XP) + AssetConfig.getHDFlagExt()));
+            String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP));
             if(extraParams !=null && extraParams.size()>0) {
                 for(Map.Entry<String, String> entry:extraParams.entrySet()){
                     url += "&"+entry.getKey() + "="+entry.getValue();
@@ -1056,10 +1059,19 @@ public class ServerApi {
     private static String getUrl(ServerAction action, Object... params) {
         String url = ServerConfig.SERVER_BASE_URL + action.path + "user_id=" + User.getUserId();
         for (int i = 0; i < params.length - 1; i += 2) {
-            url += "&" + params[i] + "=" + params[i + 1]; // turning params into http query params
+            url += "&" + params[i] + "=" + encodeParamValue(params[i + 1]); // turning params into http query params
         }
         url += "&url_timestamp=" + System.nanoTime();
         return url;
+    }
+
+    private static String encodeParamValue(Object value) {
+        String text = String.valueOf(value);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
 
@@ -1974,7 +1986,7 @@ public class ServerApi {
                 Quest quest = Quest.getFirstChallengeQuest();
                 if(quest != null && ((ChallengeTask) quest.getQuestTasks().get(0)).getType().equals(ChallengeTask.ChallengeType.PIE_BAKER) && quest.isActiveQuest())
                     challengeId = quest.id;
-                String url = ServerApi.getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP) + AssetConfig.getHDFlagExt(), "&payer_flag=", User.getPreference("kiwi_payer_flag_007"), "&page_size", "" + GameParameter.pageSize, "&season", currentSeason, "&challenge_id", challengeId);
+                String url = ServerApi.getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP), "&payer_flag=", User.getPreference("kiwi_payer_flag_007"), "&page_size", "" + GameParameter.pageSize, "&season", currentSeason, "&challenge_id", challengeId);
                 makeCallToServer(action, url, notifier, null, true);
             }
         }
@@ -1982,7 +1994,7 @@ public class ServerApi {
         public static void getTeamInviteDiff(GameServerNotifier notifier) {
             if (ServerConfig.SEND_ACTION_TO_SERVER) {
                 ServerAction action = ServerAction.SOCIAL_TEAM_INVITE_DIFF;
-                String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP) + AssetConfig.getHDFlagExt(), "&payer_flag=", User.getPreference("kiwi_payer_flag_007"));
+                String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP), "&payer_flag=", User.getPreference("kiwi_payer_flag_007"));
                 makeCallToServer(action, url, notifier, null, true);
             }
         }
@@ -2389,10 +2401,12 @@ public class ServerApi {
      * Single-URL mode wraps this one call. The request is tagged as ADD.
      */
     public static void makeChunkDiffCall(int startRow, int endRow, GameServerNotifier notifier) {
-        KiwiGame.serverSyncManager.setSingleURLMode(true);
-        String url = ServerConfig.SERVER_BASE_URL + "/admin/chunk_get?start_row=" + startRow + "&end_row=" + endRow;
-        makeAsyncCallToServer(ServerAction.ADD, url, notifier);
-        KiwiGame.serverSyncManager.setSingleURLMode(false);
+        synchronized (changeBatchModeLock) {
+            KiwiGame.serverSyncManager.setSingleURLMode(true);
+            String url = ServerConfig.SERVER_BASE_URL + "/admin/chunk_get?start_row=" + startRow + "&end_row=" + endRow;
+            makeAsyncCallToServer(ServerAction.ADD, url, notifier);
+            KiwiGame.serverSyncManager.setSingleURLMode(false);
+        }
     }
 
     public static void takeAction(ServerAction action, Map<DbResource.Resource, Integer> resourceDifferences, String activity, Map<String,String> extraParams, boolean async) {
@@ -2556,7 +2570,7 @@ public class ServerApi {
         SocialUser socialUser = User.PreferredUserSocialIdentity();
         String founderName = "";
         if (socialUser != null) {
-            founderName = socialUser.getNetworkUserName();
+            founderName = socialUser.getNetworkUserNameForServer();
         }
         url = ServerConfig.CREATE_KRAKEN_URL + "user_kraken_id="+userKrakenId+"&user_name="+founderName+"&user_id=" + User.getUserId() + "&challenge_id=" + challenge_id + "&end_time=" + endTime +
                 "&kraken_id=" + krakenId + "&kraken_status=" + status + "&max_people_seeing=" + max_people_seeing;
