@@ -5,6 +5,8 @@ import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.util.BuildEnvHelper;
 
+import java.util.Locale;
+
 /**
  * Holds static backend configuration: the chosen environment, the base URLs and every API endpoint
  * URL derived from them. All fields are mutable statics shared across the app.
@@ -120,7 +122,7 @@ public class ServerConfig {
 		}
 		// The helper is keyed by the lower-cased enum name, for example STAGE_NO_BI becomes
 		// "stage_no_bi".
-		SERVER_BASE_URL = buildEnvHelper.getServerBaseUrlForEnv(usedServer.name().toLowerCase());
+		SERVER_BASE_URL = buildEnvHelper.getServerBaseUrlForEnv(usedServer.name().toLowerCase(Locale.ROOT));
 		SERVER_BASE_URL_18 = buildEnvHelper.getServerBaseUrl("google");
 		PARENT_GAME_SERVER_BASE_URL = buildEnvHelper.getEnvProperty("parent_game_server_base_url");
 		SERVER_BASE_URL_100018 = buildEnvHelper.getServerBaseUrl("amazon");
