@@ -26,11 +26,16 @@ public class Decompress {
 		ZipInputStream zin = null;
 		try {
 			File root = new File(location);
+			String rootPath = root.getCanonicalPath();
 			zin = new ZipInputStream(new FileInputStream(zipFile));
 			ZipEntry entry;
 			byte[] buffer = new byte[8192];
 			while ((entry = zin.getNextEntry()) != null) {
 				File target = new File(root, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator)) {
+					throw new IOException("Entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
