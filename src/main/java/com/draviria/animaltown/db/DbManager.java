@@ -137,8 +137,8 @@ public class DbManager {
 		} finally {
 			helper = current;
 			oldHelper.close();
-			context.deleteDatabase(oldDbName);
 		}
+		context.deleteDatabase(oldDbName);
 		oldHelper.setUpgradeFlag();
 	}
 
@@ -266,7 +266,7 @@ public class DbManager {
 				} catch (NoSuchMethodException e) {
 					// no schema change in this version
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		} finally {
