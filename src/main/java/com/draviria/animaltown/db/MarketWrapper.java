@@ -520,13 +520,13 @@ public class MarketWrapper {
 				Quest quest = AssetHelper.getQuest(dq.qId);
 				if(quest != null && quest.userEndTime.equals(dq.uet))
 					continue;
-				// The key is the part of the id before the first "_" plus "%". For example,
-				// "q12_3" matches every quest id starting with "q12", so all of them get the same
-				// times.
+				// The key is the part of the id before the first "_". For example, "q12_3"
+				// matches "q12" and every quest id starting with "q12_", so all of them get the
+				// same times.
 				String sqlCommand = "update quests set actual_start_time = ?, user_start_time = ?, user_end_time = ?"
-					+ " where quest_id like ?;";
+					+ " where quest_id = ? or quest_id like ? escape '\\';";
 				AssetHelper.getQuestDao().updateRaw(sqlCommand, String.valueOf(dq.ast), String.valueOf(dq.ust),
-					String.valueOf(dq.uet), dq.qId.split("_")[0] + "%");
+					String.valueOf(dq.uet), dq.qId.split("_")[0], dq.qId.split("_")[0] + "\\_%");
 				isDBUpdatedWithAnyContent = true;
 			}
 			// The raw SQL goes around the DAO, so cached Quest objects would still hold the old
@@ -537,10 +537,10 @@ public class MarketWrapper {
 			if(!ServerConfig.isProduction()) { 
 				throw new RuntimeException(sqle);
 			}
-		}
-		
-		if(inFocusDB.equals(GenericDbHelper.DbType.STATIC_DB)) {
-			GenericDbHelper.checkAndSetDaoCache(dao, true);
+		} finally {
+			if(inFocusDB.equals(GenericDbHelper.DbType.STATIC_DB)) {
+				GenericDbHelper.checkAndSetDaoCache(dao, true);
+			}
 		}
 		status++;
 	}
@@ -692,12 +692,13 @@ public class MarketWrapper {
 
 	private void setTotalFieldsCount() {
 		status = 0;
+		totalFields = 0;
 		// getFields() lists only public fields, so the private counters are not counted. A null
 		// field fails instanceof and is not counted either.
 		for (Field f : this.getClass().getFields()) {
 			try {
 				Object o = f.get(this);
-				if(o instanceof BaseDaoEnabled[]) {
+				if(o instanceof BaseDaoEnabled[] && ((BaseDaoEnabled[]) o).length > 0) {
 					totalFields++;
 				}
 			} catch (IllegalArgumentException e) {
