@@ -317,9 +317,9 @@ public class SchemaUpdates{
     {
         try
         {
-            Dao<Plan, Integer> planDao = AssetHelper.getPlanDao();
-            planDao.executeRaw("alter table `plan_items` add   `preprog_sale_percentage`  int(11)  DEFAULT 0;");
-            MarketWrapper.computeVerifier(planDao);
+            Dao<PlanItem, Integer> planItemDao = AssetHelper.getPlanItemDao();
+            planItemDao.executeRaw("alter table `plan_items` add   `preprog_sale_percentage`  int(11)  DEFAULT 0;");
+            MarketWrapper.computeVerifier(planItemDao);
         }
         catch (Exception e)
         {
