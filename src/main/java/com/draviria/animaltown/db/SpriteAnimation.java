@@ -159,7 +159,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer> im
      */
     public TextureAsset getAsset(int tilesX, int tilesY, boolean transparentSupport) {
         if (getSpritePath().endsWith(Config.SKEL_FILE_EXTENSION)) {
-            return SkeletalAsset.get(getSpritePath(), getName(), transparentSupport);
+            return SkeletalAsset.get(getSpritePath(), getAnimationName(), null, null, EventHandler.getInstance());
         }
 
         return SpriteAsset.get(getSpritePath(), getName(), tilesX, tilesY, fps, transparentSupport);
