@@ -28,6 +28,7 @@ public class StaticDataUpdater extends IntentService {
     static final int MAX_RETRY_COUNT = 2;
     public static String DIFF_OP_KEY = "DIFF_OP";
     private UserDataWrapper userDataWrapper;
+    private boolean dbUpdateSucceeded;
     /**
      * Static, so the count carries over between intents in the same process. Starting from 0, a
      * fetch gets three attempts before the connection-error block.
@@ -85,6 +86,7 @@ public class StaticDataUpdater extends IntentService {
         EventLogger.DIFF_REQUESTS.debug("Static Diff Intent Received and URL is " + url);
 
         while (tryAgain && !serverImproperResponse) {
+            userDataWrapper = null;
             try {
                 userDataWrapper = ((UserDataWrapper) com.draviria.backend.Utility.readFromUrlStream(url, null, UserDataWrapper.class));
                 tryAgain = false;
@@ -131,7 +133,9 @@ public class StaticDataUpdater extends IntentService {
             doDBUpdate();
             long afterUpdateVersion = MarketVersion.getMarketVersion(DbType.STATIC_DB);
             EventLogger.DIFF_REQUESTS.info("STATIC DB updated with Version : " + afterUpdateVersion);
-            KiwiGame.copyGameDbWithServiceDbOnNextSession = true;
+            if (dbUpdateSucceeded) {
+                KiwiGame.copyGameDbWithServiceDbOnNextSession = true;
+            }
         }
 
         if (KiwiGame.copyGameDbWithServiceDbOnNextSession) {
@@ -146,7 +150,9 @@ public class StaticDataUpdater extends IntentService {
         try {
             TransactionManager.callInTransaction(AssetHelper.getConnectionSource(DbType.STATIC_DB),
                     new StaticDBTransactionCallable(userDataWrapper));
+            dbUpdateSucceeded = true;
         } catch (SQLException e) {
+            dbUpdateSucceeded = false;
             e.printStackTrace();
             AndroidCustomLogger.getInstance().handleException(new Exception("STATIC_DB Update Transaction Failed"), LogEventType.DATABASE_STATE_ERROR);
         } finally {
