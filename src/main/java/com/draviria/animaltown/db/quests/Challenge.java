@@ -227,11 +227,17 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 	 */
 	private boolean placeAsset() {
 		Challenge challenge = AssetHelper.getChallengeById(this.id);
+		if (challenge == null || challenge.type == null) {
+			return false;
+		}
 		String placeablePosition[] = challenge.type.split(Config.C_SEPERATOR);
 		if (placeablePosition.length > 1) {
 			boolean isAssetPlaced = false;
 			TileActor tileActor = null;
 			Asset asset = getLimitedChallengeAsset();
+			if (asset == null) {
+				return false;
+			}
 			List<UserAsset> userAssets = UserAsset.getUserAssetsbyAssetId(asset.id);
 			if (!userAssets.isEmpty()) {
 				// already placed
@@ -411,9 +417,15 @@ public class Challenge extends BaseDaoEnabled<Challenge, String> {
 	 */
 	public void removeAsset() {
 		Challenge challenge = AssetHelper.getChallengeById(this.id);
+		if (challenge == null || challenge.type == null) {
+			return;
+		}
 		String placeablePosition[] = challenge.type.split(Config.C_SEPERATOR);
 		if (placeablePosition.length > 1) { 
 			Asset asset = getLimitedChallengeAsset();
+			if (asset == null) {
+				return;
+			}
 			List<PlaceableActor> userAssets = UserAsset.getActors(asset, 1, false);
 			for (int i = userAssets.size()-1; i >= 0; i--) {
 				PlaceableActor userAsset = userAssets.get(i);
