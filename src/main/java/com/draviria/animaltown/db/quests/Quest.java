@@ -1357,7 +1357,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 			if (questActivated) {
 				for (QuestTask questTask : quest.getQuestTasks()) {
 					if (questActivated && questTask.currentQuantity > 0) {
-						if(quest.isClientSideQuest()) {
+						if(!quest.isClientSideQuest()) {
 							ServerApi.takeAction(ServerAction.QUEST_TASK_UPDATE, questTask, null, true);
 						}
 					}
