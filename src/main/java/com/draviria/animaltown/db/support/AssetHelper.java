@@ -474,7 +474,7 @@ public class AssetHelper extends GenericDbHelper {
                     AssetHelper.assetCollectableRewardMap.put(assetId, coll_reward_level.toString());
                 }
                 String reward_collectables = assetCollectableRewardMap.get(assetId);
-                return (reward_collectables != null && reward_collectables.contains(collectable_id));
+                return (reward_collectables != null && ("," + reward_collectables).contains("," + collectable_id + ","));
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -2908,7 +2908,7 @@ public class AssetHelper extends GenericDbHelper {
             where.eq("feature_identifier", featureId);
             where.and();
             where.eq("feature_sub_type", featureSubType);
-            featureMetaData = queryBuilder.query().get(0);
+            featureMetaData = queryBuilder.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -2921,7 +2921,7 @@ public class AssetHelper extends GenericDbHelper {
             QueryBuilder<Plan, Integer> queryBuilder = getPlanDao().queryBuilder();
             queryBuilder.where().eq("name",planName);
             queryBuilder.orderBy("cost",true);
-            plan = queryBuilder.query().get(0);
+            plan = queryBuilder.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -3666,12 +3666,11 @@ public class AssetHelper extends GenericDbHelper {
 	            where.le("start_rank", rank);
 	            where.and();
 	            where.ge("end_rank", rank);
-	            where.and();
 	            // A non-empty propertyName is used as a LIKE pattern exactly as given, with no
 	            // wildcard added. An empty string skips this filter.
 	            if (!propertyName.equals("")) {
+	            	where.and();
 	            	where.like("reward", propertyName);
-		            where.and();
 	            }
 	            
 	            // Elapsed time is divided by 3600 with integer division, so 9000 elapsed gives 2.
@@ -3679,6 +3678,7 @@ public class AssetHelper extends GenericDbHelper {
 	            // positive validity, those above it are kept; with a negative validity, duration
 	            // is not filtered.
 	            if (validity >= 0) {
+	            	where.and();
 	            	if (validity == 0) {
 	        			where.lt("duration", (Utility.getCurrentEpochTimeOnServer() - quest.getSpecialTime("userEndTime"))/(60*60));
 		            } else {
