@@ -173,7 +173,7 @@ public class UpgradeItem extends Container implements IClickListener {
                 mainButtonStyle, resourceAsset, subbuttonTextStyle,
                 widgetId, widgetId, "" + getCostQuantity(), UiText.BUY_NOW.getText(), this);
         ((Cell) ((Button) button.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(20));
-        add(button).width(UiAsset.PIE_BAKER_BUTTON.getWidth()).expandY().bottom().padBottom(AssetConfig.scale(5)).colspan((int)AssetConfig.scale(2));
+        add(button).width(UiAsset.PIE_BAKER_BUTTON.getWidth()).expandY().bottom().padBottom(AssetConfig.scale(5)).colspan(2);
         button.getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(10));
         setListener(this);
 		addListener(getListener());
@@ -185,7 +185,7 @@ public class UpgradeItem extends Container implements IClickListener {
         Container labelCtr = new Container();
         Label purchasedLabel = new Label(UiText.UPGRADED.getText(), KiwiGame.getSkin().get(LabelStyleName.BOLD_14_WHITE.getName(), Label.LabelStyle.class));
         labelCtr.add(purchasedLabel);
-        add(labelCtr).expandY().bottom().padBottom(AssetConfig.scale(5)).padRight(AssetConfig.scale(5)).colspan((int)AssetConfig.scale(2));
+        add(labelCtr).expandY().bottom().padBottom(AssetConfig.scale(5)).padRight(AssetConfig.scale(5)).colspan(2);
     }
 
     public ItemState getState() {
