@@ -488,7 +488,8 @@ class Task {
                     }
 
                     if ((focusActor instanceof ScrollPane) || focusActorname.equalsIgnoreCase(WidgetId.CLOSE_BUTTON
-                            .getName()) || focusActorname.equalsIgnoreCase(WidgetId.RETURN_BUTTON.getName())) {
+                            .getName()) || focusActorname.equalsIgnoreCase(WidgetId.RETURN_BUTTON.getName())
+                            || (focusActor != actor && getAllActors().contains(focusActor))) {
                         temp.add(new MyTouchFocus(focus.getListener(), focus.getListenerActor(), focus.getTarget()));
                         focusActor.getStage().removeTouchFocus(focus.getListener(), focusActor, focus.getTarget(),
                                 pointer, button);
