@@ -222,11 +222,29 @@ public enum GameLocation {
      * A target counts if it matches either the category-style prefix or the resource prefix.
      */
     public boolean isSupported(String questTaskTarget) {
+        if (isLocationResource(questTaskTarget)) {
+            return this != DEFAULT && questTaskTarget.startsWith(resourcePrefix);
+        }
         return isSupported(questTaskTarget, assetCategoryPrefix) || isSupported(questTaskTarget, resourcePrefix);
     }
 
     public boolean isSupported(String questTaskTarget, ActivityTaskType activityTaskType) {
+        if (isLocationResource(questTaskTarget)) {
+            return this != DEFAULT && questTaskTarget.startsWith(resourcePrefix);
+        }
         return isSupported(questTaskTarget, assetCategoryPrefix) || isSupported(questTaskTarget, resourcePrefix);
+    }
+
+    private static boolean isLocationResource(String name) {
+        if (name == null) {
+            return false;
+        }
+        for (GameLocation location : GameLocation.values()) {
+            if (location != DEFAULT && name.startsWith(location.resourcePrefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static GameLocation getSupportedGameLocation(String questTaskTarget, ActivityTaskType activityTaskType) {
