@@ -150,7 +150,7 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup {
         Container arrowContainer = new Container();
         arrowContainer.addImage(UiAsset.DIRECTION_ARROW);
         arrowContainer.addImage(UiAsset.DIRECTION_ARROW).padLeft(AssetConfig.scale(4));
-        gridContainer.add(arrowContainer).colspan((int)AssetConfig.scale(3));
+        gridContainer.add(arrowContainer).colspan(3);
         gridContainer.row();
         gridContainer.addImage(UiAsset.SMALL_TILE).space(0, 0, 0, AssetConfig.scale(5));
         gridContainer.addImage(UiAsset.SMALL_CHEST_TILE).space(0, 0, 0, AssetConfig.scale(5));
@@ -170,7 +170,7 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup {
         bottomGridContainer.row();
         bottomGridContainer.addImage(UiAsset.SMALL_TILE).space(AssetConfig.scale(2), 0, 0, AssetConfig.scale(5));
         bottomGridContainer.addImage(UiAsset.SMALL_TILE).space(AssetConfig.scale(2), 0, 0, 0);
-        gridContainer.add(bottomGridContainer).colspan((int)AssetConfig.scale(2)).padTop(AssetConfig.scale(20));
+        gridContainer.add(bottomGridContainer).colspan(2).padTop(AssetConfig.scale(20));
         resourceContainer.add(gridContainer).expand();
         mainContainer.add(resourceContainer).space(AssetConfig.scale(10));
         Container roundInfoContainer = new Container();
