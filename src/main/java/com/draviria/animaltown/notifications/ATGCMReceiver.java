@@ -73,11 +73,11 @@ public class ATGCMReceiver extends BroadcastReceiver
 					{
 						try {
 							ServerApi.takeAction(ServerAction.GCM_REGISTERATION,registrationId);
+							// store the id locally only once the server call succeeded
+							User.getUserPreferences().put(Config.GCM_ID, registrationId);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// store the id locally even if the server call failed
-						User.getUserPreferences().put(Config.GCM_ID, registrationId);
 					}
 				}
 			}
@@ -152,7 +152,7 @@ public class ATGCMReceiver extends BroadcastReceiver
 				// The count is stored as a string and goes up by one for each social push let
 				// through.
 				int showednotifications =  Integer.parseInt(User.getUserPreferences().getString("maxpushnotificationdaily","0"));
-				if( showednotifications > GameParameter.maxNotificationDaily && ( notificationSubType != null && notificationSubType.equalsIgnoreCase("social")))
+				if( showednotifications >= GameParameter.maxNotificationDaily && ( notificationSubType != null && notificationSubType.equalsIgnoreCase("social")))
 				{
 					return;
 				}
