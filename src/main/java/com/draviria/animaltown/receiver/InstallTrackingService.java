@@ -193,6 +193,7 @@ public class InstallTrackingService extends IntentService {
 			}
 		}
 		editor.putString("utm_other", bundleData);
+		editor.commit();
 		utmOther = bundleData;
 	}
 
@@ -271,6 +272,7 @@ public class InstallTrackingService extends IntentService {
 	public void recordFacebookInstallDetails(Context context,
 			SharedPreferences.Editor editor) {
 
+		DefaultHttpClient httpclient = null;
 		try {
 			fbAttributionId = FacebookUtility.getAttributionId(context
 					.getContentResolver());
@@ -279,7 +281,7 @@ public class InstallTrackingService extends IntentService {
 			fbAccessToken = buildEnvHelper.getEnvProperty("facebook_app_token");
 			fbAppKey = buildEnvHelper.getEnvProperty("facebook_app_key");
 			fbAPIUrl = "https://graph.facebook.com/" + fbAppKey + "/activities/";
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpPost httpPostRequest = new HttpPost(fbAPIUrl);
 
 			// Add data
@@ -349,6 +351,10 @@ public class InstallTrackingService extends IntentService {
 			// The stack trace becomes fbResponse, which the details event then reports.
 			fbResponse = Utilities.stackToString(e);
 			e.printStackTrace();
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
