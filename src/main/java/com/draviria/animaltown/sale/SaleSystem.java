@@ -618,7 +618,7 @@ public class SaleSystem {
     }
 
     public static boolean isLostCargoOn() {
-        return !(FeatureClass.lost_cargo).isFeatureOn();
+        return (FeatureClass.lost_cargo).isFeatureOn();
     }
 
     public static boolean isAnyAssetOnSale() {
