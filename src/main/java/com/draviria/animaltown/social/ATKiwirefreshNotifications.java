@@ -23,6 +23,7 @@ import com.draviria.social.data.SocialNeighbor;
 import com.draviria.workers.CustomRunnable;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -34,10 +35,9 @@ import java.util.TimerTask;
 public class ATKiwirefreshNotifications implements GameServerNotifier {
     private SocialWidget socialWidget;
     /**
-     * Shared by all instances. Every timeout timer is added here, and one is removed only on the
-     * timeout path when both social popups are open.
+     * Shared by all instances. Every timeout timer is added here and removed when it is cancelled.
      */
-    public static List<Timer> timers = new ArrayList<Timer>();
+    public static List<Timer> timers = Collections.synchronizedList(new ArrayList<Timer>());
 
     public ATKiwirefreshNotifications(SocialWidget socialWidget) {
         this.socialWidget = socialWidget;
@@ -62,7 +62,16 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
      */
     private long timeOutValue = 10 * 1000;
 
-    private void startTimer() {
+    private synchronized void cancelTimer() {
+        if (timeOutTimer != null) {
+            timeOutTimer.cancel();
+            timers.remove(timeOutTimer);
+            timeOutTimer = null;
+        }
+    }
+
+    private synchronized void startTimer() {
+        cancelTimer();
         timeOutTimer = new Timer();
         timers.add(timeOutTimer);
         timeOutTimer.schedule(new TimerTask() {
@@ -78,6 +87,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
      * fireSocialDiff stops the exception path from re-sending the request.
      */
     private void onGameServerRequestTimeOut() {
+        cancelTimer();
         isTimeOut = true;
         UserTeamInvite.fireSocialDiff = false;
         // The widget is refreshed only while the social widget and the waiting popup are both
@@ -90,7 +100,6 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
                     BaseSocialNetwork.onRequestFinish();
                 }
             });
-            timers.remove(timeOutTimer);
         }
 
     }
@@ -108,6 +117,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
             // A reply that arrives after the timeout is dropped. The flag is reset, so only one
             // late reply is skipped.
             if (!isTimeOut) {
+                cancelTimer();
                 String jsonData = response.itemId.replaceAll("'", "\"");// turn the single-quoted payload into JSON
                 // Wraps the bare field list in braces and adds a type tag so JsonWrapper builds
                 // ATKiwiNewNotifications. For example, 'inviteSent':3 becomes
