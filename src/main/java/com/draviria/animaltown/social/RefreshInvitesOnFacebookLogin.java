@@ -42,8 +42,8 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
 
     @Override
     public void onGameServerResponse(GameResponse response) {
-        // If parsing or updating throws, the exception is swallowed and neither widget callback
-        // runs.
+        // If parsing or updating throws, it is handled as a request failure and neither widget
+        // callback runs.
         try {
             String jsonData = response.itemId.replaceAll("'", "\"");// turn the single-quoted payload into JSON
             jsonData = "{\"@type\":\"com.draviria.animaltown.social.ATKiwiNewNotifications\"," + jsonData + "}";
@@ -53,6 +53,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
             networkWidget.onLoginSuccess(socialUser);
             networkWidget.onRegisterationComplete(socialUser);
         } catch (Exception e) {
+            onGameServerRequestFailure();
         }
     }
 
