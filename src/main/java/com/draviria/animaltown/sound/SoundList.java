@@ -68,7 +68,8 @@ public class SoundList {
 		}
 
 		for (AmbientSoundList soundName : AmbientSoundList.values()) {
-			soundTypes.add(soundName.soundType);
+			if (!soundTypes.contains(soundName.soundType))
+				soundTypes.add(soundName.soundType);
 		}
 		return soundTypes;
 	}
