@@ -78,6 +78,8 @@ public class ActivityStatus extends Container {
 	int lastTimerUpdateTime = 0;
 
 	private UiAsset currentCalloutAsset = null;
+
+	private TextureAssetImage postContractImage = null;
 	
 	public ActivityStatus() {
 		drawStatus = true;
@@ -305,8 +307,17 @@ public class ActivityStatus extends Container {
 				img.setY(AssetConfig.scale(35));
 			}
 			calloutContainer.addActor(img);
-		} else
-		calloutContainer.setBackground(currentCalloutAsset);
+			postContractImage = img;
+		} else {
+			if (postContractImage != null) {
+				calloutContainer.removeActor(postContractImage);
+				postContractImage = null;
+			}
+			if (calloutGroup != null && calloutGroup.getParent() == null) {
+				calloutContainer.add(calloutGroup).center();
+			}
+			calloutContainer.setBackground(currentCalloutAsset);
+		}
 		
 		setDimensions(calloutContainer);
 	}
