@@ -139,6 +139,7 @@ public class Shop extends PopUp {
 				
 				subCategoryScrollMap = new HashMap<String, GameScrollPane>();
 				categoryScrollPanes.put(entry.getKey(), subCategoryScrollMap);
+				assetCategoryStringList.add(entry.getKey());
 				
 				if(entry.getValue() != null){
 					for(AssetSubCategory subCategory : entry.getValue()){
@@ -360,7 +361,7 @@ public class Shop extends PopUp {
 			cell.padLeft(AssetConfig.scale(4)).padTop(AssetConfig.scale(10));
 		}
 		
-		if(i == 0) {
+		if(i == 1) {
 			cell.getWidget().getCells().get(0).padRight(AssetConfig.scale(4));
 		}
 		else {
@@ -1110,8 +1111,8 @@ public class Shop extends PopUp {
 	/**
 	 * Builds the list of categories that need a query up to endLevel and resets their loaded
 	 * flags. Featured categories are never returned here; their level is set to 0 because they are
-	 * rebuilt in full elsewhere. A category seen for the first time must already have a list in
-	 * categoryAssetsMap, since that list is cleared.
+	 * rebuilt in full elsewhere. A category seen for the first time gets an empty list in
+	 * categoryAssetsMap.
 	 */
 	private List<String> getAssetCategoryToQuery(List<String> assetCategories, int endLevel){
 		List<String> assetCategoryToBequeried = new ArrayList<String>();
@@ -1126,7 +1127,11 @@ public class Shop extends PopUp {
 			int populatedEndLevel = 0;
 			if(categoryPopulatedEndLevel.get(tempCategory) == null){
 				categoryPopulatedEndLevel.put(tempCategory, new Integer(0));
-				categoryAssetsMap.get(tempCategory).clear();
+				if(categoryAssetsMap.get(tempCategory) == null){
+					categoryAssetsMap.put(tempCategory, new ArrayList<Asset>());
+				} else {
+					categoryAssetsMap.get(tempCategory).clear();
+				}
 			} else {
 				populatedEndLevel = categoryPopulatedEndLevel.get(tempCategory);
 			}
@@ -1304,7 +1309,7 @@ public class Shop extends PopUp {
 		}
 		
 		for (Asset assetinShop : assets) {
-			if (!assetShopItemsMap.containsKey(asset.assetCategory.id + assetinShop.id)) {
+			if (!assetShopItemsMap.containsKey((asset.assetCategory.isSpecialCategory() ? AssetCategory.getCategory(Config.AssetCategoryName.SPECIALS).id : asset.assetCategory.id) + assetinShop.id)) {
 				continue;
 			}
 			// with a sub-category, only count assets of that same sub-category
