@@ -453,11 +453,12 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
         }
 
         // This runs every frame. Once the reward text is non-null, it is copied in and the icon
-        // that was hidden for null text is shown.
+        // that was hidden for null text is shown, except for golden seed assets.
         if(backedAsset.rewardsTextForShop != null)
         {
             rewardsLabel.setText(backedAsset.rewardsTextForShop);
-            mainResIconImg.setVisible(true);
+            if(!backedAsset.isGoldenSeedAsset())
+                mainResIconImg.setVisible(true);
         }
 
         super.act(delta);
@@ -568,7 +569,7 @@ public class ShopItem extends VerticalContainer implements TimerListener, ItemPo
                 mainRes = category.getMainResource();
             }
             mainResIconImg.setAsset(mainRes.getMarketRewardIcon());
-            mainResIconImg.setVisible(true);
+            mainResIconImg.setVisible(!backedAsset.isGoldenSeedAsset());
             String rewardText = backedAsset.rewardsTextForShop;
             if(rewardText == null)
             {
