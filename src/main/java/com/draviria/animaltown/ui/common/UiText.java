@@ -6,6 +6,8 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.intl.IntlFontGenerator;
 import com.draviria.intl.IntlUtils;
 
+import java.util.Locale;
+
 /**
  * Each constant pairs a translation key, its own name(), with a default display text. Changing a
  * name changes the key used by getText and by the string lookup in getUiText. Texts may contain
@@ -755,7 +757,7 @@ public enum UiText {
 	 * placeholder token. Later changes to either are not reflected, and a translation found under
 	 * the same name replaces the whole sentence.
 	 */
-	NEWS_FEED_MESSAGE_INVITE_FRIENDS("Come explore the mysterious island with me! Tame the wilderness and build a thriving settlement in"+Config.GAME_NAME+"!"),
+	NEWS_FEED_MESSAGE_INVITE_FRIENDS("Come explore the mysterious island with me! Tame the wilderness and build a thriving settlement in "+Config.GAME_NAME+"!"),
 	/**
 	 * The placeholder token sits in the middle of the text, and getText returns it unreplaced.
 	 */
@@ -1038,12 +1040,12 @@ public enum UiText {
 	
 	/**
 	 * The key is upper-cased before valueOf, so "retry" and "Retry" both resolve to RETRY.
-	 * toUpperCase() without an argument follows the JVM default locale. A null key throws
+	 * toUpperCase(Locale.ROOT) does not depend on the JVM default locale. A null key throws
 	 * NullPointerException, and a name with no matching constant throws IllegalArgumentException,
 	 * so callers must pass names that exist in this enum.
 	 */
 	public static UiText getUiText(String key){
-		return UiText.valueOf(key.toUpperCase());
+		return UiText.valueOf(key.toUpperCase(Locale.ROOT));
 	}
 
 }
