@@ -243,11 +243,17 @@ public class QAConsole extends PopUp implements SelectTestPopUp.TestListener {
                             msg += columnName + " | ";
                             msg += "\n";
                         }
+                        try {
+                            result.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     else{
                         msg = "Unsupported sql command";
                     }
                 } catch (SQLException e) {
+                    msg = "SQL error\n" + e.getMessage();
                     e.printStackTrace();
                 }
                 break;
@@ -404,6 +410,8 @@ public class QAConsole extends PopUp implements SelectTestPopUp.TestListener {
             }
         }catch(IndexOutOfBoundsException e){
             msg = "Wrong Usage : Arguments missing.\nPlease use \"<secret word> help\" to see the usage";
+        }catch(NumberFormatException e){
+            msg = "Wrong Usage : Invalid number.\nPlease use \"<secret word> help\" to see the usage";
         }
     }
 
@@ -461,6 +469,7 @@ public class QAConsole extends PopUp implements SelectTestPopUp.TestListener {
             extraParams.put("collectable_sink_category", JamPopup.JamPopupSource.INVENTORY_COLLECTABLE.getName());
             ServerApi.takeAction(ServerAction.COLLECTABLE_UPDATE, "inventorycollectable", addInventoryCount, newCount, null, false, extraParams);
         }
+        addInventoryCount = 0;
     }
 
 
