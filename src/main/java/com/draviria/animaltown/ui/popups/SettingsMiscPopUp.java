@@ -87,8 +87,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
                     TextureAsset gameIcon = TextureAsset.get(Config.MORE_GAME_ICONS + gameIconPath, 0, 0,
                             Config.MORE_GAME_ICON_WIDTH, Config.MORE_GAME_ICON_HEIGHT, false);
                     GameItem cell = new GameItem(gameIcon, game.name, game.description, game.getGameUri());
-                    allGames.add(cell).padBottom(AssetConfig.scale(Config.MORE_GAMES_ITEMS_BOTTOM_PADDING))
-                            .padBottom(AssetConfig.scale(-2));
+                    allGames.add(cell).padBottom(AssetConfig.scale(Config.MORE_GAMES_ITEMS_BOTTOM_PADDING));
                     allGames.row();
                 }
             }
