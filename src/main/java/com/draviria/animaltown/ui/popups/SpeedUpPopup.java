@@ -180,8 +180,8 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 			marketImage.setY(AssetConfig.scale(-85));
 			// Both scale factors are computed from the 150 target over the configured market image
 			// size, so any market texture is drawn at the same size.
-			marketImage.setScaleY((AssetConfig.scale(150))/AssetConfig.scale(Config.MARKET_ITEM_IMAGE_WIDTH));
-			marketImage.setScaleX((AssetConfig.scale(150))/AssetConfig.scale(Config.MARKET_ITEM_IMAGE_HEIGHT));
+			marketImage.setScaleY((AssetConfig.scale(150))/AssetConfig.scale(Config.MARKET_ITEM_IMAGE_HEIGHT));
+			marketImage.setScaleX((AssetConfig.scale(150))/AssetConfig.scale(Config.MARKET_ITEM_IMAGE_WIDTH));
 		}
 
 		leftContainer.addActor(marketImage);
