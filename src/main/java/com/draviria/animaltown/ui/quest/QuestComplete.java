@@ -319,6 +319,12 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
 
     @Override
     public void onError(SocialErrors e) {
+        KiwiGame.setRunnable(new Runnable() {
+            @Override
+            public void run() {
+                BaseSocialNetwork.onRequestFinish();
+            }
+        });
     }
 
     @Override
