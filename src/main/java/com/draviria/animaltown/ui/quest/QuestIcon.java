@@ -72,8 +72,8 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 	Label arrowLabel;
 	private int animationType;
 	/**
-	 * Shared by all icons and keyed by lower-case location name, so each location's background is
-	 * built only once. It is emptied only by disposeOnFinish.
+	 * Shared by all icons and keyed by lower-case location name, so each non-static location's
+	 * background is built only once. It is emptied only by disposeOnFinish.
 	 */
 	private static Map<String, UiAsset> locationQuestIconMap = new HashMap<String, UiAsset>();
 
@@ -134,7 +134,7 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 		else {
 			GameLocation supportedLocation = GameLocation.getSupportedGameLocation(quest);
 			questIconBackground = locationQuestIconMap.get(supportedLocation.name().toLowerCase());
-			if(questIconBackground == null && supportedLocation.equals(GameLocation.STATIC)) {
+			if(supportedLocation.equals(GameLocation.STATIC)) {
 				questIconBackground = getStaticLocationBackground(supportedLocation);
 			}
 			if(questIconBackground == null) {
