@@ -227,8 +227,8 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
     }
     
     private void setNextButtonText() {
-        // Shows Next while descriptions remain past currentDescriptionIndex, and OK otherwise.
-        nextButton.setText(hasNextDescription() ? UiText.NEXT.getText() : UiText.OK.getText());
+        // Shows Next while dialogs remain past currentDialogIndex, and OK otherwise.
+        nextButton.setText(hasNextDialog() ? UiText.NEXT.getText() : UiText.OK.getText());
     }
     
     private boolean hasNextDialog() {
@@ -362,7 +362,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
             // showNextPopup.
             if (lastLeftQuestDialog != null)
                 performExitAnimation(lastLeftQuestDialog);
-            if (lastRightQuestDialog != null)
+            else if (lastRightQuestDialog != null)
                 performExitAnimation(lastRightQuestDialog);
         }
     }
@@ -456,12 +456,14 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
             Action scaleAction = Actions.moveBy(0, 0, 0);
             dialogGroup.addAction(scaleAction, this);
         } else if (animationType == AnimationType.EXIT_ANIMATION) {
-            // A remaining dialog enters after the exit. Otherwise the popup hands over to the next
-            // one.
+            // A remaining dialog enters after the exit. Otherwise a remaining right announcer
+            // exits, or the popup hands over to the next one.
             if (questDialog != null) {
                 performEntryAnimation(questDialog);
                 if (isFirstExitAnimation)
                     isFirstExitAnimation = false;
+            } else if (lastRightQuestDialog != null) {
+                performExitAnimation(lastRightQuestDialog);
             } else if (questDialog == null) {
                 showNextPopup();
             }
