@@ -320,7 +320,7 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
                 mainButton.addAction(Actions.fadeIn(0.05f), null);
             }
             if(getTotalValue()==0) {
-                questTaskContainer.removeActor(mainButton);
+                questTaskContainer.removeActor(mainButton.getParent());
             }
         }
     }
