@@ -157,6 +157,12 @@ public class SocialInviteFriendsWidget extends PopUp implements GameServerNotifi
 
 	@Override
 	public void onGameServerRequestFailure() {
+		CustomRunnable.setRunnable(new Runnable() {
+			@Override
+			public void run() {
+				refresh(network, socialUser);
+			}
+		});
 	}
 
 	@Override
