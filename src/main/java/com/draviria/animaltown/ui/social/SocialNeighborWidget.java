@@ -127,7 +127,7 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
             add(titleContainer).fillX().pad(AssetConfig.scale(10));
         }
         UiAsset backgroundAsset = SocialNetwork.getProfileBackgroundAsset(target);
-        TextureAssetImage friendImage = SocialNetwork.getProfilePicImage(target);
+        friendImage = SocialNetwork.getProfilePicImage(target);
         if(target.userId != -1 && backgroundAsset != null) {
             imageContainer = new Container(backgroundAsset,WidgetId.SOCIAL_NEIGHBOR_WIDGET);
         }else {
