@@ -81,9 +81,9 @@ public class SocialProfilePicPopup extends PopUp {
                 // Confirming closes the popup like the close button does
                 widgetId = WidgetId.CLOSE_BUTTON;
             case CLOSE_BUTTON:
-                // Closing with no selection falls back to "bearcub", so the user is registered
-                // with a picture either way.
-                if(ProfilePicList.getSelectedPicWidget() == null) {
+                // Closing without confirming, or with no selection, falls back to "bearcub", so
+                // the user is registered with a picture either way.
+                if(widgetIdEnum == WidgetId.CLOSE_BUTTON || ProfilePicList.getSelectedPicWidget() == null) {
                     socialUser.picture = "bearcub";
                 }
                 // The selection is held statically on ProfilePicList, so it is cleared here to
