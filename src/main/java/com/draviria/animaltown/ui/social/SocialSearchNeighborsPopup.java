@@ -138,6 +138,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 	public void onGameServerRequestFailure()
 	{
 		System.out.println("Request Failure");
+		BaseSocialNetwork.onRequestFinish();
 	}
 
 	@Override
@@ -269,8 +270,9 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 			}
 			socialInviteFriendsWidget.refreshButtons();
 		} catch (JSONException ex) {
-			// Malformed JSON only logs; the buttons are not refreshed in that case.
+			// Malformed JSON logs and finishes the request; the buttons are not refreshed in that case.
 			Log.e(BaseSocialNetwork.LOGGING_TAG, "Error in getting the friends", ex);
+			BaseSocialNetwork.onRequestFinish();
 		}
 	}
 	
@@ -307,9 +309,9 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 			searchText = searchText.replaceAll("\\s" , "_");
 			searchText = searchText.replaceAll("[^a-zA-Z0-9_]", "");
 
-			if(text.length() > 14)
+			if(searchText.length() > 14)
 			{
-				searchText = text.substring(0,14);
+				searchText = searchText.substring(0,14);
 			}
 			button.setText(searchText);
 			
