@@ -377,9 +377,8 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
             flip();
             tGroup.addAction(Actions.parallel(Actions.moveBy(-UiAsset.SOCIAL_TEAM_MEMBER_BG.getWidth()/2, 0f ,0.15f), Actions.scaleTo(1f, 1f, 0.15f)), this);
             flipComplete = true;
-            // Touch comes back as soon as the sides are swapped, before the widening half has
-            // finished.
-            setTouchable(Touchable.enabled);
+            // Touch stays off while the widening half runs and comes back once it has finished.
+            setTouchable(Touchable.disabled);
         }else {
             setTouchable(Touchable.enabled);
             flipComplete = false;
