@@ -104,6 +104,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 	float lastVisitedY;
 	List<TrailSweeperMap> dependentMapList ;
 	Map<String,TSNodeImage> tsNodeImageMap ;
+	private Map<TSNodeImage, Action> biomeActions = new HashMap<TSNodeImage, Action>();
 	float counter = 0;
 	float elapsedTime = 0;
 	private TrailSweeperMap tsMap;
@@ -327,9 +328,15 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 				// Only INITIALIZED children pulse between gray and white when they become
 				// tappable.
 				if(touchable.equals(Touchable.enabled) && childNodeImage.getTSNodeState().equals(TSNodeState.INITIALIZED) ){
-					childNodeImage.addAction(biomeAction,null);
+					if(!biomeActions.containsKey(childNodeImage)){
+						childNodeImage.addAction(biomeAction,null);
+						biomeActions.put(childNodeImage, biomeAction);
+					}
 				}else{
-					childNodeImage.removeAction(biomeAction);
+					Action attached = biomeActions.remove(childNodeImage);
+					if(attached != null){
+						childNodeImage.removeAction(attached);
+					}
 				}
 
 			}
@@ -463,6 +470,12 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						f.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 			} catch (FileNotFoundException e) {
@@ -510,6 +523,9 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// a malformed cache file is discarded and rebuilt from this map's trails
+			handle.delete();
+			isMapIdPresent = false;
 		}
 		
 		//if map id is not present in the file then write the trail info to the file for the current map
@@ -597,9 +613,10 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 				List<Vector2> trailList = trailCurve.getPointsOnCatmullSplinePath(5);
 				trails.put(startNode.getNodeId()+"-"+childTSNode.getNodeId(), trailList);
 				List<Actor> imageTrail = new ArrayList<Actor>();
+				temp = null;
 				for(Vector2 vector2 : trailList){
-					// temp is a field, not a local. The last placed point carries over from one
-					// edge to the next and is never reset here.
+					// temp is a field, not a local. It is cleared at the start of each edge, so
+					// the last placed point does not carry over from one edge to the next.
 					if(temp != null){
 						float gapBetweenVector = temp.dst(vector2);
 						// A tile is placed only once the spline has moved more than one tile width
