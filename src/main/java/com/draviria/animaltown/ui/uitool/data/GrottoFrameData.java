@@ -91,7 +91,7 @@ public class GrottoFrameData {
 		try {
 			String grottoLevel = IUserPrefs.TC_GROTTO_LEVEL.getPrefsValue(challengeId, "");
 			if (!grottoLevel.replace("|", "").equals("")) {
-				String[] levels = grottoLevel.split(Config.P_DELIMITER);
+				String[] levels = grottoLevel.split("\\|");
 				GrottoLevel completed = AssetHelper.getGrottoLevelDao().queryForId(levels[1]);
 				if (completed != null) {
 					GrottoLevel next = completed.getNextGrottoLevel();
