@@ -226,11 +226,11 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 				prev = availablePositions.get(index);
 				fillGrid(prev, currentPattern, patterns2);
 			}else{
-				Pattern[][] clone = patterns2.clone();
+				Pattern[][] clone = copyGrid(patterns2);
 				// Each tried anchor is dropped from the candidates, so the loop ends either with
 				// every later pattern placed or with all anchors tried.
 				while(next == null && !availablePositions.isEmpty()){
-					clone = patterns2.clone();
+					clone = copyGrid(patterns2);
 					int index = rand.nextInt(availablePositions.size());
 					prev = availablePositions.get(index);
 					availablePositions.remove(index);
@@ -238,7 +238,9 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 					next = fillPatterns(currentPatternList, clone);
 				}
 				if(next != null){
-					patterns2 = clone.clone();
+					for(int i = 0; i < clone.length; i++){
+						System.arraycopy(clone[i], 0, patterns2[i], 0, clone[i].length);
+					}
 				}else{
 					prev = null;
 				}
@@ -247,6 +249,14 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 			prev = null;
 		}
 		return prev;
+	}
+	
+	private Pattern[][] copyGrid(Pattern[][] src){
+		Pattern[][] copy = new Pattern[src.length][];
+		for(int i = 0; i < src.length; i++){
+			copy[i] = src[i].clone();
+		}
+		return copy;
 	}
 	
 	private void fillGrid(Position pos, Pattern p, Pattern[][] patterns2){
@@ -558,8 +568,8 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 		        	if(pendingBlocks.isEmpty()){
 		        		pendingBlocks = null;
 		        	}
-		        	if(pendingBlocks == null){
-		        		powerUpInUse = false;
+		        	if(pendingBlocks == null && !isPatternComplete(patterns[row][col])){
+		        		animatePendingPatterns();
 		        	}
 	        	}
 	        	if(isPatternComplete(patterns[row][col])){
@@ -731,7 +741,7 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 		// finishing grotto 2 level 3 or lower, or any level of grotto 1, changes nothing.
 		String newGrottoLevel = grottoId+"|"+levelId;
 		if(grottoLevel != ""){
-			String[] levels = grottoLevel.split(Config.P_DELIMITER);
+			String[] levels = grottoLevel.split("\\|");
 			int currentGrotto = Integer.parseInt(levels[0]);
 			int currentLevel = Integer.parseInt(levels[1]);
 			if(currentGrotto > grottoId || (currentGrotto == grottoId && currentLevel >= levelId)){
