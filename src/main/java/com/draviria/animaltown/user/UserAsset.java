@@ -629,8 +629,10 @@ public class UserAsset implements Serializable {
         return new Comparator<Asset>() {
             public int compare(Asset a, Asset b) {
                 int aCategoryIdx = -1, bCategoryIdx = -1;
-                if (a.getAssetCategory() != null || b.getAssetCategory() != null) {
+                if (a.getAssetCategory() != null) {
                     aCategoryIdx = assetCategoriesOrder.indexOf(a.getAssetCategory().id.toLowerCase());
+                }
+                if (b.getAssetCategory() != null) {
                     bCategoryIdx = assetCategoriesOrder.indexOf(b.getAssetCategory().id.toLowerCase());
                 }
                 // Both categories listed: order by list position. Only a listed: return -aIdx, so
