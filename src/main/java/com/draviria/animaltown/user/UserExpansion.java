@@ -165,7 +165,10 @@ public class UserExpansion {
 				{
 					endPointUserExpansion = startPointUserExpansion.getNextUserExpansionPoint();
 				}
-				catch(Exception e){}
+				catch(Exception e)
+				{
+					endPointUserExpansion = null;
+				}
 				if(endPointUserExpansion != null)
 				{
 					// The start point is marked unvisited again so that the last point of the walk
