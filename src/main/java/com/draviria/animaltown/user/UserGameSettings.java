@@ -38,7 +38,7 @@ public class UserGameSettings {
 			User.setPreference("isSocialNotificationsOn", true);
 			User.setPreference("isHarvestNotificationsOn", true);
 			User.setPreference("isReminderNotificationsOn", true);
-            User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, "true");
+            User.setPreference("showGoogleSignInPopup", "true");
             User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, "0");
         }
 		loadUserGameSettings();
@@ -67,7 +67,7 @@ public class UserGameSettings {
     private static void loadGoogleSignInPrefs() {
         if (User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP) != null) {
             googleSignInPopupShownCount = Integer.parseInt(User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP));
-            showGoogleSignInPopup = Boolean.parseBoolean(User.getPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP));
+            showGoogleSignInPopup = !"false".equals(User.getPreference("showGoogleSignInPopup"));
         } else {
             googleSignInPopupShownCount = 0;
             showGoogleSignInPopup = true;
@@ -98,7 +98,7 @@ public class UserGameSettings {
 
     public static void setGoogleSignInPopupShow(boolean showPopup) {
         showGoogleSignInPopup = showPopup;
-        User.setPreference(Config.SHOW_GOOGLE_SIGN_IN_POP_UP, false);
+        User.setPreference("showGoogleSignInPopup", String.valueOf(showPopup));
     }
 
     public static int getGoogleSignInPopupShownCount() {
