@@ -31,19 +31,21 @@ public class UpdateManager {
 
 	/**
 	 * Compares dot-separated numbers left to right, and the first differing part decides. "1.10.0"
-	 * against "1.9.3" gives true because 10 > 9. The loop follows the current version's length:
-	 * "1.2" against "1.2.5" gives true, while a shorter target throws
-	 * ArrayIndexOutOfBoundsException. A non-numeric part throws NumberFormatException.
+	 * against "1.9.3" gives true because 10 > 9. Missing parts count as zero:
+	 * "1.2" against "1.2.5" gives false, and "1.2.5" against "1.2" gives true.
+	 * A non-numeric part throws NumberFormatException.
 	 */
 	public boolean isUpdateNotRequired(String currentVersion, String targetVersion) {
 		String[] currentVersionArr = currentVersion.split("\\.");
 		String[] targetVersionArr = targetVersion.split("\\.");
 		boolean result = true;
-		for (int i = 0; i < currentVersionArr.length; i++) {
-			if (Integer.parseInt(currentVersionArr[i]) < Integer.parseInt(targetVersionArr[i])) {
+		for (int i = 0; i < Math.max(currentVersionArr.length, targetVersionArr.length); i++) {
+			int currentPart = i < currentVersionArr.length ? Integer.parseInt(currentVersionArr[i]) : 0;
+			int targetPart = i < targetVersionArr.length ? Integer.parseInt(targetVersionArr[i]) : 0;
+			if (currentPart < targetPart) {
 				result = false;
 				break;
-			} else if (Integer.parseInt(currentVersionArr[i]) > Integer.parseInt(targetVersionArr[i])) {
+			} else if (currentPart > targetPart) {
 				break;
 			} else {
 				continue;
