@@ -27,6 +27,7 @@ public class BatchServerTask extends BaseServerTask {
 	 * This count is shared by all batch tasks. It counts batch executions between metric samples.
 	 */
 	private static volatile Integer tasksCount = 0;
+	private static final Object tasksCountLock = new Object();
 
 	private Map<String, ServerRequestParam> serverRequests = new HashMap();
 	private Runnable wrapperTask = null;
@@ -97,7 +98,7 @@ public class BatchServerTask extends BaseServerTask {
         Log.d("ANIMAL_TOWN:BACKEND", "Batch Response took " + (t2 - t1) + " ms");
         // Only every Nth batch is reported, with its own timing. N is the sample size, and the
         // count restarts at 0 after each report.
-        synchronized (tasksCount) {
+        synchronized (tasksCountLock) {
             tasksCount++;
             if (tasksCount == Utilities.getAppMetricSampleSize()) {
                 final int respTime = (int)(t2 - t1);
@@ -279,12 +280,14 @@ public class BatchServerTask extends BaseServerTask {
             return;
         GameBatchResponse batchResponse = GameServer.parseBatchResponse(url, notifier, batchUrlData);
         if (batchResponse == null || batchResponse.gameResponses == null) {
-            try {
-                // Only u_0's notifier learns of a failed batch. A null notifier throws here, and
-                // that exception is swallowed.
-                GameServer.notifyFailure(batchedTask.getNotifier(REQ_KEY_PREFIX+0));
-            } catch (GameServerException e) {
-            } catch (NullPointerException ne) {
+            for (int i = 0; i < batchedTask.getBatchRequestsCount(); i++) {
+                try {
+                    // Every request's notifier learns of a failed batch. A null notifier throws
+                    // here, and that exception is swallowed.
+                    GameServer.notifyFailure(batchedTask.getNotifier(REQ_KEY_PREFIX+i));
+                } catch (GameServerException e) {
+                } catch (NullPointerException ne) {
+                }
             }
             return;
         }
@@ -332,7 +335,7 @@ public class BatchServerTask extends BaseServerTask {
         batchedTask.serverRequests.remove(keyId);
         if (batchedTask.serverRequests.size() > 1) {
             batchedTask.leftShift(failureIndex+1, batchedTask.serverRequests.size());
-            takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, batchedTask, batchedTask.batchRequestUrl, batchedTask.getBatchUrlData());
+            batchedTask.executeTask();
         } else if (batchedTask.serverRequests.size() == 1) {
             // This relies on the single remaining entry being the one right after the failed
             // index.

@@ -122,6 +122,7 @@ public class BatchServerTaskTest
 		// The requests after the failed one go again as a batch of their own, numbered from u_0.
 		Map<String, String> resent = LocalGameServer.form(server.requests.get(2).split(" ")[2]);
 		assertEquals("2", resent.get("num_requests"));
+		assertTrue(server.requests.get(2).split(" ")[1].contains("&locale_code="));
 		assertEquals(server.url("/ok2?"), resent.get("u_0"));
 		assertEquals(server.url("/ok3?"), resent.get("u_1"));
 		for (int i = 0; i < 4; i++)
@@ -135,7 +136,7 @@ public class BatchServerTaskTest
 	}
 
 	@Test
-	public void aBatchWithoutRepliesFailsForTheFirstRequestOnly() throws Exception
+	public void aBatchWithoutRepliesFailsForEveryRequest() throws Exception
 	{
 		LocalGameServer.Notifier first = new LocalGameServer.Notifier("");
 		LocalGameServer.Notifier second = new LocalGameServer.Notifier("");
@@ -146,13 +147,14 @@ public class BatchServerTaskTest
 		BatchServerTask.takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, task, Config.BATCH_REQUEST_URL, task.getBatchUrlData());
 		assertEquals(1, server.requests.size());
 		assertEquals(1, first.failures);
+		assertEquals(1, second.failures);
 
 		// An unreadable reply is tried three times and then blocks play.
 		reply = "<html>busy</html>";
 		BatchServerTask.takeBatchActionWithUrl(ServerAction.BATCH_REQUESTS, task, Config.BATCH_REQUEST_URL, task.getBatchUrlData());
 		assertEquals(4, server.requests.size());
 		assertEquals(2, first.failures);
-		assertEquals(0, second.failures);
+		assertEquals(2, second.failures);
 		assertTrue(first.responses.isEmpty() && second.responses.isEmpty());
 		assertEquals(Arrays.asList(ConnectionErrorType.SERVER_IMPROPER_RESPONSE), server.blocks);
 	}
