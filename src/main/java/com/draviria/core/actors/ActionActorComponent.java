@@ -197,6 +197,9 @@ public class ActionActorComponent {
             actor.setBasePrimaryTile(reached);
             listener.onNextTileReached();
             if (reached == destinationTile) {
+                if (lockWalkingTiles) {
+                    reached.unlockForWalking();
+                }
                 nextTile = null;
                 stopWalking(ActionActorState.REACHED);
                 listener.onDestinationTileReached();
