@@ -339,10 +339,10 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor
 		{
 			center = new Vector2();
 		}
-		// add() acts on the stored body position vector, and center then takes the shifted value.
-		return center.set( getDefaultBodyActorBasedPosition().add(
+		// center takes a copy of the stored body position vector and is then shifted itself.
+		return center.set( getDefaultBodyActorBasedPosition() ).add(
 				(getTilesX() * TiledAsset.getTileWidth()) / 2,
-				(getTilesY() * TiledAsset.getTileHeight()) / 2 ) );
+				(getTilesY() * TiledAsset.getTileHeight()) / 2 );
 	}
 
 	public Vector2 getTileCenter()
@@ -351,9 +351,9 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor
 		{
 			tileCenter = new Vector2();
 		}
-		return tileCenter.set( getDefaultBodyTileBasedPosition().add(
+		return tileCenter.set( getDefaultBodyTileBasedPosition() ).add(
 				(getTilesX() * TiledAsset.getTileWidth()) / 2,
-				(getTilesY() * TiledAsset.getTileHeight()) / 2 ) );
+				(getTilesY() * TiledAsset.getTileHeight()) / 2 );
 	}
 
 	public void addToWorld( World world )
@@ -615,10 +615,10 @@ public abstract class CombatPlaceableActor extends CorePlaceableActor
 		super.act( deltaSeconds );
 		if ( customActions.size > 0 )
 		{
-			customActions.begin();
-			for ( int i = 0; i < customActions.size; i++ )
+			Object[] actions = customActions.begin();
+			for ( int i = 0, n = customActions.size; i < n; i++ )
 			{
-				Action action = customActions.get( i );
+				Action action = (Action) actions[i];
 				// An action that returns true from act has finished. It is taken off the list and
 				// detached.
 				if ( action.act( deltaSeconds ) )
