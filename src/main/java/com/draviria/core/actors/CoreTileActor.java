@@ -151,7 +151,7 @@ public abstract class CoreTileActor implements ISpriteCacheAsset
 			{
 				angle += 180.0;
 			}
-			else if (getY() - fromTile.getY() < 0 && getX() - fromTile.getX() < 0)
+			else if (getY() - fromTile.getY() <= 0 && getX() - fromTile.getX() < 0)
 			{
 				angle += 180.0;
 			}
