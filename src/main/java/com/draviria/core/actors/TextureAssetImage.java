@@ -477,7 +477,7 @@ public class TextureAssetImage extends Image implements ITouchListener, IDelayed
     }
 
     public BaseAssetDrawable getDefaultDrawable(TextureAsset asset) {
-        return assetDrawables.containsKey(asset) ? assetDrawables.get(asset) : BaseAssetDrawable.getDefaultDrawable(asset);
+        return assetDrawables.get(asset.getDrawableType()) != null ? assetDrawables.get(asset.getDrawableType()) : BaseAssetDrawable.getDefaultDrawable(asset);
     }
 
     protected boolean isSkeleton(TextureAsset asset2) {
