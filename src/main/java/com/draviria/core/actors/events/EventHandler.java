@@ -509,7 +509,7 @@ public class EventHandler implements SkeletalAsset.IEventHandler {
     }
 
     public String toString() {
-      return "Sound : " + sound.getFileName();
+      return "Sound : " + (sound == null ? null : sound.getFileName());
     }
   };
 
@@ -618,7 +618,7 @@ public class EventHandler implements SkeletalAsset.IEventHandler {
     }
 
     public boolean isLooping() {
-      return (totalTimeInSec != -1);
+      return (totalTimeInSec != 0);
     }
 
     public void markComplete() {
