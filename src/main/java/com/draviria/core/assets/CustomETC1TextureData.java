@@ -44,15 +44,14 @@ public class CustomETC1TextureData extends ETC1TextureData {
     }
 
     /**
-     * Releases the decoded pixmap here, so it returns false: the caller must not dispose it again.
+     * Hands the decoded pixmap to the caller, so it returns true: the caller disposes it after upload.
      */
     @Override
     public boolean disposePixmap() {
         if (pixmap != null) {
-            pixmap.dispose();
             pixmap = null;
         }
-        return false;
+        return true;
     }
 
     @Override
