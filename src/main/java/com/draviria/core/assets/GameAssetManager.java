@@ -292,8 +292,13 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
      */
     @Override
     public synchronized void unload(String fileName) {
-        if (isLoaded(fileName)) {
+        try {
+            // A queued file leaves the queue, a loading one is cancelled, a loaded one is released.
             super.unload(fileName);
+        } catch (GdxRuntimeException e) {
+            if (isLoaded(fileName)) {
+                throw e;
+            }
         }
     }
 }
