@@ -172,7 +172,7 @@ public class PackedAsset extends TiledAsset {
         }
         // Updates the existing region object in place so that holders of the reference see the new
         // region.
-        if (region != null) {
+        if (region != null && tmpRegion != null) {
             region.setRegion(tmpRegion);
         } else {
             setTextureRegion(tmpRegion);
@@ -196,7 +196,7 @@ public class PackedAsset extends TiledAsset {
 		// Requires region to be set. The texture path is made relative and ".cim" is mapped to
 		// ".png" so that both image formats share one transparencyData key.
 		String fileName = ((FileTextureData) region.getTexture().getTextureData()).getFileHandle().path();
-		fileName = AssetStorage.getRelativeAssetPath(fileName).replaceAll(".cim", ".png");
+		fileName = AssetStorage.getRelativeAssetPath(fileName).replaceAll("\\.cim$", ".png");
 		// Without transparency data for the file, or before loading, every point reports as not
 		// transparent.
 		if (GameAssetManager.transparencyData.containsKey(fileName) && isLoaded()) {
@@ -305,7 +305,7 @@ public class PackedAsset extends TiledAsset {
 
 		// assetPackDir is used as given. Tile counts are part of the key, and transparency
 		// checking follows AssetConfig.transparencyForTiledAsset.
-		String key = assetPackDir + assetName + tilesX + tilesY;
+		String key = assetPackDir + assetName + "_" + tilesX + "x" + tilesY;
 		
 		PackedAsset asset = getExistingAsset(assetPackDir, key, PackedAsset.class);
 		if (asset == null) {
@@ -325,7 +325,7 @@ public class PackedAsset extends TiledAsset {
 	 */
 	public static PackedAsset get(String assetPackDir, String assetName, int assetWidth, int assetHeight) {
 	    String filename = "packs/" + assetPackDir + "/pack.txt";
-        String key = filename + assetName + assetWidth + assetHeight;
+        String key = filename + assetName + "_" + assetWidth + "x" + assetHeight;
         
         PackedAsset asset = getExistingAsset(filename, key, PackedAsset.class);
         if (asset == null) {
@@ -343,7 +343,7 @@ public class PackedAsset extends TiledAsset {
     
         
         String filename = "packs/" + assetPackDir + "/pack.txt";
-        String key = filename + assetName + assetWidth + assetHeight;
+        String key = filename + assetName + "_" + assetWidth + "x" + assetHeight;
         
         PackedAsset asset = getExistingAsset(filename, key, PackedAsset.class);
         if (asset == null) {
@@ -384,7 +384,7 @@ public class PackedAsset extends TiledAsset {
     	
     
     	String filename = "packs/" + assetPackDir + "/pack.txt" ;
-    	String key = filename + assetName + defaultAssetName+ assetWidth + assetHeight;
+    	String key = filename + assetName + defaultAssetName + "_" + assetWidth + "x" + assetHeight;
     	
     	PackedAsset asset = getExistingAsset(filename, key, PackedAsset.class);
     	if (asset == null) {
