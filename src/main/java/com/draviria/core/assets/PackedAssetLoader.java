@@ -157,10 +157,8 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 					// the region has exactly frameCount frames, so keep every frame.
 					tmpRegions.add(region);
 					region.page.texture = MARK;
-				}
-
-				// An unindexed region (-1) equals its own max, so it is always kept.
-				if (index == 1 || index == maxIndex) {
+				} else if (index == 1 || index == maxIndex) {
+					// An unindexed region (-1) equals its own max, so it is always kept.
 					// if its the first or last, add it, we want these
 					tmpRegions.add(region);
 					region.page.texture = MARK;
@@ -168,7 +166,7 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 					// Sampling step. With maxIndex 10 and frameCount 4, diff = ceil(2.5) = 3. This
 					// keeps indices 1, 4, 7 and 10.
 					int diff = (int) Math.ceil(maxIndex * 1.0f / frameCount);
-					if (index % diff == 1) {
+					if ((index - 1) % diff == 0) {
 						tmpRegions.add(region);
 						region.page.texture = MARK;
 					}
@@ -304,9 +302,15 @@ public class PackedAssetLoader extends AsynchronousAssetLoader<TextureAtlas, Tex
 	@Override
 	public TextureAtlas loadSync(AssetManager manager, String fileName, FileHandle file, TextureAtlasParameter parameter) {
 		for (Page page : data.getPages()) {
-			// Texture keys in the manager use forward slashes, matching the dependency paths.
-			Texture texture = manager.get(page.textureFile.path().replaceAll("\\\\", "/"), Texture.class);
+			// Pages left out of the dependencies hold no MARK and have no loaded texture.
+			if (parameter instanceof PackedAssetParameter && ((PackedAssetParameter) parameter).frameCount > 0 && page.texture != MARK) continue;
+			// Texture keys in the manager are the relative png paths used as the dependency names.
+			String pngFileName = resolve(page.textureFile.path()).path().replaceAll("\\\\", "/").replace(".cim", ".png");
+			Texture texture = manager.get(AssetStorage.getRelativeAssetPath(pngFileName), Texture.class);
 			page.texture = texture;
+		}
+		for (int i = data.getPages().size - 1; i >= 0; i--) {
+			if (data.getPages().get(i).texture == null) data.getPages().removeIndex(i);
 		}
 
 		if (parameter != null && parameter.loadedCallback == null) {
