@@ -250,20 +250,20 @@ public class SkeletalAsset extends TextureAsset {
 	}
 
 	public static SkeletalAsset get(String fileName, String animationName, String skinName, String extraKey, IEventHandler eventHandler) {
-		// The cache key is plain concatenation. For example "hero.skel" + "walk" + "red" gives
-		// "hero.skelwalkred".
+		// The cache key is the file name followed by each optional part, tagged with its kind and
+		// length. For example "hero.skel", "walk", "red" gives "hero.skel|a4:walk|s3:red".
 		String imageKey = fileName;
 		if (animationName != null) {
-			imageKey += animationName;
+			imageKey += "|a" + animationName.length() + ":" + animationName;
 		}
 		if (skinName != null) {
-			imageKey += skinName;
+			imageKey += "|s" + skinName.length() + ":" + skinName;
 		}
 		if (extraKey != null) {
-			imageKey += extraKey;
+			imageKey += "|x" + extraKey.length() + ":" + extraKey;
 		}
 		if (eventHandler != null) {
-			imageKey += eventHandler.hashCode();
+			imageKey += "|h" + eventHandler.hashCode();
 		}
 		SkeletalAsset asset = (SkeletalAsset) getExistingAsset(fileName, imageKey, SkeletalAsset.class);
 		// A cached asset keeps the animation and skin it was created with.
