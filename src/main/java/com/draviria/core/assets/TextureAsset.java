@@ -232,7 +232,8 @@ public class TextureAsset {
     }
 
     public <T> T getData(String s) {
-        return metaData == null ? null : (T) metaData.get(s).value;
+        TextureMetaData data = metaData == null ? null : metaData.get(s);
+        return data == null ? null : (T) data.value;
     }
 
     /**
@@ -259,7 +260,7 @@ public class TextureAsset {
 
     /**
      * Built once, only when enabled and the region exists. A sibling ".prh" file supplies the
-     * shape. Otherwise the shape is the region's four corners in texture pixels.
+     * shape. Otherwise the shape is the region's four corners in region-relative pixels.
      */
     public PolygonRegion getPolygonRegion() {
         if (isPolygonRegion && polygonRegion == null && getTextureRegion() != null) {
@@ -271,8 +272,8 @@ public class TextureAsset {
             if (polygonFile != null) {
                 polygonRegion = new com.badlogic.gdx.graphics.g2d.PolygonRegionLoader().load(getTextureRegion(), polygonFile);
             } else {
-                float x1 = getTextureRegion().getRegionX();
-                float y1 = getTextureRegion().getRegionY();
+                float x1 = 0;
+                float y1 = 0;
                 float[] vertices = {x1, y1 + getTextureRegion().getRegionHeight(),
                         x1 + getTextureRegion().getRegionWidth(), y1 + getTextureRegion().getRegionHeight(),
                         x1 + getTextureRegion().getRegionWidth(), y1,
@@ -360,7 +361,7 @@ public class TextureAsset {
                 }
             }
             if (disposeTexture) {
-                assetManager.unload(fileName);
+                unloadFile(fileName);
                 SnapshotArray<TextureAsset> l = f.assetsFromTexture;
                 if (l != null) {
                     // unload() on the first asset walks the shared list, so every asset of this
@@ -374,8 +375,8 @@ public class TextureAsset {
 
     /**
      * Sums pixmap buffer capacities of loaded assets, counting each loaded asset of a file
-     * separately. Reading a pixmap may prepare the texture data. Only CustomETC1TextureData
-     * pixmaps are released afterwards. The isLoaded() call may start loads.
+     * separately. Reading a pixmap may prepare the texture data. Consumed pixmaps are released
+     * afterwards unless the texture data keeps them. The isLoaded() call may start loads.
      */
     public static long getNativeMemoryOccupied() {
         long objectsSize = 0;
@@ -402,6 +403,8 @@ public class TextureAsset {
                                     }
                                     if (tdata instanceof CustomETC1TextureData) {
                                         tdata.disposePixmap();
+                                    } else if (tdata.disposePixmap()) {
+                                        pixmap.dispose();
                                     }
                                 }
                             }
@@ -471,7 +474,7 @@ public class TextureAsset {
      */
     public static void unloadFile(final String fileName) {
         try {
-            AssetLogger.debug("Unloading from Asset Manager : " + fileName + ", Ref Count : " + assetManager.getReferenceCount(fileName));
+            AssetLogger.debug("Unloading from Asset Manager : " + fileName + ", Ref Count : " + (assetManager.isLoaded(fileName) ? assetManager.getReferenceCount(fileName) : 0));
             assetManager.unload(fileName);
         } catch (GdxRuntimeException ex) {
             AssetLogger.error("Unloading from Asset Manager failed : " + fileName, ex);
@@ -1062,7 +1065,7 @@ public class TextureAsset {
      * different regions. Equal keys reuse one asset.
      */
     public static TextureAsset get(String imagePath, int originX, int originY, int width, int height, boolean checkTransparent) {
-        String imageKey = imagePath + originX + originY + width + height;
+        String imageKey = imagePath + "_" + originX + "_" + originY + "_" + width + "_" + height;
         TextureAsset asset = getExistingAsset(imagePath, imageKey, TextureAsset.class);
 
         if (asset == null) {
