@@ -39,7 +39,7 @@ public class TiledAsset extends TextureAsset {
      * AssetConfig.transparencyForTiledAsset.
      */
     public static TiledAsset get(String fileName, int tilesX, int tilesY) {
-        String key = fileName + tilesX + tilesY;
+        String key = fileName + "_" + tilesX + "x" + tilesY;
         TiledAsset asset = getExistingAsset(fileName, key, TiledAsset.class);
         if (asset == null) {
             asset = new TiledAsset(fileName, tilesX, tilesY, AssetConfig.transparencyForTiledAsset);
