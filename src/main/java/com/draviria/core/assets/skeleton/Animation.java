@@ -201,9 +201,16 @@ public class Animation {
             boolean wrapped = time < lastTime;
             for (int i = 0; i < frames.length; i++) {
                 float frame = frames[i];
-                boolean fired = wrapped ? (frame > lastTime || frame <= time) : (frame > lastTime && frame <= time);
+                boolean fired = wrapped ? frame > lastTime : (frame > lastTime && frame <= time);
                 if (fired) {
                     events.add(keyEvents[i]);
+                }
+            }
+            if (wrapped) {
+                for (int i = 0; i < frames.length; i++) {
+                    if (frames[i] <= time) {
+                        events.add(keyEvents[i]);
+                    }
                 }
             }
         }
