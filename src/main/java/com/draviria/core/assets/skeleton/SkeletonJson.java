@@ -121,8 +121,8 @@ public class SkeletonJson {
             // The cells' index gives their place in the grid; the whole image is as large as the
             // attachment, in the atlas' pixels.
             TextureAtlas.AtlasRegion original = new TextureAtlas.AtlasRegion(regions.first());
-            original.originalWidth = Math.round(width);
-            original.originalHeight = Math.round(height);
+            original.originalWidth = Math.round(map.getFloat("width", 32));
+            original.originalHeight = Math.round(map.getFloat("height", 32));
             composite.setRegions(regions, original);
         } else {
             attachment.setRegion(regions.first());
