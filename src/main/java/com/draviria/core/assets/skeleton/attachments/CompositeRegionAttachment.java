@@ -248,11 +248,14 @@ public class CompositeRegionAttachment extends RegionAttachment {
 
 	public float[] getBounds() {
 
-		// Bounds are computed once from the world vertices present at that call and are never
-		// refreshed. They start at zero, so they always include the origin.
+		// Bounds are recomputed on each call from the world vertices present at that call.
 		if (bounds == null) {
 			bounds = new float[4];
-
+		}
+		bounds[0] = Float.POSITIVE_INFINITY;
+		bounds[1] = Float.POSITIVE_INFINITY;
+		bounds[2] = Float.NEGATIVE_INFINITY;
+		bounds[3] = Float.NEGATIVE_INFINITY;
 
 			int vertexOffset = 0;
 			for (int i = 0; i < regions.size; i++) {
@@ -266,7 +269,6 @@ public class CompositeRegionAttachment extends RegionAttachment {
 					bounds[3] = vertices[vertexOffset + 16];
 				vertexOffset += 20;
 			}
-		}
 
 
 
