@@ -15,6 +15,7 @@ public class BackgroundSoundManager extends SoundManager {
         if (SoundConfig.isFadingMusicRequired && fadingEffectThread == null) {
             fadingEffectThread = new MusicFadingThread(SoundConfig.MusicState.IDLE);
             Thread t = new Thread(fadingEffectThread);
+            t.setDaemon(true);
             t.start();
         }
     }
@@ -50,6 +51,7 @@ public class BackgroundSoundManager extends SoundManager {
                 // A new random track starts only when nothing is playing. Otherwise the pick is
                 // ignored and endTime is just recomputed for the current track.
                 if (duration != null && (currentPlaying == null || !currentPlaying.isPlaying())) {
+                    nextToPlay.setLooping(false);
                     currentPlaying = nextToPlay;
                     currentPlaying.play();
                 }
@@ -77,6 +79,8 @@ public class BackgroundSoundManager extends SoundManager {
                 e.printStackTrace();
             }
             currentPlaying.play();
+            fadingEffectThread.volume = SoundConfig.MIN_VOLUME;
+            fadingEffectThread.setCurrentMusicState(SoundConfig.MusicState.IDLE);
             fadingEffectThread.setMusicState(SoundConfig.MusicState.PLAY);
             fadingEffectThread.resumeThread();
         } else {
@@ -140,6 +144,11 @@ public class BackgroundSoundManager extends SoundManager {
     protected void dispose() {
         super.dispose();
         lengthMap.clear();
+        if (fadingEffectThread != null) {
+            fadingEffectThread.running = false;
+            fadingEffectThread.resumeThread();
+            fadingEffectThread = null;
+        }
     }
 
     public void resume() {
@@ -150,9 +159,11 @@ public class BackgroundSoundManager extends SoundManager {
     }
 
     public class MusicFadingThread implements Runnable {
-        private SoundConfig.MusicState musicState;
-        private SoundConfig.MusicState currentMusicState;
-        public float volume = 0;
+        private volatile SoundConfig.MusicState musicState;
+        private volatile SoundConfig.MusicState currentMusicState;
+        public volatile float volume = 0;
+        private volatile boolean running = true;
+        private boolean resumeRequested = false;
 
         protected Object obj = new Object();
 
@@ -166,13 +177,16 @@ public class BackgroundSoundManager extends SoundManager {
          */
         public void run() {
             pauseThread();
-            while (true) {
+            while (running) {
                 switch (musicState) {
                     case IDLE:
+                        pauseThread();
                         break;
                     case PLAY:
                         if (currentMusicState != SoundConfig.MusicState.PLAY) {
                             fadeInMusic();
+                        } else {
+                            pauseThread();
                         }
                         break;
                     case PAUSE:
@@ -199,9 +213,10 @@ public class BackgroundSoundManager extends SoundManager {
                 if (volume >= SoundConfig.MAX_VOLUME) {
                     volume = SoundConfig.MAX_VOLUME;
                 }
-                if (currentPlaying != null && currentPlaying.getMusic() != null) {
+                SoundAsset fadingTrack = currentPlaying;
+                if (fadingTrack != null && fadingTrack.getMusic() != null) {
                     try {
-                        currentPlaying.getMusic().setVolume(volume);
+                        fadingTrack.getMusic().setVolume(volume);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -225,9 +240,10 @@ public class BackgroundSoundManager extends SoundManager {
                 // clamped without being applied to the music.
                 volume -= SoundConfig.MAX_VOLUME / SoundConfig.FADE_CHUNKS;
                 if (volume >= SoundConfig.MIN_VOLUME) {
-                    if (currentPlaying != null && currentPlaying.getMusic() != null) {
+                    SoundAsset fadingTrack = currentPlaying;
+                    if (fadingTrack != null && fadingTrack.getMusic() != null) {
                         try {
-                            currentPlaying.getMusic().setVolume(volume);
+                            fadingTrack.getMusic().setVolume(volume);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -237,21 +253,24 @@ public class BackgroundSoundManager extends SoundManager {
                 }
             }
 
-            // Finishing happens once the fade has reached the minimum and the target state is not
-            // yet recorded, or at once whenever isGamePaused is set, which skips the rest of the
-            // fade. It always ends by returning to IDLE, clearing isGamePaused and waiting.
-            if ((volume == SoundConfig.MIN_VOLUME && getCurrentMusicState() != finalMusicState) || isGamePaused) {
+            // While the requested state is still the one being faded to, finishing happens once
+            // the fade has reached the minimum and the target state is not yet recorded, or at
+            // once whenever isGamePaused is set, which skips the rest of the fade. It always ends
+            // by returning to IDLE, clearing isGamePaused and waiting.
+            if (musicState == finalMusicState
+                    && ((volume == SoundConfig.MIN_VOLUME && getCurrentMusicState() != finalMusicState) || isGamePaused)) {
+                SoundAsset playing = currentPlaying;
                 switch (finalMusicState) {
                     case PAUSE:
                         // PAUSE keeps currentPlaying so it can be resumed. Every other state stops
                         // it and drops the reference.
-                        if (currentPlaying != null){
-                            currentPlaying.pause();
+                        if (playing != null){
+                            playing.pause();
                         }
                         break;
                     default:
-                        if (currentPlaying != null) {
-                            currentPlaying.stop();
+                        if (playing != null) {
+                            playing.stop();
                             currentPlaying = null;
                         }
                         break;
@@ -266,7 +285,10 @@ public class BackgroundSoundManager extends SoundManager {
         protected void pauseThread() {
             synchronized (obj) {
                 try {
-                    obj.wait();
+                    while (!resumeRequested) {
+                        obj.wait();
+                    }
+                    resumeRequested = false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -275,6 +297,7 @@ public class BackgroundSoundManager extends SoundManager {
 
         public void resumeThread() {
             synchronized (obj) {
+                resumeRequested = true;
                 obj.notifyAll();
             }
         }
