@@ -361,8 +361,7 @@ public class SoundManager {
     }
 
     public void stop(String eventName, boolean stopAll) {
-        SoundAsset soundAsset = soundsMap.get(eventName);
-        soundAsset.stop();
+        stop(resolveSound(eventName));
     }
 
     public void resolveAndPlaySound(String... args) {
@@ -384,17 +383,17 @@ public class SoundManager {
     }
 
     public void pauseMiniGameSound(boolean startBgMusic, boolean startAmbientMusic) {
-        if (soundManagerMap.containsKey(MiniGameSoundManager.class)) {
-            soundManagerMap.get(MiniGameSoundManager.class).pause();
+        if (soundManagerMap.containsKey(MiniGameSoundName.class)) {
+            soundManagerMap.get(MiniGameSoundName.class).pause();
         }
         if (startBgMusic) {
-            if (soundManagerMap.containsKey(BackgroundSoundManager.class)) {
-                soundManagerMap.get(BackgroundSoundManager.class).resume();
+            if (soundManagerMap.containsKey(BackgroundSoundName.class)) {
+                soundManagerMap.get(BackgroundSoundName.class).resume();
             }
         }
         if (startAmbientMusic) {
-            if (soundManagerMap.containsKey(AmbientSoundManager.class)) {
-                soundManagerMap.get(AmbientSoundManager.class).resume();
+            if (soundManagerMap.containsKey(AmbientSoundName.class)) {
+                soundManagerMap.get(AmbientSoundName.class).resume();
             }
         }
     }
@@ -404,19 +403,19 @@ public class SoundManager {
      * ambient music are paused only if their managers are registered.
      */
     public void resumeMiniGameSound(String miniGameName, boolean stopBgMusic, boolean stopAmbientMusic) {
-        if (soundManagerMap.containsKey(MiniGameSoundManager.class)) {
+        if (soundManagerMap.containsKey(MiniGameSoundName.class)) {
             MiniGameSoundManager miniGameSoundManager = (MiniGameSoundManager) soundManagerMap
-                    .get(MiniGameSoundManager.class);
+                    .get(MiniGameSoundName.class);
             miniGameSoundManager.setMiniGame(miniGameName);
             miniGameSoundManager.resume();
             if (stopBgMusic) {
-                if (soundManagerMap.containsKey(BackgroundSoundManager.class)) {
-                    soundManagerMap.get(BackgroundSoundManager.class).pause();
+                if (soundManagerMap.containsKey(BackgroundSoundName.class)) {
+                    soundManagerMap.get(BackgroundSoundName.class).pause();
                 }
             }
             if (stopAmbientMusic) {
-                if (soundManagerMap.containsKey(AmbientSoundManager.class)) {
-                    soundManagerMap.get(AmbientSoundManager.class).pause();
+                if (soundManagerMap.containsKey(AmbientSoundName.class)) {
+                    soundManagerMap.get(AmbientSoundName.class).pause();
                 }
             }
         }
