@@ -29,7 +29,7 @@ public class SpriteOffsetDrawable extends SpriteDrawable {
     protected void drawFrame(SpriteBatch batch, TextureAtlas.AtlasRegion frame, float x, float y, float width, float height) {
         float scaleX = width / frame.originalWidth;
         float scaleY = height / frame.originalHeight;
-        float offsetX = frame.isFlipX() ? frame.originalWidth - frame.offsetX - frame.packedWidth : frame.offsetX;
+        float offsetX = frame.offsetX;
         batch.draw(frame, x + offsetX * scaleX, y + frame.offsetY * scaleY, frame.packedWidth * scaleX, frame.packedHeight * scaleY);
     }
 }
