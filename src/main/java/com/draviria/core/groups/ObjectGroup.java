@@ -61,6 +61,10 @@ public class ObjectGroup extends BaseGroup {
                         .get(startIndex);
                 if (newZ > smallActor.getCurrentZIndex()) {
                     toSetZIndex = endIndex;
+                    if (newZ > ((CorePlaceableActor) children.get(endIndex))
+                            .getCurrentZIndex()) {
+                        toSetZIndex = endIndex + 1;
+                    }
                 } else {
                     toSetZIndex = startIndex;
                 }
@@ -157,6 +161,10 @@ public class ObjectGroup extends BaseGroup {
         SnapshotArray<Actor> children = getChildren();
         children.removeValue(actor, true);
 
+        if (children.size > 0 && comparator.compare(actor, children.get(0)) < 0) {
+            addActorAt(0, actor);
+            return;
+        }
         for (int i = 0; i < children.size - 1; i++) {
             Actor smallActor = children.get(i);
             Actor bigActor = children.get(i + 1);
