@@ -37,6 +37,7 @@ public class DarknessLightUpEffectShader extends BaseShaderEffectHelper {
 		if(isShaderEnabled == false) {
 			//if shader is not enabled then just render
 			//the original object without shader
+			originalRenderObject.setShader(null);
 			originalRenderObject.onPreRender(gameCamera);
 		}
 		else {
