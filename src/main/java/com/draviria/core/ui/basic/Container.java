@@ -279,7 +279,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 			ObjectMap.Keys<TextureAssetImage> textureAssetImages = null;
 			TextureAssetImage tImage = null;
 
-			for (i = 0; i < requiredAssets.size; i++) {
+			for (i = requiredAssets.size - 1; i >= 0; i--) {
 				tmpAsset = requiredAssets.get(i);
 				// Checks are chained with &&, so after the first unloaded entry the later assets,
 				// images and child containers are not checked in this pass.
@@ -318,7 +318,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 				TextureAsset.getAssetManager().finishLoading();
 
 				allAssetsLoaded = true;
-				for (i = 0; i < requiredAssets.size; i++) {
+				for (i = requiredAssets.size - 1; i >= 0; i--) {
 					tmpAsset = requiredAssets.get(i);
 					if (allAssetsLoaded && checkRequiredAsset(tmpAsset)) {
 						allAssetsLoaded = true;
@@ -327,6 +327,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 					}
 				}
 
+				textureAssetImages.reset();
 				while (textureAssetImages.hasNext) {
 					tImage = textureAssetImages.next();
 					if (allAssetsLoaded && checkRequiredImage(tImage)) {
@@ -1285,7 +1286,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		}
 		// record the widget id
 		register(widgetId, button);
-		setRequiredAsset(upButtonAsset.getAsset());
+		setRequiredAsset(upButtonAsset.getAsset(), downButtonAsset.getAsset());
 		return add(button);
 	}
 
@@ -1345,6 +1346,9 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	public Cell<Button> addNonTransformableButton(CoreDrawable upDrawable, CoreDrawable downDrawable,
 			CoreDrawable checkedDrawable, CoreDrawable disabledDrawable, IWidgetId widgetId) {
 		final ButtonStyle buttonStyle = new ButtonStyle(upDrawable, downDrawable, checkedDrawable);
+		if (upDrawable != null) {
+			setRequiredAsset(upDrawable.getAssets());
+		}
 		if (downDrawable != null) {
 			setRequiredAsset(downDrawable.getAssets());
 		}
@@ -1965,6 +1969,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
       if (effect.isComplete()) {
         effect.onComplete();
         finalEffects.removeIndex(i);
+        i--;
         onEffectComplete();
       }
       effect.setPosition(tmpPositionVector.x, tmpPositionVector.y);
