@@ -36,9 +36,9 @@ public abstract class BasePopUp extends VerticalContainer {
     protected Label.LabelStyle titleLabelStyle;
     protected Label.LabelStyle subTitleLabelStyle;
     protected Label.LabelStyle smallIntegerLabelStyle;
-    private boolean kill = false;
+    private volatile boolean kill = false;
     private ActionGroup iGroup = new ActionGroup();
-    private boolean isMarkedToStash = false;
+    private volatile boolean isMarkedToStash = false;
     private boolean firstDraw = true;
     private boolean firstAct = true;
     protected UICreatorDataProvider.UICreatorContainerData stashContainerData = null;
@@ -216,8 +216,8 @@ public abstract class BasePopUp extends VerticalContainer {
             deactivatePopUp(kill);
         } else {
             // off the render thread: defer to the next act()
-            this.isMarkedToStash = true;
             this.kill = kill;
+            this.isMarkedToStash = true;
         }
     }
 
