@@ -143,7 +143,7 @@ public class PopupGroup extends Group {
         shownPopups.add(popup);
         if (popup.addFadedTable()) {
             addActor(getFadedTable());
-            fadedTable.setVisible(!popup.isFirstDraw() && popup.fadedTableVisibleOnFirstDraw());
+            fadedTable.setVisible(!popup.isFirstDraw() || popup.fadedTableVisibleOnFirstDraw());
         }
         addActor(popup.getGroup());
     }
@@ -181,7 +181,7 @@ public class PopupGroup extends Group {
         if (fadedTable != null) {
             if (current != null && current.addFadedTable()) {
                 addActorBefore(current.getGroup(), fadedTable);
-            } else if (current == null && popup.removeFadedTableOnRemoval) {
+            } else if (current != null || popup.removeFadedTableOnRemoval) {
                 removeActor(fadedTable);
             }
         }
