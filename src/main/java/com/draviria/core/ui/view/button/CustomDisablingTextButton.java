@@ -119,7 +119,9 @@ public class CustomDisablingTextButton extends IntlTextButton {
     public void setDisabled(boolean disable) {
         // The base button state is updated before the component changes the visuals.
         super.setDisabled(disable);
-        buttonDisablingComponent.setDisabled(disable);
+        if (buttonDisablingComponent != null) {
+            buttonDisablingComponent.setDisabled(disable);
+        }
     }
 
     /**
