@@ -23,6 +23,8 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
 
     /** Helper flag for knowing if IntlLabel has been darken or not */
     public boolean isDarken = false;
+    // Factor used by the current darken, so the restore can divide by it
+    private float darkenAmp = 1f;
     /** Helper flag for knowing if the text of IntlLabel gets translated or not. */
     public boolean isTranslate = false;
     /** Helper flag for knowing if IntlLabel has been uppercased or not. */
@@ -149,13 +151,14 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
         if (amp < 1 && !isDarken) {
             Color color = getColor();
             setColor(color.r * amp, color.g * amp, color.b * amp, color.a);
+            darkenAmp = amp;
             isDarken = true;
 
         }
         else if (amp == 1 && isDarken) {
             Color color = getColor();
-            // Restoring doubles each channel, which undoes a darken by 0.5: red 0.8 → 0.4 → 0.8.
-            setColor(color.r * (2 * amp), color.g * (2 * amp), color.b * (2 * amp), color.a);
+            // Restoring divides each channel by the darken factor, e.g. red 0.8 → 0.4 → 0.8 for 0.5.
+            setColor(color.r / darkenAmp, color.g / darkenAmp, color.b / darkenAmp, color.a);
             isDarken = false;
         }
     }
