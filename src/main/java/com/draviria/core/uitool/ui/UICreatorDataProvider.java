@@ -392,7 +392,7 @@ public class UICreatorDataProvider {
                     widget.addAction(Actions.sequence(newAction,
                                                       endAction));
                 } else {
-                    widget.addAction(action);
+                    widget.addAction(newAction);
                 }
                 return true;
             }
@@ -862,7 +862,7 @@ public class UICreatorDataProvider {
                 CoreDrawable originalDrawable = (CoreDrawable)container.getBackground();
                 if (originalDrawable != null) {
                     float diffWidth = originalDrawable.getTotalWidth();
-                    float diffHeight = originalDrawable.getTotalWidth();
+                    float diffHeight = originalDrawable.getTotalHeight();
                     if(originalWidth == diffWidth) {
                         originalWidth = -1;
                     }
