@@ -362,8 +362,7 @@ public class UICreatorMetaAction extends ParallelAction {
 	// ===========================================================================
 	
 	public static IncrementalProgressBarAction getIncrementalProgressBarAction (float progressValue, float per_pregress_duration, Interpolation interpolation) {
-		// Uses -1 as totalDuration. This is also the overload that serialize() emits, so generated
-		// code always gets -1 here.
+		// Uses -1 as totalDuration. serialize() emits the overload that also takes totalDuration.
 		return getIncrementalProgressBarAction(progressValue, per_pregress_duration, -1f, interpolation);
 	}
 	
@@ -528,7 +527,8 @@ public class UICreatorMetaAction extends ParallelAction {
 		rootActions.setActor(null);
 		
 		Array<Action> newActions = this.getActions();
-		for (Action newAction : newActions) {
+		for (int i = 0; i < newActions.size; i++) {
+			Action newAction = newActions.get(i);
 			// Every child of this tree must be a UICreatorMetaAction; any other child fails this
 			// cast.
 			UICreatorMetaAction toAddAction = (UICreatorMetaAction)newAction;
@@ -782,8 +782,16 @@ public class UICreatorMetaAction extends ParallelAction {
 		}
 		else if (action instanceof DelayAction) {
 			DelayAction sourceAction = (DelayAction) action;
-			code = indent + "Actions.delay("
-					+ sourceAction.getDuration() + "f)";
+			if (sourceAction.getAction() == null) {
+				code = indent + "Actions.delay("
+						+ sourceAction.getDuration() + "f)";
+			}
+			else {
+				code = indent + "Actions.delay("
+						+ sourceAction.getDuration() + "f, \n";
+				code += indent + serialize(sourceAction.getAction(), indent + "\t") + "\n";
+				code += indent + "\t)";
+			}
 		}
 		else if (action instanceof RepeatAction) {
 			RepeatAction sourceAction = (RepeatAction) action;
@@ -817,10 +825,11 @@ public class UICreatorMetaAction extends ParallelAction {
 		}
 		else if (action instanceof IncrementalProgressBarAction) {
 			IncrementalProgressBarAction sourceAction = (IncrementalProgressBarAction)action;
-			// Only progressValue, duration and interpolation are written; totalDuration is not.
+			// progressValue, duration, totalDuration and interpolation are written.
 			code = indent + "UICreatorMetaAction.getIncrementalProgressBarAction("
 					+ sourceAction.progressValue + "f"
 					+ ", " + sourceAction.getDuration() + "f"
+					+ ", " + sourceAction.totalDuration + "f"
 					+ ", " + interpolationString + ")";
 		}
 		else if (action instanceof DeactivateWidgetAction) {
@@ -937,6 +946,22 @@ public class UICreatorMetaAction extends ParallelAction {
 													sourceAction.originHandler.getOrigin(),
 													sourceAction.originHandler.getOriginOffsetX(), sourceAction.originHandler.getOriginOffsetY(),
 													sourceAction.getInterpolation());
+		}
+		else if (action instanceof RotateByAction) {
+			RotateByAction sourceAction = (RotateByAction) action;
+			returnAction = Actions.rotateBy(sourceAction.getAmount(), sourceAction.getDuration());
+		}
+		else if (action instanceof RotateToAction) {
+			RotateToAction sourceAction = (RotateToAction) action;
+			returnAction = Actions.rotateTo(sourceAction.getRotation(), sourceAction.getDuration());
+		}
+		else if (action instanceof ScaleToAction) {
+			ScaleToAction sourceAction = (ScaleToAction) action;
+			returnAction = Actions.scaleTo(sourceAction.getX(), sourceAction.getY(), sourceAction.getDuration());
+		}
+		else if (action instanceof ScaleByAction) {
+			ScaleByAction sourceAction = (ScaleByAction) action;
+			returnAction = Actions.scaleBy(sourceAction.getAmountX(), sourceAction.getAmountY(), sourceAction.getDuration());
 		}
 		else if (action instanceof ColorAction) {
 			ColorAction sourceAction = (ColorAction) action;
