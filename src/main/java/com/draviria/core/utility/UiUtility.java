@@ -16,10 +16,13 @@ public class UiUtility {
      * @return clone of original
      */
     public static TextButton.TextButtonStyle cloneTextButtonStyle(TextButton.TextButtonStyle original) {
-        // This is a shallow copy: drawables, font and colors are the same objects as in the
-        // original, so changing a Color changes both. Fields not assigned here keep the new
-        // style's defaults.
-        TextButton.TextButtonStyle clone = new TextButton.TextButtonStyle(original.up, original.down, original.checked, original.font);
+        // This is a shallow copy: drawables, font, fontColor and disabledFontColor are the same
+        // objects as in the original, so changing one of those Colors changes both. All other
+        // fields are copied from the original.
+        TextButton.TextButtonStyle clone = new TextButton.TextButtonStyle(original);
+        // libGDX 0.9.9's copy constructor writes checkedOverFontColor into checkedFontColor
+        clone.checkedFontColor = original.checkedFontColor;
+        clone.checkedOverFontColor = original.checkedOverFontColor;
         clone.font = original.font;
         clone.fontColor = original.fontColor;
         clone.disabled = original.disabled;
