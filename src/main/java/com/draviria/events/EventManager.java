@@ -563,21 +563,21 @@ public class EventManager {
 		// string. The masked log copy below searches for this replaced form, so this step must
 		// come first. A null token throws here, outside any try, to the caller.
 		fbAccessToken  = fbAccessToken.replaceAll("\\|","__");
-		// Same layout as the shorter overload, plus the install-attribution fields, ad id,
-		// tracking flag and play services version, all appended as returned.
+		// Same layout as the shorter overload, plus the install-attribution fields, which are
+		// URL-encoded, and the ad id, tracking flag and play services version, appended as returned.
 		String finalUrl = url+"&event=app_install&utm_source="+Utilities.encodeForURL(utmSource)+"&utm_campaign="+Utilities.encodeForURL(utmCampaign)
 						+"&utm_medium="+Utilities.encodeForURL(utmMedium)+"&utm_content="+Utilities.encodeForURL(utmContent)
 						+"&utm_other="+Utilities.encodeForURL(utmOther)+"&app_version="+Utilities.getAppVersion(context)
 						+"&device_id="+Utilities.getDeviceId(context)+"&os_id="+Utilities.getSdkVersion()
 						+"&manufacturer="+Utilities.getDeviceManufacturerDetails()+"&device_model="+Utilities.getDeviceModel()
 						+"&android_id="+Utilities.getAndroidID(context)
-						+"&fb_attribution_id="+fbAttributionId+"&fb_api_url="+fbAPIUrl+"&fb_access_token="+fbAccessToken+"&fb_app_key="+fbAppKey
-						+"&fb_event="+fbEvent+"&is_fb_install="+isFBInt+"&fb_campaign="+fbCampaign+"&fb_medium="+fbMedium
+						+"&fb_attribution_id="+Utilities.encodeForURL(fbAttributionId)+"&fb_api_url="+Utilities.encodeForURL(fbAPIUrl)+"&fb_access_token="+Utilities.encodeForURL(fbAccessToken)+"&fb_app_key="+Utilities.encodeForURL(fbAppKey)
+						+"&fb_event="+Utilities.encodeForURL(fbEvent)+"&is_fb_install="+isFBInt+"&fb_campaign="+Utilities.encodeForURL(fbCampaign)+"&fb_medium="+Utilities.encodeForURL(fbMedium)
 						+"&is_fb_call_made="+fbApiCallMadeFlag+"&fb_response_code="+fbResponseCode+"&adid="+Utilities.getGoogleAdId(context)
 						+"&is_limit_track_enabled="+Utilities.getIsLimitedTrackingEnabled(context)+"&play_services_version="+Utilities.getGooglePlayServicesVersion();
 		
 		// the access token is masked in the logged copy of the url
-		String loggedUrl = fbAccessToken.isEmpty() ? finalUrl : finalUrl.replace(fbAccessToken, "****");
+		String loggedUrl = fbAccessToken.isEmpty() ? finalUrl : finalUrl.replace(Utilities.encodeForURL(fbAccessToken), "****");
 		// An empty token is not masked because String.replace with an empty target would put
 		// "****" between every character of the URL.
 		Log.d("EVENT_MANAGER","GOT THE INSTALL INTENT \n\n will fire the url \n\n "+loggedUrl);
@@ -594,18 +594,17 @@ public class EventManager {
 		// Same '|' to "__" substitution as in logAppInstallEvent; the masked copy below depends on
 		// it running first.
 		fbAccessToken  = fbAccessToken.replaceAll("\\|","__");
-		// Among the fb values only fb_response is URL-encoded; the rest are appended as given.
 		String finalUrl = url+"&event=fb_app_install&utm_source="+Utilities.encodeForURL(utmSource)+"&utm_campaign="+Utilities.encodeForURL(utmCampaign)
 						+"&utm_medium="+Utilities.encodeForURL(utmMedium)+"&utm_content="+Utilities.encodeForURL(utmContent)
 						+"&utm_other="+Utilities.encodeForURL(utmOther)+"&app_version="+Utilities.getAppVersion(context)
 						+"&device_id="+Utilities.getDeviceId(context)+"&os_id="+Utilities.getSdkVersion()
 						+"&manufacturer="+Utilities.getDeviceManufacturerDetails()+"&device_model="+Utilities.getDeviceModel()
 						+"&android_id="+Utilities.getAndroidID(context)
-						+"&fb_attribution_id="+fbAttributionId+"&fb_api_url="+fbAPIUrl+"&fb_access_token="+fbAccessToken+"&fb_app_key="+fbAppKey
-						+"&fb_event="+fbEvent+"&is_fb_install="+isFBInt+"&fb_campaign="+fbCampaign+"&fb_medium="+fbMedium
+						+"&fb_attribution_id="+Utilities.encodeForURL(fbAttributionId)+"&fb_api_url="+Utilities.encodeForURL(fbAPIUrl)+"&fb_access_token="+Utilities.encodeForURL(fbAccessToken)+"&fb_app_key="+Utilities.encodeForURL(fbAppKey)
+						+"&fb_event="+Utilities.encodeForURL(fbEvent)+"&is_fb_install="+isFBInt+"&fb_campaign="+Utilities.encodeForURL(fbCampaign)+"&fb_medium="+Utilities.encodeForURL(fbMedium)
 						+"&is_fb_call_made="+fbApiCallMadeFlag+"&fb_response_code="+fbResponseCode+"&fb_response="+Utilities.encodeForURL(fbResponse);
 		// the access token is masked in the logged copy of the url
-		String loggedUrl = fbAccessToken.isEmpty() ? finalUrl : finalUrl.replace(fbAccessToken, "****");
+		String loggedUrl = fbAccessToken.isEmpty() ? finalUrl : finalUrl.replace(Utilities.encodeForURL(fbAccessToken), "****");
 		Log.d("EVENT_MANAGER","GOT THE INSTALL INTENT \n\n will fire the url \n\n "+loggedUrl);
 		logSender.processURL(finalUrl);
 	}
@@ -1129,13 +1128,12 @@ public static void logCDNMetricsEvent(long fileSize, int downLoadTime){
 			  line += strLine + "\n";
 		  }
 		  System.out.println("READ FROM FILE:"+line);
-		  // As in generateServerRequestString, the stack trace is only added after the whole file
-		  // was read. A missing or unreadable log file leaves the report with only the header and
-		  // footer.
-		  line+= stackTrace + "\n";
 		  in.close();
 		} catch (Exception e) {
 		}
+		// As in generateServerRequestString, the stack trace is added after the file contents,
+		// and also when the log file is missing or unreadable.
+		line+= stackTrace + "\n";
 		line = "***********Debug Logs************\nDebug Summary: BuildVersion: " + Config.APP_VERSION + " Exception:" + exceptionName + "\n" + 
 				"Device details: " + Config.DEVICE_DETAILS + "\n" + line + "\n" + "***********End of Debug Logs***************"; 
 		
@@ -1169,12 +1167,12 @@ public static void logCDNMetricsEvent(long fileSize, int downLoadTime){
 			  line += strLine + "\n";
 		  }
 		  System.out.println("READ FROM FILE:"+line);
-		  // The stack trace is only added once the file has been read to the end. If opening or
-		  // reading fails, the report carries just the header, exception name and device details.
-		  line+= stacktrace + "\n";
 		  randomFile.close();
 		} catch (Exception e) {
 		}
+		// The stack trace is added after the file contents, and also when opening or reading
+		// the file fails.
+		line+= stacktrace + "\n";
 		line = "***********Debug Logs************\nDebug Summary: BuildVersion: " + Config.APP_VERSION + " Exception:" + exceptionName + "\n" + 
 				"Device details: " + Config.DEVICE_DETAILS + "\n" + line + "\n" + "***********End of Debug Logs***************"; 
 		
@@ -1377,9 +1375,10 @@ public static void logCDNMetricsEvent(long fileSize, int downLoadTime){
 			
 			
 			
-			nameValuePairs.add(new BasicNameValuePair("event", "user_engaged"));
-			nameValuePairs.add(new BasicNameValuePair("from_event", "crystal_report"));
-			EventData  eData1 = new EventData(2, nameValuePairs);
+			List<NameValuePair> engagedPairs = new ArrayList<NameValuePair>(nameValuePairs);
+			engagedPairs.set(3, new BasicNameValuePair("event", "user_engaged"));
+			engagedPairs.add(new BasicNameValuePair("from_event", "crystal_report"));
+			EventData  eData1 = new EventData(2, engagedPairs);
 			logSender.process(Config.EVENTS_SERVER_URL, eData1.getPayLoad());
 		} catch (Exception e) {
 			e.printStackTrace();
