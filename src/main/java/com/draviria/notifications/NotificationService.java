@@ -253,6 +253,8 @@ public abstract class  NotificationService extends Service {
             } else if (action == NotificationType.GAME_PRE_PROGRAM) {
                 prefs.put("preProgramNotificationStartTime", "" + currentSystemTime);
                 prefs.put("preProgramNotificationsShownToday", "0");
+                counterStartTime = currentSystemTime;
+                notificationsShownToday = 0;
             } else if (action == NotificationType.SPECIAL_GAME_PLAY) {
                 prefs.put("specialGamePlayNotificationStartTime", "" + currentSystemTime);
                 prefs.put("specialGamePlayNotificationsShownToday", "0");
@@ -377,7 +379,7 @@ public abstract class  NotificationService extends Service {
                 // The pre-program window excludes the end hour.
                 boolean showNotificationNow = hourOfDay >= notificationWindowStart && hourOfDay < notificationWindowEnd;
                 if (!showNotificationNow) {
-                    long scheduleTimeDelta = (long) Math.abs(notificationWindowStart - hourOfDay)*60*60;
+                    long scheduleTimeDelta = (long) ((notificationWindowStart*60*60 - (hourOfDay*60*60+minOfHour*60+secOfMin) + 24*60*60) % (24*60*60));
                     Log.d(TAG, "hourofDay not in window");
 
                     if (Utilities.notificationManager != null) {
@@ -438,7 +440,6 @@ public abstract class  NotificationService extends Service {
             		return;
             	}            	
 
-            	showNotification(notificationTitle, notificationString, notificationType, notificationSubType, notificationPayLoad, id, notificationIcon, prefs, action, style, notificationTickerText, notificationLargeIcon, notificationLandingPage);
             	break;
 
             case PUSH_NOTIFICATION:
@@ -785,7 +786,7 @@ public abstract class  NotificationService extends Service {
                     this, contentTitle, contentText, contentIntent);
             mNotification.defaults |= Notification.DEFAULT_SOUND;
             mNotification.defaults |= Notification.DEFAULT_VIBRATE;
-            mNotification.defaults |= Notification.FLAG_AUTO_CANCEL;
+            mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
             return mNotification;
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
@@ -808,7 +809,7 @@ public abstract class  NotificationService extends Service {
             mNotification = mBuilder.build();
             mNotification.defaults |= Notification.DEFAULT_SOUND;
             mNotification.defaults |= Notification.DEFAULT_VIBRATE;
-            mNotification.defaults |= Notification.FLAG_AUTO_CANCEL;
+            mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
             return mNotification;
         }
     }

@@ -52,6 +52,7 @@ public class LocalNotificationTest
 		List<Notification> shown = notifications();
 		assertEquals(1, shown.size());
 		assertEquals("Your Hut has silver ready to collect!", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+		assertTrue((shown.get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		// The game reminder that the close scheduled follows, four or eight hours after it (a row at random).
 		host.later(8 * 3600);
 		boolean reminded = false;
