@@ -94,6 +94,7 @@ public class InstallReceiver extends BroadcastReceiver {
 			
 			Bundle extras = intent.getExtras();
 			recordRawIntentExtras(extras, editor);
+			editor.commit();
 
 			// Null extras throw here and land in the outer catch, which stores utm_source
 			// "unknown".
