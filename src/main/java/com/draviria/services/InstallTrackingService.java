@@ -123,6 +123,7 @@ public class InstallTrackingService extends IntentService {
 			
 			Bundle extras = intent.getExtras();
 			recordRawIntentExtras(extras, editor);
+			editor.commit();
 			referrerString = extras.getString(Constants.REFERRER_KEY);
 			
 			
@@ -329,6 +330,7 @@ public class InstallTrackingService extends IntentService {
 	 */
 	public void recordFacebookInstallDetails(Context context,Editor editor){
 		
+		DefaultHttpClient httpclient = null;
 		try {
 			         
 			         
@@ -338,7 +340,7 @@ public class InstallTrackingService extends IntentService {
 			         fbAppKey = buildEnvHelper.getEnvProperty("facebook_app_key");
 			         fbAPIUrl = "https://graph.facebook.com/" + fbAppKey + "/activities/";
 			         
-			         DefaultHttpClient httpclient = new DefaultHttpClient();
+			         httpclient = new DefaultHttpClient();
 			         HttpPost httpPostRequest = new HttpPost(fbAPIUrl);
 			        
 			         
@@ -408,6 +410,10 @@ public class InstallTrackingService extends IntentService {
 			    	 // as fbResponse for the details event.
 			    	 fbResponse = Utilities.stackToString(e);
 					e.printStackTrace();
+				} finally {
+					if (httpclient != null) {
+						httpclient.getConnectionManager().shutdown();
+					}
 				}
 		
 		
