@@ -69,6 +69,13 @@ public class SocialUser {
 		return isSameObj;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = networkSource == null ? 0 : networkSource.hashCode();
+		result = 31 * result + (networkUserId == null ? 0 : networkUserId.hashCode());
+		return result;
+	}
+
 	/**
 	 * Rebuilds a readable name from the stored form. It splits on "_", skips empty pieces and
 	 * capitalises each first letter, so "ann__lee" becomes "Ann Lee".
