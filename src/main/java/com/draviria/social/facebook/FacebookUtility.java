@@ -38,6 +38,8 @@ public class FacebookUtility {
         String attributionId = null;
         if (c != null && c.moveToFirst()) {
             attributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));
+        }
+        if (c != null) {
             c.close();
         }
         return attributionId;
