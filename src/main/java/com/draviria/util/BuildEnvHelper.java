@@ -90,6 +90,7 @@ public class BuildEnvHelper {
                 in = assetManager.open(buildPropsFileName);
             } else {
                 in = this.getClass().getClassLoader().getResourceAsStream(buildPropsFileName);
+                if (in == null) throw new FileNotFoundException(buildPropsFileName);
             }
 			buildEnvProps.load(in);
 			in.close();
