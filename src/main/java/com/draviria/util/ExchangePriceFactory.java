@@ -6,6 +6,7 @@ import java.util.Currency;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 
 /**
  * Maps dollar price points to local-currency prices for the single country given on the first
@@ -13,7 +14,7 @@ import java.util.Map;
  */
 public class ExchangePriceFactory
 {
-	private static ExchangePriceFactory	exchangePriceFactory;
+	private static volatile ExchangePriceFactory	exchangePriceFactory;
 	private static Map<Float, Float>	dollarCurrecyPriceMap;
 	private static String				countryCode, currencySymbol, currencyCode;
 	private static final String			COUNTRY_CODE_US	= "US";
@@ -36,11 +37,11 @@ public class ExchangePriceFactory
 			{
 				if (exchangePriceFactory == null)
 				{
-					exchangePriceFactory = new ExchangePriceFactory();
 					countryCode = _countryCode;
 					currencyCode = getCurrencyCode();
 					currencySymbol = getCurrencySymbol();					
 					initializeVariables(priceMap);
+					exchangePriceFactory = new ExchangePriceFactory();
 				}				
 			}			
 		}
@@ -134,7 +135,10 @@ public class ExchangePriceFactory
 			if (locale != null && isValid(locale))
 			{
 				Currency currency = Currency.getInstance(locale);
-				currencyCode = currency.getCurrencyCode();
+				if (currency != null)
+				{
+					currencyCode = currency.getCurrencyCode();
+				}
 			}
 		}
 
@@ -143,7 +147,14 @@ public class ExchangePriceFactory
 
 	private static boolean isValid (Locale locale)
 	{
-		return (locale.getISO3Language()!= null && locale.getISO3Country()!=null);
+		try
+		{
+			return (locale.getISO3Language()!= null && locale.getISO3Country()!=null);
+		}
+		catch (MissingResourceException e)
+		{
+			return false;
+		}
 	}
 	
 	public static String getCurrencySymbol()

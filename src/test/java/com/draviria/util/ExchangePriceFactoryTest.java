@@ -50,5 +50,8 @@ public class ExchangePriceFactoryTest
 		ExchangePriceFactory.disposeOnFinish();
 		assertFalse(ExchangePriceFactory.isPriceAvailableForCountry(0.99f));
 		assertEquals(0.79f, ExchangePriceFactory.getInstance(prices(), "GB").getPriceInLocalCurrency(0.99f), 0.0001f);
+		// A country without a currency keeps the dollar price.
+		ExchangePriceFactory.disposeOnFinish();
+		assertEquals(0.99f, ExchangePriceFactory.getInstance(prices(), "AQ").getPriceInLocalCurrency(0.99f), 0.0001f);
 	}
 }
