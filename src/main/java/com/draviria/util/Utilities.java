@@ -463,7 +463,7 @@ public class Utilities {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String countryCodeValue = tm.getNetworkCountryIso();
 		if (countryCodeValue != null && !countryCodeValue.equals(""))
-				countryCodeValue = countryCodeValue.toUpperCase();
+				countryCodeValue = countryCodeValue.toUpperCase(Locale.ENGLISH);
 		else
 			countryCodeValue = "US";
 		return countryCodeValue;
@@ -576,20 +576,23 @@ public class Utilities {
 						}
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 		};
 		eventThread.start();
 	}
 
 	public static void logEvent(final List<NameValuePair> nameValuePairs, final String eventsURL) {
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(eventsURL);
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			client.execute(httppost);
 			System.out.println("EVENT-MANAGER : Successfully logged event  : "+nameValuePairs.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
