@@ -17,7 +17,7 @@ public class Config {
 	public static String SERVER_URL = null;
 	public static String ASSETS_URL = null;
 
-	private static final String DIFF_RELATIVE_URL = "/diff";
+	private static final String DIFF_RELATIVE_URL = "diff";
 	private static final String CREDITED_DEALS_RELATIVE_URL = "/inxppromo/get_credited_deals";
 	public static final String XPROMO_CLIENT_EVENTS_SUB_URL = "/clientevents";
 	public static final String XPROMO_REWARDS_SUB_URL = "/inxpkiwirewards/give_incentive_to_source";
