@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,12 +67,14 @@ public class Utility {
 	
 	private static String readFromUrl(String url,int numTries) throws Exception
 	{
+		HttpURLConnection connection = null;
+		BufferedReader in = null;
 		try
 		{
 			URL aURL = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) aURL.openConnection();
+			connection = (HttpURLConnection) aURL.openConnection();
 			connection.setConnectTimeout(60/numTries * 1000);
-			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			if (connection.getResponseCode() != 200)
 			{
 			    throw new RuntimeException("Status Code not 200");
@@ -89,11 +92,35 @@ public class Utility {
 		}
 		catch (Exception e) 
 		{
+			if(in!=null)
+			{
+				try { in.close(); } catch (Exception ce) { }
+				in = null;
+			}
+			if(connection!=null)
+			{
+				connection.disconnect();
+				connection = null;
+			}
 			if(numTries > 1)
 				return readFromUrl(url,numTries-1);
 			else
 				throw e;
 		}
+		finally
+		{
+			if(in!=null)
+			{
+				try { in.close(); } catch (Exception ce) { }
+			}
+			if(connection!=null)
+				connection.disconnect();
+		}
+	}
+
+	private static String enc(String s) throws Exception
+	{
+		return s == null ? "" : URLEncoder.encode(s, "UTF-8");
 	}
 	
 	public static String getPrimaryEmailAccount(Context ctx) 
@@ -186,18 +213,18 @@ public class Utility {
 				String params;
 				if(userId!=null && emailId!=null && deviceId!=null)
 				{
-					 params = "?"+"target_package_name="+packageName+"&deal_id="+dealId+"&action="+completeAction+
-									"&target_game_id=21&source_user_id="+userId+"&email="+emailId+"&device_id="+deviceId+
-									"&source_package_name="+ctx.getPackageName()+"&source_game_id="+sourceGameId+
-									"&payer_flag="+payerFlag+"&level="+level;
+					 params = "?"+"target_package_name="+enc(packageName)+"&deal_id="+enc(dealId)+"&action="+enc(completeAction)+
+									"&target_game_id=21&source_user_id="+enc(userId)+"&email="+enc(emailId)+"&device_id="+enc(deviceId)+
+									"&source_package_name="+enc(ctx.getPackageName())+"&source_game_id="+enc(sourceGameId)+
+									"&payer_flag="+enc(payerFlag)+"&level="+enc(level);
 				}
 				else
 				{
 					 emailId = getPrimaryEmailAccount(ctx);
 					 deviceId = getDeviceId(ctx);
-					 params = "?"+"target_package_name="+packageName+"&deal_id="+dealId+"&action="+completeAction+
-								"&target_game_id=21&email="+emailId+"&device_id="+deviceId+
-								"&source_package_name="+ctx.getPackageName()+"&source_game_id="+sourceGameId;
+					 params = "?"+"target_package_name="+enc(packageName)+"&deal_id="+enc(dealId)+"&action="+enc(completeAction)+
+								"&target_game_id=21&email="+enc(emailId)+"&device_id="+enc(deviceId)+
+								"&source_package_name="+enc(ctx.getPackageName())+"&source_game_id="+enc(sourceGameId);
 				}
 				System.out.println("CENTRALXPROMO- Params to handle third party installs" + params);
 				String url = baseUrl + "/inxpkiwirewards/give_incentive_to_source"+params;
@@ -306,6 +333,7 @@ public class Utility {
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				success = false;
 			}
 		}
 		return success;
