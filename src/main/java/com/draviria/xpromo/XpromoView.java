@@ -56,6 +56,8 @@ public class XpromoView
 
     boolean webViewAdded = false;
 
+    boolean webViewPending = false;
+
     private JSONObject adJsonObject = null;
 
     private boolean isProd = false;
@@ -211,6 +213,7 @@ public class XpromoView
         System.out.println("I AM HERE 6");
         final Context context = CrossPromoGame.getMainActivityContext();
         CrossPromoGame.visibleViews.add(this);
+        webViewPending = true;
         CrossPromoGame.getMainActivityHandler().post(new Runnable()
                 {
                     public void run()
@@ -286,6 +289,7 @@ public class XpromoView
                                         {
                                             try {
                                               System.out.println("I AM HERE 7");
+                                              if (webViewPending == false) return;
                                               layout1 = new RelativeLayout(context);
                                               isWebViewLoaded = true;
                                               layout1.setBackgroundColor(Color.TRANSPARENT);
@@ -293,6 +297,7 @@ public class XpromoView
                                               webView.setBackgroundColor(Color.TRANSPARENT);
                                               layout1.addView(webView);
                                               webViewAdded = true;
+                                              webViewPending = false;
                                               try {
                                                   if (Build.VERSION.SDK_INT >= 11) {
                                                       webView.setLayerType(View.LAYER_TYPE_SOFTWARE,
@@ -350,8 +355,8 @@ public class XpromoView
     {
         float scale = getScale(width, height, 0);
         //disabling paddings, already calculated while setting width/height
-        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams((int) (width * scale),
-                (int) (height * scale), WindowManager.LayoutParams.TYPE_APPLICATION,
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams(width,
+                height, WindowManager.LayoutParams.TYPE_APPLICATION,
 
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -421,7 +426,7 @@ public class XpromoView
 
     private void stashXpromoView(final WebView wv, final boolean toHide)
     {
-        if (webViewAdded == true)
+        if (webViewAdded == true || webViewPending == true)
         {
             CrossPromoGame.getMainActivityHandler().post(new Runnable()
             {
@@ -440,6 +445,7 @@ public class XpromoView
                 }
             });
             webViewAdded = false;
+            webViewPending = false;
             if (CrossPromoGame.numVisibleViews > 0)
             {
                 CrossPromoGame.numVisibleViews--;
@@ -513,6 +519,8 @@ public class XpromoView
             ComponentName aInfo = browserIntent.resolveActivity(ctx.getPackageManager());
             if(aInfo!=null) {
             ctx.startActivity(browserIntent);
+            } else {
+                throw new ActivityNotFoundException();
             }
         }
         catch(ActivityNotFoundException e) {
@@ -565,18 +573,18 @@ public class XpromoView
                 buttonParam = "cancel";
             }
 
-            String paramString = "?user_id=" + userId + "&email_id=" + email + "&device_id=" + deviceId + "&deal_id="
+            String paramString = "?user_id=" + enc(userId) + "&email_id=" + enc(email) + "&device_id=" + enc(deviceId) + "&deal_id="
                     + adJsonObject.getString("id") + "&target_game_id=" + adJsonObject.getInt("cross_promo_game_id") + "&action="
-                    + adJsonObject.getString("complete_action") + "&resources=" + adJsonObject.getString("encoded_rewards") + "&level=" + level + "&payer_flag="
-                    + payerFlag + "&package_name=" + adJsonObject.getString("package_name") + "&user_response=" + buttonParam + "&source_game_id=" + Config.GAME_ID +
+                    + adJsonObject.getString("complete_action") + "&resources=" + adJsonObject.getString("encoded_rewards") + "&level=" + enc(level) + "&payer_flag="
+                    + enc(payerFlag) + "&package_name=" + adJsonObject.getString("package_name") + "&user_response=" + buttonParam + "&source_game_id=" + Config.GAME_ID +
                     "&locale_code=en" + "&imp_count=" + impCount + "&game_priority=" + adJsonObject.getInt("priority_order") + "&total_imp_count="
-                    + totalDealCount + "&popup_location=" + location;
+                    + totalDealCount + "&popup_location=" + enc(location);
 
             String urlString = Config.getXpromoAfterPopupShownUrl(isProd) + paramString;
             Utility.readAsyncFromUrl(urlString);
 
             String s1 = "?user_id=" + userId + "&target_game_id=" + adJsonObject.getInt("cross_promo_game_id") + "&incentivised_action="
-                    + adJsonObject.getString("complete_action") + "&resources=" + adJsonObject.getString("encoded_rewards").replace(":", "_").replace("\\|", ":") +
+                    + adJsonObject.getString("complete_action") + "&resources=" + adJsonObject.getString("encoded_rewards").replace(":", "_").replace("|", ":") +
                     "&level=" + level + "&payer_flag=" + payerFlag + "&action_taken=" + buttonParam + "&locale_code=en&event=internal_xpromo_impression&hd_flag=" +
                     (isHD ? "1" : "0");
             String s2 = CrossPromoGame.GAME_BASE_URL + "/clientevents" + s1;
@@ -587,5 +595,10 @@ public class XpromoView
             ex.printStackTrace();
         }
         CrossPromoPreferences.setEpochOfAd();
+    }
+
+    private static String enc(String s)
+    {
+        return URLEncoder.encode(String.valueOf(s));
     }
 }
