@@ -2135,6 +2135,10 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
 
     public void stopHeatBeatService(){
         if(GameParameter.startHeartBeatService){
+            Intent intent = new Intent(getApplicationContext(), HeartBeatService.class);
+            PendingIntent pintent = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
+            AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            alarm.cancel(pintent);
             stopService(new Intent(getBaseContext(),HeartBeatService.class));
         }
     }
