@@ -53,7 +53,8 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {	
 		int retval = super.onStartCommand(intent, flags, startId);	
-		handleIntent(intent);
+		if (intent != null)
+			handleIntent(intent);
 		return retval;
 	}
 
@@ -137,6 +138,7 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 	}
 
 	boolean taskScheduled = false;
+	Timer timer;
 
 	private void startDownload(String url, String path) {
 		if(!taskScheduled)
@@ -148,8 +150,13 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 			String timeOutString = IUserPrefs.DB_DOWNLOAD_TIME_OUT_KEY.getPrefsValue("", com.draviria.animaltown.Config.DB_DOWNLOAD_DEFAULT_TIME_OUT+"");
 			int timeOutin = Integer.parseInt(timeOutString);
 			EventLogger.CDN_DB_DOWNLOAD.debug("Db Download Time Out is " + timeOutin);
-			Timer timer = new Timer();
-			timer.schedule(task, timeOutin * 1000);	
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					task.run();
+				}
+			}, timeOutin * 1000);	
 			taskScheduled = true;
 		}
 	}
@@ -181,6 +188,9 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 
 	@Override
 	public void onDownloadError(String error) {
+		if (timer != null)
+			timer.cancel();
+		taskScheduled = false;
 		EventLogger.CDN_DB_DOWNLOAD.debug("Downlaod Failed At");
 		EventLogger.CDN_DB_DOWNLOAD.debug("" + System.currentTimeMillis());
 		EventLogger.CDN_DB_DOWNLOAD.debug("Delta");
@@ -194,6 +204,9 @@ public class StaticDbDownloadService extends Service implements DownloadFileAsyn
 
 	@Override
 	public void onDownloadComplete(String path) {
+		if (timer != null)
+			timer.cancel();
+		taskScheduled = false;
 		EventLogger.CDN_DB_DOWNLOAD.debug("Downlaod finished At");
 		EventLogger.CDN_DB_DOWNLOAD.debug("" + System.currentTimeMillis());
 		EventLogger.CDN_DB_DOWNLOAD.debug("Delta");
