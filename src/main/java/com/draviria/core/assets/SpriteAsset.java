@@ -26,7 +26,7 @@ public class SpriteAsset extends PackedAsset {
     }
 
     public static SpriteAsset get(String spritePath, String name, int tilesX, int tilesY, int fps, boolean checkTransparency) {
-        String key = spritePath + name + tilesX + tilesY + fps;
+        String key = spritePath + name + "_" + tilesX + "x" + tilesY + "_" + fps;
         SpriteAsset asset = getExistingAsset(spritePath, key, SpriteAsset.class);
         if (asset == null) {
             asset = new SpriteAsset(spritePath, name, tilesX, tilesY, fps, checkTransparency);
