@@ -1,5 +1,7 @@
 package com.draviria.animaltown;
 
+import java.util.Locale;
+
 /**
  * Names of the label styles that the game skin holds.
  */
@@ -70,6 +72,6 @@ public enum LabelStyleName
 	 */
 	public String getName()
 	{
-		return name().toLowerCase();
+		return name().toLowerCase(Locale.ENGLISH);
 	}
 }

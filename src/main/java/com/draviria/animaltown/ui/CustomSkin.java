@@ -14,6 +14,7 @@ import com.draviria.intl.IntlUtils;
 import com.draviria.intl.KiwiSkin;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -77,8 +78,8 @@ public class CustomSkin extends Skin {
      * named by the colour ("custombrown").
      */
     public Label.LabelStyle getLabelStyle(int fontSize, KiwiSkin.FontWeight fontWeight, KiwiSkin.FontColor fontColor) {
-        String weight = fontWeight.name().toLowerCase();
-        String color = fontColor.name().toLowerCase();
+        String weight = fontWeight.name().toLowerCase(Locale.ENGLISH);
+        String color = fontColor.name().toLowerCase(Locale.ENGLISH);
         String styleName = weight + "_" + fontSize + "_" + color;
         if (has(styleName, Label.LabelStyle.class)) {
             return get(styleName, Label.LabelStyle.class);
