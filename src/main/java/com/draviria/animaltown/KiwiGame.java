@@ -791,8 +791,10 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
         }
 
         // The social refresh timers are cancelled on every pause.
-        for (Timer t : ATKiwirefreshNotifications.timers) {
-            t.cancel();
+        synchronized (ATKiwirefreshNotifications.timers) {
+            for (Timer t : ATKiwirefreshNotifications.timers) {
+                t.cancel();
+            }
         }
         super.pause();
         Log.d("OTHERACTIVITYSTART", deviceApp.getOtherActivityStartedFlag()+"");
