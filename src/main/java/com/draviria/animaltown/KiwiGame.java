@@ -1322,17 +1322,17 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
                     QAConsole.setQuests("off");
                 }
                 break;
-            case 244:
+            case Input.Keys.F1:
                 if (controlKeyIsPressed) {
                     switchLocation(GameLocation.SNOW);
                 }
                 break;
-            case 245:
+            case Input.Keys.F2:
                 if (controlKeyIsPressed) {
                     switchLocation(GameLocation.DEFAULT);
                 }
                 break;
-            case 246:
+            case Input.Keys.F3:
                 if (controlKeyIsPressed) {
                     switchLocation(GameLocation.ATLANTIS);
                 }

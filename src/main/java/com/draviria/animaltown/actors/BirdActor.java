@@ -1,5 +1,6 @@
 package com.draviria.animaltown.actors;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -149,7 +150,7 @@ public class BirdActor extends BaseActor {
         Vector2 destPoint = getNextDestination();
         // Converts radians to degrees. atan2 gives -180 to 180, which is shifted below into 0 to
         // 360. For example, dx -10 and dy 10 give 135.
-        moveAngle = (float) Math.atan2(destPoint.y - getY(), destPoint.x - getX()) * 57.295776f;
+        moveAngle = (float) Math.atan2(destPoint.y - getY(), destPoint.x - getX()) * MathUtils.radiansToDegrees;
         if (moveAngle < 0) {
             moveAngle += 360;
         }

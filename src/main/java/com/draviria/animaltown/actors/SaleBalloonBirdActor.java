@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -83,8 +84,8 @@ public class SaleBalloonBirdActor extends BirdActor {
 		}
 		
 		Vector2 nextDestination = getNextDestination();
-		// 57.295776 is 180/π, turning radians into degrees. The result is then kept in 0–360.
-		moveAngle = 57.295776f * (float) Math.atan2(nextDestination.y - getY(), nextDestination.x - getX());
+		// The angle is turned into degrees and then kept in 0–360.
+		moveAngle = MathUtils.radiansToDegrees * (float) Math.atan2(nextDestination.y - getY(), nextDestination.x - getX());
 		if(moveAngle <0)
 		{
 			moveAngle+=360;
