@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.Array;
 import com.draviria.animaltown.assets.UiAsset;
@@ -67,7 +68,7 @@ public class FixedStage extends Stage {
                     UiAsset.CLOSE_BUTTON_SMALL, true).padTop(AssetConfig.scale(10)).padRight(AssetConfig.scale(8));
             VerticalContainer messageContainer = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);
             Label label = new Label(UiText.EXIT_GAME_POPUP_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE));
-            label.setAlignment(1, 1);
+            label.setAlignment(Align.center, Align.center);
             label.setWrap(true);
             messageContainer.add(label).width(AssetConfig.scale(300)).expand();
             row();

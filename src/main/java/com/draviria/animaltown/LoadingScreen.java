@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.common.UiText;
@@ -215,7 +216,7 @@ public class LoadingScreen implements Screen {
 	 */
 	public void showLoadingDesc() {
 		loadingDescLabel = new Label(Config.LOADING_SCREEN_MESSAGE, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE, true));
-		loadingDescLabel.setAlignment(1, 1);
+		loadingDescLabel.setAlignment(Align.center, Align.center);
 		loadingDescLabel.setVisible(true);
 		progressBarContainer.add(loadingDescLabel);
 	}
@@ -427,7 +428,7 @@ public class LoadingScreen implements Screen {
 
 			if (locationSwitch) {
 				Label loadingLabel = new Label(Config.LOADING_LOCATION_SWITCH_MESSAGE, KiwiGame.getSkin().getLabelStyle((int) AssetConfig.scale(14), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE));
-				loadingLabel.setAlignment(1, 1);
+				loadingLabel.setAlignment(Align.center, Align.center);
 				progressBarContainer.add(loadingLabel);
 				// Raised from 40 to 60 scaled units to fit the extra message line.
 				progressBarContainer.setY(AssetConfig.scale(60));

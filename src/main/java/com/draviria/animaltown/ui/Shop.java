@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
@@ -749,7 +750,7 @@ public class Shop extends PopUp {
 			titleStack = new GameStack(WidgetId.SHOP_CATEGORY_TITLE, (int) this.getWidth(), 0);
 			titleLabel = new IntlLabel("", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_44_CUSTOM_BROWN), true);
 			// Bottom alignment for the label and centered lines, using the libGDX Align values.
-			titleLabel.setAlignment(4, 1);
+			titleLabel.setAlignment(Align.bottom, Align.center);
 			titleStack.addActor(titleLabel);
 			
 			Cell<TransformableButton> closeButtonCell = headerTable.addButton(UiAsset.CLOSE_BUTTON, WidgetId.CLOSE_BUTTON);
@@ -1519,19 +1520,19 @@ public class Shop extends PopUp {
 			FriendContainer.ContainerStyle style = new FriendContainer.ContainerStyle(UiAsset.SHOP_TAB_RESOURES_D, UiAsset.SHOP_TAB_RESOURES);
 			
 			FriendContainer silver = new TabFriendContainer(style, DbResource.Resource.SILVER, WidgetId.SILVER_BUTTON, true);
-			resourceTabs.add(new TransformableContainer(silver)).align(8);
+			resourceTabs.add(new TransformableContainer(silver)).align(Align.left);
 
 			FriendContainer gold = new TabFriendContainer(style, DbResource.Resource.GOLD, WidgetId.GOLD_BUTTON, true);
-			resourceTabs.add(new TransformableContainer(gold)).align(8);
+			resourceTabs.add(new TransformableContainer(gold)).align(Align.left);
 
 			FriendContainer cheer = new TabFriendContainer(style, DbResource.Resource.CHEER, WidgetId.CHEER_BUTTON, true);
-			resourceTabs.add(new TransformableContainer(cheer)).align(8);
+			resourceTabs.add(new TransformableContainer(cheer)).align(Align.left);
 			
 			FriendContainer axe = new TabFriendContainer(style, DbResource.Resource.AXE, WidgetId.AXE_BUTTON, true);
-			resourceTabs.add(new TransformableContainer(axe)).align(8);
+			resourceTabs.add(new TransformableContainer(axe)).align(Align.left);
 			
 			FriendContainer energy = new TabFriendContainer(style, DbResource.Resource.ENERGY, WidgetId.ENERGY_BUTTON_SHOP, true);
-			resourceTabs.add(new TransformableContainer(energy)).align(8);
+			resourceTabs.add(new TransformableContainer(energy)).align(Align.left);
 			
 			resourceTabs.setTransform(true);
 			// scale adds to the current scale, so the tab height goes from 1 to 0.82 while the

@@ -3,6 +3,7 @@ package com.draviria.animaltown.feature.piebaker;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.actors.PieBakerActor;
@@ -212,7 +213,7 @@ public class PieBakerPopup extends PopUp {
         // appended.
         cherryBoostLabel = new Label(getPopupDef().title + "\n" + PieBakerProperties.cherryBoostValue + " " + perSecText + " for ", KiwiGame.getSkin().get(LabelStyleName.NORMAL_14_BLACK.getName(), Label.LabelStyle.class));
         cherryBoostLabel.setWrap(true);
-        cherryBoostLabel.setAlignment(1); // center
+        cherryBoostLabel.setAlignment(Align.center);
         
 					// The timers start 900 s and 15 s from server time. The boost boxes are not
 					// added here; the restart methods add them and set the real end time.
@@ -224,7 +225,7 @@ public class PieBakerPopup extends PopUp {
         energyBoostContainer = new Container(UiAsset.PIE_BOOST_BG);
         energyBoostLabel = new Label(UiText.ENERGY_BOOST.getText() + PieBakerProperties.energyBoostValue + " " + perSecText + " for ", KiwiGame.getSkin().get(LabelStyleName.NORMAL_14_BLACK.getName(), Label.LabelStyle.class));
         energyBoostLabel.setWrap(true);
-        energyBoostLabel.setAlignment(1); // center
+        energyBoostLabel.setAlignment(Align.center);
         
 								energyBoostTimerLabel = new TimerLabel(Utility.getCurrentEpochTimeOnServer() + 15, "", true, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_14_BLACK), new EnergyBoostTimer());
 				energyBoostContainer.add(energyBoostLabel).minWidth(AssetConfig.scale(130));
@@ -240,7 +241,7 @@ public class PieBakerPopup extends PopUp {
     private void addPieCountLabel() {
         pieCountLabel = new Label(PieCalculator.getPieCount() + " " + getPiesText(), KiwiGame.getSkin().get(LabelStyleName.BOLD_24_WHITE.getName(), Label.LabelStyle.class));
         pieCountLabel.setWrap(true);
-        pieCountLabel.setAlignment(1); // center
+        pieCountLabel.setAlignment(Align.center);
         rightContainer.add(pieCountLabel).padTop(AssetConfig.scale(-15)).padBottom(AssetConfig.scale(-5));
     }
 
@@ -280,7 +281,7 @@ public class PieBakerPopup extends PopUp {
         energyContainer.addActor(iconImage);
         progressBarLabel = new Label("", KiwiGame.getSkin().get(LabelStyleName.BOLD_10_CUSTOM_BROWN.getName(), Label.LabelStyle.class));
         progressBarLabel.setWrap(true);
-        progressBarLabel.setAlignment(1); // center
+        progressBarLabel.setAlignment(Align.center);
         Container labelCtr = new Container(AssetConfig.scale(40), AssetConfig.scale(10));
         labelCtr.add(progressBarLabel).minWidth(AssetConfig.scale(80)).padBottom(AssetConfig.scale(0));
         labelCtr.setX(AssetConfig.scale(60));

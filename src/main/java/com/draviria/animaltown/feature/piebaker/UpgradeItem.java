@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -145,7 +146,7 @@ public class UpgradeItem extends Container implements IClickListener {
         }
         rewardLabel.setWrap(true);
         // centered
-        rewardLabel.setAlignment(1);
+        rewardLabel.setAlignment(Align.center);
         rewardCtr.add(rewardLabel).minWidth(AssetConfig.scale(80));
         add(rewardCtr).expandY().top().expandX().right().padRight(AssetConfig.scale(5)).padTop(AssetConfig.scale(5));
     }

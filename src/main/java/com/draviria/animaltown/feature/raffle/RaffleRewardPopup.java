@@ -1,6 +1,7 @@
 package com.draviria.animaltown.feature.raffle;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.FixedStage;
@@ -83,11 +84,9 @@ public class RaffleRewardPopup extends PopUp {
                                        KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
 
             overText.setWrap(true);
-            // 1 = center
-            overText.setAlignment(1);
+            overText.setAlignment(Align.center);
             announcement.add(overText).width(AssetConfig.scale(200));
-            // 8 = left
-            announcement.align(8);
+            announcement.align(Align.left);
             widgetId = WidgetId.OKAY;
             mainButtonText = UiText.OKAY.getText() + "!";
         } else {

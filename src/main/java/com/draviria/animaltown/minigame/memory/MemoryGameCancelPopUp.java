@@ -1,6 +1,7 @@
 package com.draviria.animaltown.minigame.memory;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -56,7 +57,7 @@ public class MemoryGameCancelPopUp extends GenericMiniGamePopup {
         noButtonCell.getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(6));
         Label promptCancel = new Label(UiText.MEMORY_GAME_CANCEL_DESC.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));       
         // Align value 1 centres the text, including each wrapped line.
-        promptCancel.setAlignment(1, 1);
+        promptCancel.setAlignment(Align.center, Align.center);
         promptCancel.setWrap(true);
         // The text column takes two thirds of the panel minus 20 scaled units and sits at the
         // right, so the character image placed over the left side stays clear; at scale 1 that is

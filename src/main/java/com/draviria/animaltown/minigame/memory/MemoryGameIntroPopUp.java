@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -119,7 +120,7 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup {
         descContainer = new VerticalContainer();
         int cellWidth = (int)AssetConfig.scale(245);
         // 1 = center alignment
-        descContainer.align(1);
+        descContainer.align(Align.center);
         Label.LabelStyle lstyle = KiwiGame.getSkin().getStyle(uiResource.getLabelStyleName(MemoryGameConfig.MEMORY_INTRO_DESC_LABEL_STYLE_NEW));
         labelContainer = new Container();
         Label one = new Label("1)",lstyle);

@@ -1,5 +1,6 @@
 package com.draviria.animaltown.ui.common;
 
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -23,7 +24,7 @@ public class AssetsDownloadingPopup extends PopUp {
         VerticalContainer messageContainer = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);
         IntlLabel messageLabel = new IntlLabel(UiText.LOADING_SCREEN_MESSAGE.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_WHITE), true);
         messageLabel.setWrap(true);
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageContainer.add(messageLabel).width(AssetConfig.scale(300)).expand();
         messageContainer.row();
         addLoadingActor(messageContainer);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.esotericsoftware.tablelayout.Cell;
@@ -121,7 +122,7 @@ public abstract class PopUp extends BasePopUp {
         GameStack titleStack = new GameStack(getWidgetId(), width, 0);
         IntlLabel titleLabel = new IntlLabel(title, KiwiGame.getSkin().getStyle(labelStyleName), true);
         titleLabel.setName(POPUP_TITLE);
-        titleLabel.setAlignment(1, 1);
+        titleLabel.setAlignment(Align.center, Align.center);
         titleLabel.setWrap(wrap);
         titleLabel.setWidth(width);
         titleStack.addActor(titleLabel);

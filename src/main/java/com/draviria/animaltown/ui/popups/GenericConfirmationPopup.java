@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -30,7 +31,7 @@ public class GenericConfirmationPopup extends GenericSmallPopUp {
     @Override
     public void initializeContent() {
         descriptionLabel = new Label(description, KiwiGame.getSkin().getStyle(LabelStyleName.EVERYONE_BUSY_POPUP_DESC));
-        descriptionLabel.setAlignment(1, 1);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         descriptionLabel.setWrap(true);
         announcement.add(descriptionLabel).prefWidth(AssetConfig.scale(290));
     }

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -56,7 +57,7 @@ public abstract class GenericSmallPopUp extends PopUp {
 
     protected Cell addPrompt(String text, Label.LabelStyle style) {
         Label promptLabel = new Label(text, style);
-        promptLabel.setAlignment(1, 1);
+        promptLabel.setAlignment(Align.center, Align.center);
         promptLabel.setWrap(true);
         return announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
     }

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.assets.UiAsset;
@@ -45,7 +46,7 @@ public class GuidedTaskNarrationContainer extends Container implements IClickLis
         Container container = new Container(UiAsset.GUIDED_TASK_NARRATIVE_POPUP_TEXT_BG);
         narrationLabel = new IntlLabel("", skin.getLabelStyle((int)AssetConfig.scale(16), KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.CUSTOMBROWN), true);
         narrationLabel.setWrap(true);
-        narrationLabel.setAlignment(1, 1);
+        narrationLabel.setAlignment(Align.center, Align.center);
         // The label is 50 scaled units narrower than the text background, so wrapped lines stay
         // inside it. The cell is kept so later code can adjust the layout.
         narrationLabelCell = container.add(narrationLabel).width(UiAsset.GUIDED_TASK_NARRATIVE_POPUP_TEXT_BG.getWidth() - AssetConfig.scale(50)).center().expand().padBottom(AssetConfig.scale(10)).padLeft(AssetConfig.scale(5));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -25,7 +26,7 @@ public class HDConfirmationPopup extends PopUp {
         VerticalContainer mainContainer = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);
         Label text = new Label(UiText.RESTART_GAME_DESC2.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
         text.setWrap(true);
-        text.setAlignment(1, 1);
+        text.setAlignment(Align.center, Align.center);
         mainContainer.add(text).width(AssetConfig.scale(300)).expand();
         mainContainer.setListener(this);
         mainContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.YES_BUTTON, UiText.RESTART.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_CUSTOMBROWN), true).padBottom(AssetConfig.scale(15));

@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -47,7 +48,7 @@ public class JackpotRewardPopup extends GenericSmallPopUp {
     @Override
     public void initializeContent() {
         Label promptLabel = new Label(quantity + " " + resource.getAbsoluteName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
-        promptLabel.setAlignment(1, 1);
+        promptLabel.setAlignment(Align.center, Align.center);
         announcement.add(promptLabel).prefWidth(AssetConfig.scale(290));
         announcement.row();
         for (SocialNeighbor winner : winners) {

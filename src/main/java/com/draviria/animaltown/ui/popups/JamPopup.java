@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -50,7 +51,7 @@ public class JamPopup extends GenericSmallPopUp {
     public void initializeContent() {
         // For example "+15 gold" above the question.
         Label missingLabel = new Label("+" + missing + " " + resource.getAbsoluteName(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_24_WHITE));
-        missingLabel.setAlignment(1, 1);
+        missingLabel.setAlignment(Align.center, Align.center);
         announcement.add(missingLabel).prefWidth(AssetConfig.scale(290));
         announcement.row();
         addPrompt(UiText.JAM_POPUP_QUESTION.getText(), LabelStyleName.EVERYONE_BUSY_POPUP_DESC).padTop(AssetConfig.scale(8));

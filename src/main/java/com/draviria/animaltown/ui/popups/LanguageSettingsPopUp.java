@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -37,7 +38,7 @@ public class LanguageSettingsPopUp extends SettingsBasicPopUp {
         }
         Label restartLabel = new Label(UiText.RESTART_GAME_DESC.getText().replace("\n", " "), KiwiGame.getSkin().getStyle(LabelStyleName.SETTINGS_ITEM));
         restartLabel.setWrap(true);
-        restartLabel.setAlignment(1, 1);
+        restartLabel.setAlignment(Align.center, Align.center);
         languages.add(restartLabel).width(windowBg.getWidth() - AssetConfig.scale(40));
         add(languages).expand().padBottom(AssetConfig.scale(30));
     }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.draviria.animaltown.Config;
@@ -107,7 +108,7 @@ public class QAConsole extends PopUp implements SelectTestPopUp.TestListener {
         Container outputContainer = new Container(UiAsset.OUTPUT_BG);
         outputLabel = new Label(msg, KiwiGame.getSkin().getLabelStyle(24, KiwiSkin.FontWeight.NORMAL, KiwiSkin.FontColor.BLACK));
         // bottom label alignment, left line alignment
-        outputLabel.setAlignment(4, 8);
+        outputLabel.setAlignment(Align.bottom, Align.left);
         ScrollPane outputScrollPane = new ScrollPane(outputLabel);
         outputScrollPane.setScrollingDisabled(false, false);
         outputScrollPane.setWidth(UiAsset.OUTPUT_BG.getWidth() - 10);

@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
@@ -95,7 +96,7 @@ public class ResourceUpsellPopUp extends PopUp
 		dealText = dealText.replaceFirst("XX", itemText);
 		dealText = dealText.replaceFirst("YY", costText);
 		Label dealLabel = new Label(dealText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_24_WHITE));
-		dealLabel.setAlignment(1, 4);
+		dealLabel.setAlignment(Align.center, Align.bottom);
 		dealLabel.setWrap(true);
 		content.add(dealLabel).padTop(AssetConfig.scale(10)).padLeft(AssetConfig.scale(10)).prefWidth((int) content.getWidth() - AssetConfig.scale(5));
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -97,7 +98,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
         // The pane is two and a half tiles tall; a 100-high tile gives 250.
         cell.prefHeight(UiAsset.MORE_GAME_TILE.getHeight() * 5 / 2);
         // 2 = top alignment
-        allGames.align(2).padTop(AssetConfig.scale(3));
+        allGames.align(Align.top).padTop(AssetConfig.scale(3));
     }
 
     /**
@@ -373,7 +374,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
                     .padTop(AssetConfig.scale(Config.MORE_GAMES_DESC_TOP_PADDING)).padBottom(AssetConfig.scale(18));
             desc.getWidget().setWrap(true);
             // 8 = left alignment
-            desc.getWidget().setAlignment(8);
+            desc.getWidget().setAlignment(Align.left);
             desc.prefWidth(AssetConfig.scale(Config.MORE_GAMES_DESC_WRAP_WIDTH));
             add(info).top().padLeft(AssetConfig.scale(-30));
 

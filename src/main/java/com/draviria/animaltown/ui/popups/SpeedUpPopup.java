@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -94,7 +95,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 		Container announcement = new Container(UiAsset.BACKGROUND_WINDOW_BROWN_MEDIUM);
 		IntlLabel label = new IntlLabel(UiText.SHIP_AT_SEA.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE), true);
 		label.setWrap(true);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		announcement.add(label).padLeft(AssetConfig.scale(140)).width(AssetConfig.scale(250));
 		add(announcement);
 
@@ -159,7 +160,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 			label = new IntlLabel(labeltext, KiwiGame.getSkin().getStyle(LabelStyleName.SPEEDUP_POPUP_ACTIVITY_NAME), true);
 		}
 		
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		leftContainer.add(label).expand().padTop(AssetConfig.scale(-170));
 		annoucerImg.setScaleX(0.5f);

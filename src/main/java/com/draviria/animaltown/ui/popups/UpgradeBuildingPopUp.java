@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextButtonStyleName;
@@ -36,7 +37,7 @@ public class UpgradeBuildingPopUp extends PopUp {
         VerticalContainer content = new VerticalContainer(UiAsset.BACKGROUND_WINDOW_BROWN_SMALL);
         Label nameLabel = new Label(IntlTranslation.getTranslation(actor.userAsset.getAsset().name), skin.getStyle(LabelStyleName.NORMAL_24_WHITE));
         nameLabel.setWrap(true);
-        nameLabel.setAlignment(1, 1);
+        nameLabel.setAlignment(Align.center, Align.center);
         content.add(nameLabel).width(AssetConfig.scale(300)).expand();
         add(content).expand();
         row();

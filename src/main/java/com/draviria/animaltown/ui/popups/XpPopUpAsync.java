@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.popups;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
@@ -48,11 +49,11 @@ public class XpPopUpAsync extends GenericSmallPopUp implements ISchedule {
     @Override
     public void initializeContent() {
         Label levelLabel = new Label(UiText.LEVEL.getText() + " " + newLevel.level, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
-        levelLabel.setAlignment(1, 1);
+        levelLabel.setAlignment(Align.center, Align.center);
         announcement.add(levelLabel).prefWidth(AssetConfig.scale(290));
         announcement.row();
         Label congratsLabel = new Label(UiText.CONGRATULATIONS.getText(), KiwiGame.getSkin().getStyle(LabelStyleName.RATE_APP_POPUP_DESC));
-        congratsLabel.setAlignment(1, 1);
+        congratsLabel.setAlignment(Align.center, Align.center);
         announcement.add(congratsLabel).prefWidth(AssetConfig.scale(290)).padTop(AssetConfig.scale(8));
     }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -116,7 +117,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         Label questNameText = CustomSkin.getOptimizedLabel(null, IntlTranslation.getTranslation(quest.name), KiwiSkin.FontSize.THIRTY_TWO.getSize(), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.CUSTOMBROWN, 0, (int) AssetConfig.scale(600f));
         questNameText.setWrap(true);
         // Label block at the top, each line centred.
-        questNameText.setAlignment(2, 1);
+        questNameText.setAlignment(Align.top, Align.center);
         verticalContainer.add(questNameText).padTop(AssetConfig.scale(-20f));
 
         // This local style shadows the field of the same name; only the local one is used for the
@@ -124,7 +125,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         Label.LabelStyle descriptionLabelStyle = skin.getStyle(LabelStyleName.NORMAL_18_CUSTOM_BROWN);
         IntlLabel descriptionLabel = new IntlLabel(quest.questCompleteText, descriptionLabelStyle, true);
         descriptionLabel.setWrap(true);
-        descriptionLabel.setAlignment(2, 1);
+        descriptionLabel.setAlignment(Align.top, Align.center);
         Cell cell = verticalContainer.add(descriptionLabel).expand().top().padTop(AssetConfig.scale(4f));
         cell.minWidth(AssetConfig.scale(375f));
 
@@ -162,7 +163,7 @@ public class QuestComplete extends PopUp implements IClickListener, SocialNetwor
         Container rewardsTile = new Container(UiAsset.QUEST_COMPLETE_TILE);
         IntlLabel msg = new IntlLabel(UiText.QUEST_COMPLETE_REWARD_TEXT.getText(), skin.getStyle(LabelStyleName.NORMAL_22_WHITE), true);
         msg.setWrap(true);
-        msg.setAlignment(1, 1);
+        msg.setAlignment(Align.center, Align.center);
         rewardsTile.add(msg).top().padTop(AssetConfig.scale(27f)).padLeft(AssetConfig.scale(40f)).prefWidth(AssetConfig.scale(160f));
 
         int rewardCount = 0;

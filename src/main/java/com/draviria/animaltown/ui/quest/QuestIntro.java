@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.LabelStyleName;
@@ -195,7 +196,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         if (quest.subtitle != null && !quest.id.contains(Config.FUE_QUEST_PREFIX)) {
             Label subTitle =  new Label(quest.subtitle, skin.getStyle(LabelStyleName.BOLD_24_CUSTOM_BROWN));
             subTitle.setWrap(true);
-            subTitle.setAlignment(1, 1);
+            subTitle.setAlignment(Align.center, Align.center);
             dialogueContainer.add(subTitle).top().padTop(AssetConfig.scale(-20)).width( AssetConfig.scale(400))
                 .center()
                 .expand()
@@ -207,7 +208,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         Label.LabelStyle descStyle = skin.getStyle(LabelStyleName.QUEST_INTRO_DESC);
         descLabel = new IntlLabel("", descStyle, true);
         descLabel.setWrap(true);
-        descLabel.setAlignment(4, 2);
+        descLabel.setAlignment(Align.bottom, Align.top);
         setDescription(getNextDialog().dialogDescription);
         descLabelCell = dialogueContainer.add(descLabel).expand().top().center().padTop(AssetConfig.scale(10));
         descLabelCell.width((int) dialogueContainer.getWidth() - AssetConfig.scale(120));

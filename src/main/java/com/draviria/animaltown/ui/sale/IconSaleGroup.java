@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.sale;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 
@@ -15,7 +16,7 @@ public class IconSaleGroup extends Group {
 	private IconSaleGroup(int discount, String suffix, LabelStyleName style, float rotation) {
 		this.suffix = suffix;
 		discountLabel = new Label(discount + suffix, KiwiGame.getSkin().getStyle(style));
-		discountLabel.setAlignment(1, 1);
+		discountLabel.setAlignment(Align.center, Align.center);
 		addActor(discountLabel);
 		setRotation(rotation);
 	}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
@@ -125,7 +126,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
             desc = desc.substring(0, Math.min(desc.length(), 18));
             Label label = new IntlLabel(desc, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_10_BLACK));
             label.setWrap(true);
-            label.setAlignment(1);
+            label.setAlignment(Align.center);
             bannerContainer.add(label).width((int)bannerContainer.getWidth()).height((int)bannerContainer.getHeight()).padBottom((int)((bgImg.getHeight() - AssetConfig.scale(43))*bgImg.getScaleY()));
             rewardContainer.add(bannerContainer).padTop(AssetConfig.scale(5)).padLeft((int)(-back.getWidth() + bannerContainer.getWidth())/2);
         }
@@ -180,9 +181,9 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
         Container scoreContainer = new Container();
         scoreContainer.addLabel(UiText.SCORE.getText() + " ", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN), true);
         Label rankLabel = CustomSkin.getOptimizedLabel(null, target.score + "", (int)AssetConfig.scale(22), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.WHITE, 0, (int)AssetConfig.scale(80));
-        rankLabel.setAlignment(1);
+        rankLabel.setAlignment(Align.center);
         Container textContainer = new Container(UiAsset.SOCIAL_SCORE_BG);
-        textContainer.add(rankLabel).width(AssetConfig.scale(80)).align(1).padTop(AssetConfig.scale(-2));
+        textContainer.add(rankLabel).width(AssetConfig.scale(80)).align(Align.center).padTop(AssetConfig.scale(-2));
         scoreContainer.add(textContainer);
         front.add(scoreContainer).padTop(AssetConfig.scale(2));
         
@@ -401,7 +402,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
 	    Container titleContainer = new Container(this);
         reqHandler  = new KiwiNetwork.KiwiNetworkRequestHandler();
         if(target.userId != -1) {
-            titleContainer.addScaledImage(SocialNetworkName.getIconAsset(target.networkSource),0.45f).align(8);
+            titleContainer.addScaledImage(SocialNetworkName.getIconAsset(target.networkSource),0.45f).align(Align.left);
         }else {
             titleContainer.padBottom(AssetConfig.scale(10));
         }
@@ -416,7 +417,7 @@ public class TeamMemberWidget extends SocialWidget.SocialContentWidget<TeamChall
             ntwUsername = target.getNetworkUserName();
         }
         Label name = new Label(ntwUsername.substring(0, Math.min(ntwUsername.length(), 10)), KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_16_CUSTOM_BROWN));
-        name.setAlignment(1);
+        name.setAlignment(Align.center);
         titleContainer.add(name).width(AssetConfig.scale(100));
         // The front shows the awards button and the back shows the flip-over arrow. Both report
         // the same widget id.

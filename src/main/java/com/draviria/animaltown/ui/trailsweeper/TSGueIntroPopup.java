@@ -2,6 +2,7 @@ package com.draviria.animaltown.ui.trailsweeper;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
@@ -32,7 +33,7 @@ public class TSGueIntroPopup extends GenericSmallPopUp {
 	@Override
 	public void initializeContent() {
 		Label label = new Label(text, skin.get(LabelStyleName.BOLD_20_WHITE.getName(), Label.LabelStyle.class));
-		label.setAlignment(1, 1);
+		label.setAlignment(Align.center, Align.center);
 		label.setWrap(true);
 		announcement.add(label).prefWidth(AssetConfig.scale(290));
 	}

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.esotericsoftware.tablelayout.Cell;
 import com.google.gson.Gson;
 import com.draviria.Log.Log;
@@ -238,7 +239,7 @@ public class TSMapPopUp extends GenericMiniGamePopup implements ITouchListener, 
 			// With no local storage, trails are computed in memory on every open.
 			fillImageCoordinates(TrailSweeper.getInstance().getTrailSweeperNode(tsMap.getStartNode()));
 		}
-		resetButton = addButton(UiAsset.TRAIL_SWEEPER_RESET, WidgetId.RESET_BUTTON).expandX().left().align(8).padLeft( AssetConfig.scale(50));
+		resetButton = addButton(UiAsset.TRAIL_SWEEPER_RESET, WidgetId.RESET_BUTTON).expandX().left().align(Align.left).padLeft( AssetConfig.scale(50));
 		drawTrails();
 		placeAvailableNodesAndRemoveUnwantedTrails();
 		drawRedTrailBetweenTravelledPath(tsMap.getStartNode());

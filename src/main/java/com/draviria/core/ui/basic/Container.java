@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -1294,7 +1295,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 			boolean isLowerCase, boolean wrap, float labelWidth) {
 		IntlLabel label = new IntlLabel(labelText, labelStyle);
 		label.setText(labelText, isUpperCase, isLowerCase);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		label.setWrap(wrap);
 		label.setWidth(labelWidth);
 		return add(label).width(labelWidth);
@@ -1714,7 +1715,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 			boolean isLowerCase) {
 		IntlLabel label = new IntlLabel(labelText, labelStyle, translate);
 		label.setText(labelText, isUpperCase, isLowerCase);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		return add(label);
 	}
 
@@ -1754,7 +1755,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 			boolean translate) {
 		IntlLabel label = new IntlLabel(labelText, labelStyle, widgetId.getName(), translate);
 		label.setTouchable(Touchable.enabled);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		label.addListener(getListener());
 		label.setListener(listener);
 
@@ -1780,7 +1781,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 	public Cell<TimerLabel> addTimerLabel(final long endTime, final String prefixText, final boolean smalFormat,
 			final LabelStyle style, final TimerListener listener, final boolean translate) {
 		TimerLabel label = new TimerLabel(endTime, prefixText, smalFormat, style, listener, translate);
-		label.setAlignment(4);
+		label.setAlignment(Align.bottom);
 		return add(label);
 	}
 

@@ -3,6 +3,7 @@ package com.draviria.core.ui.view.button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.draviria.core.ui.view.label.IntlLabel;
 import com.draviria.core.utility.Utility;
 
@@ -48,7 +49,7 @@ public class IntlTextButton extends TextButton {
     private void useIntlLabel() {
         Label label = getLabel();
         IntlLabel intlLabel = new IntlLabel(label.getText().toString(), label.getStyle(), false);
-        intlLabel.setAlignment(1);
+        intlLabel.setAlignment(Align.center);
         getLabelCell().setWidget(intlLabel);
         try {
             Field field = TextButton.class.getDeclaredField("label");
