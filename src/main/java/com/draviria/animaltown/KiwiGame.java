@@ -2082,7 +2082,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
  				Config.fromNotification = false;
  			}
              if (isCreatedFirstTime) {
-                 long totalLoadTime = (long) (Utility.getCurrentEpochTime()-loadingSince);
+                 long totalLoadTime = Utility.getCurrentEpochTime()-loadingSince;
                  if (Config.DEBUG)
                      EventLogger.GAME_START.debug("Game Load Time: " + totalLoadTime + " secs");
                  // Load times above the maximum are reported as IGNORE_LOADING_TIME_LIMIT instead

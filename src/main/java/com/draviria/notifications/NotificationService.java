@@ -626,7 +626,7 @@ public abstract class  NotificationService extends Service {
                 // left and 1200 s of min time left give 1210 s.
                 int rescheduleTimeGap = (int) Math.max(notificationThrottleTime - timeDiff, notificationMinTime - timeSinceAppClose) + 10;
                 Utilities.notificationManager.reschedule(id, notificationType, notificationTitle, notificationString, notificationSubType, notificationPayLoad,
-                        (int) (rescheduleTimeGap), notificationMinTime, notificationThrottleTime, notificationVolume, notificationIcon, rescheduleReason.toString(), notificationLandingPage);
+                        rescheduleTimeGap, notificationMinTime, notificationThrottleTime, notificationVolume, notificationIcon, rescheduleReason.toString(), notificationLandingPage);
                 Log.d(TAG, "Rescheduling it for " + rescheduleTimeGap + " min later");
             }
         }

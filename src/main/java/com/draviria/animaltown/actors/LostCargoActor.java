@@ -399,7 +399,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus
                     if ((i >= (freeTileActorList.size() * .35)) || i >= LostCargoSize)
                         return false;
                     
-                    LostCargoActor actor2 = (LostCargoActor) ast.place(freeTile, LostCargoActor.class);
+                    LostCargoActor actor2 = ast.place(freeTile, LostCargoActor.class);
                     actor2.callOutAxeCost = actor2.getstateCostAxe(); // for axeCallout cost
 
                     // The saved position is copied from the base tile before the ADD is sent, so

@@ -116,8 +116,8 @@ public class TileActor extends CoreTileActor {
     {
         // The viewport centre is converted to stage coordinates and hit-tested. The result is null
         // when no tile lies under it.
-        int x = (int) Config.viewportWidth / 2;
-        int y = (int) Config.viewportHeight / 2;
+        int x = Config.viewportWidth / 2;
+        int y = Config.viewportHeight / 2;
         Vector2 out = new Vector2();
         out.set(x, y);
         KiwiGame.gameStage.screenToStageCoordinates(out);
@@ -159,7 +159,7 @@ public class TileActor extends CoreTileActor {
                     break;
             }
         }
-        if (targetBaseTile == null) targetBaseTile = (TileActor) getRandomFreeTile(type);
+        if (targetBaseTile == null) targetBaseTile = getRandomFreeTile(type);
         // The closest-fit search runs only when there is a start tile and at least one free tile.
         if (targetBaseTile != null && !getFreeTileList(type).isEmpty()) {
             targetBaseTile = findClosestFreeTileWithDimension(targetBaseTile, 0, tilesX, tilesY, type);
@@ -235,7 +235,7 @@ public class TileActor extends CoreTileActor {
                     getTileActorAt(baseIsoX+i, baseIsoY+j, true);
                 }
             }
-            tileActor = (TileActor) getTileActorAt(baseIsoX, baseIsoY);
+            tileActor = getTileActorAt(baseIsoX, baseIsoY);
         }
         else
         {

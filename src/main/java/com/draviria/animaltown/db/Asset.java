@@ -426,9 +426,8 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		return getFirstState().place(targetBaseTile, clazz, isFlipped);
 	}
    
-   @SuppressWarnings("unchecked")
 	public static <T> T place(UserAsset userAsset, TileActor targetBaseTile , Class<T> clazz) {
-	   return (T) place(userAsset, targetBaseTile , clazz , false);
+	   return place(userAsset, targetBaseTile , clazz , false);
    }
 	public static <T> T place(UserAsset userAsset, TileActor targetBaseTile , Class<T> clazz,  boolean isFlipped) {
 		Class<?> targetClass = clazz;

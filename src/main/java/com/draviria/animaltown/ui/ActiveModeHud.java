@@ -180,10 +180,10 @@ public class ActiveModeHud extends HudBase {
             cell.expandY().bottom();
         }
 
-        ((Cell) silverButton.getCells().get(0)).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(22f));
-        ((Cell) goldButton.getCells().get(0)).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(30f));
-        ((Cell) cheerButton.getCells().get(0)).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(8f)).padLeft(AssetConfig.scale(20f));
-        ((Cell) axeButton.getCells().get(0)).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(22f));
+        silverButton.getCells().get(0).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(22f));
+        goldButton.getCells().get(0).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(30f));
+        cheerButton.getCells().get(0).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(8f)).padLeft(AssetConfig.scale(20f));
+        axeButton.getCells().get(0).padBottom(AssetConfig.scale(3f)).padLeft(AssetConfig.scale(22f));
     }
 
     private void initializeNewVerticalHUD() {

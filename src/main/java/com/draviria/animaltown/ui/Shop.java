@@ -1170,7 +1170,7 @@ public class Shop extends PopUp {
 		if(categoryScrollPanes.get(categoryId) != null){
 			if(categoryScrollPanes.get(categoryId).get(assetSubCategory.id) != null){
 				
-				Table table = (Table) ((GameScrollPane)categoryScrollPanes.get(categoryId).get(assetSubCategory.id)).getWidget();
+				Table table = (Table) categoryScrollPanes.get(categoryId).get(assetSubCategory.id).getWidget();
 				table.clear();
 				
 				ShopItem.ShopItemWrapper itemsTemp;
@@ -1212,7 +1212,7 @@ public class Shop extends PopUp {
 		//category without sub-categories.
 		if(subCategoryMap.get(categoryId) == null){
 			if(categoryScrollPanes.get(categoryId) != null){
-				table = (Table) ((GameScrollPane) categoryScrollPanes.get(categoryId).get("")).getWidget();
+				table = (Table) categoryScrollPanes.get(categoryId).get("").getWidget();
 				table.clear();
 				
 				// The bound helpers table width is reset and then summed item by item. For
@@ -1416,13 +1416,13 @@ public class Shop extends PopUp {
 				assetCategories.add(AssetHelper.getAssetCategory(category));
 				for(AssetSubCategory subCategory : subcategories){
 					if(categoryScrollPanes.get(category) != null && categoryScrollPanes.get(category).get(subCategory.id) != null){
-						table = (Table) ((GameScrollPane)categoryScrollPanes.get(category).get(subCategory.id)).getWidget();
+						table = (Table) categoryScrollPanes.get(category).get(subCategory.id).getWidget();
 						table.clear();
 					}
 				}
 			} else {
 				if(categoryScrollPanes.get(category) != null){
-					table = (Table) ((GameScrollPane)categoryScrollPanes.get(category).get("")).getWidget();
+					table = (Table) categoryScrollPanes.get(category).get("").getWidget();
 					table.clear();
 					assetCategories.add(AssetHelper.getAssetCategory(category));
 				}
@@ -1600,7 +1600,7 @@ public class Shop extends PopUp {
 			if (plans != null) {
 				ArrayList<String> plans1 = null;
 				if(SaleSystem.isProgressiveSaleOn()){
-					PopupDefinition def = (PopupDefinition) AssetHelper.getInstance(PopupDefinition.class, ProgressiveSalePopUp.PROGRESSIVE_SALE_POPUP_ID);
+					PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, ProgressiveSalePopUp.PROGRESSIVE_SALE_POPUP_ID);
 					plans1 = new ArrayList<String>();
 					// The sale popup description is a semicolon-separated list of product ids. For
 					// example, "a;b" gives [a, b], and a trailing ";" adds one empty id.

@@ -34,8 +34,8 @@ public class ShopSubCategory extends Container {
     private void intializeContent(AssetSubCategory assetSubCategory, CustomSkin skin, IClickListener listener) {
         TextButton.TextButtonStyle style = UiUtility.cloneTextButtonStyle(skin.getStyle(CATEGORY_BOX_STYLE, TextButton.TextButtonStyle.class));
         buttonCell = addTextButton(new UiAsset(this.assetSubCategory.getMarketCategoryAsset()), WidgetId.MARKET_SUB_CATEGORY_BUTTON_INNER.setSuffix(assetSubCategory.id), this.assetSubCategory.name, style);
-        ((CustomDisablingTextButton) ((Cell) buttonCell.getWidget().getCells().get(0)).getWidget()).invalidate();
-        ((Cell) ((CustomDisablingTextButton) ((Cell) buttonCell.getWidget().getCells().get(0)).getWidget()).getCells().get(0)).bottom();
+        ((CustomDisablingTextButton) buttonCell.getWidget().getCells().get(0).getWidget()).invalidate();
+        ((CustomDisablingTextButton) buttonCell.getWidget().getCells().get(0).getWidget()).getCells().get(0).bottom();
     }
 
     /**

@@ -772,7 +772,7 @@ public class UserAsset implements Serializable {
         } else if (spedUpTIme > 0 && spedUpTIme < 60) {
             speedUpCost = AssetHelper.getSpeedUpMinimumCost(speedUpAsset);
         }
-        return (int)Math.round(speedUpCost);
+        return Math.round(speedUpCost);
     }
 
     public void resetContractLevel() {

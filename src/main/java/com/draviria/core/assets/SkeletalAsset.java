@@ -265,7 +265,7 @@ public class SkeletalAsset extends TextureAsset {
 		if (eventHandler != null) {
 			imageKey += "|h" + eventHandler.hashCode();
 		}
-		SkeletalAsset asset = (SkeletalAsset) getExistingAsset(fileName, imageKey, SkeletalAsset.class);
+		SkeletalAsset asset = getExistingAsset(fileName, imageKey, SkeletalAsset.class);
 		// A cached asset keeps the animation and skin it was created with.
 		if (asset == null) {
 			asset = new SkeletalAsset(fileName, eventHandler);

@@ -794,10 +794,10 @@ public class TextureAsset {
      * originX 10, width 80, originY 5 and height 55.
      */
     private void setTransparentRegionParams() {
-        this.originX = (int) getLeftOffset();
-        this.width = (int) getRightOffset() - this.originX;
-        this.height = (int) getBottomOffset() - (int) getTopOffset();
-        this.originY = (int) getTopOffset();
+        this.originX = getLeftOffset();
+        this.width = getRightOffset() - this.originX;
+        this.height = getBottomOffset() - getTopOffset();
+        this.originY = getTopOffset();
     }
 
     private void setNonTransparentRegionParameters() {

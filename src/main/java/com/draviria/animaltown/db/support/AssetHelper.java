@@ -3088,7 +3088,7 @@ public class AssetHelper extends GenericDbHelper {
         	try{
 	            List<AutoGenerationProbability> resultsList = getAutoGenerationProbabilityModel(asset);
 	            if (! resultsList.isEmpty()) {
-	                probabilities.set(index, (float) resultsList.get(0).getProbability());
+	                probabilities.set(index, resultsList.get(0).getProbability());
 	            }
         	}catch (Exception e) {
 				e.printStackTrace();

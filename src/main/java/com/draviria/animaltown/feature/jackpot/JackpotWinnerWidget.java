@@ -49,7 +49,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 				backgroundAsset = null;
 				Container titleContainer = new Container();
 				Label name;
-				titleContainer.addScaledImage(SocialNetworkName.getIconAsset(((SocialNeighbor) target).networkSource), 0.3f).padLeft(
+				titleContainer.addScaledImage(SocialNetworkName.getIconAsset(target.networkSource), 0.3f).padLeft(
 						AssetConfig.scale(5));
 				String ntwUsername = "";
 
@@ -67,8 +67,8 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 				// Without a profile picture, the "bearcub" asset and PROFILE_PIC_BACKGROUND_M are
 				// used instead.
 				defaultAsset = AssetHelper.getAsset("bearcub");
-				if (((SocialNeighbor) target).picture != null) {
-					profilePic = AssetHelper.getProfilePic(((SocialNeighbor) target).picture);
+				if (target.picture != null) {
+					profilePic = AssetHelper.getProfilePic(target.picture);
 				}
 				Container imageContainer;
 				if (profilePic != null)
@@ -80,7 +80,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 					asset = AssetHelper.getAsset("bearcub");
 					imageContainer.setBackground(UiAsset.PROFILE_PIC_BACKGROUND_M);
 				} else {
-					asset = AssetHelper.getAsset(((SocialNeighbor) target).picture);
+					asset = AssetHelper.getAsset(target.picture);
 				}
 				if (asset != null) {
 					friendImage = new TextureAssetImage(asset.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true);
@@ -104,7 +104,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 						.height(AssetConfig.scale(33)).width(AssetConfig.scale(60f)).expand();
 				setDimensions(AssetConfig.scale(140), AssetConfig.scale(190));
 				// the current user cannot visit themselves
-				if(((SocialNeighbor) target).userId == Integer.parseInt(User.getUserId()))
+				if(target.userId == Integer.parseInt(User.getUserId()))
 					buttonContainer.setTouchable(Touchable.disabled);
 				add(buttonContainer).expand();
 		
@@ -114,7 +114,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
     public void click(IWidgetId widgetId) {
     	// Clicks on the current user's own tile are ignored. User.getUserId() must parse as an
     	// int, or parseInt throws.
-    	if(((SocialNeighbor) target).userId != Integer.parseInt(User.getUserId())){
+    	if(target.userId != Integer.parseInt(User.getUserId())){
 			WidgetId widgetIdEnum = (WidgetId) widgetId;
 
 			super.click(widgetId);

@@ -173,7 +173,7 @@ public class UpgradeItem extends Container implements IClickListener {
         CompositeButton button = new CompositeButton(UiAsset.PIE_BAKER_BUTTON,
                 mainButtonStyle, resourceAsset, subbuttonTextStyle,
                 widgetId, widgetId, "" + getCostQuantity(), UiText.BUY_NOW.getText(), this);
-        ((Cell) ((Button) button.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(20));
+        ((Button) button.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(20));
         add(button).width(UiAsset.PIE_BAKER_BUTTON.getWidth()).expandY().bottom().padBottom(AssetConfig.scale(5)).colspan(2);
         button.getMainLabelCell().expandX().left().padLeft(AssetConfig.scale(10));
         setListener(this);

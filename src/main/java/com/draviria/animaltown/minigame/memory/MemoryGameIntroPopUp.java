@@ -113,7 +113,7 @@ public class MemoryGameIntroPopUp extends GenericMiniGamePopup {
         // right so they sit together inside the medium-large button.
         cButton.getMainLabelCell().padLeft(AssetConfig.scale(-20));
         cButton.getSubButtonCell().padLeft(AssetConfig.scale(25)).padTop(0);
-        ((Cell) ((TextButton) cButton.getSubButtonCell().getWidget()).getCells().get(0)).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
+        ((TextButton) cButton.getSubButtonCell().getWidget()).getCells().get(0).padLeft(AssetConfig.scale(-10)).padBottom(AssetConfig.scale(5));
     }
 
     private void addDescription() {

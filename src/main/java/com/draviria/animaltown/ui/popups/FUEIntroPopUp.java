@@ -67,14 +67,14 @@ public class FUEIntroPopUp extends PopUp {
         // The icon is added with addActor, not as a cell, so cells 0 and 1 are the task and
         // taskTail labels.
         FUEContentEntry axe = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "axetaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.EXPLORE.getText(), titleStyle), new Label(UiText.LOST_ISLAND.getText(), descStyle));
-        ((Cell) axe.getCells().get(0)).padBottom(AssetConfig.scale(15));
-        ((Cell) axe.getCells().get(1)).padBottom(AssetConfig.scale(15));
+        axe.getCells().get(0).padBottom(AssetConfig.scale(15));
+        axe.getCells().get(1).padBottom(AssetConfig.scale(15));
         FUEContentEntry magnify = new FUEContentEntry(TextureAsset.get(TASK_ICON_PREFIX + "magnifyingglasstaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.DISCOVER.getText(), titleStyle), new Label(UiText.MAGICAL_SECRETS.getText(), descStyle));
-        ((Cell) magnify.getCells().get(0)).padBottom(AssetConfig.scale(15));
-        ((Cell) magnify.getCells().get(1)).padBottom(AssetConfig.scale(15));
+        magnify.getCells().get(0).padBottom(AssetConfig.scale(15));
+        magnify.getCells().get(1).padBottom(AssetConfig.scale(15));
         FUEContentEntry hammer = new FUEContentEntry(TextureAsset.get( TASK_ICON_PREFIX+"hammertaskicon.png", 0, 0, Config.FUE_INTRO_ICON_WIDTH, Config.FUE_INTRO_ICON_HEIGHT, false), new Label(UiText.BUILD.getText(),  titleStyle), new Label(UiText.EPIC_CIVILIZATION.getText(), descStyle));
-        ((Cell) hammer.getCells().get(0)).padBottom(AssetConfig.scale(12));
-        ((Cell) hammer.getCells().get(1)).padBottom(AssetConfig.scale(12));
+        hammer.getCells().get(0).padBottom(AssetConfig.scale(12));
+        hammer.getCells().get(1).padBottom(AssetConfig.scale(12));
 
         // TTF-font locales get extra bottom padding, so the axe row gets scale(7) + scale(10).
         contents.add(axe).left().padBottom(AssetConfig.scale(7) + getIntroTTFFontSpecialPadding()).padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(20));
@@ -83,7 +83,7 @@ public class FUEIntroPopUp extends PopUp {
 
         // Padding the button's first inner cell lifts the OK text 10 units inside the button.
         Cell<TransformableButton> okButtonCell = contents.addTextButton(UiAsset.BUTTON_SMALL, WidgetId.FUE_OKAY_BUTTON, UiText.OKAY.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.FUE_OKAY_BUTTON) ,true).center().expand().padBottom(AssetConfig.scale(20));
-        ((Cell) ((TextButton) okButtonCell.getWidget().getButton()).getCells().get(0)).expand().padBottom(AssetConfig.scale(10));
+        ((TextButton) okButtonCell.getWidget().getButton()).getCells().get(0).expand().padBottom(AssetConfig.scale(10));
     }
 
     private void initTitle() {

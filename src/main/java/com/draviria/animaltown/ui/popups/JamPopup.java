@@ -97,7 +97,7 @@ public class JamPopup extends GenericSmallPopUp {
         if (resource == null || User.getResourceCount(resource) >= quantity) {
             return false;
         }
-        PopupGroup.getInstance().addPopUp(new JamPopup(resource, (int) (quantity - User.getResourceCount(resource)), source));
+        PopupGroup.getInstance().addPopUp(new JamPopup(resource, quantity - User.getResourceCount(resource), source));
         return true;
     }
 }

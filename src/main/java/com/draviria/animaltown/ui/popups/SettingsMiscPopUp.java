@@ -382,7 +382,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
                     WidgetId.MORE_GAMES_INSTALL_BUTTON, UiText.INSTALL.getText(), SettingsMiscPopUp.this.skin.getStyle(Config.SETTINGS_MISC_BUTTON, TextButton.TextButtonStyle.class),
                     true).right().expand().padRight(AssetConfig.scale(Config.MORE_GAMES_BUTTON_RIGHT_PADDING))
                     .padBottom(AssetConfig.scale(Config.MORE_GAMES_BUTTON_BOTTOM_PADDING));
-            ((Cell) cell4.getWidget().getButton().getCells().get(0)).padBottom(AssetConfig.scale(5));
+            cell4.getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(5));
             // The tile handles its own clicks, so the install button opens this tile's gameUri
             // rather than going to the popup's click.
             setListener(this);

@@ -120,7 +120,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 
 		c.add(new TransformableContainer(cButton));
 		cButton.getMainLabelCell().padRight(AssetConfig.scale(17)).padTop(AssetConfig.scale(4));
-		((Cell) ((TextButton) cButton.getSubButtonCell().getWidget()).getCells().get(0)).center().padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(2));
+		((TextButton) cButton.getSubButtonCell().getWidget()).getCells().get(0).center().padLeft(AssetConfig.scale(20)).padTop(AssetConfig.scale(2));
 		cButton.getCell(WidgetId.SPEED_POPUP_FINISH_LABEL).padRight(AssetConfig.scale(11));
 
 		add(c).bottom().expand().padBottom(AssetConfig.scale(15));
@@ -207,7 +207,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener {
 				WidgetId.SPEED_POPUP_ABANDON_TASK_BUTTON, UiText.SPEEDUP_POPUP_BUTTON1.getText(),
 				KiwiGame.getSkin().getStyle(TextButtonStyleName.ABANDON_TASK_POPUP_BUTTON), true).expand().left()
 				.padRight(AssetConfig.scale(20));
-		((Cell) nextButtonCell.getWidget().getButton().getCells().get(0)).padBottom(AssetConfig.scale(10));
+		nextButtonCell.getWidget().getButton().getCells().get(0).padBottom(AssetConfig.scale(10));
 		// Abandoning is hidden for automatic activities and for upgrades. While a forced guided
 		// task is active, the button stays visible but cannot be touched, so the task cannot be
 		// left from here.

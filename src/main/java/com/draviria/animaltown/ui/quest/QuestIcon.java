@@ -155,8 +155,8 @@ public class QuestIcon extends Container implements IClickListener, ActionComple
 		UiAsset questIconBackground;
 		// The first task's activity target selects a named static location. With no tasks, no
 		// activity task or no target, the generic icon path is used.
-		if (quest.getQuestTasks().size() > 0 && ((QuestTask) quest.getQuestTasks().get(0)).activityTask != null) {
-			String staticLocationId = ((QuestTask) quest.getQuestTasks().get(0)).activityTask.getTargetId();
+		if (quest.getQuestTasks().size() > 0 && quest.getQuestTasks().get(0).activityTask != null) {
+			String staticLocationId = quest.getQuestTasks().get(0).activityTask.getTargetId();
 			if(staticLocationId == null) {
 				String questIconFullPath = Config.QUEST_ICON_PATH+Config.QUEST_ICON_NAME;
 				questIconBackground = new UiAsset(TextureAsset.get(questIconFullPath, 0, 0, 86, 78,false));

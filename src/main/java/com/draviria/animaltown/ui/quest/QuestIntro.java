@@ -216,7 +216,7 @@ public class QuestIntro extends PopUp implements IClickListener, ActionCompleteL
         nextButtonCell = dialogueContainer.addTextButton(UiAsset.BUTTON_MID, WidgetId.QUEST_INTRO_NEXT_BUTTON, UiText.NEXT.getText(), nextButtonStyle, true)
                 .expand().bottom().padBottom(AssetConfig.scale(32));
         nextButton = (TextButton) nextButtonCell.getWidget().getButton();
-        ((Cell) nextButton.getCells().get(0)).padBottom(AssetConfig.scale(8));
+        nextButton.getCells().get(0).padBottom(AssetConfig.scale(8));
         setNextButtonText();
         dialogueContainer.setListener(this);
         dialogueContainer.padLeft(AssetConfig.scale(65));

@@ -228,7 +228,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 			// found, or nothing was found.
 			if (searchResults.size() > 0) {
 				BaseSocialNetwork.onRequestFinish();
-				((SocialInviteFriendsWidget) socialInviteFriendsWidget).searchResult(SocialNetworkName.KIWI, socialUser, searchResults);
+				socialInviteFriendsWidget.searchResult(SocialNetworkName.KIWI, socialUser, searchResults);
 				List<Object> inputList = new ArrayList<Object>();
 				inputList.add(this);
 				KiwiGame.setRunnable(new CustomRunnable(inputList) {

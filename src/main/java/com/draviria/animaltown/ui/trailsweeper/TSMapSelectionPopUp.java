@@ -59,7 +59,7 @@ public class TSMapSelectionPopUp extends PopUp {
 	private void openMap(TrailSweeperMap map) {
 		stash(false);
 		UiAsset background = new UiAsset(MAP_IMAGE_FOLDER + map.getMapId() + ".png", 0, 0,
-				(int) UiAsset.TRAIL_SWEEPER_DEFAULT_MAP_BG.getWidth(), (int) UiAsset.TRAIL_SWEEPER_DEFAULT_MAP_BG.getHeight(), false);
+				UiAsset.TRAIL_SWEEPER_DEFAULT_MAP_BG.getWidth(), UiAsset.TRAIL_SWEEPER_DEFAULT_MAP_BG.getHeight(), false);
 		PopupGroup.getInstance().addPopUp(new TSMapPopUp(background, map, source));
 	}
 

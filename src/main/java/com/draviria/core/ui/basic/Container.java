@@ -434,7 +434,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 					}
 					
 					if (actor instanceof TransformableButton) {
-						Button button = (Button) ((TransformableButton) actor).getButton();
+						Button button = ((TransformableButton) actor).getButton();
 						button.setSize((int) button.getPrefWidth(), (int) button.getPrefHeight());
 						((TransformableButton) actor).invalidateHierarchy();
 					}
@@ -1024,7 +1024,7 @@ public class Container extends Table implements IClickListener, IFlingListener, 
 		if (drawable != null) {
 			setWidth(drawable.getTotalWidth());
 			setHeight(drawable.getTotalHeight());
-			TextureAsset assets[] = ((CoreDrawable) drawable).getAssets();
+			TextureAsset assets[] = drawable.getAssets();
 			int i;
 			if (assets != null) {
 				for (i = 0; i < assets.length; i++) {

@@ -55,7 +55,7 @@ public class ShrinkExpandClickEffect implements IClickEffect {
         // Transform is switched off only once the expand has finished, so the table keeps its
         // scale during the animation.
         if (action.getActor() instanceof TransformableTable)
-            ((TransformableTable) (TransformableTable) action.getActor()).setTransform(false);
+            ((TransformableTable) action.getActor()).setTransform(false);
         expandAction = null;
         shrinkAction = null;
     }

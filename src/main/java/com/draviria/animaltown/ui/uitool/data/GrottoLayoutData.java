@@ -158,7 +158,7 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 		visible = new boolean[size][size];
 		patterns = new Pattern[size][size];
 		gridSize = size;
-		((Container)getWidget()).getChildren();
+		getWidget().getChildren();
 		grid = new Grid(size, getGridContainer(), this);
 		grid.populateMainContainer(punchList);
 		// Sorts the caller's list in place. fillPatterns needs it to be a non-empty ArrayList.
@@ -551,7 +551,7 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 	
 	@Override
 	public void onActionCompleted(Action action) {
-		Container container = (Container)((Action)action).getActor();
+		Container container = (Container)action.getActor();
     	if(container != null){
 	    	PunchBlock block = (PunchBlock)container.getChildren().get(0);
 	    	if(block != null){
@@ -1008,19 +1008,19 @@ public class GrottoLayoutData extends UICreatorContainerData implements ActionCo
 	 * These getters break if that order changes.
 	 */
 	private Container getGridContainer(){
-    	return (Container) ((Container)getWidget()).getChildren().get(0);
+    	return (Container) getWidget().getChildren().get(0);
     }
 	
 	private Container getHeading(){
-    	return (Container) ((Container)getWidget()).getChildren().get(1);
+    	return (Container) getWidget().getChildren().get(1);
     }
 	
 	private Container getPowerUpContainer(){
-    	return (Container) ((Container)getWidget()).getChildren().get(2);
+    	return (Container) getWidget().getChildren().get(2);
     }
 	
 	private Container getLevelContainer(){
-    	return (Container) ((Container)getWidget()).getChildren().get(3);
+    	return (Container) getWidget().getChildren().get(3);
     }
 	
 	/**

@@ -55,8 +55,8 @@ public class CompositeRegionAttachment extends RegionAttachment {
 		splitHeight = region.originalHeight;
 
 		// The cell count rounds up, e.g. a 300-pixel width in 128-pixel cells gives 3 columns.
-		cols = (int) Math.ceil(originalWidth / (float) splitWidth);
-		rows = (int) Math.ceil(originalHeight /  (float) splitHeight);
+		cols = (int) Math.ceil(originalWidth / splitWidth);
+		rows = (int) Math.ceil(originalHeight /  splitHeight);
 
 		float[] vertices = this.vertices;
 		int offset = 0;
