@@ -276,8 +276,8 @@ public class TmxTileManager {
                                 // Per-tile flip flags come from a layer property keyed "row-col".
                                 // "0" flips X, "1" flips Y, "2" flips both, and anything else
                                 // flips neither.
-                                String string = endX - _currentX + "-" + (endY - _currentY);
-                                String property = map.layers.get(i).properties.get(string + "");
+                                String tileKey = endX - _currentX + "-" + (endY - _currentY);
+                                String property = map.layers.get(i).properties.get(tileKey);
 
                                 boolean flipX = false;
                                 boolean flipY = false;
@@ -291,9 +291,7 @@ public class TmxTileManager {
                                     }
                                 }
 
-                                float finalX = x_;
-                                float finalY = y_;
-                                createTmxTile(gid, tmxTileSetInfo, isoX, isoY, finalX, finalY, flipX, flipY, i);
+                                createTmxTile(gid, tmxTileSetInfo, isoX, isoY, x_, y_, flipX, flipY, i);
                             }
 
                         }
@@ -379,16 +377,14 @@ public class TmxTileManager {
         int x_offset = (int) Config.TMX_ORIGIN_VECTOR.x;
         int y_offset = (int) Config.TMX_ORIGIN_VECTOR.y;
         int xi = height - 1 - y + x_offset;
-        int _yi = width - 1 - x + y_offset;
-        int yi = _yi;
+        int yi = width - 1 - x + y_offset;
         coords.x = xi;
         coords.y = yi;
         return coords;
     }
 
     public static TmxTile createTmxTile(Integer gid, TmxTileSetInfo tileSetInfo, int isoX, int isoY, float x, float y, boolean flipX, boolean flipY, int layer) {
-        TmxTile tile = new TmxTile(gid, tileSetInfo, isoX, isoY, x, y, flipX, flipY, layer);
-        return tile;
+        return new TmxTile(gid, tileSetInfo, isoX, isoY, x, y, flipX, flipY, layer);
     }
 
     /**

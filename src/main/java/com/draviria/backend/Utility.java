@@ -676,8 +676,7 @@ public class Utility {
 		// threads. It uses the device's local time zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		Date now = new Date();
-		String currentTime = dateFormat.format(now);
-		return currentTime;
+		return dateFormat.format(now);
 	}
 	
 	public static String getMD5(String s) throws NoSuchAlgorithmException

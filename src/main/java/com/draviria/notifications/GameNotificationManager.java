@@ -256,8 +256,7 @@ public class GameNotificationManager {
      * stored value throws NumberFormatException.
      */
     public long getGameClosingTime() {
-        long lastAppCloseTime = Long.parseLong(this.preference.getString("appCloseTime", "0"));
-        return lastAppCloseTime;
+        return Long.parseLong(this.preference.getString("appCloseTime", "0"));
     }
 
     /**

@@ -642,8 +642,7 @@ public abstract class  NotificationService extends Service {
      */
     public int getRandomOffsetSecs(){
         Random rand = new Random();
-        int  n = rand.nextInt(600);
-        return n;
+        return rand.nextInt(600);
     }
 
     /**

@@ -136,8 +136,7 @@ public class CrossPromoGame {
 	}
     
     private static JSONObject getJSONObjectForAd(String placement) {
-		JSONObject adsObject = null;
-		return adsObject;
+		return null;
 	}
     
     private static boolean isFrequencyValid(Context context, String gameId) throws Exception{

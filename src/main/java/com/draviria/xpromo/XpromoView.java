@@ -377,8 +377,7 @@ public class XpromoView
                 / width;
         float scalefactorheight = (float) Utility.deviceHeight(CrossPromoGame.getMainActivityContext())
                 / height;
-        float usablescale = Math.min(scalefactorwidth, scalefactorheight);
-        return usablescale;
+        return Math.min(scalefactorwidth, scalefactorheight);
     }
 
     public void addJavaScriptInterfaces(final WebView wv)

@@ -131,8 +131,7 @@ public class BirdActor extends BaseActor {
      * Used as distance per second: the move duration is distance divided by this value.
      */
     protected float getSpeed() {
-        float speed = GameParameter.saleBalloonActorWalkSpeed;
-        return speed;
+        return GameParameter.saleBalloonActorWalkSpeed;
     }
 
     protected void moveToNextDestination() {

@@ -356,8 +356,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor> 
 	}
 	
 	private CoreTileActor findDestinationTile(PlaceableActor actor, Activity.HelperPosition helperPosition) {
-		CoreTileActor targetTile = findNearestTargetTile(actor, helperPosition);
-		return targetTile;
+		return findNearestTargetTile(actor, helperPosition);
 	}
 	
 	public String getHelperId() {

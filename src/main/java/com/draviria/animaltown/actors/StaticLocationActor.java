@@ -56,8 +56,7 @@ public class StaticLocationActor extends AnimationActor{
     public String getLocationName() {
         // The asset id must have at least three underscore-separated parts, or this throws. For
         // example "a_b_c_d" gives "c".
-        String theme = userAsset.getAsset().id.split("_")[2];
-        return theme;
+        return userAsset.getAsset().id.split("_")[2];
     }
 
     @Override

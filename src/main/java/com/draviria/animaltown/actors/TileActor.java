@@ -121,8 +121,7 @@ public class TileActor extends CoreTileActor {
         Vector2 out = new Vector2();
         out.set(x, y);
         KiwiGame.gameStage.screenToStageCoordinates(out);
-        TileActor tileActor = (TileActor) KiwiGame.gameStage.baseTileGroup.hit(out.x, out.y, true);
-        return tileActor;
+        return (TileActor) KiwiGame.gameStage.baseTileGroup.hit(out.x, out.y, true);
     }
 
     @Override

@@ -869,8 +869,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 				int idx = sellingCost.indexOf(":");
 				String substr = sellingCost.substring(0, idx);
 				DbResource res = DbResource.findById(substr);
-				Resource sellingResource = res.getResource();
-				return sellingResource;
+				return res.getResource();
 			}
 		}
 		return null;
@@ -925,8 +924,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 			int idx = sellingCost.indexOf(":");
 			int length = sellingCost.length();
 			String substr = sellingCost.substring(idx + 1, length);
-			int value = Integer.parseInt(substr);  
-			return value;
+			return Integer.parseInt(substr);
 		}
 		return 0;
 	}

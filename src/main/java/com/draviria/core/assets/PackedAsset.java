@@ -120,8 +120,7 @@ public class PackedAsset extends TiledAsset {
 		if (textures != null && !textures.isEmpty()) {
 			Iterator<Texture> iterator = textures.iterator();
 			if (iterator.hasNext()) {
-				Texture texture = iterator.next();
-				return texture;
+				return iterator.next();
 			}
 			return null;
 		}

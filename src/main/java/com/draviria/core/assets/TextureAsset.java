@@ -560,8 +560,7 @@ public class TextureAsset {
      * Returns the texture held by the asset manager for this file.
      */
     public Texture getTexture() {
-        Texture texture = assetManager.get(fileName, Texture.class);
-        return texture;
+        return assetManager.get(fileName, Texture.class);
     }
 
     public boolean hasFailed() {

@@ -257,8 +257,7 @@ public class UICreatorMetaAction extends ParallelAction {
 	// ===========================================================================
 	
 	public static ParallelAction playAnimation(Actor widget, UICreatorMetaAction toPlay, Action endAction) {
-		ParallelAction returnAction = toPlay.addCopy(widget, endAction);
-		return returnAction;
+		return toPlay.addCopy(widget, endAction);
 	}
 	
 	/**
@@ -397,8 +396,7 @@ public class UICreatorMetaAction extends ParallelAction {
 	// ---------------------------------------------------------------------
 	
 	public static DeactivateWidgetAction getDeactivateWidgetAction () {
-		DeactivateWidgetAction action = Actions.action(DeactivateWidgetAction.class);
-		return action;
+		return Actions.action(DeactivateWidgetAction.class);
 	}
 	
 	// ---------------------------------------------------------------------
@@ -598,8 +596,7 @@ public class UICreatorMetaAction extends ParallelAction {
 		if (getActions().size == 0)
 			return null;
 		
-		String string = serialize(this, "");
-		return string;
+		return serialize(this, "");
 	}
 	
 	/**
