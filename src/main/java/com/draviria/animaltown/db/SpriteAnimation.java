@@ -44,7 +44,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer> im
     	        assetSpriteAnimation.spritePath = assetSpriteAnimation.getName();
     	    } else {
     	        String levelSuffix = assetSpriteAnimation.getLevelSuffix(level);
-    	        assetSpriteAnimation.spritePath = asset.getAssetCategory().id + "/anim_" + asset.id + (assetSpriteAnimation.getActivity() == null ? "" : ("_" + assetSpriteAnimation.getActivity())) + levelSuffix + ".txt";
+    	        assetSpriteAnimation.spritePath = asset.getAssetCategory().id + "/anim_" + asset.id + (assetSpriteAnimation.getActivity() == null ? "" : ("_" + assetSpriteAnimation.getActivity())) + levelSuffix + Config.SPRITE_FILE_EXTENSION;
     	    }
     	}
         
@@ -113,7 +113,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer> im
         SpriteAnimation spriteAnimation = AssetHelper.getSpriteAnimation(SpriteAnimationType.HELPER, h.id, activity.getName());
         if (spriteAnimation != null) {
             // For example, helper id 7 and activity "walk" give HELPER_FOLDER + "/7/walk.txt".
-            spriteAnimation.spritePath = Config.HELPER_FOLDER + "/" + h.id + "/" + spriteAnimation.getActivity() + ".txt";
+            spriteAnimation.spritePath = Config.HELPER_FOLDER + "/" + h.id + "/" + spriteAnimation.getActivity() + Config.SPRITE_FILE_EXTENSION;
         }
         return spriteAnimation;
     }
@@ -121,7 +121,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer> im
     public static SpriteAnimation getAnimation(Citizen h, ActionActorComponent.ActionType activity) {
         SpriteAnimation spriteAnimation = AssetHelper.getSpriteAnimation(SpriteAnimationType.CITIZEN, h.id, activity.getName());
         if (spriteAnimation != null) {
-            spriteAnimation.spritePath = "citizens/" + h.id + "/" + spriteAnimation.getActivity() + ".txt";
+            spriteAnimation.spritePath = "citizens/" + h.id + "/" + spriteAnimation.getActivity() + Config.SPRITE_FILE_EXTENSION;
         }
         return spriteAnimation;
     }
@@ -136,7 +136,7 @@ public class SpriteAnimation extends BaseDaoEnabled<SpriteAnimation, Integer> im
             spriteAnimation = AssetHelper.getSpriteAnimation(SpriteAnimationType.CRITTER, assetCritter.getCritterId(), activity.getName());
         }
         if (spriteAnimation != null) {
-            spriteAnimation.spritePath = Config.CRITTER_FOLDER + "/" + assetCritter.getCritterId() + "/" + spriteAnimation.getActivity() + ".txt";
+            spriteAnimation.spritePath = Config.CRITTER_FOLDER + "/" + assetCritter.getCritterId() + "/" + spriteAnimation.getActivity() + Config.SPRITE_FILE_EXTENSION;
         }
         return spriteAnimation;
     }

@@ -132,12 +132,8 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 	public static List<Quest> pendingCompletionQuests = new ArrayList<Quest>();
 	public static long globalLeQuestDeltaEndTime = -1L;
 	private StringToEpochMap specialTimesMap;
-	/**
-	 * The keys must stay equal to the ACTUAL_START_TIME, USER_START_TIME and USER_END_TIME
-	 * constants, which getSpecialTime passes through.
-	 */
 	public Quest() {
-		specialTimesMap = new StringToEpochMap(this, "actualStartTime", "userStartTime", "userEndTime");
+		specialTimesMap = new StringToEpochMap(this, ACTUAL_START_TIME, USER_START_TIME, USER_END_TIME);
 	}
 	
 	public Quest(String id,String name,String description,boolean visible,int priority,String questIcon,String questAnnouncer) {
