@@ -232,7 +232,7 @@ public class TmxTileManager {
 
             TiledLayer layer = map.layers.get(i);
 
-            Vector2 layerOffsetVectore = getLayerOffset(layer);
+            Vector2 layerOffsetVector = getLayerOffset(layer);
 
             // currentX runs 0, -1, ... down to -(lengthX-1), so endX - currentX indexes 0 to
             // lengthX-1. For a map 3 high, the indices are 0, 1, 2.
@@ -246,8 +246,8 @@ public class TmxTileManager {
                         for (int z = 0; z < precacheX; z++) {
                             int _currentX = currentX + z;
                             int baseY = endY - ((endY - currentY) * TileMultiplierY);
-                            int offsetX = (int) layerOffsetVectore.x + (int) mapOffset.x;
-                            int offsetY = (int) layerOffsetVectore.y + (int) mapOffset.y;
+                            int offsetX = (int) layerOffsetVector.x + (int) mapOffset.x;
+                            int offsetY = (int) layerOffsetVector.y + (int) mapOffset.y;
                             int gid = map.layers.get(i).tiles[endX - _currentX][endY - _currentY];
                             TmxTileSetInfo tmxTileSetInfo = textureDrawableMap.get(gid);
 

@@ -140,7 +140,7 @@ public class BirdActor extends BaseActor {
         if (moveCompleteListener == null) {
             moveCompleteListener = new Action() {
                 @Override
-                public boolean act(float arg0) {
+                public boolean act(float delta) {
                     moveToNextDestination();
                     return true;
                 }

@@ -62,9 +62,9 @@ public class SaleBalloonBirdActor extends BirdActor {
 	public void initPosition()
 	{
 		int[] centerCoordinates = Config.getDefaultGameCenterCoords(TileActor.TileType.LAND, 1);
-		Vector2 startingPoing = TileActor.getMapCoordinatesFromIsoCoordinates(centerCoordinates[0], centerCoordinates[1], SharedConfig.MAP_INITIAL_DEFAULT_SIZE_Y, new Vector2());
-		setX(startingPoing.x);
-		setY(startingPoing.y);
+		Vector2 startingPoint = TileActor.getMapCoordinatesFromIsoCoordinates(centerCoordinates[0], centerCoordinates[1], SharedConfig.MAP_INITIAL_DEFAULT_SIZE_Y, new Vector2());
+		setX(startingPoint.x);
+		setY(startingPoint.y);
 	}
 	
 	@Override

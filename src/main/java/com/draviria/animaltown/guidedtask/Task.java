@@ -458,8 +458,8 @@ class Task {
      * Non-click focuses elsewhere are dropped quietly, and click focuses are left to be cancelled.
      */
     private void cancelTouchFocus(Actor actor, int pointer, int button) {
-        Array<Actor> tempActirs = getFocusActors(actor);
-        tempActirs.add(actor);
+        Array<Actor> tempActors = getFocusActors(actor);
+        tempActors.add(actor);
 
         if (actor.getStage() != null) {
             boolean isCurrentActorTransitioning = false;
@@ -471,11 +471,11 @@ class Task {
             }
 
             Array<MyTouchFocus> temp = new Array<MyTouchFocus>();
-            SnapshotArray<StageTouchFocus> currentTouchFous = StageTouchFocus.of(actor.getStage());
+            SnapshotArray<StageTouchFocus> currentTouchFocus = StageTouchFocus.of(actor.getStage());
             // begin/end freezes a snapshot, so removeTouchFocus can change the array during the
             // loop. end must run afterwards.
-            StageTouchFocus[] focuses = currentTouchFous.begin();
-            for (int i = 0, n = currentTouchFous.size; i < n; i++) {
+            StageTouchFocus[] focuses = currentTouchFocus.begin();
+            for (int i = 0, n = currentTouchFocus.size; i < n; i++) {
                 StageTouchFocus focus = focuses[i];
                 Actor focusActor = focus.getListenerActor();
                 if (focusActor != null) {
@@ -494,7 +494,7 @@ class Task {
                         focusActor.getStage().removeTouchFocus(focus.getListener(), focusActor, focus.getTarget(),
                                 pointer, button);
 
-                    } else if (tempActirs.contains(focusActor, true)) {
+                    } else if (tempActors.contains(focusActor, true)) {
                         // While the task's own actor is transitioning (except in SPEED_UP tasks),
                         // its focuses are not kept. Non-click ones are dropped quietly, and click
                         // ones get cancelled.
@@ -517,7 +517,7 @@ class Task {
                     }
                 }
             }
-            currentTouchFous.end();
+            currentTouchFocus.end();
             actor.getStage().cancelTouchFocus();
 
             //Add back again

@@ -54,8 +54,8 @@ public class ChallengeTask extends QuestTask {
 	public ChallengeTask() {
 		super();
 	}
-	public ChallengeTask(String id, Quest quest, String activityType, int tActivity, int required, int scartchgen, String front, String back) {
-		super(id, quest, activityType, tActivity, required,scartchgen, front, back);
+	public ChallengeTask(String id, Quest quest, String activityType, int tActivity, int required, int scratchGen, String front, String back) {
+		super(id, quest, activityType, tActivity, required,scratchGen, front, back);
 	}
 	
 	@Override
