@@ -1056,8 +1056,7 @@ public class Shop extends PopUp {
 				}
 			}
 		}
-		Map<String, SortedSet<Asset>> newCategoryAssetsMap = AssetHelper.getCategoryAssetsWithinLevel(updatedCategoryIdsWithLevel, endLevel);
-		return newCategoryAssetsMap;
+		return AssetHelper.getCategoryAssetsWithinLevel(updatedCategoryIdsWithLevel, endLevel);
 	}
 
 	public void refreshResourceTab(WidgetId resWidget){
@@ -1938,17 +1937,17 @@ public class Shop extends PopUp {
 	 * returns true, so every bound helper is treated as already owned and hidden.
 	 */
 	public static boolean isPremiumHelperAlreadyExists(String assetId){
-		boolean z=true;
+		boolean exists=true;
 		if(Helper.getAllHelpers() != null){
-			z=false;
+			exists=false;
 			for(HelperActor helper : Helper.getAllHelpers()){
 				if(Helper.normalizeHelperId(helper.getHelperId()).equals(assetId)){
-					z=true;
+					exists=true;
 					break;
 				}
 			}
 		}
-		return z;
+		return exists;
 	}
 
 	/**
@@ -2120,7 +2119,6 @@ public class Shop extends PopUp {
 
 	@Override
 	public Actor findActor(String name) {
-		Actor actor = super.findActor(name);
-		return actor;
+		return super.findActor(name);
 	}
 }

@@ -1351,10 +1351,6 @@ public class User {
 	 */
 	private static void afterLevelUp(Resource resource, int prevLevel) {
 		Level newLevel = currentLevelMap.get(resource);
-		Object objArr;
-		objArr = new ArrayList<Object>();
-		((ArrayList<Object>) objArr).add(prevLevel);
-		((ArrayList<Object>) objArr).add(newLevel);
 		if(newLevel != null) {
 			switch (resource) {
 				case HAPPINESS : 

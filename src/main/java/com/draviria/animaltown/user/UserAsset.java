@@ -653,8 +653,7 @@ public class UserAsset implements Serializable {
             }
         }
         // An empty inventory returns null here, not an empty list.
-        uList = (count > 0 ? uList : null);
-        return uList;
+        return count > 0 ? uList : null;
     }
 
     public static List<Asset> getAllAssetInInventory() {

@@ -85,8 +85,7 @@ public class GuidedTaskNarrationContainer extends Container implements IClickLis
     public static TextureAsset getNarratorAsset(String narrator) {
         String narratorImagePath = Config.ASSET_FOLDER_GUIDED_TASKS + "/narrator_"+narrator+".png";
         String defaultNarratorImagePath = Config.ASSET_FOLDER_GUIDED_TASKS + "/narrator_"+Config.GUIDED_TASK_DEFAULT_NARRATOR_NAME+".png";
-        TextureAsset ta = TextureAsset.get(narratorImagePath, defaultNarratorImagePath, true);
-        return ta;
+        return TextureAsset.get(narratorImagePath, defaultNarratorImagePath, true);
     }
 
     public static void disposeOnFinish(){

@@ -107,8 +107,7 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
      * @return the more games
      */
     private List<MoreGame> getOtherKiwiGames() {
-        List<MoreGame> games = AssetHelper.getMoreGames();
-        return games;
+        return AssetHelper.getMoreGames();
     }
 
     /**
