@@ -50,7 +50,7 @@ public class AssetDownloadTest
 		}
 		File bear = new File(AssetConfig.assetStorage.getAbsoluteAssetPath("data/questintro/bear.png"));
 		assertFalse(bear.exists());
-		Group prompt = (Group) PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET);
+		Group prompt = PopupGroup.getInstance().findPopUp(WidgetId.SOCIAL_CONNECT_WIDGET);
 		assertEquals(0, loadedImages(prompt));
 
 		// The device runs the download that the game started; the image tries its art again within 5 s.

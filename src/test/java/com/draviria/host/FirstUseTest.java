@@ -41,7 +41,7 @@ public class FirstUseTest
 		assertFalse(host.screen().contains("'welcome_screen_pop_up'"));
 		assertFalse(host.screen().contains("'fue_outro_popup'"));
 
-		// The player reads the first quest; its completion (its tasks are other jobs' part) ends the first play.
+		// The player reads the first quest; its completion (its tasks are played in QuestChainTest) ends the first play.
 		assertTrue(host.tapActor("quest_icon"));
 		host.frames(60);
 		for (int i = 0; i < 3 && host.tapActor("quest_intro_next_button"); i++)

@@ -217,11 +217,11 @@ public class GameHost {
 
 	/** A screen point that no actor of either stage takes, from where a drag by (dx, dy) stays on the screen; null when none. */
 	private static Vector2 panPoint(float dx, float dy) {
-		for (int x = 20; x < 800; x += 20) {
+		for (int x = 20; x < WIDTH; x += 20) {
 			for (int y = 60; y < 440; y += 20) {
 				Vector2 ui = KiwiGame.uiStage.screenToStageCoordinates(new Vector2(x, y));
 				Vector2 town = KiwiGame.gameStage.screenToStageCoordinates(new Vector2(x, y));
-				if (x + dx > 0 && x + dx < 800 && y + dy > 0 && y + dy < 480 && KiwiGame.uiStage.hit(ui.x, ui.y, true) == null
+				if (x + dx > 0 && x + dx < WIDTH && y + dy > 0 && y + dy < HEIGHT && KiwiGame.uiStage.hit(ui.x, ui.y, true) == null
 						&& KiwiGame.gameStage.hit(town.x, town.y, true) == null) {
 					return new Vector2(x, y);
 				}

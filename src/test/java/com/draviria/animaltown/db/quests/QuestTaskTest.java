@@ -68,15 +68,15 @@ public class QuestTaskTest
 	@Test
 	public void activationResumesTheSavedCountAndACountStopsAtTheRequiredQuantity()
 	{
-		RecordingQuest roof = RecordingQuest.activate("q001_first_harvest", null);
+		RecordingQuest firstHarvest = RecordingQuest.activate("q001_first_harvest", null);
 		RecordingQuest patch = RecordingQuest.activate("q002_grow_pumpkins", null);
 		User.userQuestTaskMap.put("q001_t1", 1);
 		User.userQuestTaskMap.put("q002_t1", 1);
 
 		// A saved count that already reaches the required quantity completes at activation.
-		QuestTask hut = roof.getQuestTasks().get(0);
+		QuestTask hut = firstHarvest.getQuestTasks().get(0);
 		assertTrue(hut.activate(false));
-		assertEquals(Arrays.asList(hut), roof.completedTasks);
+		assertEquals(Arrays.asList(hut), firstHarvest.completedTasks);
 
 		QuestTask pumpkins = patch.getQuestTasks().get(0);
 		pumpkins.activate(false);

@@ -111,7 +111,7 @@ public class GenericDbHelperTest
 		assertEquals(1, GenericDbHelper.getInstance(DbType.GAME_DB, Asset.class, "hut", false).minLevel);
 		assertTrue(ServerConfig.SEND_ACTION_TO_SERVER);
 		GenericDbHelper.clearDaoObjectCache();
-		assertFalse(((Asset) GenericDbHelper.getInstance(Asset.class, "hut")).isVerified());
+		assertFalse(GenericDbHelper.getInstance(Asset.class, "hut").isVerified());
 		// The game stops talking to the server.
 		assertFalse(ServerConfig.SEND_ACTION_TO_SERVER);
 	}

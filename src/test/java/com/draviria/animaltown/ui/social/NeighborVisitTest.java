@@ -36,9 +36,9 @@ public class NeighborVisitTest
 
 		// The default neighbor's tile comes first, then Bobby's.
 		SocialPlay.tapNth(host, "social_visit_button", null, 1);
-		String town = SocialPlay.until(host, "hud_return_home_button");
+		SocialPlay.until(host, "hud_return_home_button");
 		host.frames(200);
-		town = host.screen();
+		String town = host.screen();
 		assertTrue(KiwiGame.isNeighborVillage);
 		assertTrue(town, town.contains("CitizenProducerActor 'hut"));
 		assertFalse(town, town.contains("'silver_button'"));
