@@ -51,7 +51,7 @@ public class UserQuest {
 		case ACTIVATED:
 		case FORCE_ACTIVATED:
 			if (quest.isLockedQuest()) {
-				quest.hasDependentLockQuest();
+				quest.updateDependentLockStatus();
 			}
 			if (quest.questLockStatus) {
 				Quest.addToConditionalQuest(quest, true);

@@ -542,7 +542,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 			case ACTIVATED:
 			case FORCE_ACTIVATED:
 				if (dependentQuest.isLockedQuest()) {
-					dependentQuest.hasDependentLockQuest();
+					dependentQuest.updateDependentLockStatus();
 				}
 				if(!dependentQuest.questLockStatus) {
 					//If not locked quest Active quest
@@ -1314,7 +1314,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 	 * substring throws. Callers check isLockedQuest first. The quest is locked while its precursor
 	 * is active or still initialized.
 	 */
-	public void hasDependentLockQuest() {
+	public void updateDependentLockStatus() {
 		int index = id.indexOf(Config.LOCKED_QUEST_SUBSTRING);
 		String questIdBeforeIndex = id.substring(0, index);
 		String precursorQuestId = id.replace(questIdBeforeIndex + Config.LOCKED_QUEST_SUBSTRING, Config.INVISIBLE_PREFIX_LOCKED_QUEST);
@@ -1334,7 +1334,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 		}
 	}
 	/**
-	 * Inverse of the mapping in hasDependentLockQuest. The last conditional quest whose
+	 * Inverse of the mapping in updateDependentLockStatus. The last conditional quest whose
 	 * lower-cased id contains the mapped id is unlocked and activated with its tasks.
 	 */
 	private static void updateLockedStatusFlag(Quest quest) {
