@@ -142,11 +142,11 @@ public class CitizenProducerActor extends AnimationActor {
                         }
                     }
                 }
-            } else {
-                Activity citizenWavingActivity = Activity.findActivity(Config.CITIZEN_WAVING_ACTIVITY);
-                if (citizenWavingActivity.isNextActivity(prevState)) {
-                    setCitizenWaving();
-                }
+            }
+        } else {
+            Activity citizenWavingActivity = Activity.findActivity(Config.CITIZEN_WAVING_ACTIVITY);
+            if (citizenWavingActivity.isNextActivity(prevState)) {
+                setCitizenWaving();
             }
         }
     }
