@@ -297,6 +297,8 @@ public class Utility {
 					networkMonitor.hideConnectionErrorPopup();
 				}
 				
+				// Read before the builder goes back to the pool, where another thread may reuse it.
+				String output = outputStingBuilder.toString();
 				if (outputStingBuilder.length() < 1000){
 					//Only small string builders go back to the pool;
 					//larger ones are left for GC so the pool never
@@ -305,7 +307,7 @@ public class Utility {
 						stringBuilderPool.free(outputStingBuilder);
 					}
 				}
-				return outputStingBuilder.toString();
+				return output;
 				
 			} catch (IOException ioex) {
 				if (ioex instanceof SocketTimeoutException) {
@@ -765,9 +767,8 @@ public class Utility {
 	} catch (Exception e) {
 	   e.printStackTrace();
 	}
-	// On any failure the input comes back unencrypted, and callers get no other signal that
-	// encryption failed.
-	return text; // failure
+	// On any failure null comes back, never the unencrypted input.
+	return null; // failure
    }
 	
 	private static class StringBuilderPool extends Pool<StringBuilder> {
