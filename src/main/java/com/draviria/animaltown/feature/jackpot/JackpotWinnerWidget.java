@@ -84,12 +84,12 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 				}
 				if (asset != null) {
 					friendImage = new TextureAssetImage(asset.getMarketTextureAsset(), Asset.getDefaultMarketAsset(), true);
+					friendImage.setScaleX(0.5f);
+					friendImage.setScaleY(0.5f);
+					friendImage.setX(AssetConfig.scale(10));
+					friendImage.setY(AssetConfig.scale(7));
+					imageContainer.addActor(friendImage);
 				}
-				friendImage.setScaleX(0.5f);
-				friendImage.setScaleY(0.5f);
-				friendImage.setX(AssetConfig.scale(10));
-				friendImage.setY(AssetConfig.scale(7));
-				imageContainer.addActor(friendImage);
 
 				// The picture box is three quarters of the default neighbor image, e.g. 120x160
 				// becomes 90x120.
