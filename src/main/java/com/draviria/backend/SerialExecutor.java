@@ -37,7 +37,7 @@ public class SerialExecutor {
 
 	private Object forcedBatchModeLock = new Object();
 
-	private boolean isPaused = false;
+	private volatile boolean isPaused = false;
 	
 	private Object pauseLock = new Object();
 	
@@ -71,7 +71,9 @@ public class SerialExecutor {
 			isPaused = true;
 			synchronized (pauseLock) {
 				try {
-					pauseLock.wait();
+					// Checked under the lock, so a resume() that ran before this point is not lost.
+					if (isPaused)
+						pauseLock.wait();
 				} catch (InterruptedException iex) {
 					iex.printStackTrace();
 				} catch (NullPointerException npex) {
@@ -236,8 +238,9 @@ public class SerialExecutor {
 				long t1 = System.currentTimeMillis();
 				long currentTimeBlocked = 0;
 				
-				if (forcedBatchMode) {
-					synchronized (forcedBatchModeLock) {
+				synchronized (forcedBatchModeLock) {
+					// Checked under the lock, so a notify from disableForcedBatchMode() is not missed.
+					if (forcedBatchMode) {
 						try {
 							forcedBatchModeLock.wait();
 						} catch (InterruptedException e) {}
