@@ -662,7 +662,7 @@ public class SaleSystem {
 
     public static boolean isTapjoySaleOn() {
         long currentEpochTime = Utility.getCurrentEpochTimeOnServer();
-        return currentEpochTime - GameParameter.getTapJoySaleStartTime() >= 0 && currentEpochTime - GameParameter.getTapJoySaleStartTime() < 0;
+        return currentEpochTime - GameParameter.getTapJoySaleStartTime() >= 0 && currentEpochTime - GameParameter.getTapJoySaleEndTime() < 0;
     }
 
     public static void setCheckedAtGameStart(boolean value){
