@@ -171,17 +171,16 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
         }
 
         if (bottomColor == null) {
-            // The first call only stores a copy; the gradient style is built on later calls while
-            // a colour is held.
+            // The first call stores a copy, later calls update it; each call builds the gradient style.
             bottomColor = new Color(newBottomColor);
         }
         else {
             bottomColor.set(newBottomColor);
-            // Font colour serves as both the text colour and the top of the gradient.
-            final KiwiLabelStyle labelStyle = new KiwiLabelStyle(getStyle().font,
-                    getStyle().fontColor, getStyle().fontColor, bottomColor);
-            setStyle(labelStyle);
         }
+        // Font colour serves as both the text colour and the top of the gradient.
+        final KiwiLabelStyle labelStyle = new KiwiLabelStyle(getStyle().font,
+                getStyle().fontColor, getStyle().fontColor, bottomColor);
+        setStyle(labelStyle);
     }
 
     public void setBottomColor(float r, float g, float b, float a) {
@@ -192,10 +191,10 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
             bottomColor.set(r, g, b, a);
             if (hasKiwiLabelStyle)
                 ((KiwiBitmapFontCache) getCache()).setGradientColor2(bottomColor);
-            final KiwiLabelStyle labelStyle = new KiwiLabelStyle(getStyle().font,
-                    getStyle().fontColor, getStyle().fontColor, bottomColor);
-            setStyle(labelStyle);
         }
+        final KiwiLabelStyle labelStyle = new KiwiLabelStyle(getStyle().font,
+                getStyle().fontColor, getStyle().fontColor, bottomColor);
+        setStyle(labelStyle);
     }
 
     public Color getBottomColor() {
