@@ -6,7 +6,7 @@ import com.draviria.core.actors.IProgressUpdateListener;
 import com.draviria.core.ui.basic.Container;
 
 /**
- * Container that fills its bar, drawn over its content, in proportion to a value between a
+ * Container that fills its bar, drawn over its background and under its content, in proportion to a value between a
  * minimum and a maximum: from the left, or from the right when reversed. Value 25 of 0..100 on
  * a 200 wide bar fills 50.
  */
@@ -73,8 +73,8 @@ public class DirectionalProgressBar extends Container {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    protected void drawBackground(SpriteBatch batch, float parentAlpha) {
+        super.drawBackground(batch, parentAlpha);
         if (isDrawable()) {
             float filled = getFilledWidth();
             if (filled > 0) {
