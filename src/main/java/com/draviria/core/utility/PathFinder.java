@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * A* search over the map tiles, stepping to the four neighbours in iso coordinates through
- * walkable tiles of a similar type. A search that failed is not tried again until something
+ * walkable tiles of a similar type. A search that failed is not tried again for its tile type until something
  * changes the walkable tiles (resetFailedPaths).
  */
 public class PathFinder {
@@ -29,7 +29,7 @@ public class PathFinder {
 
     private static final int MAX_SEARCHED_TILES = 4000;
     private static final int[][] NEIGHBOURS = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
-    private static final Set<Long> failedPaths = new HashSet<Long>();
+    private static final Set<String> failedPaths = new HashSet<String>();
     private static int lastSearchId = 0;
 
     private final CorePlaceableActor actor;
@@ -52,7 +52,8 @@ public class PathFinder {
      */
     public boolean findPath(CoreTileActor start, CoreTileActor destination) {
         path.clear();
-        long key = ((long) start.getUniqueId() << 32) | (destination.getUniqueId() & 0xffffffffL);
+        // A failure holds only for the tile type that searched, as walkability depends on it.
+        String key = start.getUniqueId() + ":" + destination.getUniqueId() + ":" + tileType;
         if (failedPaths.contains(key)) {
             return false;
         }

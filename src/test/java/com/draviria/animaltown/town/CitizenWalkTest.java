@@ -1,5 +1,6 @@
 package com.draviria.animaltown.town;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.TileActor.TileType;
+import com.draviria.core.actors.CorePlaceableActor;
+import com.draviria.core.actors.CoreTileActor;
+import com.draviria.core.utility.PathFinder;
 import com.draviria.host.GameHost;
 
 /**
@@ -39,5 +44,20 @@ public class CitizenWalkTest
 			host.frames(1);
 		}
 		assertTrue(bunny.getX() != x || bunny.getY() != y);
+
+		// A path that water tiles can't take is still found for the bunny's land tiles.
+		CoreTileActor from = ((CorePlaceableActor) bunny).getBasePrimaryTile();
+		CoreTileActor to = null;
+		for (int d = 2; to == null && d < 20; d++)
+		{
+			CoreTileActor tile = CoreTileActor.getTileActorAt(from.isoX + d, from.isoY);
+			if (tile != null && new PathFinder((CorePlaceableActor) bunny, TileType.LAND).findPath(from, tile))
+			{
+				to = tile;
+			}
+		}
+		assertNotNull(to);
+		assertFalse(new PathFinder((CorePlaceableActor) bunny, TileType.WATER).findPath(from, to));
+		assertTrue(new PathFinder((CorePlaceableActor) bunny, TileType.LAND).findPath(from, to));
 	}
 }
