@@ -15,6 +15,7 @@ public class CustomETC1TextureData extends ETC1TextureData {
 
     private final FileHandle file;
     private Pixmap pixmap;
+    private int width, height;
 
     public CustomETC1TextureData(FileHandle file, boolean useMipMaps) {
         super(file, useMipMaps);
@@ -28,6 +29,31 @@ public class CustomETC1TextureData extends ETC1TextureData {
     @Override
     public TextureDataType getType() {
         return loadUncompressedTextures ? TextureDataType.Pixmap : super.getType();
+    }
+
+    /**
+     * Uncompressed, the file is decoded here and the base class loads no compressed data, which
+     * only consumeCompressedData would release.
+     */
+    @Override
+    public void prepare() {
+        if (!loadUncompressedTextures) {
+            super.prepare();
+            return;
+        }
+        Pixmap decoded = consumePixmap();
+        width = decoded.getWidth();
+        height = decoded.getHeight();
+    }
+
+    @Override
+    public int getWidth() {
+        return loadUncompressedTextures ? width : super.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return loadUncompressedTextures ? height : super.getHeight();
     }
 
     /**
