@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * A* search over the map tiles, stepping to the four neighbours in iso coordinates through
- * walkable tiles of a similar type. A search that failed is not tried again for its tile type until something
- * changes the walkable tiles (resetFailedPaths).
+ * walkable tiles of a similar type. A search that failed is not tried again for its tile type
+ * until something changes the walkable tiles (resetFailedPaths).
  */
 public class PathFinder {
 

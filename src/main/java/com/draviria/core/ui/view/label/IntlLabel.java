@@ -171,7 +171,7 @@ public class IntlLabel extends ClickLabel implements IDelayedDrawActor {
         }
 
         if (bottomColor == null) {
-            // The first call stores a copy, later calls update it; each call builds the gradient style.
+            // The first call stores a copy and later calls update it; each builds the gradient style.
             bottomColor = new Color(newBottomColor);
         }
         else {

@@ -6,9 +6,9 @@ import com.draviria.core.actors.IProgressUpdateListener;
 import com.draviria.core.ui.basic.Container;
 
 /**
- * Container that fills its bar, drawn over its background and under its content, in proportion to a value between a
- * minimum and a maximum: from the left, or from the right when reversed. Value 25 of 0..100 on
- * a 200 wide bar fills 50.
+ * Container that fills its bar, drawn over its background and under its content, in proportion
+ * to a value between a minimum and a maximum: from the left, or from the right when reversed.
+ * Value 25 of 0..100 on a 200 wide bar fills 50.
  */
 public class DirectionalProgressBar extends Container {
 
